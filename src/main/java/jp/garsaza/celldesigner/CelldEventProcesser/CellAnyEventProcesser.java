@@ -1,0 +1,7 @@
+package jp.garsaza.celldesigner.CelldEventProcesser;
+
+//
+//  Marker Interface
+//
+public interface CellAnyEventProcesser {
+}

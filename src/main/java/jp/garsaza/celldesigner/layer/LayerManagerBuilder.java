@@ -1,0 +1,66 @@
+package jp.garsaza.celldesigner.layer;
+
+import java.util.Vector;
+
+import jp.caldatra.graphics.draw.GStructure;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class LayerManagerBuilder {
+
+
+    /**
+     * Builds one LayerManager per celldesigner layer element, in document order. Missing id or
+     * name attributes leave the defaults of zero and null.
+     */
+    public static Vector build(NodeList children, GStructure gStructure) {
+
+        Vector listOfLayers = new Vector();
+
+        try {
+            for (int j = 0; j < children.getLength(); j++) {
+                Node pNode = children.item(j);
+                if (pNode.getNodeType() == Node.ELEMENT_NODE && pNode.getNamespaceURI().equals("http://www.sbml.org/2001/ns/celldesigner") && pNode.getLocalName().equals("layer")) {
+                    Element elem = (Element) pNode;
+                    LayerManager m = new LayerManager();
+                    String id = elem.getAttributeNS(null, "id");
+                    if (!id.equals("")) {
+                        // A non-numeric id throws and stops the whole build.
+                        m.setId((int) Integer.parseInt(id));
+                    }
+                    String name = elem.getAttributeNS(null, "name");
+                    if (!name.equals("")) {
+                        m.setName(name);
+                    }
+                    String locked = elem.getAttributeNS(null, "locked");
+                    // Any value other than "true", ignoring case and surrounding space, including
+                    // a missing attribute, gives false.
+                    if (locked.trim().toLowerCase().equals("true")) {
+                        m.setLock(true);
+                    } else {
+                        m.setLock(false);
+                    }
+                    String visible = elem.getAttributeNS(null, "visible");
+                    if (visible.trim().toLowerCase().equals("true")) {
+                        m.setVisible(true);
+                    } else {
+                        m.setVisible(false);
+                    }
+                    // create symbols
+                    m.readDOMTree(elem, gStructure);
+                    listOfLayers.addElement(m);
+                }
+            }
+
+        } catch (Exception e) {
+            // On any failure, the layers built so far are returned and the rest are silently
+            // dropped.
+            return listOfLayers;
+        }
+
+        return listOfLayers;
+
+    }
+}

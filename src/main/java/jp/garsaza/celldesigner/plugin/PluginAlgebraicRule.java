@@ -1,0 +1,13 @@
+package jp.garsaza.celldesigner.plugin;
+
+import org.sbml.libsbml.AlgebraicRule;
+
+public class PluginAlgebraicRule extends PluginRule {
+	/**
+	 * Wraps a new empty libSBML AlgebraicRule owned by the given model.
+	 */
+	public PluginAlgebraicRule(PluginModel parent) {
+		sbase = new AlgebraicRule();
+		setParentSBase(parent);
+	}
+}

@@ -1,0 +1,7 @@
+package jp.garsaza.celldesigner.symbol.compartment;
+
+/**
+ * Holds no members.
+ */
+public class GradPaintCompartment {
+}

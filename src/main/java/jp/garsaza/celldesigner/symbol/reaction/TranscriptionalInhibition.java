@@ -1,0 +1,35 @@
+package jp.garsaza.celldesigner.symbol.reaction;
+
+import java.awt.BasicStroke;
+
+/**
+ * 転写の阻害のクラス
+ *
+ */
+public class TranscriptionalInhibition extends Inhibition
+{
+    /** コード名 */
+    public static final String CODENAME = "TRANSCRIPTIONAL_INHIBITION";
+
+    @Override
+	protected void init1(int newCreaseLineNumber)
+    {
+       super.init1(newCreaseLineNumber);
+       
+       // This runs after super.init1 so the stroke lands on the segments it just created.
+       initLinesWithStrokeAndAntiAlias(Transcriptional.STROKE_TRANSCRIPTIONAL);
+   }
+
+    /** コード名を返す */
+    @Override
+    public String getCode()
+    {
+        return CODENAME;
+    }
+    
+    /** このクラスにあった線を返す */
+    public BasicStroke getStroke()
+    {
+    	return Transcriptional.STROKE_TRANSCRIPTIONAL;
+    }
+}

@@ -1,0 +1,8 @@
+package jp.garsaza.celldesigner.symbol.species;
+
+/**
+ * Holds no members.
+ */
+public class GradPaintSpecies {
+
+}
