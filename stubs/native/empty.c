@@ -1,1 +1,1 @@
-/* Stand-in native library: an empty shared object built under the names the project's code loads (SOSlibJava, CopasiJava); the Java stand-ins in stubs/org do the work. */
+/* Empty native library: built as libSOSlibJava.so and libCopasiJava.so so the project's own System.loadLibrary calls succeed; the Java stand-ins in stubs/org do the work. */

@@ -1,8 +1,10 @@
 package jp.garsaza.celldesigner.util;
 
 import edu.stanford.ejalbert.BrowserLauncher;
+import edu.stanford.ejalbert.exception.BrowserLaunchingExecutionException;
+import edu.stanford.ejalbert.exception.BrowserLaunchingInitializingException;
+import edu.stanford.ejalbert.exception.UnsupportedOperatingSystemException;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -52,6 +54,8 @@ public class OpenURLThread implements Runnable {
 		try{
 			// Open failures are silently ignored.
 			BrowserLauncher.openURL(url);
-		}catch(IOException e){}			
+		}catch(UnsupportedOperatingSystemException e){
+		}catch(BrowserLaunchingExecutionException e){
+		}catch(BrowserLaunchingInitializingException e){}			
 	}	
 }

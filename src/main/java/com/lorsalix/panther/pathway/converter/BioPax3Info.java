@@ -49,6 +49,7 @@ import org.biopax.paxtools.model.level3.DnaRegionReference;
 import org.biopax.paxtools.model.level3.Entity;
 import org.biopax.paxtools.model.level3.EntityFeature;
 import org.biopax.paxtools.model.level3.EntityReference;
+import org.biopax.paxtools.model.level3.InteractionVocabulary;
 import org.biopax.paxtools.model.level3.Interaction;
 import org.biopax.paxtools.model.level3.ModificationFeature;
 import org.biopax.paxtools.model.level3.Pathway;
@@ -686,7 +687,7 @@ public class BioPax3Info {
 			EntityReference entityReference = (EntityReference)biopaxModel.getByID(id);
 			if (entityReference != null)
 				return entityReference;
-			entityReference = (EntityReference)biopaxModel.addNew(EntityReference.class, id);
+			entityReference = (EntityReference)biopaxModel.addNew(SmallMoleculeReference.class, id);
 			entityReference.setStandardName(name);
 			if (notes != null)
 				entityReference.addComment(COMMENT_ENTITY_REFERENCE_NOTES + notes);
@@ -778,7 +779,7 @@ public class BioPax3Info {
 				}
 				// An element that is already a component of this complex is not added again, but
 				// it is still counted.
-				Set<Complex> compSet = ((PhysicalEntity)element).isComponentOf();
+				Set<Complex> compSet = ((PhysicalEntity)element).getComponentOf();
 				if (compSet != null) {
 					boolean found = false;
 					Object[] anArray = compSet.toArray();
@@ -971,14 +972,14 @@ public class BioPax3Info {
 					// not ordered anyway.
 					modifierTypes.add(0, type);
 					Set<ControlledVocabulary> interactionSet = getInteractionTypes(modifierTypes);
-					((Interaction)o).setInteractionType(interactionSet);
+					for (ControlledVocabulary cv : interactionSet) ((Interaction)o).addInteractionType((InteractionVocabulary)cv);
 					RelationshipXref ref = getRelationshipXref(type);
 					if (ref != null)
 						((Interaction)o).addXref(ref);
 					if (o instanceof Conversion) {
 						HashSet<Stoichiometry> stoichiometrySet = getStoichiometry(id, reactants, products);
 						if (stoichiometrySet != null)
-							((Conversion)o).setParticipantStoichiometry(stoichiometrySet);
+							for (Stoichiometry s : stoichiometrySet) ((Conversion)o).addParticipantStoichiometry(s);
 					}
 					((Interaction)o).addComment(COMMENT_REACTION_REVERSIBLE + reversible.toString());
 				}
@@ -1046,7 +1047,7 @@ public class BioPax3Info {
 			if (h.get(key) == null) {
 				ControlledVocabulary iv = (ControlledVocabulary)biopaxModel.getByID(key);
 				if (iv == null) {
-					iv = (ControlledVocabulary)biopaxModel.addNew(ControlledVocabulary.class, key);
+					iv = (ControlledVocabulary)biopaxModel.addNew(InteractionVocabulary.class, key);
 					iv.addTerm(interaction);
 				}
 				h.put(key, iv);

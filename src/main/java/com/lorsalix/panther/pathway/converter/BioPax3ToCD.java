@@ -12,6 +12,7 @@ import org.biopax.paxtools.model.BioPAXElement;
 import org.biopax.paxtools.model.Model;
 import org.biopax.paxtools.model.level3.CellularLocationVocabulary;
 import org.biopax.paxtools.model.level3.Control;
+import org.biopax.paxtools.model.level3.Controller;
 import org.biopax.paxtools.model.level3.ControlledVocabulary;
 import org.biopax.paxtools.model.level3.Conversion;
 import org.biopax.paxtools.model.level3.PhysicalEntity;
@@ -50,10 +51,10 @@ public class BioPax3ToCD {
             conversion = c;
             reactants = conversion.getLeft ();
             products = conversion.getRight ();
-            Set<Control> allmodifiers = conversion.isControlledOf ();
+            Set<Control> allmodifiers = conversion.getControlledOf ();
             modifiers = new HashSet <PhysicalEntity> ();
             for (Control control : allmodifiers) {
-                modifiers.addAll (new Vector <PhysicalEntity> (control.getController ()));
+                for (Controller ctrl : control.getController ()) if (ctrl instanceof PhysicalEntity) modifiers.add ((PhysicalEntity) ctrl);
             }
         }
     }

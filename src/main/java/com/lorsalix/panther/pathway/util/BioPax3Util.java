@@ -22,7 +22,7 @@ public class BioPax3Util {
 	 */
 	public static Set<Complex> getOutermostComplex(PhysicalEntity pe) {
 		// An empty containment set gives an empty result, not null.
-		Set<Complex> containers = pe.isComponentOf();
+		Set<Complex> containers = pe.getComponentOf();
 		if (containers == null) {
 			return null;
 		}
@@ -40,7 +40,7 @@ public class BioPax3Util {
 		Iterator<Complex> iterator = containers.iterator();
 		while (iterator.hasNext()) {
 			Complex c = iterator.next();
-			Set<Complex> parentContainer = c.isComponentOf();
+			Set<Complex> parentContainer = c.getComponentOf();
 			if (parentContainer == null || parentContainer.size() == 0) {
 				// Locations are compared by reference, so only the very same vocabulary object
 				// matches. A null location matches only top complexes whose location is also null.
