@@ -14,7 +14,7 @@ public interface Biomolecule {
 	boolean hasReferences();
 	Vector getReferences();
 	String getName();
-	void setName( String name );
+	int setName( String name );
 	String getType();
 	void setType( String type );
 }

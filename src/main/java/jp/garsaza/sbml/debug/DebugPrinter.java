@@ -49,6 +49,10 @@ public class DebugPrinter {
 	public static void setLevel(int level) {
 		debugLevel = level;
 	}
+
+	public static int getLevel() {
+		return debugLevel;
+	}
 	
 	/**
 	 * isToFile stays true, but println also checks fileout, so file output simply stops.

@@ -1,0 +1,4 @@
+package jp.caldatra.graphics.draw;
+
+public interface GAtom extends GFramed, GLinkTarget, GContainerTarget, GGroupTarget {
+}

@@ -1,0 +1,4 @@
+package jp.caldatra.graphics.draw;
+
+public abstract class GElementImpl implements GElement {
+}

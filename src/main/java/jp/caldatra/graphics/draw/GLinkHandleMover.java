@@ -1,0 +1,4 @@
+package jp.caldatra.graphics.draw;
+
+public class GLinkHandleMover  {
+}

@@ -1,0 +1,3 @@
+package jp.garsaza.celldesigner;
+public class LinkedCreaseLineForComplex3 extends LinkedCreaseLine {
+}

@@ -1,0 +1,3 @@
+package jp.garsaza.celldesigner;
+public abstract class LinkedCreaseLineModification extends LinkedCreaseLine {
+}

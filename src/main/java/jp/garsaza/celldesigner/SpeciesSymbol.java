@@ -1,0 +1,3 @@
+package jp.garsaza.celldesigner;
+public interface SpeciesSymbol {
+}

@@ -1,0 +1,3 @@
+package jp.garsaza.celldesigner.layer.symbol.reaction;
+public class LayerTagFreeLineSymbol extends LayerFreeLineSymbol {
+}

@@ -1,0 +1,3 @@
+package jp.garsaza.celldesigner.sbmlExtension;
+public class MASRShapesPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,3 @@
+package jp.garsaza.celldesigner.sbmlExtension;
+public class MShapesPanel extends javax.swing.JPanel {
+}

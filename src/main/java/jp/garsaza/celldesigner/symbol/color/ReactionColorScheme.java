@@ -1,0 +1,3 @@
+package jp.garsaza.celldesigner.symbol.color;
+public class ReactionColorScheme {
+}
