@@ -1,0 +1,62 @@
+package jp.caldatra.mathematics.graph;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** Reads a graph file the way the Graph_test tool does and checks the rings that GraphAnalyzer finds. */
+public class GraphTest {
+
+    private String runGraphTool(String edges, int nodes) throws Exception {
+        File f = File.createTempFile("graph", ".txt");
+        f.deleteOnExit();
+        String[] lines = edges.split(",");
+        StringBuilder sb = new StringBuilder("header\nheader\nheader\n" + nodes + " " + lines.length + "\n");
+        for (int i = 1; i <= nodes; i++) sb.append(i).append('\n');
+        for (String e : lines) sb.append(e.trim()).append('\n');
+        FileWriter w = new FileWriter(f);
+        w.write(sb.toString());
+        w.close();
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            Graph_test.main(new String[] { f.getPath() });
+        } finally {
+            System.setOut(old);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static String ringSizes(String output) {
+        Matcher m = Pattern.compile("Ring: \\d+ size= (\\d+)").matcher(output);
+        StringBuilder sizes = new StringBuilder();
+        while (m.find()) sizes.append(sizes.length() == 0 ? "" : " ").append(m.group(1));
+        return sizes.toString();
+    }
+
+    @Test
+    public void triangleWithATailHasOneRingOfThree() throws Exception {
+        String out = runGraphTool("1 2, 2 3, 3 1, 3 4", 4);
+        assertEquals("3", ringSizes(out));
+    }
+
+    @Test
+    public void evenCycleIsClosedThroughTheNextLevel() throws Exception {
+        String out = runGraphTool("1 2, 2 3, 3 4, 4 1", 4);
+        assertEquals("4", ringSizes(out));
+    }
+
+    @Test
+    public void treeHasNoRing() throws Exception {
+        String out = runGraphTool("1 2, 1 3, 3 4", 4);
+        assertEquals("", ringSizes(out));
+    }
+}
