@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,14 +23,13 @@ public class GraphTest {
         FileWriter w = new FileWriter(f);
         w.write(sb.toString());
         w.close();
-        PrintStream old = System.out;
+        // a JVM of its own for each file, as the tool is run: vertex ids count on from a static counter
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), Graph_test.class.getName(), f.getPath())
+                .redirectErrorStream(true).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        try {
-            Graph_test.main(new String[] { f.getPath() });
-        } finally {
-            System.setOut(old);
-        }
+        p.getInputStream().transferTo(out);
+        assertEquals(0, p.waitFor());
         return out.toString("UTF-8");
     }
 
