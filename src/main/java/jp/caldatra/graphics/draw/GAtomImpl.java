@@ -1,6 +1,7 @@
 package jp.caldatra.graphics.draw;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
@@ -10,6 +11,7 @@ import java.util.Vector;
 
 import jp.garsaza.celldesigner.ComplexSpeciesAlias;
 import jp.garsaza.celldesigner.ElementSpeciesAlias;
+import jp.garsaza.celldesigner.InformationBox;
 import jp.garsaza.celldesigner.SBFactory;
 import jp.garsaza.celldesigner.SBSymbol;
 import jp.garsaza.celldesigner.layer.symbol.reaction.LayerReactionLink;
@@ -44,6 +46,18 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
   protected Rectangle2D.Double bounds = null;
   protected String name = "";
 
+  // 種の状態などを表示する箱(なければ null)
+  protected InformationBox infoBox = null;
+
+  // 大きさ変更のハンドルを表示しているかどうか
+  private boolean isHandleActive = false;
+
+  {
+    // handles[i] は location i+1 (左上、右上、左下、右下) の角に置かれる。
+    for (int i = 0; i < handles.length; i++) {
+      handles[i] = new GFrameHandle(this, i + 1);
+    }
+  }
 
   protected int currentView = 0;
   /**
@@ -119,6 +133,145 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
       ((GAtom) copy).changeView(new Integer(this.currentView));
     }
     return copy;
+  }
+
+  public GElement createCopy() {
+    return (GElement) clone();
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public boolean isHighlighted() {
+    return isHighlighted;
+  }
+
+  public void setHighlighted(boolean flag) {
+    this.isHighlighted = flag;
+  }
+
+  public GContainer getContainer() {
+    return container;
+  }
+
+  public void setContainer(GContainer container) {
+    this.container = container;
+  }
+
+  public boolean isHighlightedAsTarget() {
+    return isHighlightedAsContainerTarget;
+  }
+
+  public void setHighlightedAsTarget(boolean flag) {
+    this.isHighlightedAsContainerTarget = flag;
+  }
+
+  /**
+   * 今の表示の位置と大きさの枠。位置が未設定なら null。
+   */
+  public Rectangle2D.Double getFrameBounds() {
+    if (position == null || size == null) {
+      return null;
+    }
+    return new Rectangle2D.Double(position.x, position.y, size.x, size.y);
+  }
+
+  /**
+   * 最後の update で形が返した領域の写し。まだ update していなければ null。
+   */
+  public Rectangle2D.Double getBounds() {
+    if (bounds == null) {
+      return null;
+    }
+    return (Rectangle2D.Double) bounds.clone();
+  }
+
+  /**
+   * 形の領域に、表示中のハンドルを合わせたもの。
+   */
+  public Rectangle2D.Double getRepaintBounds() {
+    Rectangle2D.Double area = getBounds();
+    if (isHandleActive) {
+      for (int i = 0; i < handles.length; i++) {
+        area = GUtil.union(area, handles[i].getBounds());
+      }
+    }
+    return area;
+  }
+
+  public Rectangle2D.Double getBoundsAsTarget() {
+    return getBounds();
+  }
+
+  /**
+   * 強調表示なら状態 3、入れ物の中身として強調されていれば状態 2 で形を描き、
+   * ハンドルを表示中ならその上に描く。
+   */
+  public void draw(Graphics2D g2) {
+    if (framedShape == null) {
+      return;
+    }
+    int state = 1;
+    if (isHighlighted) {
+      state = 3;
+    }
+    else if (isHighlightedAsContainerTarget) {
+      state = 2;
+    }
+    framedShape.drawShape(g2, state);
+    if (isHandleActive) {
+      for (int i = 0; i < handles.length; i++) {
+        handles[i].draw(g2);
+      }
+    }
+  }
+
+  public boolean inShape(double x, double y) {
+    return framedShape != null && framedShape.inShape(x, y);
+  }
+
+  public boolean inShapeAsTarget(double x, double y) {
+    return inShape(x, y);
+  }
+
+  public boolean intersects(Rectangle2D.Double rect) {
+    Rectangle2D.Double b = getBounds();
+    return b != null && b.intersects(rect);
+  }
+
+  /**
+   * 枠の中心。位置が未設定なら null。
+   */
+  public Point2D.Double targetPoint() {
+    Rectangle2D.Double frame = getFrameBounds();
+    if (frame == null) {
+      return null;
+    }
+    return new Point2D.Double(frame.getCenterX(), frame.getCenterY());
+  }
+
+  public void activateHandle(boolean activated) {
+    this.isHandleActive = activated;
+  }
+
+  /**
+   * ハンドルを表示中のときだけ、(x, y) にあるハンドルを返す。
+   */
+  public GResizeHandle getHandle(double x, double y) {
+    if (!isHandleActive) {
+      return null;
+    }
+    for (int i = 0; i < handles.length; i++) {
+      if (handles[i].inShape(x, y)) {
+        return handles[i];
+      }
+    }
+    return null;
   }
 
   public void showLinkAnchors(GLinkPositionInfo lpi, boolean drawOnlyActive) {

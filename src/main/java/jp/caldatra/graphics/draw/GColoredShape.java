@@ -1,4 +1,17 @@
 package jp.caldatra.graphics.draw;
 
-public interface GColoredShape  {
+import java.awt.Color;
+
+/**
+ * 色と塗り方(PaintScheme)を変えられる形。
+ */
+public interface GColoredShape {
+
+	public Color getColor();
+
+	public void setColor(Color color);
+
+	public PaintScheme getPaintScheme();
+
+	public void setPaintScheme(PaintScheme painter);
 }

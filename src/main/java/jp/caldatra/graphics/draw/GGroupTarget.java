@@ -1,4 +1,7 @@
 package jp.caldatra.graphics.draw;
 
-public interface GGroupTarget  {
+/**
+ * GGroup にまとめられる要素。
+ */
+public interface GGroupTarget {
 }

@@ -78,8 +78,7 @@ public class BindingRegion extends Species implements ModificationImpl {
 		if (name == null || name.equals("")) {
 			return null;
 		}
-		g2.setFont(ModificationShape.getOutterLableFont_Size10(g2));
-		FontMetrics fm = g2.getFontMetrics();
+		FontMetrics fm = g2.getFontMetrics(ModificationShape.getOutterLableFont_Size10(g2));
 		double w = fm.stringWidth(" " + name + " ");
 		double h = fm.getAscent() - fm.getDescent();
 		return new Rectangle2D.Double(rect.getCenterX() - w / 2.0, rect.getCenterY() - h / 2.0, w, h);

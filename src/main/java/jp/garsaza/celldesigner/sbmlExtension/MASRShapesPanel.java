@@ -1,3 +1,12 @@
 package jp.garsaza.celldesigner.sbmlExtension;
-public class MASRShapesPanel extends javax.swing.JPanel {
+
+/**
+ * Preview of an antisense RNA symbol with its regions.
+ */
+@SuppressWarnings("serial")
+public class MASRShapesPanel extends MRShapesPanel {
+
+	public MASRShapesPanel(int width, int height) {
+		super(width, height);
+	}
 }

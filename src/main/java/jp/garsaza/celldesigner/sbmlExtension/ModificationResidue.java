@@ -69,8 +69,7 @@ public class ModificationResidue extends Species implements ModificationImpl {
 		if (name == null || name.equals("")) {
 			return null;
 		}
-		g2.setFont(ModificationShape.getOutterLableFont_Size10(g2));
-		FontMetrics fm = g2.getFontMetrics();
+		FontMetrics fm = g2.getFontMetrics(ModificationShape.getOutterLableFont_Size10(g2));
 		double w = fm.stringWidth(" " + name + " ");
 		double h = fm.getAscent() - fm.getDescent();
 		double realAngle = mShape.getRealAngle(angle);

@@ -1,8 +1,13 @@
 package jp.co.melrodex.celldesigner.simulation;
 
 /**
- * Result type of SOSlib.solveOde, the solver entry that is not implemented and returns null;
- * the results of the solvers in use are {@link SBMLResults}.
+ * Results of SOSlib.solveOde, the CVODE solver entry that is not implemented and returns
+ * null; they are kept in the same tables as {@link SBMLResults}, which the solvers in use
+ * return.
  */
-public class CvodeResults {
+public class CvodeResults extends SBMLResults {
+
+    public CvodeResults(int timepoints, double[] time) {
+        super(timepoints, time);
+    }
 }

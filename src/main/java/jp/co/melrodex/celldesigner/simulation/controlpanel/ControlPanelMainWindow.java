@@ -610,7 +610,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
 		if (lstGlobalParam.size() > 0) {
 			for (int j = 0; j < lstGlobalParam.size(); j++) {
 				Parameter parameter = (Parameter)lstGlobalParam.get(j);
-				Parameter originP = new Parameter();
+				Parameter originP = new Parameter(parameter.getLevel(), parameter.getVersion());
 				originP.setId(parameter.getId());
 				originP.setMetaId(parameter.getMetaId());
 				originP.setName(parameter.getName());
@@ -628,13 +628,13 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
 
 			// originR is only a holder for the copy. The parameters themselves go into one flat
 			// list, reaction by reaction, in kinetic law order.
-			Reaction originR = new Reaction(); 
+			Reaction originR = new Reaction(reaction.getLevel(), reaction.getVersion()); 
 			originR.setId(reaction.getId());
-			KineticLaw originK = new KineticLaw();
+			KineticLaw originK = new KineticLaw(reaction.getLevel(), reaction.getVersion());
 			originR.setKineticLaw(originK);
 			for (int j = 0; j < lstParameter.size(); j++) {
 				Parameter parameter = (Parameter)lstParameter.get(j);
-				Parameter originP = new Parameter();
+				Parameter originP = new Parameter(parameter.getLevel(), parameter.getVersion());
 				originP.setId(parameter.getId());
 				originP.setMetaId(parameter.getMetaId());
 				originP.setName(parameter.getName());

@@ -720,7 +720,10 @@ public class SimulationInfo {
         String constant;
         String reaction_id;
         String boundaryCondition;
-        
+        // The holders below take the SBML level and version of the model's species list.
+        ListOf modelList = sbmlPanelLists.getSBaseListPanel(3).getSBaseList();
+        long level = modelList.getLevel();
+        long version = modelList.getVersion();
     	
         for(childNode = modelNode.getFirstChild(); childNode != null; childNode = childNode.getNextSibling()) {
            if(childNode.getNodeName()!=null){
@@ -740,7 +743,7 @@ public class SimulationInfo {
 	                       value = parameters.getAttribute("value");
 	                       boundaryCondition = parameters.getAttribute("boundaryCondition");
 	                       constant = parameters.getAttribute("constant");
-	                       Species species = new Species();
+	                       Species species = new Species(level, version);
 	                       
 	                       species.setId(id);
 	                       // An unknown or empty quantityType is treated as an amount. A
@@ -774,7 +777,7 @@ public class SimulationInfo {
 	                       id= parameters.getAttribute("id");
 	                       value = parameters.getAttribute("value");
 	                       constant = parameters.getAttribute("constant");
-	                       Parameter parameter = new Parameter();
+	                       Parameter parameter = new Parameter(level, version);
 	                       
 	                       parameter.setId(id);
 	                       parameter.setValue(Double.valueOf(value).doubleValue());

@@ -249,6 +249,30 @@ public class EventRegistryGuava {
 		public SbmlResultsReady(String content) {this.a = content;}
 	}
 
+	/** An event signaling that the results should be written to a file using CSV format. Data is an instance of File */
+	public static class CsvToFile {
+		public File f;
+		public CsvToFile(File file) {this.f = file;}
+	}
+
+	/** An event signaling that the results should be written to a file using TSV format. Data is an instance of File */
+	public static class TsvToFile {
+		public File f;
+		public TsvToFile(File file) {this.f = file;}
+	}
+
+	/** An event signaling that the results should be written to a file using Excel format. Data is an instance of File */
+	public static class XcelToFile {
+		public File f;
+		public XcelToFile(File file) {this.f = file;}
+	}
+
+	/** An event signaling that the results should be written to a file using SBML format. Data is an instance of File */
+	public static class SbmlToFile {
+		public File f;
+		public SbmlToFile(File file) {this.f = file;}
+	}
+
 	// events published by GUI and processed by the Garuda manager
 	
 	/** An event to send data to other gadgets in the same workflow. Data is an instance of Export */

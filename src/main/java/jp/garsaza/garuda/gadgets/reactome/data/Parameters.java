@@ -68,6 +68,12 @@ public class Parameters {
 		REACTOMECURATOR_BASE_URL,	
 	};
 	
+	/**
+	 * System property naming a Reactome website base URL (e.g. "http://localhost:8089") that is
+	 * probed before the list above.
+	 */
+	public static final String REACTOME_BASE_URL_PROPERTY = "reactome.baseUrl";
+
 	// names of columns in the file exported back to Garuda
 	public static final String REACTIONS_COLUMN_NAME = "MatchingReactions";
 	public static final String PATHWAY_COLUMN_NAME = "Pathway";
@@ -82,6 +88,11 @@ public class Parameters {
 		// The probe runs only until it succeeds: with no working URL the result stays null, so
 		// every call probes all hosts again.
 		if (reactomeWebsiteBaseUrl == null) {
+			String configuredBaseUrl = System.getProperty(REACTOME_BASE_URL_PROPERTY);
+			if (Parameters.isWorkingReactomeWebsiteBaseUrl(configuredBaseUrl)) {
+				reactomeWebsiteBaseUrl = configuredBaseUrl;
+				return reactomeWebsiteBaseUrl;
+			}
 			// Hosts are tried in array order, and the first one that responds wins.
 			for (String baseUrl : REACTOME_WEBSITE_BASE_URLS) {
 				if (Parameters.isWorkingReactomeWebsiteBaseUrl(baseUrl)) {

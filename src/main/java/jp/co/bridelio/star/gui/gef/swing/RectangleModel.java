@@ -1,0 +1,7 @@
+package jp.co.bridelio.star.gui.gef.swing;
+
+/**
+ * A rectangle; drawn by RectangleVC.
+ */
+public class RectangleModel extends ShapeWithHandleModelImpl {
+}
