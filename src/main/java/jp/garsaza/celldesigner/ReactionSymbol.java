@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
+import jp.caldatra.graphics.draw.GLinkTarget;
+
 /**
  * Shape of a reaction line (state transition, catalysis, dimer formation, ...). A ReactionLink
  * made for it gets sourceSize() + destinationSize() targets: the sources first, then the
@@ -16,6 +18,9 @@ public interface ReactionSymbol {
 
 	/** Number of targets on the destination side. */
 	public int destinationSize();
+
+	/** Whether the target may be joined at the given target index. */
+	public boolean isLinkable(GLinkTarget target, int index);
 
 	/** Shows or hides the marks of the reverse direction. */
 	public void setReversible(boolean isReversible);

@@ -35,12 +35,12 @@ class InternalOperation {
 			boolean on = !unknown && v > 0.0;
 			switch (linkm.getType()) {
 			case InternalLinkModel.ACTIVATION:
-				in.activationValues.add(new Double(v));
+				in.activationValues.add(Double.valueOf(v));
 				in.activation |= on;
 				in.activationUnknown |= unknown;
 				break;
 			case InternalLinkModel.ABSOLUTE_ACTIVATION:
-				in.activationValues.add(new Double(v));
+				in.activationValues.add(Double.valueOf(v));
 				in.absoluteActivation |= on;
 				in.absoluteActivationUnknown |= unknown;
 				break;

@@ -208,7 +208,8 @@ public class TimeSeriesPanel extends JPanel {
 			delta = Math.pow(10.0, ord);
 		}
 		int digits = Math.max(0, (int) -Math.floor(Math.log(delta) / Math.log(10) + 1e-9));
-		ticks.add(new ScaleData(StringTool.convertNumberFormat(min, digits), toPoint(min, isX)));
+		// the ends are not on the step, so they get one digit more
+		ticks.add(new ScaleData(StringTool.convertNumberFormat(min, digits + 1), toPoint(min, isX)));
 		double first = Math.floor(min / delta + 1) * delta;
 		// at most 10 inner ticks by the choice of delta; the bound also guards against rounding
 		for (int k = 0; k < 12; k++) {
@@ -220,7 +221,7 @@ public class TimeSeriesPanel extends JPanel {
 				ticks.add(new ScaleData(StringTool.convertNumberFormat(v, digits), toPoint(v, isX)));
 			}
 		}
-		ticks.add(new ScaleData(StringTool.convertNumberFormat(max, digits), toPoint(max, isX)));
+		ticks.add(new ScaleData(StringTool.convertNumberFormat(max, digits + 1), toPoint(max, isX)));
 		return ticks;
 	}
 

@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
+import jp.caldatra.graphics.draw.GLinkTarget;
+
 /**
  * Shape of a free line drawn on a layer. A LayerReactionLink made for it gets sourceSize() +
  * destinationSize() targets.
@@ -13,6 +15,9 @@ public interface LayerReactionSymbol {
 	public int sourceSize();
 
 	public int destinationSize();
+
+	/** Whether the target may be joined at the given target index. */
+	public boolean isLinkable(GLinkTarget target, int index);
 
 	/** Whether the line is drawn dotted. */
 	public boolean isDotted();

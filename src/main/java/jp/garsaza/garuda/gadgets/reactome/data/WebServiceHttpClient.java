@@ -151,9 +151,10 @@ public class WebServiceHttpClient {
 			
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			
-			// The content type is guessed from the file name and may be null for unknown
-			// extensions.
-			FileBody bin = new FileBody(file, URLConnection.guessContentTypeFromName(file.getName()));
+			// The content type is guessed from the file name; unknown extensions (e.g. .genelist)
+			// are sent as plain text.
+			String contentType = URLConnection.guessContentTypeFromName(file.getName());
+			FileBody bin = new FileBody(file, contentType != null ? contentType : "text/plain");
 			reqEntity.addPart("file", bin);
 			httppost.setEntity(reqEntity); 
 			

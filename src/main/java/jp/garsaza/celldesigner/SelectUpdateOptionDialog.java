@@ -1,0 +1,15 @@
+package jp.garsaza.celldesigner;
+
+import java.awt.Frame;
+
+import javax.swing.JDialog;
+
+/**
+ * Dialog of the update check. The main window lists it among its dialogs (closed when the user
+ * interface changes mode); the check itself is done by util.UpdateChecker.
+ */
+public class SelectUpdateOptionDialog extends JDialog {
+	public SelectUpdateOptionDialog(Frame owner) {
+		super(owner, "Software Update", true);
+	}
+}

@@ -1,0 +1,55 @@
+package jp.garsaza.celldesigner.blockDiagram.diagram;
+
+import jp.co.bridelio.star.gui.gef.swing.CircleModel;
+
+/**
+ * The small circle where an external link meets a residue's tail; it shows the kind of effect.
+ */
+public class ExternalCircleModel extends CircleModel {
+	public static final int ACTIVATION = 1;
+	public static final int ACTIVATION_MAYBE = 2;
+	public static final int INHIBITION = 3;
+
+	private static final String[] TYPE_STRINGS = { "activation", "activationMaybe", "inhibition" };
+
+	private int type;
+
+	public ExternalCircleModel(int type) {
+		getTypeFromInt(type);
+		this.type = type;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	protected int getDefaultWidth() {
+		return 8;
+	}
+
+	protected int getDefaultHeight() {
+		return 8;
+	}
+
+	/**
+	 * @throws IllegalArgumentException for a type other than the constants
+	 */
+	public static String getTypeFromInt(int type) {
+		if (type < ACTIVATION || type > INHIBITION) {
+			throw new IllegalArgumentException("invalid external link type:" + type);
+		}
+		return TYPE_STRINGS[type - 1];
+	}
+
+	/**
+	 * @return the type, or 0 for a string that names none
+	 */
+	public static int getTypeFromString(String str) {
+		for (int i = 0; i < TYPE_STRINGS.length; i++) {
+			if (TYPE_STRINGS[i].equals(str)) {
+				return i + 1;
+			}
+		}
+		return 0;
+	}
+}
