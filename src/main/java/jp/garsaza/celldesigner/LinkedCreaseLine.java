@@ -62,6 +62,11 @@ public abstract class LinkedCreaseLine extends GLinkedCreaseLine {
 	 */
 	public void setStartPoint(Point2D.Double p) {
 		this.start = p;
-		getLines()[0].setStartAndEndPoint(p, getLines()[0].getEndPoint());
+		// The first segment is moved too once it has an end; before that the start target
+		// places it.
+		Point2D.Double end = getLines()[0].getEndPoint();
+		if (end != null) {
+			getLines()[0].setStartAndEndPoint(p, end);
+		}
 	}
 }

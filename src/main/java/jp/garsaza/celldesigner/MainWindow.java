@@ -60,6 +60,7 @@ import jp.garsaza.celldesigner.util.CelldUtil;
 import jp.garsaza.celldesigner.util.RecentFiles;
 import jp.garsaza.sbml.util.SBMLPanelLists;
 import jp.garsaza.sbml.util.SBaseListPanel;
+import jp.garsaza.sbml.util.MessageDialog;
 import jp.garsaza.sbw.SBWUtil;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -1517,8 +1518,8 @@ public class MainWindow extends JFrame implements MainWindowAccess, MultiWindowL
 		// the way returns false, and no partial result is reported.
 		try {
 			Model newModel = PluginSBaseConverter.convertToModel(pmodel,
-					new Model());
-			SBMLDocument doc = new SBMLDocument();
+					new Model(2, 4));
+			SBMLDocument doc = new SBMLDocument(2, 4);
 			doc.setModel(newModel);
 			fileManager.getOpenCommand(new StringBuffer(doc.toSBML()),
 					newModel.getId());
@@ -5239,6 +5240,18 @@ public class MainWindow extends JFrame implements MainWindowAccess, MultiWindowL
     		        mouseInterpreter.setMode(1 + (isInputRepeat?100:0));
     		    	return;
     		}		
+    	}
+    	if ( code.equals("Macro15") )
+    	{
+    		// the species type and reaction count of "Reaction Target" are chosen first
+    		reactionTarget.setVisible(true);
+    		if ( !reactionTarget.isOK() )
+    		{
+    		    	editToolToolBar.setSelected("SELECT_MODE");
+    		        mouseInterpreter.setType("");
+    		        mouseInterpreter.setMode(1 + (isInputRepeat?100:0));
+    		    	return;
+    		}
     	}
 
 

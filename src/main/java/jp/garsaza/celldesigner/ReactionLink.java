@@ -88,6 +88,9 @@ public class ReactionLink extends GLink {
 	 * The symbol becomes the linked shape; its target count must be sourceSize + destinationSize.
 	 */
 	public void setSymbol(SBSymbol symbol) throws Exception {
+		if (!(symbol instanceof ReactionSymbol)) {
+			throw new Exception("symbol must be ReactionSymbol, code=" + symbol.getCode());
+		}
 		setGLinkedShape((GLinkedShape) symbol);
 	}
 

@@ -1,18 +1,15 @@
 package jp.caldatra.graphics.draw;
 
 /**
- * リンクが対象のどのアンカーにつながるかを表す。
+ * リンクが対象のどのアンカーにつながるかを表す。GLinkedLineIndex として、腕(arm)と
+ * 位置(line = position)を持つ。
  * position は GLinkPosition の番号(0 から 15 が輪郭上のアンカー、16 または負の値はアンカーなし)。
  * 複合体の中の種につなぐときは、複合体自身の情報の childInfo に中の種の情報(name に innerId)を持つ。
  * distanceSq は指した座標からアンカーまでの距離の二乗で、近いアンカーを選ぶときに比べる。
  */
-public class GLinkPositionInfo implements Cloneable {
-
-	private int position;
+public class GLinkPositionInfo extends GLinkedLineIndex implements Cloneable {
 
 	private double distanceSq;
-
-	private int arm = GLinkedLineIndex.NO_INDEX;
 
 	private String name = null;
 
@@ -21,7 +18,7 @@ public class GLinkPositionInfo implements Cloneable {
 	private GLinkPositionInfo childInfo = null;
 
 	public GLinkPositionInfo(int position, double distanceSq) {
-		this.position = position;
+		this.line = position;
 		this.distanceSq = distanceSq;
 	}
 
@@ -31,20 +28,20 @@ public class GLinkPositionInfo implements Cloneable {
 	 */
 	public GLinkPositionInfo(int position, String innerId) {
 		if (innerId == null) {
-			this.position = position;
+			this.line = position;
 		} else {
-			this.position = GLinkPosition.INACTIVE;
+			this.line = GLinkPosition.INACTIVE;
 			this.childInfo = new GLinkPositionInfo(position, 0.0);
 			this.childInfo.setName(innerId);
 		}
 	}
 
 	public int getPosition() {
-		return position;
+		return line;
 	}
 
 	public void setPosition(int position) {
-		this.position = position;
+		this.line = position;
 	}
 
 	public double getDistanceSq() {
@@ -87,7 +84,7 @@ public class GLinkPositionInfo implements Cloneable {
 	 * 輪郭上のアンカー(自身または中の種のもの)が選ばれているかどうか。
 	 */
 	public boolean hasActive() {
-		if (position >= 0 && position < GLinkPosition.INACTIVE) {
+		if (line >= 0 && line < GLinkPosition.INACTIVE) {
 			return true;
 		}
 		return childInfo != null && childInfo.hasActive();
@@ -104,7 +101,7 @@ public class GLinkPositionInfo implements Cloneable {
 	 * ファイルに書くアンカー位置。中の種のアンカーが選ばれていればその位置。
 	 */
 	public int getPositionForLink() {
-		return getInfoForLink().position;
+		return getInfoForLink().line;
 	}
 
 	public String getPositionStringForLink() {
@@ -120,6 +117,13 @@ public class GLinkPositionInfo implements Cloneable {
 			return "";
 		}
 		return info.name;
+	}
+
+	/**
+	 * GLinkedLineIndex として写すときも、アンカーの情報ごと写す。
+	 */
+	public GLinkedLineIndex createCopy() {
+		return (GLinkedLineIndex) clone();
 	}
 
 	public Object clone() {
@@ -142,7 +146,7 @@ public class GLinkPositionInfo implements Cloneable {
 			return false;
 		}
 		GLinkPositionInfo other = (GLinkPositionInfo) o;
-		if (position != other.position || arm != other.arm || element != other.element) {
+		if (line != other.line || arm != other.arm || element != other.element) {
 			return false;
 		}
 		if (name == null ? other.name != null : !name.equals(other.name)) {
@@ -155,6 +159,6 @@ public class GLinkPositionInfo implements Cloneable {
 	}
 
 	public int hashCode() {
-		return position * 31 + arm;
+		return line * 31 + arm;
 	}
 }

@@ -2363,14 +2363,20 @@ public class SabioRK extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Requests SBML level 2 version 3 for this one reaction and kinetic law, with the reaction id
-	 * as the model name. A service failure is printed and null is returned.
+	 * Requests SBML for this one reaction and kinetic law in the open model's level and version
+	 * (level 2 version 3 without an open model), with the reaction id as the model name. A
+	 * service failure is printed and null is returned.
 	 */
 	private String getReactionSBMLString(SabioReaction sr, SabioKineticLaw skl) {
 		Integer[] reactionIDs = { new Integer(sr.getId()) };
 		Integer[] kineticLawIDs = { new Integer(skl.getId()) };
 		int sbmlVersion = 3; // SBML version wanted for exported SBML
 		int sbmlLevel = 2; // SBML level wanted for exported SBML
+		// libSBML adds a kinetic law or definition only to a model of its own level and version.
+		if (currentSBFrame != null) {
+			sbmlLevel = (int) currentSBFrame.getSBModel().getModel().getLevel();
+			sbmlVersion = (int) currentSBFrame.getSBModel().getModel().getVersion();
+		}
 		String modelName = Integer.toString(sr.getId());
 
 		String sbmlString = null;

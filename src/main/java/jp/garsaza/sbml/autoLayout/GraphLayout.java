@@ -303,7 +303,7 @@ public class GraphLayout implements AutoLayout {
 
         double area = 0.0;
 
-        ListIterator li = children.listIterator();
+        ListIterator li = children.listIterator(0);
         while(li.hasNext()){
             DummyAlias v = (DummyAlias) li.next();
             if(v instanceof CompartmentDummy){
@@ -373,7 +373,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
             if(rings.size()<=0){
                 int maxlinks = Integer.MIN_VALUE;
                 int rootindex = 0;
-                ListIterator ugli = ug.listIterator();
+                ListIterator ugli = ug.listIterator(0);
                 while(ugli.hasNext()){
                     int links = ((Vertex)ugli.next()).getNumberOfLinkedVertex();
                     if(maxlinks < links){
@@ -430,7 +430,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
                             if(found){
                                 DummyAlias s = null;
                                 boolean another = false;
-                                ListIterator rli = r.listIterator();
+                                ListIterator rli = r.listIterator(0);
                                 while(rli.hasNext()){
                                     s = (DummyAlias)rli.next();
                                     // If another member of this ring already has a position, the
@@ -449,7 +449,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
                                         // from prof or s
                                         DummyAlias prev = null;
                                         boolean prevfound = false;
-                                        ListIterator vli = v.listIterator();
+                                        ListIterator vli = v.listIterator(0);
                                         while(vli.hasNext()){
                                             prev = (DummyAlias)((Edge)vli.next()).getEndPoint();
                                             if(prev.isTraversed() && prev.getTag()==index){
@@ -473,7 +473,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
                                         ringLayoutFromSource(r, v, vc);
                                     }
                                 }
-                                rli = r.listIterator();
+                                rli = r.listIterator(0);
                                 while(rli.hasNext()){
                                     DummyAlias da = (DummyAlias) rli.next();
                                     if(!da.isTraversed()){
@@ -487,7 +487,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
                     ArrayList sector = new ArrayList();
                     // The fan takes only unplaced neighbours in this subgraph, so ring members
                     // placed above are left where they are.
-                    ListIterator eli = v.listIterator();
+                    ListIterator eli = v.listIterator(0);
                     while(eli.hasNext()){
                         DummyAlias e = (DummyAlias) ((Edge)eli.next()).getEndPoint();
                         if(e.getTag()==index && ! e.isCoordinateSet()){
@@ -500,7 +500,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
                             // from prof or s
                             DummyAlias prev = null;
                             boolean prevfound = false;
-                            ListIterator vli = v.listIterator();
+                            ListIterator vli = v.listIterator(0);
                             while(vli.hasNext()){
                                 prev = (DummyAlias)((Edge)vli.next()).getEndPoint();
                                 if(prev.isTraversed() && prev.getTag()==index){
@@ -546,7 +546,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
         double arc = 0.0;
         double round = 0.0;
         int linkedindex = 0;
-        ListIterator li = r.listIterator();
+        ListIterator li = r.listIterator(0);
         while(li.hasNext()){
             DummyAlias da = (DummyAlias) li.next();
             if(da==v){
@@ -597,7 +597,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
         angleadjust = Math.PI - angleadjust + center[2];
 
         double theta = 0.0;
-        li = r.listIterator();
+        li = r.listIterator(0);
         while(li.hasNext()){
             DummyAlias da = (DummyAlias) li.next();
             if(!da.isCoordinateSet()){ // at first component
@@ -620,7 +620,7 @@ DebugPrinter.println(2, "subgraph: "+index+"  size: "+ug.size());
         double round = 0.0;
         int vindex = 0;
         int sindex = 0;
-        ListIterator li = r.listIterator();
+        ListIterator li = r.listIterator(0);
         while(li.hasNext()){
             DummyAlias da = (DummyAlias) li.next();
             if(da==v){
@@ -767,7 +767,7 @@ DebugPrinter.println(2, "theta_0 "+angleadjust);
 DebugPrinter.println(2, "c:"+cp.x+" "+cp.y);
             RingShape rs = new RingShape(cp, radius); // to store ring radius a priori shared by the member vertices.
             double theta = 0.0;
-            li = r.listIterator();
+            li = r.listIterator(0);
             while(li.hasNext()){
                 DummyAlias da = (DummyAlias) li.next();
                 if(!da.isCoordinateSet()){

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -30,14 +31,14 @@ public class MessageDialog extends JDialog {
 		};
 	private static JButton closeButton = new JButton("OK");
 
-	private MessageDialog(Dialog owner) {
+	private MessageDialog(Window owner) {
 		super(owner);
 	}
 
 	/**
 	 * The owner only matters on the first call; later calls return the existing dialog.
 	 */
-	public static MessageDialog getInstance(Dialog owner) {
+	public static MessageDialog getInstance(Window owner) {
 		if (uniquInstance == null) {
 			uniquInstance = new MessageDialog(owner);
 			uniquInstance.setModal(false);
@@ -80,7 +81,7 @@ public class MessageDialog extends JDialog {
 	}
 
 
-	public static void showMessageDialog(Dialog owner,
+	public static void showMessageDialog(Window owner,
 										 String title,
 										 String messageTitle,
 										 String message) {

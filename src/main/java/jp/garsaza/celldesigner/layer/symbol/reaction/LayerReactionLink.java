@@ -71,6 +71,9 @@ public class LayerReactionLink extends GLink {
 	 * The symbol becomes the linked shape; its target count must match this link's.
 	 */
 	public void setSymbol(SBSymbol symbol) throws Exception {
+		if (!(symbol instanceof LayerReactionSymbol)) {
+			throw new Exception("symbol must be LayerReactionSymbol, code=" + symbol.getCode());
+		}
 		setGLinkedShape((GLinkedShape) symbol);
 	}
 

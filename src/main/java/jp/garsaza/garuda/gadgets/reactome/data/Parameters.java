@@ -69,7 +69,7 @@ public class Parameters {
 	};
 	
 	/**
-	 * System property naming a Reactome website base URL (e.g. "http://localhost:8089") that is
+	 * System property naming a Reactome website base URL (e.g. "http://localhost:8095") that is
 	 * probed before the list above.
 	 */
 	public static final String REACTOME_BASE_URL_PROPERTY = "reactome.baseUrl";

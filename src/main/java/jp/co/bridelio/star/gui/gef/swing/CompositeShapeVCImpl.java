@@ -30,7 +30,7 @@ public class CompositeShapeVCImpl extends ShapeVCImpl {
         Iterator it = ((CompositeShapeModelImpl) getModel()).getShapesIterator();
         while (it.hasNext()) {
             ShapeVCImpl vc = canvasVC.getFromShapeVCByModel((ShapeModelImpl) it.next());
-            if (vc != null && vc.superVC != this) {
+            if (vc != null && !subs.contains(vc)) {
                 addSub(vc);
             }
         }

@@ -28,6 +28,10 @@ public abstract class ShapePlacerByClick {
         this.canvasm = (CanvasModelImpl) canvasvc.getModel();
     }
 
+    public CanvasVCImpl getCanvasVC() {
+        return canvasvc;
+    }
+
     /**
      * The class of the shape a click creates.
      */

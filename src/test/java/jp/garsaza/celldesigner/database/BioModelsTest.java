@@ -1,0 +1,113 @@
+package jp.garsaza.celldesigner.database;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+
+import jp.garsaza.celldesigner.MyFileManager;
+import localhost.websites.WebSitesServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The BioModels.net dialog's jobs through the stand-in server used as HTTP proxy: list, citation
+ * details, SBML download handed to the file manager. Needs a display (xvfb-run).
+ */
+public class BioModelsTest {
+	/** Thrown by the file manager once it has the SBML, before the main window is needed. */
+	static class Opened extends RuntimeException {
+	}
+
+	static class OpeningFileManager extends MyFileManager {
+		StringBuffer sbml;
+		String path;
+
+		OpeningFileManager() {
+			super(null);
+		}
+
+		public void getOpenCommand(StringBuffer sbml, String path) {
+			this.sbml = sbml;
+			this.path = path;
+			throw new Opened();
+		}
+	}
+
+	private HttpServer server;
+	private OpeningFileManager fm = new OpeningFileManager();
+	private BioModels bms;
+
+	@Before
+	public void setUp() throws Exception {
+		server = WebSitesServer.start(0, WebSitesServer.defaultDataDir());
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		bms = new BioModels(fm, null);
+		bms.getBioModelsList().clear();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		bms.getBioModelsList().clear();
+	}
+
+	private void importModel(BioModel bm) throws Exception {
+		Method m = BioModels.class.getDeclaredMethod("importBioModelsFile", BioModel.class);
+		m.setAccessible(true);
+		try {
+			m.invoke(bms, bm);
+		} catch (InvocationTargetException e) {
+			if (!(e.getCause() instanceof Opened)) {
+				throw e;
+			}
+		}
+	}
+
+	@Test
+	public void listsCitesAndImportsServedModels() throws Exception {
+		assertTrue(bms.connectBioModels());
+		List list = bms.getBioModelsList();
+		assertEquals(2, list.size());
+		BioModel bm = (BioModel) list.get(0);
+		assertEquals("BIOMD0000000901", bm.getId());
+		assertEquals("Goldbeter1981 - covalent modification cycle", bm.getName());
+		assertEquals("http://www.ebi.ac.uk/compneur-srv/biomodels-main/models-main.do?mid=BIOMD0000000901", bm.getUrl());
+		assertEquals("http://www.ebi.ac.uk/citexplore/citationDetails.do?externalId=6947258&dataSource=MED", bm.getPubUrl());
+
+		bms.run();
+		assertEquals("Goldbeter, A. and Koshland, DE.", bm.getAuthors());
+		assertEquals("1981", bm.getYear());
+		assertEquals("78", bm.getVolume());
+		// the second model cites a doi, which has no CiteXplore record
+		assertNull(((BioModel) list.get(1)).getTitle());
+
+		importModel(bm);
+		File f = new File(WebSitesServer.defaultDataDir(), "biomodels/BIOMD0000000901.xml");
+		assertEquals(new String(Files.readAllBytes(f.toPath()), "UTF-8"), fm.sbml.toString());
+		assertEquals("BIOMD0000000901", fm.path);
+	}
+
+	@Test
+	public void unknownModelIsNotOpened() throws Exception {
+		importModel(new BioModel("BIOMD0000000999", "none", "", ""));
+		assertNull(fm.sbml);
+	}
+
+	@Test
+	public void unreachableSiteFailsTheList() throws Exception {
+		server.stop(0);
+		assertFalse(bms.connectBioModels());
+		assertEquals(0, bms.getBioModelsList().size());
+	}
+}
