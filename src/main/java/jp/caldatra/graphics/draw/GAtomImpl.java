@@ -182,11 +182,11 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
   }
 
   /**
-   * 最後の update で形が返した領域の写し。まだ update していなければ null。
+   * 最後の update で形が返した領域の写し。まだ update していなければ枠(位置も未設定なら null)。
    */
   public Rectangle2D.Double getBounds() {
     if (bounds == null) {
-      return null;
+      return getFrameBounds();
     }
     return (Rectangle2D.Double) bounds.clone();
   }

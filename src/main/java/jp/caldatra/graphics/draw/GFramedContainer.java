@@ -146,9 +146,12 @@ public abstract class GFramedContainer extends GElementImpl
 		return GUtil.union(old, bounds);
 	}
 
+	/**
+	 * 最後の update で形が返した領域の写し。まだ update していなければ枠。
+	 */
 	public Rectangle2D.Double getBounds() {
 		if (bounds == null) {
-			return null;
+			return getFrameBounds();
 		}
 		return (Rectangle2D.Double) bounds.clone();
 	}

@@ -222,7 +222,7 @@ public class LibSBMLUtil {
 	 * reaction id and index.
 	 */
 	public static Any getAnnotation(SBModel sbModel, Reaction reaction, SimpleSpeciesReference ref,
-			String listName, int index, SpecInfo spec) {
+			String listName, long index, SpecInfo spec) {
 		if (sbModel == null) {
 			sbModel = findSBModel(reaction);
 		}
@@ -255,15 +255,24 @@ public class LibSBMLUtil {
 		return any;
 	}
 
-	public static String getSpeciesReferenceReactantKey(String reactionId, int index) {
+	/**
+	 * getAnnotation of the index-th reference of the reaction, for the SBModel that holds the
+	 * reaction.
+	 */
+	public static Any getAnnotation(Reaction reaction, SimpleSpeciesReference ref, String listName, long index,
+			SpecInfo spec) {
+		return getAnnotation(null, reaction, ref, listName, index, spec);
+	}
+
+	public static String getSpeciesReferenceReactantKey(String reactionId, long index) {
 		return reactionId + ".reactant." + index;
 	}
 
-	public static String getSpeciesReferenceProductKey(String reactionId, int index) {
+	public static String getSpeciesReferenceProductKey(String reactionId, long index) {
 		return reactionId + ".product." + index;
 	}
 
-	public static String getSpeciesReferenceModifierKey(String reactionId, int index) {
+	public static String getSpeciesReferenceModifierKey(String reactionId, long index) {
 		return reactionId + ".modifier." + index;
 	}
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Ties a shape to a reference point of another shape (its target): the anchored point of the
- * shape stays at the reference point plus an offset. The reference point is cached by
+ * shape stays at the reference point plus an offset (0, 0 unless given). The reference point is cached by
  * updateXY; updateOffset takes the offset from where the shape is now.
  */
 public abstract class AnchorImpl {
@@ -15,7 +15,6 @@ public abstract class AnchorImpl {
 
     protected double offsetX = 0.0;
     protected double offsetY = 0.0;
-    protected boolean offsetGiven = false;
     // the reference point, refreshed by updateXY
     protected double x;
     protected double y;
@@ -44,14 +43,6 @@ public abstract class AnchorImpl {
     void addOffset(double dx, double dy) {
         offsetX += dx;
         offsetY += dy;
-    }
-
-    /**
-     * False when the anchor was made without offsets: they are then taken from the shape's
-     * position when it is attached.
-     */
-    boolean hasGivenOffset() {
-        return offsetGiven;
     }
 
     public double getAnchoredX() {

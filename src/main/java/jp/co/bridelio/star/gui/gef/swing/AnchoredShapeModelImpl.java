@@ -20,8 +20,7 @@ public class AnchoredShapeModelImpl extends ShapeModelImpl implements Observer {
     private ArrayList anchors = new ArrayList();
 
     /**
-     * Adds an anchor whose target is already set. An anchor made without offsets takes them
-     * from where the shape is now; one made with offsets places the shape by them.
+     * Adds an anchor whose target is already set, and places the shape by it.
      */
     public void addLastAnchor(AnchorImpl anchor) {
         anchors.add(anchor);
@@ -31,9 +30,6 @@ public class AnchoredShapeModelImpl extends ShapeModelImpl implements Observer {
             anchorsMap.put(target, anchor);
             target.addObserver(this);
             target.addDependent(this);
-        }
-        if (!anchor.hasGivenOffset()) {
-            anchor.updateOffset(this);
         }
         locateByAnchor(anchor);
     }

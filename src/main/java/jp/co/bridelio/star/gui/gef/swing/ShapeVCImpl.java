@@ -383,7 +383,7 @@ public class ShapeVCImpl extends SwingVCImpl implements AspectConstants,
 	    int canvasy = getCanvasY(e.getY());
 	    canvasVC.mouseReleased(e,this,canvasx,canvasy);
 	}else{
-	    mouseReleasedSelf(e);
+	    mouseReleasedForShape(e);
 	}
     }
     protected void mouseReleasedForShape(MouseEvent e){

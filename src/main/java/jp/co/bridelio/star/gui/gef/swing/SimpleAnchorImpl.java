@@ -29,7 +29,6 @@ public class SimpleAnchorImpl extends AnchorImpl {
         this(type, mode);
         offsetX = dx;
         offsetY = dy;
-        offsetGiven = true;
     }
 
     public void initialize(ShapeModelImpl target) {

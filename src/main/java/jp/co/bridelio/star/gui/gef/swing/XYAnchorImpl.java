@@ -17,7 +17,6 @@ public class XYAnchorImpl extends AnchorImpl {
     public XYAnchorImpl(AnchorImpl xAnchor, AnchorImpl yAnchor) {
         this.xAnchor = xAnchor;
         this.yAnchor = yAnchor;
-        offsetGiven = xAnchor.hasGivenOffset() && yAnchor.hasGivenOffset();
     }
 
     public void initialize(ShapeModelImpl target) {
