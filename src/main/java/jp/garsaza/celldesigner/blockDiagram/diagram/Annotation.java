@@ -262,10 +262,7 @@ public class Annotation extends BlockDiagramAnnotation {
                 	buf.append("<celldesigner:listOfBindingSitesInBlockDiagram>\n");
                 		for(int k=0;k<bdi.bindingSiteInfoList.size();k++) {
                 			BindingSiteInfo bs = (BindingSiteInfo) bdi.bindingSiteInfoList.get(k);
-	                        // This element name, bindingSitesInBlockDiagram, differs from
-	                        // TAG_BINDINGSITE, and loadListOfBindingSites matches only
-	                        // TAG_BINDINGSITE.
-	                        buf.append("<celldesigner:bindingSitesInBlockDiagram " +
+	                        buf.append("<celldesigner:bindingSiteInBlockDiagram " +
 	                        		"id=\"" + bs.id + "\" ");
 	                        if ((bs.name!= null) && (!bs.name.equals(""))) {
 	                            buf.append("name=\"" + bs.name + "\" " +
@@ -332,21 +329,23 @@ public class Annotation extends BlockDiagramAnnotation {
                     buf.append("<celldesigner:listOfEffectSitesInBlockDiagram/>\n");
                 }
 
+                if(bdi.hasDegraded) {
+                    buf.append("<celldesigner:degradedInBlockDiagram id=\"0\" " +
+                    		"offsetY=\"" + bdi.degradedOffsetY + "\">\n");
+                    buf.append("<celldesigner:degradedShapeInBlockDiagram " +
+                    		"height=\"" + bdi.degradedShapeHeight + "\" " +
+                    		"offsetX=\"" + bdi.degradedShapeOffsetX + "\" " +
+                    		"offsetY=\"" + bdi.degradedShapeOffsetY + "\" " +
+                    		"width=\"" + bdi.degradedShapeWidth + "\"/>\n");
+                    buf.append("</celldesigner:degradedInBlockDiagram>\n");
+                }
+
                 if(bdi.operatorInfoList.size()>0) {
                 	buf.append("<celldesigner:listOfInternalOperatorsInBlockDiagram>\n");
                 		for(int k=0;k<bdi.operatorInfoList.size();k++) {
                 			OperatorInfo io = (OperatorInfo) bdi.operatorInfoList.get(k);
-					        // This element name, internalOperatorsInBlockDiagram, differs from
-					        // TAG_OPERATOR, which is the name loadListOfOperators matches. The
-					        // value is written as attributes here, while the DOM writer uses a
-					        // child element.
-					        buf.append("<celldesigner:internalOperatorsInBlockDiagram " +
+					        buf.append("<celldesigner:internalOperatorInBlockDiagram " +
 					        		"id=\"" + io.id + "\" ");
-					        if ((io.value != null) && (!io.value.equals(""))) {
-					            buf.append("value=\"" + io.value + "\" " +
-					            			"valueOffsetX=\"" + io.valueOffsetX + "\" " +
-					            			"valueOffsetY=\""+ io.valueOffsetY + "\" ");
-					        }
 					        buf.append("offsetX=\"" + io.offsetX + "\" " +
 					        			"offsetY=\"" + io.offsetY + "\" ");
 					        // Both type and subType go through the int-to-string mappers. For a
@@ -354,8 +353,15 @@ public class Annotation extends BlockDiagramAnnotation {
 					        // still written.
 					        buf.append("type=\"" + OperatorModel.getTypeFromInt(io.type) + "\" "+
 					        		 "subType"+ "=\"" + 
-					        		 		OperatorThresholdModel.getRelationalOperatorString(io.subType)+ "\" ");
-					        buf.append("/>\n");
+					        		 		OperatorThresholdModel.getRelationalOperatorString(io.subType)+ "\">\n");
+					        // The value is a child element, as in the DOM writer.
+					        if ((io.value != null) && (!io.value.equals(""))) {
+					            buf.append("<celldesigner:internalOperatorValueInBlockDiagram " +
+					            			"offsetX=\"" + io.valueOffsetX + "\" " +
+					            			"offsetY=\""+ io.valueOffsetY + "\" " +
+					            			"value=\"" + io.value + "\"/>\n");
+					        }
+					        buf.append("</celldesigner:internalOperatorInBlockDiagram>\n");
 	                    }
 	                	buf.append("</celldesigner:listOfInternalOperatorsInBlockDiagram>\n");
                 }
@@ -367,29 +373,24 @@ public class Annotation extends BlockDiagramAnnotation {
                 	buf.append("<celldesigner:listOfInternalLinksInBlockDiagram>\n");
                 		for(int k=0;k<bdi.linkInfoList.size();k++) {
                 			InternalLinkInfo link = (InternalLinkInfo) bdi.linkInfoList.get(k);
-					        // This element name, internalLinksInBlockDiagram, differs from
-					        // TAG_INTERNALLINK, which is the name loadListOfInternalLinks matches.
-					        buf.append("<celldesigner:internalLinksInBlockDiagram id=\"" +
+					        buf.append("<celldesigner:internalLinkInBlockDiagram id=\"" +
 					            		link.id + "\" " +
 					            			"type=\""+InternalLinkModel.getTypeFromInt(link.type)+"\">\n");
-					        // The target attribute is a java.lang.Class, so it is written as
-					        // Class.toString(), for example "class ...ResidueModel". That value is
-					        // not read back by LinkPointInfo.
+					        // Each point names its shape by the attribute of the shape's kind, as
+					        // LinkPointInfo reads it.
 					        if(link.start != null) {
-						        buf.append("<celldesigner:startingPointInBlockDiagram id=\"" +
-					            		link.start.idref + "\" " +
+						        buf.append("<celldesigner:startingPointInBlockDiagram " +
+					            		getIdrefAttr(link.start) +
 					            			"offsetX"+"=\"" + link.start.offsetX + "\" " +
-					            			"offsetY"+"=\""+ link.start.offsetY +
-					            						"\" target=\"" + link.start.target + "\"/>\n");
+					            			"offsetY"+"=\""+ link.start.offsetY + "\"/>\n");
                 			}
 					        if(link.end != null) {
-					        buf.append("<celldesigner:endPointInBlockDiagram id=\"" +
-		            		link.end.idref + "\" " +
+					        buf.append("<celldesigner:endPointInBlockDiagram " +
+		            		getIdrefAttr(link.end) +
 		            			"offsetX"+"=\"" + link.end.offsetX + "\" " +
-		            			"offsetY"+"=\""+ link.end.offsetY +
-		            						"\" target=\"" + link.end.target + "\"/>\n");
+		            			"offsetY"+"=\""+ link.end.offsetY + "\"/>\n");
 					        }
-					        buf.append("</celldesigner:internalLinksInBlockDiagram>\n");
+					        buf.append("</celldesigner:internalLinkInBlockDiagram>\n");
 	                    }
 	                	buf.append("</celldesigner:listOfInternalLinksInBlockDiagram>\n");
                 }
@@ -402,6 +403,30 @@ public class Annotation extends BlockDiagramAnnotation {
         	
         }
         buf.append("</celldesigner:listOfBlockDiagrams>\n");
+    }
+
+    /**
+     * The idref attribute of a link point, for example residue="3" followed by a space, or ""
+     * for a point without a shape.
+     */
+    private static String getIdrefAttr(LinkPointInfo p) {
+        String name;
+        if(p.target == ResidueModel.class) {
+            name = ATTR_IDREF_RESIDUE;
+        } else if(p.target == BindingSiteModel.class) {
+            name = ATTR_IDREF_BINDINGSITE;
+        } else if(p.target == EffectSiteModel.class) {
+            name = ATTR_IDREF_EFFECTSITE;
+        } else if(p.target == OperatorModel.class) {
+            name = ATTR_IDREF_OPERATOR;
+        } else if(p.target == InternalLinkModel.class) {
+            name = ATTR_IDREF_LINK;
+        } else if(p.target == DegradeTriangleModel.class) {
+            name = ATTR_IDREF_DEGRADE;
+        } else {
+            return "";
+        }
+        return name + "=\"" + p.idref + "\" ";
     }
 
     /**
