@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner;
 
+import java.awt.BasicStroke;
 import java.awt.geom.Point2D;
 
 import jp.caldatra.graphics.draw.GCreasePoint;
@@ -55,6 +56,18 @@ public abstract class LinkedCreaseLine extends GLinkedCreaseLine {
 	 */
 	public boolean isSingleLine() {
 		return !isMemberofBooleanLogicGate();
+	}
+
+	/**
+	 * Gives every segment the stroke of the line kind (dashed for transcription, translation,
+	 * unknown, ...) and smooths it. Subclasses call it again after init1 made new segments;
+	 * segments added later are copies and keep both.
+	 */
+	protected void initLinesWithStrokeAndAntiAlias(BasicStroke stroke) {
+		for (int i = 0; i < lines.length; i++) {
+			lines[i].setStroke(stroke);
+			lines[i].setAntiAliasON(true);
+		}
 	}
 
 	/**

@@ -1,13 +1,18 @@
 package jp.garsaza.celldesigner;
 
+import java.awt.event.MouseEvent;
 import java.util.Vector;
+
+import javax.swing.Action;
 
 import jp.caldatra.graphics.draw.GElement;
 import jp.caldatra.graphics.draw.GLink;
 import jp.caldatra.graphics.draw.GLinkConnectSchemeOwner;
 import jp.caldatra.graphics.draw.GLinkPositionInfo;
 import jp.caldatra.graphics.draw.GLinkTarget;
+import jp.caldatra.graphics.draw.GLinkedCreaseLine;
 import jp.caldatra.graphics.draw.GLinkedLine;
+import jp.caldatra.graphics.draw.GLinkedLineComplex3;
 import jp.caldatra.graphics.draw.GLinkedLineIndex;
 import jp.caldatra.graphics.draw.GLinkedShape;
 import jp.caldatra.graphics.draw.GStructure;
@@ -362,5 +367,36 @@ public class ReactionLink extends GLink {
 		if (getGLinkedShape() instanceof GLinkConnectSchemeOwner) {
 			((GLinkConnectSchemeOwner) getGLinkedShape()).reformSquareLines(structure);
 		}
+	}
+
+	public boolean popupAvailable() {
+		return true;
+	}
+
+	/**
+	 * The reaction's popup (shared with its anchor points and the plugins' items). Add Anchor Point
+	 * works on the line, or the arm of a three-armed line, under the click.
+	 */
+	public void showPopup(MouseEvent e, double x, double y, GStructure structure) {
+		ReactionLinkPopupMenu popup = ReactionLinkPopupMenu.getInstance();
+		GLinkedShape shape = getGLinkedShape();
+		GLinkedLine line = (shape instanceof GLinkedLineComplex3)
+				? ((GLinkedLineComplex3) shape).getLine(((GLinkedLineComplex3) shape).getLineIndex(x, y))
+				: (shape instanceof GLinkedLine ? (GLinkedLine) shape : null);
+		Action addanchor = popup.getAction(ReactionLinkPopupMenu.AddAnchorPointAction.class);
+		if (line instanceof GLinkedCreaseLine && !isSquarePolicy()) {
+			((ReactionLinkPopupMenu.AddAnchorPointAction) addanchor).setUp((GLinkedCreaseLine) line, x, y, structure);
+			addanchor.setEnabled(true);
+		} else {
+			addanchor.setEnabled(false);
+		}
+		popup.getAction(ReactionLinkPopupMenu.RemoveAnchorPointAction.class).setEnabled(false);
+		popup.resetResourceofDescriptionOfReactionDialog(isBaseLink());
+		popup.setItemText(MainWindow.ChangeReactionConnectionPolicyAction.class, isSquarePolicy() ? "To Polyline" : "To Orthogonal");
+		popup.getAction(MainWindow.ReformReactionAction.class).setEnabled(isSquarePolicy());
+		if (MainWindow.getLastInstance().getCurrentModel().getUIType() == 2) {
+			popup.resetActionStatas(2);
+		}
+		popup.show(e.getComponent(), e.getX(), e.getY());
 	}
 }

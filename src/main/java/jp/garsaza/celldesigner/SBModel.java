@@ -1982,7 +1982,7 @@ public class SBModel implements GStructureListener
 		}
 
 		// Compartment
-		Compartment dc = new Compartment();
+		Compartment dc = new Compartment(model.getLevel(), model.getVersion());
 		dc.setId("default");
 		LibSBMLUtil.setDefaultUnitsValueOf(dc);
 		// Volume is set only for level 2 documents.
@@ -3979,7 +3979,7 @@ public class SBModel implements GStructureListener
     			String parentReactionId = pParameter.getParentSBaseID();
     			Reaction target = model.getReaction(parentReactionId);
     			if(target.getKineticLaw() == null ){
-    				KineticLaw law = new KineticLaw();
+    				KineticLaw law = new KineticLaw(model.getLevel(), model.getVersion());
     				target.setKineticLaw(law);
     				target.getKineticLaw().addParameter(param);
     			}else{
@@ -6062,7 +6062,7 @@ public class SBModel implements GStructureListener
             }
             KineticLaw targetLaw = target.getKineticLaw();
             if (targetLaw == null) {
-                targetLaw = new KineticLaw();
+                targetLaw = new KineticLaw(model.getLevel(), model.getVersion());
                 target.setKineticLaw(targetLaw);
             }
             // The formula is set before the math is converted, so the time-node conversion runs on
@@ -9145,7 +9145,7 @@ public class SBModel implements GStructureListener
 					isNewReaction = true;
 				}
 			} else {
-				r = new Reaction();
+				r = new Reaction(model.getLevel(), model.getVersion());
 				String id = "";
 				//Plug-In
 				if (tempPluginReaction!=null){
@@ -9363,7 +9363,7 @@ public class SBModel implements GStructureListener
 	}
 
 	private void addSpeciesReference(Reaction r, ListOf list, SpeciesAlias alias, String type, int index) {
-		SpeciesReference ref = new SpeciesReference();
+		SpeciesReference ref = new SpeciesReference(model.getLevel(), model.getVersion());
 		ref.setSpecies(alias.getOriginalSpecies().getId());
 		// The annotation gets the list size before the reference is appended, i.e. the position
 		// the new reference will take. With two reactants already present, the new one is at index
@@ -9402,7 +9402,7 @@ public class SBModel implements GStructureListener
 	 * Modifiers take no stoichiometry from a plug-in reaction and carry no reference type.
 	 */
 	private void addModifierSpeciesReference(Reaction r, ListOf list, SpeciesAlias alias, int index) {
-		ModifierSpeciesReference ref = new ModifierSpeciesReference();
+		ModifierSpeciesReference ref = new ModifierSpeciesReference(model.getLevel(), model.getVersion());
 		ref.setSpecies(alias.getOriginalSpecies().getId());
 		SpeciesReferenceAnnotation anno = (SpeciesReferenceAnnotation) LibSBMLUtil.getAnnotation(this, r, ref, null, (int) list.size(), null);
 		alias.addObserver(anno);
@@ -10450,7 +10450,7 @@ public class SBModel implements GStructureListener
                             }
                         }
 
-                        s = new Species();
+                        s = new Species(model.getLevel(), model.getVersion());
                         String id = null;
                         // The pasted id is kept when the model has no species with that id;
                         // otherwise a fresh id is made.
@@ -10510,7 +10510,7 @@ public class SBModel implements GStructureListener
                 }
             }
             if (s == null) {
-                s = new Species();
+                s = new Species(model.getLevel(), model.getVersion());
                 if (currentSpecies != null) {
                     s.setSpeciesType(currentSpecies.getSpeciesType());
                 }
@@ -11111,7 +11111,7 @@ public class SBModel implements GStructureListener
     			}
     		}
     		if (c == null) {
-    			c = new Compartment();
+    			c = new Compartment(model.getLevel(), model.getVersion());
     			String id = "";
     			// Fields are copied from tempPluginCompartment only when a plug-in call has set
     			// it; otherwise a fresh id comes from the namespace.
@@ -17137,7 +17137,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
       
       // add the predefined unit definitions that the model lacks
       if (hm.get("substance") == null) {
-    	  UnitDefinition unitDefinition = new UnitDefinition();
+    	  UnitDefinition unitDefinition = new UnitDefinition(model.getLevel(), model.getVersion());
     	  unitDefinition.setId("substance");
     	  unitDefinition.setName("substance");
     	  Unit unit = unitDefinition.createUnit();
@@ -17147,7 +17147,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
       }
       
       if (hm.get("volume") == null) {
-    	  UnitDefinition unitDefinition = new UnitDefinition();
+    	  UnitDefinition unitDefinition = new UnitDefinition(model.getLevel(), model.getVersion());
     	  unitDefinition.setId("volume");
     	  unitDefinition.setName("volume");
     	  Unit unit = unitDefinition.createUnit();
@@ -17157,7 +17157,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
       }
       
       if (hm.get("area") == null) {
-    	  UnitDefinition unitDefinition = new UnitDefinition();
+    	  UnitDefinition unitDefinition = new UnitDefinition(model.getLevel(), model.getVersion());
     	  unitDefinition.setId("area");
     	  unitDefinition.setName("area");
     	  Unit unit = unitDefinition.createUnit();
@@ -17167,7 +17167,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
       }
       
       if (hm.get("length") == null) {
-    	  UnitDefinition unitDefinition = new UnitDefinition();
+    	  UnitDefinition unitDefinition = new UnitDefinition(model.getLevel(), model.getVersion());
     	  unitDefinition.setId("length");
     	  unitDefinition.setName("length");
     	  Unit unit = unitDefinition.createUnit();
@@ -17177,7 +17177,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
       }
       
       if (hm.get("time") == null) {
-    	  UnitDefinition unitDefinition = new UnitDefinition();
+    	  UnitDefinition unitDefinition = new UnitDefinition(model.getLevel(), model.getVersion());
     	  unitDefinition.setId("time");
     	  unitDefinition.setName("time");
     	  Unit unit = unitDefinition.createUnit();
@@ -17384,7 +17384,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
 	          if (oldinformationBox == null || InformationBox.isEmptyState(oldinformationBox.getStateString())) {
 	            ev_property.oldInfoBox = null;
 	          }else {
-	            ev_property.oldInfoBox = oldinformationBox.createCopy();
+	            ev_property.oldInfoBox = (InformationBox) oldinformationBox.createCopy();
 	            Angle = oldinformationBox.getAngle(); 
 	          }
       		if (newInformationBox == null || InformationBox.isEmptyState(newInformationBox.getStateString())) {
@@ -18379,7 +18379,7 @@ private final void changeToNewSubstanceUnitsFromOldSubstanceUnits() {
                             }
                         }
                         if (!have) {
-                            SpeciesType speciestype = new SpeciesType();
+                            SpeciesType speciestype = new SpeciesType(model.getLevel(), model.getVersion());
                             speciestype.setId(spstype);
                             speciestype.setName(species.getName());
                             // appendAndOwn hands ownership of speciestype to the list.
@@ -18698,7 +18698,7 @@ private final void changeToNewSubstanceUnitsFromOldSubstanceUnits() {
                 re = reaction;
                 bUpgrade = true;
             } else {
-                re = new Reaction();
+                re = new Reaction(model.getLevel(), model.getVersion());
                 String id = "";
                 id = namespace.createNewReactionId();
                 re.setId(id);

@@ -30,6 +30,7 @@ import jp.garsaza.sbml.util.PopupSettingDialog;
 import org.sbml.libsbml.Compartment;
 import org.sbml.libsbml.Reaction;
 import org.sbml.libsbml.Species;
+import org.sbml.libsbml.SBMLNamespaces;
 import jp.garsaza.celldesigner.LinkedCreaseLine;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.NameImage;
@@ -3399,7 +3400,7 @@ public class GMouseInterpreter {
 
 				// Both links are attached to one Reaction, so the state transition and its
 				// catalysis form a single reaction.
-				Reaction creatingReaction = new Reaction();
+				Reaction creatingReaction = new Reaction(sbmlNamespaces());
 				ReactionLink rlSTATE_TRANSITION = (ReactionLink) factory.createObject("STATE_TRANSITION");
 				rlSTATE_TRANSITION.setParentReaction(creatingReaction);
 				rlSTATE_TRANSITION.addSource( (SpeciesAlias)creatingGFramed01, glpiSTATE_TRANSITIONsrc );
@@ -3636,7 +3637,7 @@ public class GMouseInterpreter {
 
 				// Both links are attached to one Reaction, so the transition and its inhibition
 				// form a single reaction.
-				Reaction creatingReaction = new Reaction();
+				Reaction creatingReaction = new Reaction(sbmlNamespaces());
 				ReactionLink rlSTATE_TRANSITION = (ReactionLink) factory.createObject("STATE_TRANSITION");
 				rlSTATE_TRANSITION.setParentReaction(creatingReaction);
 				rlSTATE_TRANSITION.addSource( (SpeciesAlias)creatingGFramed01, glpiSTATE_TRANSITIONsrc );
@@ -4479,7 +4480,8 @@ public class GMouseInterpreter {
 
         //set ATP
         creatingType = "SIMPLE_MOLECULE";
-        Species originSpecies03 = new Species(creatingType);
+        Species originSpecies03 = new Species(sbmlNamespaces());
+        originSpecies03.setId(creatingType);
         originSpecies03.setName(strNamecreatingSpecies03);
 
         GFramed creatingGFramed03 = (GFramed)factory.createObject(creatingType);
@@ -4493,7 +4495,8 @@ public class GMouseInterpreter {
 
         //set ADP
         creatingType = "SIMPLE_MOLECULE";
-        Species originSpecies04 = new Species(creatingType);
+        Species originSpecies04 = new Species(sbmlNamespaces());
+        originSpecies04.setId(creatingType);
         originSpecies04.setName(strNamecreatingSpecies04);
 
        
@@ -4534,7 +4537,7 @@ public class GMouseInterpreter {
 
       
         //set Reaction
-        Reaction creatingReaction = new Reaction();
+        Reaction creatingReaction = new Reaction(sbmlNamespaces());
 
         //set STATE_TRANSITION
         ReactionLink rlSTATE_TRANSITION = (ReactionLink)factory.createObject("STATE_TRANSITION");
@@ -4803,7 +4806,8 @@ public class GMouseInterpreter {
 				
 				//--------03-----------------
 				creatingType = "SIMPLE_MOLECULE";
-				Species originSpecies03 = new Species (creatingType);
+				Species originSpecies03 = new Species(sbmlNamespaces());
+				originSpecies03.setId(creatingType);
 				originSpecies03.setName(strNamecreatingSpecies03);
 				
 				
@@ -4821,7 +4825,8 @@ public class GMouseInterpreter {
 				
 				//--------04-----------------
 				creatingType = "SIMPLE_MOLECULE";
-				Species originSpecies04 =new Species(creatingType);
+				Species originSpecies04 = new Species(sbmlNamespaces());
+				originSpecies04.setId(creatingType);
 				originSpecies04.setName(strNamecreatingSpecies04);
 
 				GFramed creatingGFramed04 = (GFramed)factory.createObject(creatingType);
@@ -4859,7 +4864,7 @@ public class GMouseInterpreter {
 				
 				
 				// Reaction 
-				Reaction creatingReaction = new Reaction();
+				Reaction creatingReaction = new Reaction(sbmlNamespaces());
 				
 				//-----STATE_TRANSITION---------------
 				
@@ -5806,7 +5811,7 @@ public class GMouseInterpreter {
 								GLinkedLine.setDefaultConnectPolicy(0);
 								int iPntsNumBak=GLinkedLine.getDefaultCreasePointNumber();
 								GLinkedLine.setDefaultCreasePointNumber(0);
-									Reaction creatingReaction = new Reaction();
+									Reaction creatingReaction = new Reaction(sbmlNamespaces());
 									ReactionLink rlSTATE_TRANSITION=(ReactionLink)factory.createObject("STATE_TRANSITION");
 									
 									rlSTATE_TRANSITION.setParentReaction(creatingReaction);
@@ -6316,7 +6321,7 @@ public class GMouseInterpreter {
 			  GLinkedLine.setDefaultConnectPolicy( 0 );
 			  int iPntsNumBak=GLinkedLine.getDefaultCreasePointNumber();
 			  GLinkedLine.setDefaultCreasePointNumber( 0 );
-			  Reaction creatingReaction = new Reaction();
+			  Reaction creatingReaction = new Reaction(sbmlNamespaces());
 			  ReactionLink rlSTATE_TRANSITION	= (ReactionLink)factory.createObject("STATE_TRANSITION");
 			  rlSTATE_TRANSITION.setParentReaction(creatingReaction);
 			  rlSTATE_TRANSITION.addSource((SpeciesAlias)creatingGFramed01, glpiSTATE_TRANSITIONsrc);
@@ -6503,7 +6508,7 @@ public class GMouseInterpreter {
 				GLinkedLine.setDefaultConnectPolicy(0);
 				int iPntsNumBak = GLinkedLine.getDefaultCreasePointNumber();
 				GLinkedLine.setDefaultCreasePointNumber(0); //---> always 0
-				Reaction creatingReaction = new Reaction();
+				Reaction creatingReaction = new Reaction(sbmlNamespaces());
 				ReactionLink rlSTATE_TRANSITION = (ReactionLink)(GMouseInterpreter.this.factory.createObject("STATE_TRANSITION"));
 				// Both links share this one Reaction.
 				rlSTATE_TRANSITION.setParentReaction(creatingReaction);
@@ -6692,7 +6697,7 @@ public class GMouseInterpreter {
 				GLinkedLine.setDefaultConnectPolicy(0);
 				int iPntsNumBak = GLinkedLine.getDefaultCreasePointNumber();
 				GLinkedLine.setDefaultCreasePointNumber(0); //---> always 0
-				Reaction creatingReaction = new Reaction();
+				Reaction creatingReaction = new Reaction(sbmlNamespaces());
 				ReactionLink rlSTATE_TRANSITION = (ReactionLink)(GMouseInterpreter.this.factory.createObject("STATE_TRANSITION"));
 				rlSTATE_TRANSITION.setParentReaction(creatingReaction);
 				rlSTATE_TRANSITION.addSource((SpeciesAlias)creatingGFramed01, glpiSTATE_TRANSITIONsrc);
@@ -6911,7 +6916,7 @@ public class GMouseInterpreter {
                 GLinkedLine.setDefaultCreasePointNumber(0);
 
                 // STATE_TRANSITION
-                Reaction creatingReaction01 = new Reaction();
+                Reaction creatingReaction01 = new Reaction(sbmlNamespaces());
                 ReactionLink rlSTATE_TRANSITION01 = (ReactionLink)factory.createObject("STATE_TRANSITION");
                 rlSTATE_TRANSITION01.setParentReaction(creatingReaction01);
                 rlSTATE_TRANSITION01.addSource((SpeciesAlias)creatingGFramed01, glpiSTATE_TRANSITION01src);
@@ -6919,7 +6924,7 @@ public class GMouseInterpreter {
 
                 // TRANSPORT
                 GLinkedLine.setDefaultCreasePointNumber(2);
-                Reaction creatingReaction02 = new Reaction();
+                Reaction creatingReaction02 = new Reaction(sbmlNamespaces());
                 ReactionLink rlTRANSPORT02 = (ReactionLink)factory.createObject("TRANSPORT");
                 rlTRANSPORT02.setParentReaction(creatingReaction02);
                 rlTRANSPORT02.addSource((SpeciesAlias)creatingGFramed03, glpiTransport02src);
@@ -7218,7 +7223,7 @@ public class GMouseInterpreter {
                
                 int cntFrame=0;
                 for(int tu=0;tu < reactioncount;tu ++){
-                	 Reaction creatingReaction = new Reaction();                
+                	 Reaction creatingReaction = new Reaction(sbmlNamespaces());                
                 	 ReactionLink rlSTATE_TRANSITION = (ReactionLink)factory.createObject("STATE_TRANSITION"); 
                 	 rlSTATE_TRANSITION.setParentReaction( creatingReaction );
                 	 // The first reaction from an anchor uses the clicked species and its pointed
@@ -7603,6 +7608,13 @@ public class GMouseInterpreter {
 	/**
 	 * Created on first call and shared by all callers, including the static adjustmentPosition.
 	 */
+	/**
+	 * New SBML objects take the level and version of the current document's model.
+	 */
+	private static SBMLNamespaces sbmlNamespaces() {
+		return MainWindow.getLastInstance().getCurrentModel().getSBModel().getModel().getSBMLNamespaces();
+	}
+
 	public static GMouseInterpreter getInstance(){
 		if(mouseInterpreter == null)	mouseInterpreter = new GMouseInterpreter();
 		return mouseInterpreter;

@@ -421,6 +421,7 @@ public final class PluginSBaseConverter
 			pbr.setId(br.getId());
 			pbr.setName(br.getName());
 			pbr.setAngle(br.getAngle());
+			pbr.setSize(br.getSize());
 			pbr.setType(br.getType());
 			pbr.setAnnotation(br.getAnnotation());
 			protein.addPluginBindingRegion(pbr);

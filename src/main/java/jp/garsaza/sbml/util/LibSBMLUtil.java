@@ -75,6 +75,7 @@ import org.sbml.libsbml.Reaction;
 import org.sbml.libsbml.Rule;
 import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.SBMLError;
+import org.sbml.libsbml.SBMLNamespaces;
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.SBaseList;
 import org.sbml.libsbml.SimpleSpeciesReference;
@@ -206,7 +207,10 @@ public class LibSBMLUtil {
 		if (hash != null && (key.length() > 0 || sbase instanceof Model)) {
 			Any any = (Any) hash.get(key);
 			if (any == null) {
-				any = readAny(sbase, ANNOTATION_FIELD);
+				any = takeCachedAny(objectAnnotations, sbase);
+				if (any == null) {
+					any = readAny(sbase, ANNOTATION_FIELD);
+				}
 				if (any != null) {
 					hash.put(key, any);
 				}
@@ -302,7 +306,10 @@ public class LibSBMLUtil {
 		if (hash != null && key != null) {
 			Any any = (Any) hash.get(key);
 			if (any == null) {
-				any = readAny(sbase, NOTES_FIELD);
+				any = takeCachedAny(objectNotes, sbase);
+				if (any == null) {
+					any = readAny(sbase, NOTES_FIELD);
+				}
 				if (any != null) {
 					hash.put(key, any);
 				}
@@ -1761,6 +1768,18 @@ public class LibSBMLUtil {
 		JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
 	}
 
+	/**
+	 * The SBML namespaces (level and version) of the model being edited, those of Level 2 Version
+	 * 4 when none is open. An element made for that model needs them, or the model refuses it.
+	 */
+	public static SBMLNamespaces getCurrentSBMLNamespaces() {
+		Model model = currentModel();
+		if (model != null) {
+			return model.getSBMLNamespaces();
+		}
+		return new SBMLNamespaces(SpecInfo.DefaultSystemSpecInfoLEVEL, SpecInfo.DefaultSystemSpecInfoVERSION);
+	}
+
 	/* ============================================================================================
 	 * Removing and inserting elements
 	 * ========================================================================================= */
@@ -2601,6 +2620,15 @@ public class LibSBMLUtil {
 			cache.put(sbase, new Object[] {any, sbase.getId()});
 		}
 		return any;
+	}
+
+	/**
+	 * Takes out the extension object kept for the element while it was in no model (e.g. made
+	 * before the element got its id and was put into the model), so the model's map keeps it.
+	 */
+	private static Any takeCachedAny(HashMap cache, SBase sbase) {
+		Object[] entry = (Object[]) cache.remove(sbase);
+		return (entry == null) ? null : (Any) entry[0];
 	}
 
 	/**
