@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.swing.JMenuItem;
 
+import jp.caldatra.util.Debug;
 import jp.garsaza.celldesigner.plugin.CellDesignerPlugin;
 import jp.garsaza.celldesigner.plugin.PluginAction;
 import jp.garsaza.celldesigner.plugin.PluginAlgebraicRule;

@@ -884,7 +884,7 @@ public class ElementSpeciesAlias extends GBasicAtom implements SpeciesAlias {
 							mono.setProperty(monoProperty);
 							alias.setGFramedShape(mono);
 							alias.setInnerId(innerId);
-							Species original = new Species();
+							Species original = new Species(model.getLevel(), model.getVersion());
 							// The annotation field of this complex alias is overwritten on each
 							// pass. Each inner alias keeps the object created for it.
 							this.originalSpeciesAnnotation = (SpeciesAnnotation)SBMLControl.factory.createAny(original.getClass().getName(), 1002);

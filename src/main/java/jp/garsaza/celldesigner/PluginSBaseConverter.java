@@ -89,17 +89,17 @@ public final class PluginSBaseConverter {
       PluginSpecies psp = pmodel.getSpecies(i);
       // Each element is built on a new libSBML object and then added to the target model. A model
       // with zero species simply skips this loop.
-      Species sp = convertToSpecies(psp, new Species());
+      Species sp = convertToSpecies(psp, new Species(targetModel.getLevel(), targetModel.getVersion()));
       targetModel.addSpecies(sp);
     }
     for (int i = 0; i < pmodel.getNumReactions(); i++) {
       PluginReaction pre = pmodel.getReaction(i);
-      Reaction re = convertToReaction(pre, new Reaction());
+      Reaction re = convertToReaction(pre, new Reaction(targetModel.getLevel(), targetModel.getVersion()));
       targetModel.addReaction(re);
     }
     for (int i = 0; i < pmodel.getNumCompartments(); i++) {
       PluginCompartment pcom = pmodel.getCompartment(i);
-      Compartment com = convertToCompartment(pcom, new Compartment());
+      Compartment com = convertToCompartment(pcom, new Compartment(targetModel.getLevel(), targetModel.getVersion()));
       targetModel.addCompartment(com);
     }
     for (int i = 0; i < pmodel.getNumEvents(); i++) {
@@ -277,7 +277,7 @@ public final class PluginSBaseConverter {
    * @return converted Event
    */
   public static final Event convertToEvent(PluginEvent event) {
-    Event newEvent = new Event();
+    Event newEvent = new Event(LibSBMLUtil.getCurrentSBMLNamespaces());
     
     if ( event.getDelay() != null ) {
     	// The delay is cloned before the time-node conversion, so the conversion changes the copy
@@ -316,7 +316,7 @@ public final class PluginSBaseConverter {
    * @return converted EventAssignment
    */
   public static final EventAssignment convertToEventAssignment(PluginEventAssignment event) {
-    EventAssignment newEvent = new EventAssignment();
+    EventAssignment newEvent = new EventAssignment(LibSBMLUtil.getCurrentSBMLNamespaces());
 
     newEvent.setNotes(event.getNotes());
 
@@ -334,7 +334,7 @@ public final class PluginSBaseConverter {
    * @return converted KineticLaw
    */
   public static final KineticLaw convertToKineticLaw(PluginKineticLaw law) {
-    KineticLaw newLaw = new KineticLaw();
+    KineticLaw newLaw = new KineticLaw(LibSBMLUtil.getCurrentSBMLNamespaces());
     // The formula is set before the parameters are added, because the time-node conversion at the
     // end works on the math produced from this formula.
     newLaw.setFormula( law.getFormula() );
@@ -366,7 +366,7 @@ public final class PluginSBaseConverter {
    */
   public static final Parameter convertToParameter(PluginParameter param, 
                                        PluginKineticLaw parent) {
-    Parameter newParam = new Parameter();
+    Parameter newParam = new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
     newParam.setId( param.getId() );
     newParam.setName( param.getName() );
     newParam.setNotes( param.getNotes() );
@@ -388,7 +388,7 @@ public final class PluginSBaseConverter {
    */
   public static final Parameter convertToParameter(PluginParameter param) {
 
-    Parameter newParam = new Parameter();
+    Parameter newParam = new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
     newParam.setId( param.getId() );
     newParam.setName( param.getName() );
     newParam.setNotes( param.getNotes() );
@@ -410,7 +410,7 @@ public final class PluginSBaseConverter {
    * @return converted SpeciesReference
    */
   public static final SpeciesReference convertToSpeciesReference(PluginSimpleSpeciesReference ref) {
-    SpeciesReference newRef = new SpeciesReference();
+    SpeciesReference newRef = new SpeciesReference(LibSBMLUtil.getCurrentSBMLNamespaces());
     
     // Every reference passed here must be a PluginSpeciesReference, because stoichiometry is read
     // from it. A plain modifier reference would throw ClassCastException, so modifiers go through
@@ -433,7 +433,7 @@ public final class PluginSBaseConverter {
    */
   public static final ModifierSpeciesReference 
                            convertToModifierSpeciesReference(PluginSimpleSpeciesReference ref) {
-    ModifierSpeciesReference newRef = new ModifierSpeciesReference();
+    ModifierSpeciesReference newRef = new ModifierSpeciesReference(LibSBMLUtil.getCurrentSBMLNamespaces());
     
     newRef.setNotes( ref.getNotes() );
     newRef.setSpecies( ref.getSpecies() );
@@ -448,7 +448,7 @@ public final class PluginSBaseConverter {
    * @return converted FunctionDefinition
    */
   public static final FunctionDefinition convertToFunctionDefinition(PluginFunctionDefinition function) {
-    FunctionDefinition newFunction = new FunctionDefinition();
+    FunctionDefinition newFunction = new FunctionDefinition(LibSBMLUtil.getCurrentSBMLNamespaces());
     newFunction.setId(function.getId());
     if (function.getMath()!=null) {
     	newFunction.setMath(libsbml.parseFormula(libsbml.formulaToString(function.getMath())));
@@ -473,14 +473,14 @@ public final class PluginSBaseConverter {
     // other rule type.
     Rule ret = null;
     if(rule instanceof PluginAlgebraicRule) {
-      AlgebraicRule newRule = new AlgebraicRule();
+      AlgebraicRule newRule = new AlgebraicRule(LibSBMLUtil.getCurrentSBMLNamespaces());
       PluginAlgebraicRule arule = (PluginAlgebraicRule)rule;
       newRule.setNotes(arule.getNotes());
       newRule.setFormula(arule.getFormula());
       ModelAnnotation.setAnnotationOfSBase(rule, newRule, null);
       ret = newRule;
     } else if(rule instanceof PluginAssignmentRule) {
-      AssignmentRule newRule = new AssignmentRule();
+      AssignmentRule newRule = new AssignmentRule(LibSBMLUtil.getCurrentSBMLNamespaces());
       PluginAssignmentRule arule = (PluginAssignmentRule)rule;
       newRule.setNotes(arule.getNotes());
       newRule.setFormula(arule.getFormula());
@@ -491,7 +491,7 @@ public final class PluginSBaseConverter {
       ModelAnnotation.setAnnotationOfSBase(arule, newRule, null);
       ret = newRule;
     } else if(rule instanceof PluginRateRule) {
-      RateRule newRule = new RateRule();
+      RateRule newRule = new RateRule(LibSBMLUtil.getCurrentSBMLNamespaces());
       PluginRateRule arule = (PluginRateRule)rule;
       newRule.setNotes(arule.getNotes());
       newRule.setFormula(arule.getFormula());
@@ -508,7 +508,7 @@ public final class PluginSBaseConverter {
    * @return converted UnitDefinition
    */
   public static final UnitDefinition  convertToUnitDefinition(PluginUnitDefinition unit) {
-    UnitDefinition newUnit = new UnitDefinition();
+    UnitDefinition newUnit = new UnitDefinition(LibSBMLUtil.getCurrentSBMLNamespaces());
     newUnit.setName(unit.getName());
     newUnit.setId(unit.getId());
     newUnit.setNotes(unit.getNotes());
@@ -529,7 +529,7 @@ public final class PluginSBaseConverter {
    * @return converted Unit
    */
   public static final Unit  convertToUnit(PluginUnit unit) {
-    Unit newUnit = new Unit();
+    Unit newUnit = new Unit(LibSBMLUtil.getCurrentSBMLNamespaces());
     newUnit.setExponent(unit.getExponent());
     newUnit.setKind(unit.getKind());
     newUnit.setMultiplier(unit.getMultiplier());
@@ -549,7 +549,7 @@ public final class PluginSBaseConverter {
   public static final SpeciesType convertToSpeciesType(PluginSpeciesType speciesType) {
     // A null species type yields null rather than an empty SpeciesType.
     if (speciesType == null) return null;
-    SpeciesType newSpeciesType = new SpeciesType();
+    SpeciesType newSpeciesType = new SpeciesType(LibSBMLUtil.getCurrentSBMLNamespaces());
     newSpeciesType.setId(speciesType.getId());
     newSpeciesType.setName(speciesType.getName());
 	  // The notes string is parsed into an XMLNode so it can be converted to the CD notes form.
@@ -570,7 +570,7 @@ public final class PluginSBaseConverter {
   public static final CompartmentType convertToCompartmentType(PluginCompartmentType compartmentType) {
     // A null compartment type yields null, and no CompartmentType is created.
     if (compartmentType == null) return null;
-    CompartmentType newCompartmentType = new CompartmentType();
+    CompartmentType newCompartmentType = new CompartmentType(LibSBMLUtil.getCurrentSBMLNamespaces());
     newCompartmentType.setId(compartmentType.getId());
     newCompartmentType.setName(compartmentType.getName());
 	  // The notes are handled the same way as for species types. The CD-converted notes set last
@@ -592,7 +592,7 @@ public final class PluginSBaseConverter {
 	  // A null initial assignment yields null. Otherwise the math string is parsed into a fresh
 	  // AST by libSBML.
 	  if (initialAssignment == null) return null;
-    InitialAssignment newInitialAssignment = new InitialAssignment();
+    InitialAssignment newInitialAssignment = new InitialAssignment(LibSBMLUtil.getCurrentSBMLNamespaces());
     newInitialAssignment.setSymbol(initialAssignment.getSymbol());
     newInitialAssignment.setMath(libsbml.parseFormula(initialAssignment.getMath()));
 	  // The notes are handled the same way as for species types. The CD-converted notes set last
@@ -614,7 +614,7 @@ public final class PluginSBaseConverter {
 	  // A null constraint yields null. Otherwise the math string is parsed by libSBML before the
 	  // message is attached.
 	  if (constraint == null) return null;
-    Constraint newConstraint = new Constraint();
+    Constraint newConstraint = new Constraint(LibSBMLUtil.getCurrentSBMLNamespaces());
     newConstraint.setMath(libsbml.parseFormula(constraint.getMath()));
     try {
       // The message is attached through ConstraintDialog, and any exception it throws leaves the

@@ -4247,7 +4247,7 @@ public class SBModel implements GStructureListener
     	   		String parentUnitDefId = pUnit.getParentID();
     			UnitDefinition target = model.getUnitDefinition(parentUnitDefId);
     			Unit unit = PluginSBaseConverter.convertToUnit(pUnit);
-    			if(LibSBMLUtil.isValidSBMLUnitKind(unit.getKind())){
+    			if(!LibSBMLUtil.isValidSBMLUnitKind(unit.getKind())){
 	    			unit.setKind(libsbml.UnitKind_forName(LibSBMLUtil.strListofSBMLKind[0]));
 			    	((PluginUnit)pUnit).setKind(unit.getKind());
     			}

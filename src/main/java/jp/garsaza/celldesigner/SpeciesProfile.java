@@ -225,7 +225,7 @@ public class SpeciesProfile {
 	 */
 	public static Species createSpeciesWith(SpeciesProfile profile)
 		throws Exception{
-		Species s = new Species();
+		Species s = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 		
 		SpeciesAnnotation sa = 
 			(SpeciesAnnotation)LibSBMLUtil.getAnnotation(s, null); 

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.AlgebraicRule;
 
 public class PluginAlgebraicRule extends PluginRule {
@@ -7,7 +8,7 @@ public class PluginAlgebraicRule extends PluginRule {
 	 * Wraps a new empty libSBML AlgebraicRule owned by the given model.
 	 */
 	public PluginAlgebraicRule(PluginModel parent) {
-		sbase = new AlgebraicRule();
+		sbase = new AlgebraicRule(LibSBMLUtil.getCurrentSBMLNamespaces());
 		setParentSBase(parent);
 	}
 }

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModel;
 
@@ -24,7 +25,7 @@ public class PluginAntiSenseRNA extends PluginSBase {
   	
   	// Uses the model that is current at construction time, so a model must already be open or this
   	// throws.
-  	this.sbase = new Species();
+  	this.sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
     SBModel model = MainWindow.getLastInstance().getCurrentModel().getSBModel();
     this.extensionId = model.createNewAntiSenseRNAId();
 
@@ -39,7 +40,7 @@ public class PluginAntiSenseRNA extends PluginSBase {
    * @param extensionId
    */
   protected PluginAntiSenseRNA(String extensionId) {
-  	this.sbase = new Species();
+  	this.sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 
   	this.extensionId = extensionId;
     this.listOfPluginRegion = new PluginListOf();

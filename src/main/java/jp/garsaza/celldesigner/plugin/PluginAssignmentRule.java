@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.AssignmentRule;
 
 /**
@@ -13,7 +14,7 @@ public class PluginAssignmentRule extends PluginRule {
    * here.
    */
   public PluginAssignmentRule(PluginModel parent) {
-    this.sbase= new AssignmentRule();
+    this.sbase= new AssignmentRule(LibSBMLUtil.getCurrentSBMLNamespaces());
 	setParentSBase(parent);
   }
   

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import java.awt.Color;
 
 import jp.garsaza.celldesigner.CompartmentAlias;
@@ -38,7 +39,7 @@ public class PluginCompartment extends PluginSBase {
 
   		// The id must be set before setDefaultValues, because that method copies the id into the
   		// name.
-  		this.sbase = new Compartment();
+  		this.sbase = new Compartment(LibSBMLUtil.getCurrentSBMLNamespaces());
 	  	type = _type;
 	  	/** 次のinstanceのidを求める */
 	    SBModel model = MainWindow.getLastInstance().getCurrentModel().getSBModel();
@@ -58,7 +59,7 @@ public class PluginCompartment extends PluginSBase {
     	
   		// Here setDefaultValues runs before the id is set, so the name it copies comes from an
   		// empty Compartment id, not from the given id.
-  		this.sbase = new Compartment();
+  		this.sbase = new Compartment(LibSBMLUtil.getCurrentSBMLNamespaces());
     	type = _type;
 
 	    setDefaultValues(_type);

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.CompartmentType;
 
 /**
@@ -11,7 +12,7 @@ public class PluginCompartmentType extends PluginSBase {
      * Only id, name, notes and annotation are exposed; the id is fixed at construction.
      */
     public PluginCompartmentType(final String id) {
-      this.sbase = new CompartmentType();
+      this.sbase = new CompartmentType(LibSBMLUtil.getCurrentSBMLNamespaces());
       ((CompartmentType) this.sbase).setId(id);
     }
 

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.sbml.util.ConstraintDialog;
 
 import org.sbml.libsbml.Constraint;
@@ -16,7 +17,7 @@ public class PluginConstraint extends PluginSBase {
      */
     public PluginConstraint(final String strmath) {
       // The formula string is parsed by libSBML; an unparsable string leaves the math unset.
-      this.sbase = new Constraint();
+      this.sbase = new Constraint(LibSBMLUtil.getCurrentSBMLNamespaces());
       ((Constraint) this.sbase).setMath(libsbml.parseFormula(strmath));
     }
 

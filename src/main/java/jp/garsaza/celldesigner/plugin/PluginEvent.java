@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.ASTNode;
 import org.sbml.libsbml.Delay;
 import org.sbml.libsbml.Event;
@@ -19,7 +20,7 @@ public class PluginEvent extends PluginSBase {
    */
   public PluginEvent(String id)
   {
-	this.sbase = new Event();
+	this.sbase = new Event(LibSBMLUtil.getCurrentSBMLNamespaces());
 	((Event) this.sbase).setId(id);
 
     this.listOfEventAssignments = new PluginListOf();
@@ -69,7 +70,7 @@ public class PluginEvent extends PluginSBase {
    * Wraps the bare expression in a new Delay object before storing it.
    */
   public void setDelay(ASTNode delay) {
-	  ((Event) this.sbase).setDelay(new Delay(delay));
+	  ((Event) this.sbase).createDelay().setMath(delay);
   }
 
   public void setDelay(Delay delay) {
@@ -103,7 +104,7 @@ public class PluginEvent extends PluginSBase {
    * Wraps the bare expression in a new Trigger object before storing it.
    */
   public void setTrigger(ASTNode trigger) {
-    ((Event) this.sbase).setTrigger(new Trigger(trigger));
+    ((Event) this.sbase).createTrigger().setMath(trigger);
   }
 
   public void setTrigger(Trigger trigger) {

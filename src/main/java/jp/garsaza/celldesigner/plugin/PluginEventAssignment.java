@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.ASTNode;
 import org.sbml.libsbml.EventAssignment;
 import org.sbml.libsbml.libsbml;
@@ -12,7 +13,7 @@ public class PluginEventAssignment extends PluginSBase {
    */
   public PluginEventAssignment(PluginEvent parent)
   {
-    this.sbase = new EventAssignment();
+    this.sbase = new EventAssignment(LibSBMLUtil.getCurrentSBMLNamespaces());
 	setParentSBase(parent);
   }
 

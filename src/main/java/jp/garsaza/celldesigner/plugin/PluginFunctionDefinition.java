@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.ASTNode;
 import org.sbml.libsbml.FunctionDefinition;
 import org.sbml.libsbml.libsbml;
@@ -13,7 +14,7 @@ public class PluginFunctionDefinition extends PluginSBase {
      * The id is fixed here; update does not change it.
      */
     public PluginFunctionDefinition(final String id) {
-      this.sbase = new FunctionDefinition();
+      this.sbase = new FunctionDefinition(LibSBMLUtil.getCurrentSBMLNamespaces());
       ((FunctionDefinition) this.sbase).setId(id);
     }
 

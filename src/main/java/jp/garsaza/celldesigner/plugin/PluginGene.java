@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModel;
 
@@ -24,7 +25,7 @@ public class PluginGene extends PluginSBase
 	protected PluginGene()
 	{
 		super();
-		this.sbase = new Species();
+		this.sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 		SBModel sbModel = MainWindow.getLastInstance().getCurrentModel().getSBModel();
 		this.extensionId = sbModel.createNewGeneId();
 		this.listOfPluginRegion = new PluginListOf();
@@ -33,7 +34,7 @@ public class PluginGene extends PluginSBase
 	protected PluginGene(String extensionId)
 	{
 		super();
-		this.sbase = new Species();
+		this.sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 		this.extensionId = extensionId;
 		this.listOfPluginRegion = new PluginListOf();
 	}

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.InitialAssignment;
 import org.sbml.libsbml.libsbml;
 
@@ -9,7 +10,7 @@ public class PluginInitialAssignment extends PluginSBase
 	public PluginInitialAssignment(String symbol)
 	{
 		super();
-		this.sbase = new InitialAssignment();
+		this.sbase = new InitialAssignment(LibSBMLUtil.getCurrentSBMLNamespaces());
 		((InitialAssignment) this.sbase).setSymbol(symbol);
 	}
 	

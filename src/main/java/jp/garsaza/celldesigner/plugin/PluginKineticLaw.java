@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.ASTNode;
 import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.libsbml;
@@ -11,7 +12,7 @@ public class PluginKineticLaw extends PluginSBase
 	public PluginKineticLaw(PluginReaction parent)
 	{
 		super();
-		this.sbase = new KineticLaw();
+		this.sbase = new KineticLaw(LibSBMLUtil.getCurrentSBMLNamespaces());
 		this.setParentSBase(parent);
 		// Parameters appended to this list get this kinetic law as their parent.
 		this.listOfParameters = new PluginListOf(this);		//This kinetic law is set as the list's ParentSBase.

@@ -71,7 +71,7 @@ public class PluginModel extends PluginSBase {
 		// example "PluginModelID" followed by the millisecond count. Two calls in the same
 		// millisecond get the same id.
 		if (model == null) {
-			model = new Model();
+			model = new Model(LibSBMLUtil.getCurrentSBMLNamespaces());
 			long time = System.currentTimeMillis();
 			model.setId("PluginModelID" + time);
 		}
@@ -80,7 +80,7 @@ public class PluginModel extends PluginSBase {
 		// sbase is a separate, new Model that only copies the id; name and later changes go to
 		// sbase, while modelBase keeps the caller's Model. getId and getName read from sbase, not
 		// from modelBase.
-		sbase = new Model();
+		sbase = new Model(model.getLevel(), model.getVersion());
 		((Model) sbase).setId(id);
 
 		this.listOfSpecies = new PluginListOf();

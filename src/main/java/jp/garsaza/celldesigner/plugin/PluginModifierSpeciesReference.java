@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.ModifierSpeciesReference;
 
 /**
@@ -22,7 +23,7 @@ public class PluginModifierSpeciesReference extends
 		super(alias);
 		// The species reference is replaced after the superclass constructor runs, and is bound to
 		// the alias's species id.
-		this.sbase = new ModifierSpeciesReference();
+		this.sbase = new ModifierSpeciesReference(LibSBMLUtil.getCurrentSBMLNamespaces());
 		setReferenceType("modifier");
 		setParentSBase(parent);
 		((ModifierSpeciesReference) this.sbase).setSpecies(alias.getSpecies()

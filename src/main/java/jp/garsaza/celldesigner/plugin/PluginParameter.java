@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.Parameter;
 
 /**
@@ -15,7 +16,7 @@ public  class PluginParameter extends PluginSBase
 	public PluginParameter(PluginKineticLaw user) {
 		// The libsbml Parameter is created here; every accessor below casts sbase to Parameter, so
 		// it must never hold another type.
-		sbase = new Parameter();
+		sbase = new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
 		setParentSBase(user);
 	}
 
@@ -24,7 +25,7 @@ public  class PluginParameter extends PluginSBase
 	 * @param user Parent of this PluginParameter.
 	 */
 	public PluginParameter(PluginModel user) {
-		sbase = new Parameter();
+		sbase = new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
 		setParentSBase(user);
 	}
 
@@ -34,7 +35,7 @@ public  class PluginParameter extends PluginSBase
 	 * @param user Parent of this PluginParameter.
 	 */
 	public PluginParameter(String id, PluginKineticLaw user) {
-		sbase = new Parameter();
+		sbase = new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
 		((Parameter)sbase).setId(id);
 		setParentSBase(user);
 	}
@@ -45,7 +46,7 @@ public  class PluginParameter extends PluginSBase
 	 * @param user Parent of this PluginParameter.
 	 */
 	public PluginParameter(String id, PluginModel user) {
-		sbase = new Parameter();
+		sbase = new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
 		((Parameter)sbase).setId(id);
 		setParentSBase(user);
 	}

@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModel;
 
@@ -30,7 +31,7 @@ public class PluginProtein extends PluginSBase {
 	 */
 	protected PluginProtein(){
 		super();
-		sbase = new Species();
+		sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 		// Requires a main window with a current model; the new protein id is drawn from that
 		// model's SBModel.
 		SBModel SBMod = MainWindow.getLastInstance().getCurrentModel().getSBModel();
@@ -47,7 +48,7 @@ public class PluginProtein extends PluginSBase {
 	 */
 	protected PluginProtein(String ID) {
 		super();
-		sbase = new Species();
+		sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 		extensionId = ID;
    		listOfPluginResidue= new PluginListOf();
 		listOfPluginBindingRegion = new PluginListOf();

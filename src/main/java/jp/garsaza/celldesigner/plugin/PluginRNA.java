@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModel;
 
@@ -21,7 +22,7 @@ public class PluginRNA extends PluginSBase {
 	 */
 	protected PluginRNA(){
 		super();
-		sbase = new Species();
+		sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 		// Requires a main window with a current model; the new RNA id comes from that model's
 		// SBModel.
 		SBModel SBMod = MainWindow.getLastInstance().getCurrentModel().getSBModel();
@@ -35,7 +36,7 @@ public class PluginRNA extends PluginSBase {
 	 */
 	protected PluginRNA(String ID) {
 		super();
-		sbase = new Species();
+		sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 		extensionId = ID;
    		listOfPluginRegion= new PluginListOf();
 	}

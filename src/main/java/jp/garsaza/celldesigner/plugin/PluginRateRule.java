@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.RateRule;
 
 /**
@@ -13,7 +14,7 @@ public class PluginRateRule extends PluginRule {
 	 * @param user Parent Model.
 	 */
 	public PluginRateRule(PluginModel user) {
-		sbase = new RateRule();
+		sbase = new RateRule(LibSBMLUtil.getCurrentSBMLNamespaces());
 		setParentSBase(user);
 	}
 

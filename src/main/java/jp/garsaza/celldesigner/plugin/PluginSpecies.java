@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModel;
 
@@ -15,7 +16,7 @@ public class PluginSpecies extends PluginSBase {
    * created here and placed in the alias list.
    */
   public PluginSpecies(String type, String name) {
-    sbase = new Species();
+    sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
     SBModel sbModel =
       MainWindow.getLastInstance().getCurrentModel().getSBModel();
     ((Species)sbase).setId(sbModel.createNewSpeciesId());
@@ -32,7 +33,7 @@ public class PluginSpecies extends PluginSBase {
    * Leaves the id unset and the alias list empty; positionToCompartment stays null until set.
    */
   protected PluginSpecies() {
-    sbase = new Species();
+    sbase = new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
     setCompartment( "default" );
     listOfPluginSpeciesAlias = new PluginListOf();
   }

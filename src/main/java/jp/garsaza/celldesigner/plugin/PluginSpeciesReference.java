@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.ASTNode;
 import org.sbml.libsbml.SpeciesReference;
 import org.sbml.libsbml.StoichiometryMath;
@@ -20,7 +21,7 @@ extends PluginSimpleSpeciesReference {
     // The alias must already have a parent species with an id; the reference points to that
     // species id.
     super(alias);
-    this.sbase = new SpeciesReference();
+    this.sbase = new SpeciesReference(LibSBMLUtil.getCurrentSBMLNamespaces());
     this.setParentSBase(parent);
     ((SpeciesReference)sbase).setSpecies(alias.getSpecies().getId());
   }
@@ -64,7 +65,7 @@ extends PluginSimpleSpeciesReference {
    */
   public void setStoichiometryMath(ASTNode stoichiometry)
   {
-    ((SpeciesReference)sbase).setStoichiometryMath( new StoichiometryMath(stoichiometry));
+    ((SpeciesReference)sbase).createStoichiometryMath().setMath(stoichiometry);
   }
 
 
@@ -73,7 +74,7 @@ extends PluginSimpleSpeciesReference {
    */
   public void setStoichiometryMath(String stoichiometry)
   {
-    ((SpeciesReference)sbase).setStoichiometryMath( new StoichiometryMath(libsbml.parseFormula(stoichiometry)));
+    ((SpeciesReference)sbase).createStoichiometryMath().setMath(libsbml.parseFormula(stoichiometry));
   }
 
 }

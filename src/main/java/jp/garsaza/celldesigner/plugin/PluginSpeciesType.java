@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.SpeciesType;
 
 /**
@@ -15,7 +16,7 @@ extends PluginSBase
   public PluginSpeciesType (String id)
   {
     super();
-    this.sbase = new SpeciesType ();
+    this.sbase = new SpeciesType(LibSBMLUtil.getCurrentSBMLNamespaces());
     ((SpeciesType )sbase).setId(id);
   }
 

@@ -17,7 +17,7 @@ extends PluginSBase {
   public PluginUnit (PluginUnitDefinition parent)
   {
     super();
-    this.sbase = new Unit ();
+    this.sbase = new Unit(LibSBMLUtil.getCurrentSBMLNamespaces());
     this.setParentSBase(parent);
   }
 

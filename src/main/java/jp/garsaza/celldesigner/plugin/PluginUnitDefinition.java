@@ -1,5 +1,6 @@
 package jp.garsaza.celldesigner.plugin;
 
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import org.sbml.libsbml.UnitDefinition;
 
 /**
@@ -16,7 +17,7 @@ extends PluginSBase {
   public PluginUnitDefinition (String id)
   {
     super();
-    this.sbase = new UnitDefinition ();
+    this.sbase = new UnitDefinition(LibSBMLUtil.getCurrentSBMLNamespaces());
     ((UnitDefinition)sbase).setId(id);
     // The list is created with this as owner, but addUnit recreates it without an owner if it was
     // set to null.

@@ -69,6 +69,11 @@ public abstract class AbstractBiomolecule extends Species implements Biomolecule
 		return libsbmlConstants.LIBSBML_OPERATION_SUCCESS;
 	}
 
+	/** The notes text kept with this object (see setNotes). */
+	public String getNotesString() {
+		return notesText;
+	}
+
 	/**
 	 * Equal only to the same SBML object; anything that is not an SBase is unequal.
 	 */

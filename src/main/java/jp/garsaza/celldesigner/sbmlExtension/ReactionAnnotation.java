@@ -822,7 +822,7 @@ public void setBaseLink(ReactionLink baseLink){
               }
               
               if(!exists){
-                ModifierSpeciesReference msr = new ModifierSpeciesReference();
+                ModifierSpeciesReference msr = new ModifierSpeciesReference(listOfModifiers.getLevel(), listOfModifiers.getVersion());
                 try {
                   msr.setSpecies(original.getId());
                 } catch (Exception e) {

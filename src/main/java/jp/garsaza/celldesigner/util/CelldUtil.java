@@ -1167,7 +1167,7 @@ public final class CelldUtil {
 				if(had) {
 					continue;
 				}
-				SpeciesType spstype = new SpeciesType();
+				SpeciesType spstype = new SpeciesType(sbsList.getLevel(), sbsList.getVersion());
 				spstype.setId(id);
 				spstype.setName(name);
 				sbsList.appendAndOwn(spstype);
@@ -1305,7 +1305,7 @@ public final class CelldUtil {
 		}
 		SpeciesType spstype = null;
 		if(!(newspeciestypeId == null || newspeciestypeId.equals(""))) {
-			spstype = new SpeciesType();
+			spstype = new SpeciesType(species.getLevel(), species.getVersion());
 			spstype.setId(newspeciestypeId);
 			spstype.setName(newspeciestypeName);
 		}

@@ -92,7 +92,7 @@ public class ParseTest {
 		// annotation references the alias. Size and position are set before update(): 80x30 at
 		// (10,10) here, and at (200,200) for the second alias.
 		SpeciesAlias	spfas1 = (SpeciesAlias)myFactory.createObject("GENERIC");
-		Species spf1 = new Species();
+		Species spf1 = new Species(doc.getLevel(), doc.getVersion());
 		spfas1.setOriginalSpecies(spf1);
 		SpeciesAnnotation lspAnnotation = (SpeciesAnnotation)LibSBMLUtil.getAnnotation(spf1,null);
 		lspAnnotation.addReference(spfas1);
@@ -102,7 +102,7 @@ public class ParseTest {
 	    
 
 		SpeciesAlias	spfas2 = (SpeciesAlias)myFactory.createObject("GENERIC");
-		Species spf2 = new Species();
+		Species spf2 = new Species(doc.getLevel(), doc.getVersion());
 		spfas2.setOriginalSpecies(spf2);
 		SpeciesAnnotation lspAnnotation2 = (SpeciesAnnotation)LibSBMLUtil.getAnnotation(spf2,null);
 		lspAnnotation2.addReference(spfas2);
@@ -115,7 +115,7 @@ public class ParseTest {
 		sbmodel.getGStructure().create(spfas2);
 		
 		ReactionLink rl = (ReactionLink)myFactory.createObject("STATE_TRANSITION");
-		Reaction r = new Reaction();
+		Reaction r = new Reaction(doc.getLevel(), doc.getVersion());
 		rl.setParentReaction( r );
 		// Source and destination are given with no position info.
 		rl.addSource( (GLinkTarget)spfas1, (GLinkPositionInfo)null);
@@ -125,7 +125,7 @@ public class ParseTest {
 		
 		// This species is never added to the model; it only supplies a profile to compare the
 		// existing aliases against.
-		Species target = new Species();
+		Species target = new Species(doc.getLevel(), doc.getVersion());
 		Protein pro = new Protein();
 		pro.setName("s4");
 		pro.setType("TRUNCATED");

@@ -86,7 +86,7 @@ public class ParseTest2 {
 		// annotation references the alias. Size and position are set before update(): 80x30 at
 		// (10,10), (200,200) and (200,10).
 		SpeciesAlias	spfas1 = (SpeciesAlias)myFactory.createObject("GENERIC");
-		Species spf1 = new Species();
+		Species spf1 = new Species(doc.getLevel(), doc.getVersion());
 		spfas1.setOriginalSpecies(spf1);
 		SpeciesAnnotation lspAnnotation = (SpeciesAnnotation)LibSBMLUtil.getAnnotation(spf1,null);
 		lspAnnotation.addReference(spfas1);
@@ -96,7 +96,7 @@ public class ParseTest2 {
 	    
 
 		SpeciesAlias	spfas2 = (SpeciesAlias)myFactory.createObject("GENERIC");
-		Species spf2 = new Species();
+		Species spf2 = new Species(doc.getLevel(), doc.getVersion());
 		spfas2.setOriginalSpecies(spf2);
 		SpeciesAnnotation lspAnnotation2 = (SpeciesAnnotation)LibSBMLUtil.getAnnotation(spf2,null);
 		lspAnnotation2.addReference(spfas2);
@@ -105,7 +105,7 @@ public class ParseTest2 {
 		spfas2.update();    
 	    
 		SpeciesAlias	spfas3 = (SpeciesAlias)myFactory.createObject("GENERIC");
-		Species spf3 = new Species();
+		Species spf3 = new Species(doc.getLevel(), doc.getVersion());
 		spfas3.setOriginalSpecies(spf3);
 		SpeciesAnnotation lspAnnotation3 = (SpeciesAnnotation)LibSBMLUtil.getAnnotation(spf3,null);
 		lspAnnotation3.addReference(spfas3);
@@ -131,7 +131,7 @@ public class ParseTest2 {
 		
 		
 		
-		Reaction r = new Reaction();
+		Reaction r = new Reaction(doc.getLevel(), doc.getVersion());
 		rl.setParentReaction( r );
 		rl.addSource( (GLinkTarget)spfas1, (GLinkPositionInfo)null);
 		rl.addDestination( (GLinkTarget)spfas2, (GLinkPositionInfo)null);
@@ -143,7 +143,7 @@ public class ParseTest2 {
 		
 		// This species is never added to the model; it only supplies a profile to compare the
 		// existing aliases against.
-		Species target = new Species();
+		Species target = new Species(doc.getLevel(), doc.getVersion());
 		Protein pro = new Protein();
 		pro.setName("s4");
 		pro.setType("TRUNCATED");

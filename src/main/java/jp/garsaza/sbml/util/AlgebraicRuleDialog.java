@@ -60,7 +60,7 @@ public class AlgebraicRuleDialog extends SBaseDialog {
     }
 
     protected SBase createInitialObject() {
-        return new AlgebraicRule();
+        return new AlgebraicRule(LibSBMLUtil.getCurrentSBMLNamespaces());
     }
 
     protected void setDialogFromObject(SBase sbase) {

@@ -256,7 +256,7 @@ public class CompartmentDialog extends SBaseDialog {
      * return an initial object for dialog fields.<br> 
      */
 	protected SBase createInitialObject() {
-		return new Compartment();
+		return new Compartment(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
 

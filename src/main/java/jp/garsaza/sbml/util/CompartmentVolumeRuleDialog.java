@@ -86,7 +86,7 @@ public class CompartmentVolumeRuleDialog extends SBaseDialog {
     }
 
     protected SBase createInitialObject() {
-        AssignmentRule ar = new AssignmentRule();
+        AssignmentRule ar = new AssignmentRule(LibSBMLUtil.getCurrentSBMLNamespaces());
         // L1 type code 25 marks the rule as the compartment volume kind; setObjectFromDialog sets
         // the same code again on every save.
         ar.setL1TypeCode(25);

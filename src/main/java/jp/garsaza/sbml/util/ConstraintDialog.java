@@ -145,7 +145,7 @@ public class ConstraintDialog extends SBaseDialog implements MathEditor, Documen
 	}
 
     protected SBase createInitialObject() {
-    	Constraint cnt = new Constraint();
+    	Constraint cnt = new Constraint(LibSBMLUtil.getCurrentSBMLNamespaces());
 		return cnt;
 	}
 
@@ -357,7 +357,7 @@ public class ConstraintDialog extends SBaseDialog implements MathEditor, Documen
 		}
 
 		if(msg==null || "".equals(msg.trim())) {
-			cnst.setMessage(null);
+			cnst.unsetMessage();
 			return true;
 		} else {
 			strmsg = new String(msg);
@@ -381,7 +381,7 @@ public class ConstraintDialog extends SBaseDialog implements MathEditor, Documen
 			return false;
 		}
 
-		Constraint cnstTmp = new Constraint();
+		Constraint cnstTmp = new Constraint(cnst.getLevel(), cnst.getVersion());
 		cnstTmp.setMessage(msgNode);
 
 		cnst.setMessage(msgNode);

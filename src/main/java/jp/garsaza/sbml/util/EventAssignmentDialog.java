@@ -98,7 +98,7 @@ public class EventAssignmentDialog extends SBaseDialog implements MathEditor {
     }
 
     protected SBase createInitialObject() {
-        return new EventAssignment();
+        return new EventAssignment(LibSBMLUtil.getCurrentSBMLNamespaces());
     }
 
     /**

@@ -243,7 +243,7 @@ public class EventDialog extends SBaseDialog implements  MathEditor
 
 	protected SBase createInitialObject()
 	{
-		return new Event();
+		return new Event(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
 
@@ -323,14 +323,14 @@ public class EventDialog extends SBaseDialog implements  MathEditor
 		ev.setName(nameTextField.getText());
 
 		String trigger = triggerTextField.getText();
-		ev.setTrigger(new Trigger(libsbml.parseFormula(trigger)));
+		ev.createTrigger().setMath(libsbml.parseFormula(trigger));
 		String delay = delayTextField.getText();
 		// A blank or whitespace-only delay removes the Delay element instead of parsing an empty
 		// formula.
 		if (delay == null || ("".equals(delay.trim())) )
 			ev.setDelay(null);
 		else 
-			ev.setDelay(new Delay(libsbml.parseFormula(delay)));
+			ev.createDelay().setMath(libsbml.parseFormula(delay));
 
 		ev.setTimeUnits(timeUnitsField.getText());
 
@@ -706,7 +706,7 @@ public class EventDialog extends SBaseDialog implements  MathEditor
 			checkInputedValueInThisDialog(sbModel.getModel());
 		}catch(Exception myErr){ return;}
 
-		Event eventReal = new Event();
+		Event eventReal = new Event(sbModel.getModel().getLevel(), sbModel.getModel().getVersion());
 		String[] oldValues = (String[])null;
 		int oldCount = 0;
 		// For an edit, oldValues is captured before anything is changed, so listeners receive the
@@ -859,7 +859,7 @@ public class EventDialog extends SBaseDialog implements  MathEditor
 	 * describes the first problem found. An empty id is accepted.
 	 */
 	private void checkInputedValueInThisDialog(Model model) throws Exception {
-		Event ev = new Event();
+		Event ev = new Event(model.getLevel(), model.getVersion());
 
 		try{ 
 			String id =idTextField.getText();

@@ -126,7 +126,7 @@ public class FunctionDefinitionDialog extends SBaseDialog implements MathEditor
 
     protected SBase createInitialObject()
     {
-        return new FunctionDefinition();
+        return new FunctionDefinition(LibSBMLUtil.getCurrentSBMLNamespaces());
     }
 
     /**

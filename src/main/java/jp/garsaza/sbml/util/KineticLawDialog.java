@@ -578,7 +578,7 @@ public class KineticLawDialog extends SBaseDialog implements MathEditor {
      */
     public GStructure getDrawGStructure( Reaction reaction, String modelID) {
         SBMLDocument doc = new SBMLDocument();
-        Model model = new Model();
+        Model model = new Model(reaction.getLevel(), reaction.getVersion());
         model.setId(modelID);
         doc.setModel(model);
 
@@ -741,7 +741,7 @@ public class KineticLawDialog extends SBaseDialog implements MathEditor {
         for(int i = 0; i < model.getNumSpecies(); i++) {
             Species sp = model.getSpecies(i);
             if(model.getCompartment(sp.getCompartment()) == null) {
-                Compartment compartment = new Compartment();
+                Compartment compartment = new Compartment(model.getLevel(), model.getVersion());
                 compartment.setId(sp.getCompartment());
                 CompartmentAnnotation anno
                         = (CompartmentAnnotation) LibSBMLUtil.getAnnotation(compartment, null);
@@ -1141,7 +1141,7 @@ public class KineticLawDialog extends SBaseDialog implements MathEditor {
     }
 
     protected SBase createInitialObject() {
-        return new KineticLaw();
+        return new KineticLaw(LibSBMLUtil.getCurrentSBMLNamespaces());
     }
 
     private int updateCount = 0;

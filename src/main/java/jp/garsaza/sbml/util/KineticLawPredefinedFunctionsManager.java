@@ -169,7 +169,7 @@ public class KineticLawPredefinedFunctionsManager {
     
     /* 新しいParameterを生成して返す */
     private static Parameter createNewParameter(KineticLawPredefinedFunctionsDialog parent, Reaction reaction, JTextField kText, String kind) {
-        Parameter parameter = new Parameter();
+        Parameter parameter = new Parameter(reaction.getLevel(), reaction.getVersion());
         parameter.setId(createNewParameterID(parent, reaction, kind));
         parameter.setName(parameter.getId());
         try {

@@ -340,7 +340,7 @@ public class ListPanel extends SBaseListPanel
       	// is -1 unless the search above ran and found it.
       	dlg.bCallMeWithRowID = true;
       	dlg.iSelectedRowID = iLitsChangedItemPtr;
-        Parameter parameter = new Parameter();
+        Parameter parameter = new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
         // The dialog values are first written into a scratch Parameter, then into the object being
         // edited.
         dlg.setObjectFromDialog(parameter);
@@ -2138,12 +2138,12 @@ public class ListPanel extends SBaseListPanel
 	    				}
 	    			}
 	    			// A constraint has no id, and a parameter here is told apart by scope together
-	    			// with id, so these are removed by row position. All other kinds are removed
-	    			// by id, which relies on ids being unique within the list.
+	    			// with id, so these are removed by row position. The other kinds are removed by
+	    			// row too, because a plain list of libSBML has no removal by id.
 	    			if(minmaxSBase instanceof Constraint || minmaxSBase instanceof Parameter){
 	    				appendSBase(newSortList,originalList.remove(iBaseRow));
 	    			}else
-	    				appendSBase(newSortList,originalList.remove(minmaxSBase.getId()));
+	    				appendSBase(newSortList,originalList.remove(iBaseRow));
 	    		}
 	    		if(originalList.size() == 1){
 	    			appendSBase(newSortList,originalList.remove(0));

@@ -291,7 +291,7 @@ public class ModelDialog extends SBaseDialog {
 	}
 
 	protected SBase createInitialObject() {
-		return new Model();
+		return new Model(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
 	/** Initializes the dialog contents. */

@@ -65,7 +65,7 @@ public class ModifierSpeciesReferenceDialog extends SBaseDialog {
 	}
 
 	protected SBase createInitialObject() {
-		return new ModifierSpeciesReference();
+		return new ModifierSpeciesReference(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
 	/** Initializes the dialog contents. */

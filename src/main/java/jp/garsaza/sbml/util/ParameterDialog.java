@@ -168,7 +168,7 @@ public class ParameterDialog extends SBaseDialog {
 
 
 	protected SBase createInitialObject(){
-		return new Parameter();
+		return new Parameter(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
 

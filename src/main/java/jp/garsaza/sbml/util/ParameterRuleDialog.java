@@ -105,7 +105,7 @@ public class ParameterRuleDialog extends SBaseDialog {
   }
 
   protected SBase createInitialObject() {
-    AssignmentRule rule = new AssignmentRule();
+    AssignmentRule rule = new AssignmentRule(LibSBMLUtil.getCurrentSBMLNamespaces());
     // SBML Level 1 parameter rule type code
     rule.setL1TypeCode(26);
     return rule;

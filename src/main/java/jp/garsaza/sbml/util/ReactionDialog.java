@@ -337,7 +337,7 @@ public class ReactionDialog extends SBaseDialog {
      * 
      */
     protected SBase createInitialObject() {
-        return new Reaction();
+        return new Reaction(LibSBMLUtil.getCurrentSBMLNamespaces());
     }
     
     /** 

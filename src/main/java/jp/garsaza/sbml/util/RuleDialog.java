@@ -248,11 +248,11 @@ public class RuleDialog extends SBaseDialog implements MathEditor
 		// The subtype radio chosen at creation time decides which rule class is created. If no
 		// radio matches, a RateRule is created.
 		if (this.algebraicRuleRadio.isSelected()) {
-			return new AlgebraicRule();
+			return new AlgebraicRule(LibSBMLUtil.getCurrentSBMLNamespaces());
 		} else if (this.assignmentRuleRadio.isSelected()) {
-			return new AssignmentRule();
+			return new AssignmentRule(LibSBMLUtil.getCurrentSBMLNamespaces());
 		} else {
-			return new RateRule();
+			return new RateRule(LibSBMLUtil.getCurrentSBMLNamespaces());
 		}
 	}
 	
@@ -598,11 +598,11 @@ public class RuleDialog extends SBaseDialog implements MathEditor
 				if (this.editingSBase!=null)
 					list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(this.editingSBase, STR_SPECIES);
 				else if (this.algebraicRuleRadio.isSelected())
-					list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(new AlgebraicRule(), STR_SPECIES);
+					list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(new AlgebraicRule(LibSBMLUtil.getCurrentSBMLNamespaces()), STR_SPECIES);
 				else if (this.assignmentRuleRadio.isSelected())
-					list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(new AssignmentRule(), STR_SPECIES);
+					list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(new AssignmentRule(LibSBMLUtil.getCurrentSBMLNamespaces()), STR_SPECIES);
 				else if (this.rateRuleRadio.isSelected())
-					list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(new RateRule(), STR_SPECIES);
+					list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(new RateRule(LibSBMLUtil.getCurrentSBMLNamespaces()), STR_SPECIES);
 			} else if(this.compartmentRadio.isSelected()) {
 				list = LibSBMLUtil.getIDListOfSpeciesOrCompartmentOrParameter(this.editingSBase, STR_COMPARTMENT);
 			} else if(this.parameterRadio.isSelected()) {

@@ -817,4 +817,11 @@ public class RuleListPanelLevel1 extends SBaseListPanel {
 		}
 	}
 
+
+	/**
+	 * A change announced by the model (see SBaseListPanel) is shown again.
+	 */
+	public void update(java.util.Observable o, Object arg) {
+		updateDialog();
+	}
 }

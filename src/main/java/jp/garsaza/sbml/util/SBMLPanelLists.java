@@ -219,29 +219,29 @@ public class SBMLPanelLists {
 		for( int i = 0 ; i < ( listPanel.length); i++) {
 			if( model != null) {
 				if( i == LIST_OF_FUNCTION_DEFINITIONS){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfFunctionDefinitions()) );
+					listPanel[i].setSBaseList(  model.getListOfFunctionDefinitions() );
 				}else if( i == LIST_OF_UNIT_DEFINITIONS){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfUnitDefinitions()) );
+					listPanel[i].setSBaseList(  model.getListOfUnitDefinitions() );
 				}else if( i == LIST_OF_COMPARTMENTS){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfCompartments()) );
+					listPanel[i].setSBaseList(  model.getListOfCompartments() );
 				}else if( i == LIST_OF_SPECIES){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfSpecies()) );
+					listPanel[i].setSBaseList(  model.getListOfSpecies() );
 				}else if( i == LIST_OF_PARAMETERS){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfParameters()) );
+					listPanel[i].setSBaseList(  model.getListOfParameters() );
 				}else if( i == LIST_OF_RULES){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfRules()) );
+					listPanel[i].setSBaseList(  model.getListOfRules() );
 				}else if( i == LIST_OF_REACTIONS){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfReactions()) );
+					listPanel[i].setSBaseList(  model.getListOfReactions() );
 				}else if( i == LIST_OF_EVENTS){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfEvents()) );
+					listPanel[i].setSBaseList(  model.getListOfEvents() );
 				}else if( i == LIST_OF_SPECIES_TYPES - DIFFER){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfSpeciesTypes()) );
+					listPanel[i].setSBaseList(  model.getListOfSpeciesTypes() );
 				}else if( i == LIST_OF_COMPARTMENT_TYPES - DIFFER){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfCompartmentTypes()) );
+					listPanel[i].setSBaseList(  model.getListOfCompartmentTypes() );
 				}else if( i == LIST_OF_INITIAL_ASSIGNMENTS - DIFFER){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfInitialAssignments()) );
+					listPanel[i].setSBaseList(  model.getListOfInitialAssignments() );
 				}else if( i == LIST_OF_CONSTRAINTS - DIFFER){
-					listPanel[i].setSBaseList(  (SBase)(model.getListOfConstraints()) );
+					listPanel[i].setSBaseList(  model.getListOfConstraints() );
 				}else{
 					// Never reached while listPanel has 12 slots, since every index 0..11 has a
 					// branch above.

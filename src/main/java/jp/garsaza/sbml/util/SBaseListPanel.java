@@ -1021,7 +1021,7 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 										|| (sbaseList instanceof ListOfParameters)) {
 									vecData = LibSBMLUtil
 											.getMiriamDatasFromAnnotationOfSBase(sbaseList
-													.get(idForFindNotes));
+													.getElementBySId(idForFindNotes));
 								} else {
 									vecData = LibSBMLUtil
 											.getMiriamDatasFromAnnotationOfSBase(sbaseList

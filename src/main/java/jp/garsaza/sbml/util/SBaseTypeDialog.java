@@ -300,10 +300,10 @@ public abstract class SBaseTypeDialog extends SBaseDialog {
         {
         	// This scratch object lets setName validate the name without touching the real
         	// element.
-        	sbaseTmp = new SpeciesType();
+        	sbaseTmp = new SpeciesType(sbase.getLevel(), sbase.getVersion());
         }else if (sbase instanceof CompartmentType)
         {
-        	sbaseTmp = new CompartmentType();
+        	sbaseTmp = new CompartmentType(sbase.getLevel(), sbase.getVersion());
         }else
         {
         	return false;

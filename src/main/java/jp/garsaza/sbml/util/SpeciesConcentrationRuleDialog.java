@@ -87,7 +87,7 @@ public class SpeciesConcentrationRuleDialog extends SBaseDialog
 	}
 
 	protected SBase createInitialObject() {
-		AssignmentRule rule = new AssignmentRule();
+		AssignmentRule rule = new AssignmentRule(LibSBMLUtil.getCurrentSBMLNamespaces());
 		rule.setL1TypeCode(24);
 		return rule;
 	}

@@ -18,7 +18,6 @@ import javax.swing.JTextField;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.sbml.SId;
 import jp.garsaza.sbml.SIdFormatException;
-import jp.garsaza.sbml.SpecInfo;
 
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.SBase;
@@ -184,11 +183,7 @@ public class SpeciesDialog extends SBaseDialog {
 	 * return an initial object for dialog fields, of the level and version of the current model.
 	 */
 	protected SBase createInitialObject() {
-		Model model = currentModel();
-		if (model == null) {
-			return new Species(SpecInfo.DefaultSystemSpecInfoLEVEL, SpecInfo.DefaultSystemSpecInfoVERSION);
-		}
-		return new Species(model.getLevel(), model.getVersion());
+		return new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
 	private static Model currentModel() {

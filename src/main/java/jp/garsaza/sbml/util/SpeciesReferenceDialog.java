@@ -144,7 +144,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor {
   }
 
   protected SBase createInitialObject() {
-    return new SpeciesReference();
+    return new SpeciesReference(LibSBMLUtil.getCurrentSBMLNamespaces());
   }
 
   /**
@@ -238,7 +238,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor {
 			  for( int i = 0; i < numReactants ; i++){
 
 			  	if ( i == selectedRow ){
-			  	   newSpecies = new SpeciesReference();
+			  	   newSpecies = new SpeciesReference(parentReaction.getLevel(), parentReaction.getVersion());
 
 			  	   newSpecies.setAnnotation(speciesReference.getAnnotation());
 			  	   newSpecies.setNotes(speciesReference.getNotes());
@@ -271,7 +271,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor {
 			  for( int i = 0; i < numProducts ; i++){
 
 			  	if ( i == selectedRow ){
-			  	   newSpecies = new SpeciesReference();
+			  	   newSpecies = new SpeciesReference(parentReaction.getLevel(), parentReaction.getVersion());
 
 			  	   newSpecies.setAnnotation(speciesReference.getAnnotation());
 			  	   newSpecies.setNotes(speciesReference.getNotes());
@@ -313,7 +313,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor {
 			  for( int i = 0; i < numReactants ; i++){
 
 			  	if ( i == selectedRow ){
-			  	   newSpecies = new SpeciesReference();
+			  	   newSpecies = new SpeciesReference(parentReaction.getLevel(), parentReaction.getVersion());
 
 			  	   newSpecies.setAnnotation(speciesReference.getAnnotation());
 			  	   newSpecies.setNotes(speciesReference.getNotes());
@@ -342,7 +342,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor {
 			  for( int i = 0; i < numProducts ; i++){
 
 			  	if ( i == selectedRow ){
-			  	   newSpecies = new SpeciesReference();
+			  	   newSpecies = new SpeciesReference(parentReaction.getLevel(), parentReaction.getVersion());
 
 			  	   newSpecies.setAnnotation(speciesReference.getAnnotation());
 			  	   newSpecies.setNotes(speciesReference.getNotes());
@@ -390,7 +390,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor {
       // definitions.
       LibSBMLUtil.checkTheNumberOfArgumentsForFunctionDefinition(libsbml.parseFormula(stoMath), sbModel.getModel(), null);
 
-      speciesReference.setStoichiometryMath(new StoichiometryMath(libsbml.parseFormula(stoMath)));
+      speciesReference.createStoichiometryMath().setMath(libsbml.parseFormula(stoMath));
     }
     // Runs after any of the three branches, so a stoichiometryMath already on the object is also
     // converted, even when only the number was edited.

@@ -27,7 +27,7 @@ public class SpeciesTypeDialog extends SBaseTypeDialog {
   }
 
   protected SBase createInitialObject() {
-    return new SpeciesType();
+    return new SpeciesType(LibSBMLUtil.getCurrentSBMLNamespaces());
   }
 
   protected String getDefaultDialogTitle() {

@@ -197,7 +197,7 @@ public class UnitDefinitionDialog extends SBaseDialog {
 	}
 
 	protected SBase createInitialObject(){
-		return new UnitDefinition();
+		return new UnitDefinition(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
 	protected void setDialogFromObject(SBase sbase){

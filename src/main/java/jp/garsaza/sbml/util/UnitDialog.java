@@ -121,7 +121,7 @@ public class UnitDialog extends SBaseDialog {
 	/**
 	 * A new unit starts from a fresh Unit with library defaults.
 	 */
-	protected SBase createInitialObject() { return new Unit(); }
+	protected SBase createInitialObject() { return new Unit(LibSBMLUtil.getCurrentSBMLNamespaces()); }
 
 	protected void setDialogFromObject( SBase sbase ){
 		if( sbase == null ) return;

@@ -2,8 +2,13 @@ package com.lorsalix.panther.pathway.plugin;
 
 import java.awt.event.ActionEvent;
 
+import jp.garsaza.celldesigner.MainWindow;
+import jp.garsaza.celldesigner.SBModel;
 import jp.garsaza.celldesigner.plugin.PluginAction;
 import jp.garsaza.celldesigner.plugin.PluginModel;
+import jp.garsaza.celldesigner.util.CelldUtil;
+
+import com.lorsalix.panther.pathway.converter.CDToBioPax3;
 
 public class CDToBioPAX3PluginAction extends PluginAction {
 
@@ -21,6 +26,12 @@ public class CDToBioPAX3PluginAction extends PluginAction {
 	if(pModel == null) {
 	    return;
 	}
+	// The selected model is the current one; it is prepared and converted as the File menu's
+	// BioPAX export does.
+	SBModel sbModel = MainWindow.getLastInstance().getCurrentModel().getSBModel();
+	sbModel.setSBOTerm(sbModel.getModel());
+	CelldUtil.resetMetaidAndAnnotationOfMiriam(sbModel);
+	new CDToBioPax3(sbModel);
     }
 
 

@@ -23,12 +23,7 @@ public class GridPlacer implements Placer {
 	}
 
 	public void place(List nodes, List edges) {
-		double longest = 0.0;
-		for (int i = 0; i < nodes.size(); i++) {
-			Node v = (Node) nodes.get(i);
-			longest = Math.max(longest, Math.max(v.w, v.h));
-		}
-		new OrganicPlacer(longest + 2.0 * grid, 300, grid).place(nodes, edges);
+		new OrganicPlacer(3.0 * grid, 300, grid).place(nodes, edges);
 
 		final List[] adj = LayoutGraph.neighbours(nodes, edges);
 		List order = new ArrayList(nodes);

@@ -17,7 +17,8 @@ import jp.garsaza.sbml.autoLayout.y.LayoutGraph.Node;
  * <li>HIERARCHIC: cycles are broken, each node goes one layer below the lowest node it is reached
  * from, and the order within the layers is chosen to keep neighbours above each other.</li>
  * <li>INCREMENTAL: the same layers, but nodes already placed keep their left to right order and,
- * where there is room, their x; the others go under or over their neighbours.</li>
+ * where there is room, their x; the others go under or over their neighbours. With no node
+ * placed it is HIERARCHIC.</li>
  * </ul>
  */
 public class LayeredPlacer implements Placer {

@@ -1,7 +1,6 @@
 package jp.garsaza.sbml.autoLayout.y;
 
 import java.awt.Dimension;
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -420,10 +419,5 @@ public class LayoutGraph {
     public Dimension getDocumentSize() {
         return new Dimension((int) Math.ceil(Math.max(AutoLayout.D_SIZE.x, root.w)),
                 (int) Math.ceil(Math.max(AutoLayout.D_SIZE.y, root.h)));
-    }
-
-    /** Centre of the node's box. */
-    static Point2D.Double center(Node n) {
-        return new Point2D.Double(n.x, n.y);
     }
 }

@@ -16,6 +16,9 @@ public class OrganicPlacer implements Placer {
 
 	private static final int MAX_OVERLAP_PASSES = 500;
 
+	/** Pull towards the middle per unit of distance. */
+	private static final double GRAVITY = 0.5;
+
 	private double edgeLength;
 
 	private int iterations;
@@ -60,8 +63,8 @@ public class OrganicPlacer implements Placer {
 				cy += y[i] / n;
 			}
 			for (int i = 0; i < n; i++) {
-				dx[i] = -0.1 * (x[i] - cx);
-				dy[i] = -0.1 * (y[i] - cy);
+				dx[i] = -GRAVITY * (x[i] - cx);
+				dy[i] = -GRAVITY * (y[i] - cy);
 			}
 			for (int i = 0; i < n; i++) {
 				for (int j = i + 1; j < n; j++) {
