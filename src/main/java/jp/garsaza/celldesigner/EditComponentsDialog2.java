@@ -35,9 +35,9 @@ public class EditComponentsDialog2 extends JDialog {
 
 		JPanel center = new JPanel();
 		center.setLayout(new BoxLayout(center, BoxLayout.Y_AXIS));
-		center.add(createSymbolPanel("Species", SBFactory.getSpeciesCodesOnToolbar()));
-		center.add(createSymbolPanel("Compartments", SBFactory.getCompartmentCodes()));
-		center.add(createSymbolPanel("Reactions", SBFactory.getReactionCodes()));
+		center.add(createSymbolPanel("Species", "icons", SBFactory.getSpeciesCodesOnToolbar()));
+		center.add(createSymbolPanel("Compartments", "icons2", SBFactory.getCompartmentCodes()));
+		center.add(createSymbolPanel("Reactions", "icons", SBFactory.getReactionCodes()));
 
 		JPanel buttons = new JPanel();
 		if (applyToAllAction != null) {
@@ -75,13 +75,13 @@ public class EditComponentsDialog2 extends JDialog {
 		this.paletteAnchor = anchor;
 	}
 
-	private JPanel createSymbolPanel(String title, Vector codes) {
+	private JPanel createSymbolPanel(String title, String iconFolder, Vector codes) {
 		JPanel panel = new JPanel(new GridLayout(0, COLUMNS, 2, 2));
 		panel.setBorder(BorderFactory.createTitledBorder(title));
 		for (int i = 0; i < codes.size(); i++) {
 			final String code = (String) codes.elementAt(i);
 			JButton button;
-			Image image = MainWindow.createImage("icons", code);
+			Image image = MainWindow.createImage(iconFolder, code);
 			if (image != null) {
 				button = new JButton(new ImageIcon(image));
 			} else {
