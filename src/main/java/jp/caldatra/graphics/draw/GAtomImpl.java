@@ -135,8 +135,16 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
     return copy;
   }
 
+  /**
+   * clone の写しを同じ位置と大きさで作り直すので、写しの形もすぐに描ける(種の形は記号を持つ)。
+   */
   public GElement createCopy() {
-    return (GElement) clone();
+    GAtomImpl copy = (GAtomImpl) clone();
+    if (copy != null && this.position != null) {
+      copy.setFrameSize(this.size.x, this.size.y);
+      copy.update();
+    }
+    return copy;
   }
 
   public String getName() {

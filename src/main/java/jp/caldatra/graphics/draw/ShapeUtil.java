@@ -64,10 +64,13 @@ public class ShapeUtil {
 	}
 
 	/**
-	 * 図形のアンカー(左上の角から時計回り、16 は中心)のうち (x, y) に最も近いものを GLinkPosition の
-	 * 番号で返す。中心が最も近ければ 16(アンカーなし)。
+	 * 図形の輪郭上の 16 アンカー(左上の角から時計回り)のうち (x, y) に最も近いものを GLinkPosition の
+	 * 番号で返す。17 点目の中心はリンク位置にならない(座標を持たないので)ので選ばない。
 	 */
 	public static GLinkPositionInfo getNearLinkAnchorPosition(Point2D.Double[] anchors, double x, double y) {
+		if (anchors.length > GLinkPosition.INACTIVE) {
+			anchors = java.util.Arrays.copyOf(anchors, GLinkPosition.INACTIVE);
+		}
 		GLinkPositionInfo info = getNearest(anchors, x, y);
 		if (info != null) {
 			info.setPosition(translateIndexToGLinkPosition(info.getPosition()));

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Iterator;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -41,14 +42,27 @@ public class AnimatedGifEncoder {
 	/**
 	 * Opens the file and begins the GIF. An existing file is overwritten.
 	 *
-	 * @return false if the file cannot be opened.
+	 * @return false if the file cannot be opened or no GIF writer writes sequences.
 	 */
 	public boolean start(String file) {
 		try {
 			fileOut = new FileOutputStream(file);
 			out = new MemoryCacheImageOutputStream(fileOut);
-			writer = (ImageWriter) ImageIO.getImageWritersByFormatName("gif").next();
-			writer.setOutput(out);
+			// The first GIF writer on the class path that writes sequences (the JDK's) is used.
+			Iterator writers = ImageIO.getImageWritersByFormatName("gif");
+			while (writers.hasNext()) {
+				ImageWriter w = (ImageWriter) writers.next();
+				w.setOutput(out);
+				if (w.canWriteSequence()) {
+					writer = w;
+					break;
+				}
+				w.dispose();
+			}
+			if (writer == null) {
+				close();
+				return false;
+			}
 			writer.prepareWriteSequence(null);
 			return true;
 		} catch (IOException e) {

@@ -1405,6 +1405,9 @@ public class SabioRK extends JDialog implements ActionListener {
 				if (argMath == null)
 					continue;
 				String argId = argMath.getName();
+				// operators and numbers have no name, and libSBML takes no null id
+				if (argId == null)
+					continue;
 				
 				SpeciesReference sprProd = reacSelected.getProduct(argId);
 				if (sprProd != null) {

@@ -43,7 +43,7 @@ public class EdgeRouting {
 	}
 
 	/**
-	 * A straight line, except that it bends once beside each box it would cross: the box's
+	 * A straight line, except that it bends once beside each box it would cross: at the box's
 	 * centre moved across the line by half the box's diagonal plus the minimal distance. Boxes
 	 * holding the start or the end are not in the way. With a minimal distance below zero the
 	 * line stays straight.
@@ -65,9 +65,7 @@ public class EdgeRouting {
 			if (r.contains(s) || r.contains(t)) {
 				continue;
 			}
-			Rectangle2D.Double grown = new Rectangle2D.Double(r.getX() - minDistance, r.getY() - minDistance,
-					r.getWidth() + 2.0 * minDistance, r.getHeight() + 2.0 * minDistance);
-			if (line.intersects(grown)) {
+			if (line.intersects(r)) {
 				hits.add(r);
 			}
 		}

@@ -191,6 +191,9 @@ public class LayoutGraph {
             return;
         }
         placer.place(members, levelEdges(group));
+        // the diagram takes an alias whose centre lies in a compartment to be inside it, so
+        // nothing may overlap a compartment
+        OrganicPlacer.removeOverlaps(members, 0.0, true);
 
         double minX = Double.MAX_VALUE;
         double minY = Double.MAX_VALUE;
@@ -217,6 +220,54 @@ public class LayoutGraph {
         }
         group.w = Math.max(w, minW);
         group.h = Math.max(h, minH);
+        if (group != root) {
+            keepCentreOutOfMembers(group);
+        }
+    }
+
+    /**
+     * Widens or heightens the group on the side that needs least until its centre lies in none
+     * of the compartments it holds; else the diagram would take the group to be inside that
+     * compartment.
+     */
+    private static void keepCentreOutOfMembers(Node group) {
+        for (int pass = 0; pass < group.children.size() + 1; pass++) {
+            Node inner = null;
+            for (int i = 0; i < group.children.size() && inner == null; i++) {
+                Node m = (Node) group.children.get(i);
+                if (m.group && m.getBounds().contains(group.w / 2.0, group.h / 2.0)) {
+                    inner = m;
+                }
+            }
+            if (inner == null) {
+                return;
+            }
+            Rectangle2D.Double r = inner.getBounds();
+            double right = 2.0 * (r.getMaxX() - group.w / 2.0) + 2.0;
+            double bottom = 2.0 * (r.getMaxY() - group.h / 2.0) + 2.0;
+            double left = 2.0 * (group.w / 2.0 - r.getMinX()) + 2.0;
+            double top = 2.0 * (group.h / 2.0 - r.getMinY()) + 2.0;
+            // right, bottom, left, top; growing on the left or top moves the members
+            double[] grow = {right, bottom, left, top};
+            int side = 0;
+            for (int k = 1; k < grow.length; k++) {
+                if (grow[k] < grow[side]) {
+                    side = k;
+                }
+            }
+            double dx = (side == 2) ? left : 0.0;
+            double dy = (side == 3) ? top : 0.0;
+            if (side == 0 || side == 2) {
+                group.w += grow[side];
+            } else {
+                group.h += grow[side];
+            }
+            for (int i = 0; i < group.children.size(); i++) {
+                Node m = (Node) group.children.get(i);
+                m.x += dx;
+                m.y += dy;
+            }
+        }
     }
 
     private void toAbsolute(Node group) {

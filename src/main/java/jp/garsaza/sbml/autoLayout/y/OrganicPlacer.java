@@ -111,21 +111,25 @@ public class OrganicPlacer implements Placer {
 			v.y = y[i];
 		}
 		if (minDistance >= 0.0) {
-			removeOverlaps(order, minDistance);
+			removeOverlaps(order, minDistance, false);
 		}
 	}
 
 	/**
 	 * Pushes every two boxes closer than the distance apart along the axis they overlap least in,
-	 * each by half, until none is left or the passes run out.
+	 * each by half, until none is left or the passes run out. With groupsOnly, only pairs with a
+	 * group in them.
 	 */
-	static void removeOverlaps(List nodes, double distance) {
+	static void removeOverlaps(List nodes, double distance, boolean groupsOnly) {
 		for (int pass = 0; pass < MAX_OVERLAP_PASSES; pass++) {
 			boolean moved = false;
 			for (int i = 0; i < nodes.size(); i++) {
 				Node a = (Node) nodes.get(i);
 				for (int j = i + 1; j < nodes.size(); j++) {
 					Node b = (Node) nodes.get(j);
+					if (groupsOnly && !a.group && !b.group) {
+						continue;
+					}
 					double ex = b.x - a.x;
 					double ey = b.y - a.y;
 					double ox = (a.w + b.w) / 2.0 + distance - Math.abs(ex);

@@ -168,7 +168,6 @@ class StructureLayout {
 			result.addReaction(undo);
 		}
 		result.setDocumentSize((placer != null) ? graph.getDocumentSize() : currentSize());
-		result.setLayout(true);
 		if (monitor != null) {
 			monitor.worked(1);
 		}

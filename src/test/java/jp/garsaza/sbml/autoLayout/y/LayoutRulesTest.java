@@ -13,6 +13,7 @@ import jp.garsaza.sbml.autoLayout.AutoLayoutResult;
 import jp.garsaza.sbml.autoLayout.y.LayoutGraph.Node;
 
 import org.junit.Test;
+import org.sbml.libsbml.Compartment;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.Reaction;
 import org.sbml.libsbml.SBMLDocument;
@@ -91,6 +92,30 @@ public class LayoutRulesTest {
 				assertFalse(((Rectangle2D) bounds.get(i)).intersects((Rectangle2D) bounds.get(j)));
 			}
 		}
+	}
+
+	@Test
+	public void aCompartmentsCentreStaysOutOfTheCompartmentsItHolds() throws Exception {
+		// the diagram takes a compartment whose centre lies in another to be inside that one
+		Model m = document.createModel();
+		m.createCompartment().setId("cell");
+		Compartment nucleus = m.createCompartment();
+		nucleus.setId("nucleus");
+		nucleus.setOutside("cell");
+		Species a = m.createSpecies();
+		a.setId("A");
+		a.setCompartment("cell");
+		Species d = m.createSpecies();
+		d.setId("D");
+		d.setCompartment("nucleus");
+		Reaction r = m.createReaction();
+		r.createReactant().setSpecies("A");
+		r.createProduct().setSpecies("D");
+		AutoLayoutResult result = LayoutGraph.layoutModel(m, new LayeredPlacer(LayeredPlacer.TREE, 30.0, 60.0));
+		Rectangle2D cell = (Rectangle2D) result.getCompartmentBounds().get(0);
+		Rectangle2D inner = (Rectangle2D) result.getCompartmentBounds().get(1);
+		assertTrue(cell.contains(inner));
+		assertFalse(inner.contains(cell.getCenterX(), cell.getCenterY()));
 	}
 
 	@Test
