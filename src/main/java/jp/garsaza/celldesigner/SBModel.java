@@ -17101,7 +17101,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
       HashMap hm = new HashMap();
       
       // Records which of the five predefined ids the model already defines, and rewrites unit kind
-      // 20 to 21 and 16 to 17 in every definition. The rewrite runs before the defaults are added,
+      // meter to metre and liter to litre in every definition. The rewrite runs before the defaults are added,
       // so added definitions are not rewritten.
       for(int i=0; i<litsofUnit.size(); i++) {
     	  String strId = litsofUnit.get(i).getId();
@@ -17125,10 +17125,10 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
             for(int cnt=0; cnt<units.size(); cnt++) {
               Unit unit = (Unit)units.get(cnt);
               if(unit != null) {
-                if (unit.getKind() == 20) {
-                	unit.setKind(21);
-                }else if (unit.getKind() == 16) {
-                	unit.setKind(17);
+                if (unit.getKind() == libsbml.UNIT_KIND_METER) {
+                	unit.setKind(libsbml.UNIT_KIND_METRE);
+                }else if (unit.getKind() == libsbml.UNIT_KIND_LITER) {
+                	unit.setKind(libsbml.UNIT_KIND_LITRE);
                 }
               }
             }
@@ -17141,7 +17141,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
     	  unitDefinition.setId("substance");
     	  unitDefinition.setName("substance");
     	  Unit unit = unitDefinition.createUnit();
-    	  unit.setKind(22);
+    	  unit.setKind(libsbml.UNIT_KIND_MOLE);
     	  unit.setExponent(1);
     	  model.addUnitDefinition(unitDefinition);
       }
@@ -17151,7 +17151,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
     	  unitDefinition.setId("volume");
     	  unitDefinition.setName("volume");
     	  Unit unit = unitDefinition.createUnit();
-    	  unit.setKind(17);
+    	  unit.setKind(libsbml.UNIT_KIND_LITRE);
     	  unit.setExponent(1);
     	  model.addUnitDefinition(unitDefinition);
       }
@@ -17161,7 +17161,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
     	  unitDefinition.setId("area");
     	  unitDefinition.setName("area");
     	  Unit unit = unitDefinition.createUnit();
-    	  unit.setKind(21);
+    	  unit.setKind(libsbml.UNIT_KIND_METRE);
     	  unit.setExponent(2);
     	  model.addUnitDefinition(unitDefinition);
       }
@@ -17171,7 +17171,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
     	  unitDefinition.setId("length");
     	  unitDefinition.setName("length");
     	  Unit unit = unitDefinition.createUnit();
-    	  unit.setKind(21);
+    	  unit.setKind(libsbml.UNIT_KIND_METRE);
     	  unit.setExponent(1);
     	  model.addUnitDefinition(unitDefinition);
       }
@@ -17181,7 +17181,7 @@ private void antisensernaRemoved(AntiSenseRNA asrna) { }
     	  unitDefinition.setId("time");
     	  unitDefinition.setName("time");
     	  Unit unit = unitDefinition.createUnit();
-    	  unit.setKind(27);
+    	  unit.setKind(libsbml.UNIT_KIND_SECOND);
     	  unit.setExponent(1);
     	  model.addUnitDefinition(unitDefinition);
       }

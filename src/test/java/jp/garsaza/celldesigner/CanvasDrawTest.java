@@ -62,9 +62,8 @@ public class CanvasDrawTest {
         int down = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
         int mods = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? down : 0;
         MouseEvent e = new MouseEvent(cv, id, System.currentTimeMillis(), mods, sx, sy, clicks, false, id == MouseEvent.MOUSE_MOVED ? 0 : button);
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        SwingUtilities.invokeLater(() -> { cv.dispatchEvent(e); done.set(true); });
-        for (int i = 0; i < 200 && !done.get() && modal() == null; i++) Thread.sleep(50);
+        SwingUtilities.invokeLater(() -> cv.dispatchEvent(e));
+        EditorFixture.onEdt(() -> { });
     }
 
     static void click(SBModelFrame f, double x, double y) throws Exception {
@@ -89,10 +88,14 @@ public class CanvasDrawTest {
 
     /** Answers a modal dialog that may have opened with OK; returns its title or null. */
     static String answer() throws Exception {
+        return answer("OK");
+    }
+
+    static String answer(String button) throws Exception {
         java.awt.Dialog d = modal();
         if (d == null) return null;
         String t = d.getTitle();
-        EditorFixture.clickLater(d, "OK");
+        EditorFixture.clickLater(d, button);
         for (int i = 0; i < 100 && d.isShowing(); i++) Thread.sleep(50);
         EditorFixture.onEdt(() -> { });
         return t;
@@ -131,7 +134,171 @@ public class CanvasDrawTest {
 
     static void edit(String item) throws Exception {
         System.out.println("  [" + item + " enabled=" + EditorFixture.menuItem("Edit", item).isEnabled() + "]");
-        EditorFixture.menu("Edit", item);
+        EditorFixture.menuLater("Edit", item);
+        EditorFixture.onEdt(() -> { });
+        java.awt.Dialog d = modal();
+        if (d != null) {
+            System.out.println("  DIALOG " + d.getTitle());
+            EditorFixture.clickLater(d, "Close");
+            for (int i = 0; i < 100 && d.isShowing(); i++) Thread.sleep(50);
+            EditorFixture.onEdt(() -> { });
+        }
+    }
+
+    static java.util.List<javax.swing.JTextField> fields(Container c) {
+        java.util.List<javax.swing.JTextField> l = new java.util.ArrayList<>();
+        for (Component ch : c.getComponents()) {
+            if (ch instanceof javax.swing.JTextField) l.add((javax.swing.JTextField) ch);
+            else if (ch instanceof Container) l.addAll(fields((Container) ch));
+        }
+        return l;
+    }
+
+    static String texts(Container c) {
+        StringBuilder sb = new StringBuilder();
+        for (Component ch : c.getComponents()) {
+            if (ch instanceof javax.swing.JLabel) sb.append(((javax.swing.JLabel) ch).getText()).append('|');
+            if (ch instanceof javax.swing.AbstractButton) sb.append('[').append(((javax.swing.AbstractButton) ch).getText()).append(']');
+            if (ch instanceof javax.swing.text.JTextComponent) sb.append(((javax.swing.text.JTextComponent) ch).getText()).append('|');
+            if (ch instanceof Container) sb.append(texts((Container) ch));
+        }
+        return sb.toString();
+    }
+
+    static String pos(SBModelFrame f) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : f.getSBModel().getGStructure().getAtoms()) sb.append(((GElement) o).getBounds().getX()).append(',').append(((GElement) o).getBounds().getY()).append(' ');
+        return sb.toString();
+    }
+
+    @Test
+    public void alignAndGrid() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("align_test");
+        place(f, "GENERIC", 100, 100);
+        place(f, "GENERIC", 250, 170);
+        place(f, "GENERIC", 450, 130);
+        System.out.println("A0 " + pos(f));
+        edit("Select All");
+        for (String a : new String[] {"Left", "Horizontal Center", "Right", "Top", "VerticalCenter", "Bottom", "Width", "Depth"}) {
+            edit("Select All");
+            System.out.println("  [" + a + " enabled=" + EditorFixture.menuItem("Edit", "Alignment", a).isEnabled() + "]");
+            EditorFixture.menu("Edit", "Alignment", a);
+            System.out.println("A " + a + " " + pos(f));
+            edit("Undo");
+            System.out.println("A undo " + pos(f) + " selected=" + f.getSBModel().getGStructure().getSelecteds().size());
+        }
+        // grid
+        jp.caldatra.graphics.draw.GMouseInterpreter mi = jp.caldatra.graphics.draw.GMouseInterpreter.getInstance();
+        System.out.println("G0 snap=" + mi.isGridSnapON() + " " + f.isGridSnaped() + " show=" + f.isGridShowing() + " size=" + mi.getGridWidth() + "x" + mi.getGridHeight());
+        edit("Grid Snap");
+        edit("Grid Visible");
+        System.out.println("G1 snap=" + mi.isGridSnapON() + " " + f.isGridSnaped() + " show=" + f.isGridShowing());
+        EditorFixture.menuLater("Edit", "Set Grid Size...");
+        EditorFixture.onEdt(() -> { });
+        Window gd = EditorFixture.waitWindow("Setting of grid snap size");
+        EditorFixture.onEdt(() -> { for (javax.swing.JTextField t : fields(gd)) { t.setText("20"); t.dispatchEvent(new java.awt.event.KeyEvent(t, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_0, '0')); } });
+        EditorFixture.clickLater(gd, "OK");
+        EditorFixture.onEdt(() -> { });
+        System.out.println("G1b showing=" + gd.isShowing() + " size=" + mi.getGridWidth() + "x" + mi.getGridHeight());
+        System.out.println("SIZE " + f.getSBModel().getModelSize());
+        place(f, "GENERIC", 303, 307);
+        System.out.println("G2 " + pos(f));
+        edit("Input Repeat");
+        edit("Name Input Dialog");
+        palette("SIMPLE_MOLECULE");
+        mouse(f, MouseEvent.MOUSE_PRESSED, 100, 250, MouseEvent.BUTTON1, 1);
+        mouse(f, MouseEvent.MOUSE_RELEASED, 100, 250, MouseEvent.BUTTON1, 1);
+        System.out.println("R1 dialog=" + modal() + " mode=" + mi.checkMode() + " " + f.getSBModel().getModel().getNumSpecies());
+        mouse(f, MouseEvent.MOUSE_PRESSED, 300, 250, MouseEvent.BUTTON1, 1);
+        mouse(f, MouseEvent.MOUSE_RELEASED, 300, 250, MouseEvent.BUTTON1, 1);
+        System.out.println("R2 dialog=" + modal() + " mode=" + mi.checkMode() + " " + f.getSBModel().getModel().getNumSpecies());
+        edit("Input Repeat");
+        edit("Name Input Dialog");
+        edit("Grid Snap");
+        edit("Grid Visible");
+    }
+
+    static javax.swing.JMenuItem popupItem(String text) {
+        for (Window w : Window.getWindows()) {
+            if (!w.isShowing()) continue;
+            javax.swing.JMenuItem mi = popupItem(w, text);
+            if (mi != null) return mi;
+        }
+        return null;
+    }
+
+    static javax.swing.JMenuItem popupItem(Container c, String text) {
+        for (Component ch : c.getComponents()) {
+            if (ch instanceof javax.swing.JPopupMenu && ch.isShowing()) {
+                for (Component i : ((Container) ch).getComponents())
+                    if (i instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) i).getText())) return (javax.swing.JMenuItem) i;
+            }
+            if (ch instanceof Container) {
+                javax.swing.JMenuItem mi = popupItem((Container) ch, text);
+                if (mi != null) return mi;
+            }
+        }
+        return null;
+    }
+
+    static void layerMenu(jp.garsaza.celldesigner.layer.swing.LayerTreePanel tree, int row, String item) throws Exception {
+        EditorFixture.onEdt(() -> {
+            java.awt.Rectangle r = tree.getRowBounds(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK | InputEvent.BUTTON3_MASK, r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+        });
+        javax.swing.JMenuItem mi = popupItem(item);
+        System.out.println("  LAYERMENU " + item + " -> " + mi);
+        EditorFixture.onEdt(() -> { mi.doClick(0); ((javax.swing.JPopupMenu) mi.getParent()).setVisible(false); });
+    }
+
+    @Test
+    public void layers() throws Exception {
+        MainWindow mw = EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("layer_test");
+        GStructure g = f.getSBModel().getGStructure();
+        EditorFixture.menuLater("Edit", "Add Layer");
+        EditorFixture.onEdt(() -> { });
+        System.out.println("L0 " + answer("Add Layer") + " layers=" + g.getLayers());
+        jp.garsaza.celldesigner.layer.LayerManager lm = (jp.garsaza.celldesigner.layer.LayerManager) g.getLayers().lastElement();
+        System.out.println("L1 name=" + lm.getName() + " enabled=" + button(mw, "LAYER_TEXT").isEnabled());
+        palette("LAYER_TEXT");
+        drag(f, 50, 50, 150, 100);
+        java.awt.Dialog d = modal();
+        System.out.println("L2 dialog " + (d == null ? null : d.getTitle()));
+        if (d != null) {
+            EditorFixture.onEdt(() -> ((javax.swing.JTextArea) EditorFixture.find(d, javax.swing.JTextArea.class, null)).setText("note"));
+            answer();
+        }
+        palette("LAYER_SQUARE");
+        drag(f, 200, 50, 300, 120);
+        System.out.println("L3sq " + answer());
+        palette("LAYER_OVAL");
+        drag(f, 350, 50, 450, 120);
+        System.out.println("L3ov " + answer());
+        palette("LAYER_LINE");
+        drag(f, 100, 250, 300, 250);
+        System.out.println("L3li " + answer());
+        palette("LAYER_ARROW");
+        drag(f, 100, 300, 300, 350);
+        System.out.println("L3ar " + answer());
+        System.out.println("L4 texts=" + lm.getListOfTexts() + " squares=" + lm.getListOfSquares() + " lines=" + lm.getListOfFreeLines());
+        jp.garsaza.celldesigner.layer.swing.LayerTreePanel tree = EditorFixture.find(mw, jp.garsaza.celldesigner.layer.swing.LayerTreePanel.class, null);
+        for (int i = 0; i < tree.getRowCount(); i++) System.out.println("  ROW " + i + " " + tree.getPathForRow(i));
+        GElement sq = (GElement) lm.getListOfSquares().get(0);
+        System.out.println("L4b sq=" + sq.getBounds());
+        drag(f, 250, 52, 250, 152);
+        System.out.println("L4c sq=" + sq.getBounds());
+        layerMenu(tree, 1, "Lock");
+        System.out.println("L5 lock=" + lm.isLock());
+        drag(f, 250, 152, 250, 202);
+        System.out.println("L5b sq=" + sq.getBounds());
+        layerMenu(tree, 1, "UnLock");
+        layerMenu(tree, 1, "Invisible");
+        System.out.println("L6 visible=" + lm.isVisible());
+        layerMenu(tree, 1, "Visible");
+        layerMenu(tree, 1, "Delete Layer");
+        System.out.println("L7 layers=" + g.getLayers());
     }
 
     @Test

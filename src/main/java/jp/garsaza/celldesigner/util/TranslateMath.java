@@ -16,6 +16,8 @@ import org.w3c.dom.Element;
 
 public class TranslateMath {
     public static void main(String argv[]) {
+        // the libSBML binding works only once its native library is loaded
+        System.loadLibrary("sbmlj");
         DocumentBuilder builder;
         Document doc;
 

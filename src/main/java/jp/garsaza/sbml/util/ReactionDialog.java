@@ -654,9 +654,9 @@ public class ReactionDialog extends SBaseDialog {
         Reaction r = (Reaction) super.getObject();
 		// Create and Edit share this handler: a kinetic law is created only when the reaction has
 		// none, otherwise the existing one is opened.
+		// libSBML refuses to set a kinetic law without math, so the empty law is created in place.
 		if (r.getKineticLaw() == null)
-			r.setKineticLaw((KineticLaw) kineticLawDialog
-					.createInitialObject());
+			r.createKineticLaw();
 		kineticLawDialog.setObject((KineticLaw) r.getKineticLaw());
 		((KineticLawDialog)kineticLawDialog).updateDrawPanel();
 		kineticLawDialog.updateDialog();

@@ -566,8 +566,7 @@ public abstract class SBaseDialog extends JDialog {
 				}
 			} else if(editingSBase instanceof Unit){
 				Unit unit = (Unit)editingSBase;
-				// 35: invalid unit kind
-				if(35 == unit.getKind()){
+				if(libsbml.UNIT_KIND_INVALID == unit.getKind()){
 					isEdited = true;
 				}
 			}
@@ -594,7 +593,7 @@ public abstract class SBaseDialog extends JDialog {
 			oldValues = LibSBMLUtil.toStrings(editingSBase);
 		}
 		
-		int oldKind = 35;
+		int oldKind = libsbml.UNIT_KIND_INVALID;
 		int oldExponent = 0;
 		SBModel sbModel = MainWindow.getLastInstance().getCurrentModel().getSBModel();
 		String stroldSId = "";
@@ -799,7 +798,7 @@ public abstract class SBaseDialog extends JDialog {
 				}
 				
 				// The kind is converted to its name and back before it is compared with oldKind.
-				// For a new unit, oldKind stays 35, the value updateDialog treats as invalid.
+				// For a new unit, oldKind stays the invalid kind.
 				if (isNewObject == true || oldKind != libsbml.UnitKind_forName(newKind) || oldExponent != newExponent) {
 					if (isNewObject && !strSId.equals("")) {
 						// Declining the prompt ends the update with no listeners fired.

@@ -597,13 +597,13 @@ public class UnitDefinitionDialog extends SBaseDialog {
 				}
 			}
 			int kind = libsbml.UnitKind_forName(strUnitsSId);
-			// Any value from UnitKind_forName other than 35, 3, 16 or 20 makes the new id
-			// rejected. The lookup runs only when the id differs from the current one, so an
-			// unchanged id always passes.
-			if( (kind != 35)&&
-				(kind != 3)&&
-				(kind != 16)&&
-				(kind != 20) ) {
+			// Any unit kind name other than celsius, liter or meter makes the new id rejected.
+			// The lookup runs only when the id differs from the current one, so an unchanged id
+			// always passes.
+			if( (kind != libsbml.UNIT_KIND_INVALID)&&
+				(kind != libsbml.UNIT_KIND_CELSIUS)&&
+				(kind != libsbml.UNIT_KIND_LITER)&&
+				(kind != libsbml.UNIT_KIND_METER) ) {
 				throw new Exception(strUnitsSId + " is the name of reserved base unit which can't be redefined by an UnitDefinition.");
 			}
 		}

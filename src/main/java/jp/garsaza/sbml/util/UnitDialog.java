@@ -256,11 +256,11 @@ public class UnitDialog extends SBaseDialog {
 		exponentTextField.setEnabled( false );
 		if ( strSId.equals( "substance" )) {
 			kindCombo.removeAllItems();
-			kindCombo.addItem( libsbml.UnitKind_toString( 22 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 11 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 7 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 15 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 5 ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_MOLE ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_ITEM ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_GRAM ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_KILOGRAM ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_DIMENSIONLESS ));
 			kindCombo.setSelectedItem( strkind );
 			if ( kindCombo.getSelectedIndex() == -1 ) {
 				kindCombo.setSelectedIndex( 0 );
@@ -269,9 +269,9 @@ public class UnitDialog extends SBaseDialog {
 		}
 		else if ( strSId.equals( "volume" )) {
 			kindCombo.removeAllItems();
-			kindCombo.addItem( libsbml.UnitKind_toString( 17 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 21 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 5 ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_LITRE ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_METRE ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_DIMENSIONLESS ));
 			kindCombo.setSelectedItem( strkind );
 			if ( kindCombo.getSelectedIndex() == -1 ) {
 				kindCombo.setSelectedIndex( 0 );
@@ -280,8 +280,8 @@ public class UnitDialog extends SBaseDialog {
 		}
 		else if ( strSId.equals( "area" )) {
 			kindCombo.removeAllItems();
-			kindCombo.addItem( libsbml.UnitKind_toString( 21 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 5 ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_METRE ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_DIMENSIONLESS ));
 			kindCombo.setSelectedItem( strkind );
 			if ( kindCombo.getSelectedIndex() == -1 ) {
 				kindCombo.setSelectedIndex( 0 );
@@ -290,8 +290,8 @@ public class UnitDialog extends SBaseDialog {
 		}
 		else if ( strSId.equals( "length" )) {
 			kindCombo.removeAllItems();
-			kindCombo.addItem( libsbml.UnitKind_toString( 21 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 5 ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_METRE ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_DIMENSIONLESS ));
 			kindCombo.setSelectedItem( strkind );
 			if ( kindCombo.getSelectedIndex() == -1 ) {
 				kindCombo.setSelectedIndex( 0 );
@@ -300,8 +300,8 @@ public class UnitDialog extends SBaseDialog {
 		}
 		else if ( strSId.equals( "time" )) {
 			kindCombo.removeAllItems();
-			kindCombo.addItem( libsbml.UnitKind_toString( 27 ));
-			kindCombo.addItem( libsbml.UnitKind_toString( 5 ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_SECOND ));
+			kindCombo.addItem( libsbml.UnitKind_toString( libsbml.UNIT_KIND_DIMENSIONLESS ));
 			kindCombo.setSelectedItem( strkind );
 			if ( kindCombo.getSelectedIndex() == -1 ) {
 				kindCombo.setSelectedIndex( 0 );
@@ -327,13 +327,13 @@ public class UnitDialog extends SBaseDialog {
 		else if ( strSId.equals( "volume" )) {
 			String selectedValue = (String)kindCombo.getSelectedItem();
 			// For volume, kind 21 gets exponent 3 (area gets 2 below); any other kind gets 1.
-			if ( selectedValue != null && selectedValue.equals( libsbml.UnitKind_toString( 21 ))) exponentTextField.setText( "3" );
+			if ( selectedValue != null && selectedValue.equals( libsbml.UnitKind_toString( libsbml.UNIT_KIND_METRE ))) exponentTextField.setText( "3" );
 			else exponentTextField.setText( "1" );
 			setExponentTextFieldEnabledbyDimensionlessForDefaultUnits( selectedValue );
 		}
 		else if ( strSId.equals( "area" )) {
 			String selectedValue = (String)kindCombo.getSelectedItem();
-			if ( selectedValue != null && selectedValue.equals( libsbml.UnitKind_toString( 21 ))) exponentTextField.setText( "2" );			
+			if ( selectedValue != null && selectedValue.equals( libsbml.UnitKind_toString( libsbml.UNIT_KIND_METRE ))) exponentTextField.setText( "2" );			
 			else exponentTextField.setText( "1" );
 			setExponentTextFieldEnabledbyDimensionlessForDefaultUnits( selectedValue );
 		}
@@ -350,7 +350,7 @@ public class UnitDialog extends SBaseDialog {
 	protected void setExponentTextFieldEnabledbyDimensionlessForDefaultUnits( String selectedValue ) {
 		// The exponent stays editable only when kind 5 is selected; the constant is on the left so
 		// a null selection just disables the field.
-		if ( libsbml.UnitKind_toString( 5 ).equals( selectedValue )) {
+		if ( libsbml.UnitKind_toString( libsbml.UNIT_KIND_DIMENSIONLESS ).equals( selectedValue )) {
 			exponentTextField.setEnabled( true );
 		}
 		else {

@@ -3,6 +3,9 @@ package jp.garsaza.celldesigner.database;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -13,17 +16,27 @@ import jp.garsaza.celldesigner.EditorFixture;
 import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.ReactionLink;
 import jp.garsaza.celldesigner.SBModelFrame;
+import jp.garsaza.celldesigner.SpeciesAlias;
+import jp.garsaza.celldesigner.sbmlExtension.Notes;
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import localhost.websites.WebSitesServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.sbml.libsbml.Reaction;
+import org.sbml.libsbml.Species;
 import org.sbml.libsbml.libsbml;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** The Database menu's imports, from the menu item to the model opened in the editor. */
+import edu.stanford.ejalbert.BrowserLauncher;
+
+/**
+ * The Database menu, from its items to their results: models imported from BioModels.net and
+ * pantherdb.org (the stand-in web server as HTTP proxy) open in the editor, a SABIO-RK kinetic law
+ * goes into the selected reaction, and the lookups open the pages of the selected species.
+ */
 public class DatabaseMenuTest {
 	private static HttpServer server;
 	private static MainWindow mw;
@@ -59,17 +72,9 @@ public class DatabaseMenuTest {
 
 	@Test
 	public void importsBioModelsModelAndSabioKineticLaw() throws Exception {
-		SBModelFrame before = mw.getCurrentModel();
-		EditorFixture.menuLater("Database", "Import model from BioModels.net...");
-		Window dialog = EditorFixture.waitWindow("BioModels.net");
-		JTable table = EditorFixture.find(dialog, JTable.class, null);
-		EditorFixture.onEdt(() -> table.setRowSelectionInterval(0, 0));
-		EditorFixture.clickLater(dialog, "Import");
-		SBModelFrame frame = waitNewModel(before);
-		assertNotSame(before, frame);
+		SBModelFrame frame = importBioModel();
 		assertEquals("Goldbeter1981_CovalentModificationCycle", frame.getSBModel().getModel().getId());
 		assertEquals(2, frame.getSBModel().getModel().getNumReactions());
-		assertFalse(dialog.isShowing());
 
 		// SABIO-RK: the kinetic law of an isomerase reaction (G6P -> F6P) into W -> Wp
 		Reaction modification = frame.getSBModel().getModel().getReaction("modification");
@@ -80,11 +85,8 @@ public class DatabaseMenuTest {
 		}
 		EditorFixture.menuLater("Database", "Import reaction information from SABIO-RK...");
 		Window sabio = EditorFixture.waitWindow("SABIO Reaction Kinetics Database");
-		JTextField[] enzyme = new JTextField[1];
-		EditorFixture.onEdt(() -> {
-			enzyme[0] = EditorFixture.find(sabio, JTextField.class, null);
-			enzyme[0].setText("isomerase");
-		});
+		JTextField enzyme = EditorFixture.find(sabio, JTextField.class, null);
+		EditorFixture.onEdt(() -> enzyme.setText("isomerase"));
 		EditorFixture.clickLater(sabio, "Search by name");
 		JComboBox combo = EditorFixture.find(sabio, JComboBox.class, null);
 		waitFor(() -> combo.getItemCount() > 0);
@@ -103,6 +105,7 @@ public class DatabaseMenuTest {
 		assertEquals("(Vf * W / Km_G6P - Vr * Wp / Km_F6P) / (1 + W / Km_G6P + Wp / Km_F6P)",
 				libsbml.formulaToString(modification.getKineticLaw().getMath()));
 		assertEquals(4, modification.getKineticLaw().getNumParameters());
+		assertNotNull(frame.getSBModel().getModel().getUnitDefinition("mM_per_s"));
 		EditorFixture.clickLater(sabio, "Close");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
 		waitFor(() -> !sabio.isShowing());
@@ -130,17 +133,70 @@ public class DatabaseMenuTest {
 		fail("condition not met in 10 s");
 	}
 
-	@Test
-	public void importsPANTHERPathwayIntoTheEditor() throws Exception {
+	private static SBModelFrame importBioModel() throws Exception {
+		return importFirst("Import model from BioModels.net...", "BioModels.net");
+	}
+
+	/** Imports the first model of the list that the Database menu item shows; returns its frame. */
+	private static SBModelFrame importFirst(String item, String title) throws Exception {
 		SBModelFrame before = mw.getCurrentModel();
-		EditorFixture.menuLater("Database", "Import model from pantherdb.org...");
-		Window dialog = EditorFixture.waitWindow("pantherdb");
+		EditorFixture.menuLater("Database", item);
+		Window dialog = EditorFixture.waitWindow(title);
 		JTable table = EditorFixture.find(dialog, JTable.class, null);
 		EditorFixture.onEdt(() -> table.setRowSelectionInterval(0, 0));
 		EditorFixture.clickLater(dialog, "Import");
 		SBModelFrame frame = waitNewModel(before);
 		assertNotSame(before, frame);
-		assertEquals(2, frame.getSBModel().getModel().getNumReactions());
 		assertFalse(dialog.isShowing());
+		return frame;
+	}
+
+	@Test
+	public void lookupsOpenPagesOfTheSelectedSpecies() throws Exception {
+		SBModelFrame frame = importBioModel();
+		for (Object o : frame.getSBModel().getGStructure().getAtoms()) {
+			if (o instanceof SpeciesAlias && ((SpeciesAlias) o).getOriginalSpecies().getId().equals("Wp")) {
+				EditorFixture.onEdt(() -> frame.scrollToShow((SpeciesAlias) o, true));
+			}
+		}
+		// without notes: the species' name
+		String[][] byName = {
+				{ "Connect to SGD", "http://db.yeastgenome.org/cgi-bin/locus.pl?locus=Wp" },
+				{ "Connect to DBGET", "http://www.genome.jp/ligand-bin/txtsearch.cgi?DATABASE=compound&column=name&query=Wp" },
+				{ "Connect to iHOP", "http://www.ihop-net.org/UniPub/iHOP/?search=Wp&field=all&ncbi_tax_id=0" },
+				{ "Connect to Genome Network Platform", "http://genomenetwork.nig.ac.jp/public/sys/gnppub/SearchBar.do?"
+						+ "submitName=doSearchBar&searchField=SearchGene&keyword=Wp&;jsessionid=SESSION_ID_PLACEHOLDER" },
+				{ "Connect to Entrez Gene", "http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?cmd=search&db=gene&dopt=full_report&term=Wp" },
+				{ "Connect to MetaCyc", "http://www.metacyc.org/META/search-query?type=GENE&pname=Wp" },
+				{ "Connect to Gene Wiki", "http://en.wikipedia.org/wiki/Wp" } };
+		for (String[] lookup : byName) {
+			assertEquals(lookup[0], Arrays.asList(lookup[1]), lookup(lookup[0], 1));
+		}
+		// the ids in the notes, each once
+		Species wp = frame.getSBModel().getModel().getSpecies("Wp");
+		((Notes) LibSBMLUtil.getNotes(wp, null)).setText("GeneID: 5594, see PMID: 6947258, PMID:12345 and PMID: 6947258");
+		String pubmed = "http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?cmd=Retrieve&db=pubmed&dopt=Abstract&list_uids=";
+		assertEquals(new HashSet<String>(Arrays.asList(pubmed + "6947258", pubmed + "12345")),
+				new HashSet<String>(lookup("Connect to PubMed", 2)));
+		assertEquals(Arrays.asList("http://www.ncbi.nlm.nih.gov/entrez/query.fcgi?cmd=Retrieve&db=gene&dopt=full_report&list_uids=5594"),
+				lookup("Connect to Entrez Gene", 1));
+		assertEquals(Arrays.asList("http://www.metacyc.org/META/search-query?type=GENE&gname=5594"), lookup("Connect to MetaCyc", 1));
+	}
+
+	/** The pages that the Database menu item opens in the browser. */
+	private static List<String> lookup(String item, int pages) throws Exception {
+		BrowserLauncher.clearOpened();
+		EditorFixture.menu("Database", item);
+		List<String> opened = BrowserLauncher.waitOpened(pages);
+		Thread.sleep(200);
+		assertEquals(opened, BrowserLauncher.waitOpened(pages));
+		return opened;
+	}
+
+	@Test
+	public void importsPANTHERPathwayIntoTheEditor() throws Exception {
+		SBModelFrame frame = importFirst("Import model from pantherdb.org...", "pantherdb.org");
+		assertEquals("Receptor kinase activation", frame.getFilename());
+		assertEquals(2, frame.getSBModel().getModel().getNumReactions());
 	}
 }

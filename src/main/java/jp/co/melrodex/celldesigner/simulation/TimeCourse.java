@@ -108,9 +108,9 @@ public class TimeCourse{
      */
     public Object[][] getValuesToObject(){
     	int x = values.length;
-    	// The width comes from row 0, so it throws on zero time points and assumes every row is
-    	// the same length.
-    	int y = values[0].length;
+    	// The width comes from row 0 (none for an empty course) and every row is taken to be the
+    	// same length.
+    	int y = x > 0 ? values[0].length : 0;
     	
     	Object[][] obj =new Object[x][y];
     	for(int i = 0;i < values.length;i++) {
@@ -126,9 +126,9 @@ public class TimeCourse{
      * @return Object[]
      */
     public Object[] getNamesToObject(){
-    	// Throws if names was never set.
-    	Object[] obj = new Object[names.length];
-    	for(int i = 0;i < names.length;i++) {
+    	// An empty course (names never set) has no columns.
+    	Object[] obj = new Object[names == null ? 0 : names.length];
+    	for(int i = 0;i < obj.length;i++) {
     		obj[i] = names[i]; 
     	}
     	return obj;

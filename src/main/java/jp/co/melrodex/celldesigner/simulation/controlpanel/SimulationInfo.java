@@ -1377,9 +1377,7 @@ public class SimulationInfo {
                 Element SpeciesIdCA = doc.createElement("SpeciesValue");
                 SpeciesIdCA.setAttribute("id", species.getId());
                 SpeciesIdCA.setAttribute("quantityType", qtype);
-                // The value always comes from getInitialAmount, even when quantityType is
-                // "concentration".
-                SpeciesIdCA.setAttribute("value", String.valueOf(species.getInitialAmount() ) );
+                SpeciesIdCA.setAttribute("value", String.valueOf(qtype.equals("concentration") ? species.getInitialConcentration() : species.getInitialAmount() ) );
                 SpeciesIdCA.setAttribute("boundaryCondition", String.valueOf(species.getBoundaryCondition() ) );
                 SpeciesIdCA.setAttribute("constant", String.valueOf(species.getConstant() ));
                 ListOfSpeciesValue.appendChild(SpeciesIdCA);

@@ -1,0 +1,165 @@
+package jp.co.melrodex.celldesigner.simulation.controlpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import jp.co.melrodex.celldesigner.simulation.SBMLResults;
+import jp.garsaza.celldesigner.EditorFixture;
+import jp.garsaza.celldesigner.MainWindow;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Simulation > ControlPanel on A -> B (k*A) opened through File > Open: a time course with each
+ * solver and a scan of k against A(t) = A0 exp(-k t), the change amount table exported as CSV,
+ * and the .sim settings and results saved and loaded again with the model.
+ */
+public class ControlPanelTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void simulateScanExportSaveAndLoad() throws Exception {
+		MainWindow mw = EditorFixture.start();
+		File model = tmp.newFile("ab.xml");
+		Files.write(model.toPath(), ExecuteODESolverTest.MODEL.getBytes("UTF-8"));
+		open(model);
+		ControlPanelMainWindow cp = openControlPanel("ControlPanel ab.xml");
+		final List<JSpinner> spinners = all(cp.getContentPane(), JSpinner.class, new ArrayList<JSpinner>());
+		EditorFixture.onEdt(() -> { spinners.get(0).setValue(10.0); spinners.get(1).setValue(20.0); spinners.get(2).setValue(-10); });
+
+		for (String solver : new String[] { "SOSlib", "COPASI" }) {
+			EditorFixture.onEdt(() -> EditorFixture.find(cp, JRadioButton.class, solver).doClick(0));
+			EditorFixture.clickLater(cp, "Execute");
+			EditorFixture.onEdt(() -> { });
+			SBMLResults r = cp.getSrp().getAllResults();
+			assertEquals(21, r.getTimepoints());
+			for (int t = 0; t < r.getTimepoints(); t++) {
+				assertEquals(solver, 10 * Math.exp(-0.3 * r.getTime(t)), r.getSpecies().getValue(t, 0), 1e-6);
+			}
+		}
+
+		// Parameter Scan tab with SOSlib: the second scan (a parameter value, k) from 0.1 to 0.5 by 0.4
+		JTabbedPane tabs = tabs(cp);
+		EditorFixture.onEdt(() -> { EditorFixture.find(cp, JRadioButton.class, "SOSlib").doClick(0); tabs.setSelectedIndex(3); });
+		Container scanTab = (Container) tabs.getComponentAt(3);
+		List<JSpinner> scan = all(scanTab, JSpinner.class, new ArrayList<JSpinner>());
+		JCheckBox scan2 = all(scanTab, JCheckBox.class, new ArrayList<JCheckBox>()).get(1);
+		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(0.4); });
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
+		EditorFixture.onEdt(() -> tabs.setSelectedIndex(5));
+		EditorFixture.clickLater(cp, "Overlay Setting");
+		Window overlay = EditorFixture.waitWindow("Overlay Setting");
+		EditorFixture.clickLater(overlay, " AllCheck ");
+		EditorFixture.clickLater(overlay, " OK ");
+		EditorFixture.clickLater(cp, "Show Graph");
+		EditorFixture.onEdt(() -> { });
+		checkScan(cp.getTabResult().getListOfResult());
+
+		// Change amount tab, Data > Export as CSV
+		EditorFixture.onEdt(() -> tabs.setSelectedIndex(2));
+		File csv = new File(tmp.getRoot(), "amounts.csv");
+		SwingUtilities.invokeLater(() -> cp.getJMenuBar().getMenu(2).getItem(1).doClick(0));
+		choose("Select file", csv);
+		EditorFixture.onEdt(() -> { });
+		List<String> lines = Files.readAllLines(csv.toPath());
+		assertEquals("Span,10.0", lines.get(0));
+		assertEquals("A,10.0", lines.get(3));
+		assertEquals("B,0.0", lines.get(4));
+
+		// Save As: model, .sim settings and results; close, open the saved model and its panel
+		EditorFixture.clickLater(cp, "Save As");
+		choose("Select file", new File(tmp.getRoot(), "saved.sim"));
+		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "Save");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
+		EditorFixture.clickLater(cp, "Close");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
+		EditorFixture.onEdt(() -> { });
+		open(new File(tmp.getRoot(), "saved.xml"));
+		assertTrue(mw.getCurrentModel().getPath().getName().equals("saved.xml"));
+		ControlPanelMainWindow loaded = openControlPanel("ControlPanel saved.xml");
+		List<JSpinner> loadedSpinners = all(loaded.getContentPane(), JSpinner.class, new ArrayList<JSpinner>());
+		assertEquals(10.0, loadedSpinners.get(0).getValue());
+		assertEquals(20.0, loadedSpinners.get(1).getValue());
+		assertEquals(-10, loadedSpinners.get(2).getValue());
+		checkScan(loaded.getTabResult().getListOfResult());
+		EditorFixture.clickLater(loaded, "Close");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
+		EditorFixture.onEdt(() -> { });
+	}
+
+	private static void checkScan(List results) {
+		assertEquals(2, results.size());
+		double[] k = { 0.1, 0.5 };
+		for (int i = 0; i < 2; i++) {
+			SBMLResults r = (SBMLResults) results.get(i);
+			assertEquals("k = " + k[i], r.getParameterInfo());
+			assertEquals(10 * Math.exp(-k[i] * 10), r.getSpecies().getValue(r.getTimepoints() - 1, 0), 1e-6);
+		}
+	}
+
+	/** File > Open of the file; the consistency warnings the editor shows are confirmed. */
+	private static void open(File file) throws Exception {
+		EditorFixture.menuLater("File", "Open");
+		choose("Open", file);
+		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "OK");
+		for (int i = 0; i < 100 && (EditorFixture.start().getCurrentModel() == null
+				|| !file.equals(EditorFixture.start().getCurrentModel().getPath())); i++) {
+			Thread.sleep(100);
+		}
+		EditorFixture.onEdt(() -> { });
+	}
+
+	private static ControlPanelMainWindow openControlPanel(String title) throws Exception {
+		EditorFixture.menuLater("Simulation", "ControlPanel");
+		ControlPanelMainWindow cp = (ControlPanelMainWindow) EditorFixture.waitWindow(title);
+		EditorFixture.onEdt(() -> { });
+		return cp;
+	}
+
+	private static void choose(String title, File file) throws Exception {
+		Window w = EditorFixture.waitWindow(title);
+		JFileChooser chooser = EditorFixture.find(w, JFileChooser.class, null);
+		EditorFixture.onEdt(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
+	}
+
+	private static JTabbedPane tabs(Container c) {
+		for (JTabbedPane t : all(c, JTabbedPane.class, new ArrayList<JTabbedPane>())) {
+			if (t.getTabCount() == 6) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			} else if (child instanceof Container) {
+				all((Container) child, type, found);
+			}
+		}
+		return found;
+	}
+}
