@@ -1,19 +1,35 @@
 package jp.garsaza.celldesigner;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
-import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import jp.caldatra.graphics.draw.GElement;
+import jp.caldatra.graphics.draw.GFramed;
+import jp.caldatra.graphics.draw.GLinkedCreaseLine;
+import jp.caldatra.graphics.draw.GMouseInterpreter;
 import jp.caldatra.graphics.draw.GStructure;
+import jp.garsaza.celldesigner.layer.LayerManager;
+import jp.garsaza.celldesigner.layer.swing.LayerTreePanel;
 import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
 import jp.garsaza.sbml.util.LibSBMLUtil;
 
@@ -21,391 +37,381 @@ import org.junit.Test;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.Reaction;
 
+/**
+ * The canvas jobs driven as a user does: palette buttons, mouse on the drawing panel, the Edit
+ * menu and the layer tree's popup.
+ */
 public class CanvasDrawTest {
 
-    static PaletteToolBarButton button(Container c, String code) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof PaletteToolBarButton && code.equals(((PaletteToolBarButton) child).getCodename())) {
-                return (PaletteToolBarButton) child;
-            }
-            if (child instanceof Container) {
-                PaletteToolBarButton b = button((Container) child, code);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
-    static JComponent canvas(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child.getClass().getSimpleName().equals("OffscreenPanel")) return (JComponent) child;
-            if (child instanceof Container) {
-                JComponent j = canvas((Container) child);
-                if (j != null) return j;
-            }
-        }
-        return null;
-    }
-
-    static MainWindow mainWindow() { try { return EditorFixture.start(); } catch (Exception e) { throw new RuntimeException(e); } }
-
-    static void palette(String code) throws Exception {
-        EditorFixture.onEdt(() -> button(mainWindow(), code).doClick(0));
-    }
-
-    /** Sends a mouse event at logical point (x, y) to the frame's canvas; returns when it has run or a modal dialog shows. */
-    static void mouse(SBModelFrame f, int id, double x, double y, int button, int clicks) throws Exception {
-        JComponent cv = canvas(f);
-        Rectangle2D view = f.getLogicalViewArea();
-        double s = f.getZoomScale();
-        int sx = (int) Math.round((x - view.getX()) * s), sy = (int) Math.round((y - view.getY()) * s);
-        int down = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-        int mods = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? down : 0;
-        MouseEvent e = new MouseEvent(cv, id, System.currentTimeMillis(), mods, sx, sy, clicks, false, id == MouseEvent.MOUSE_MOVED ? 0 : button);
-        SwingUtilities.invokeLater(() -> cv.dispatchEvent(e));
-        EditorFixture.onEdt(() -> { });
-    }
-
-    static void click(SBModelFrame f, double x, double y) throws Exception {
-        mouse(f, MouseEvent.MOUSE_MOVED, x, y, 0, 0);
-        mouse(f, MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1, 1);
-        mouse(f, MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON1, 1);
-        mouse(f, MouseEvent.MOUSE_CLICKED, x, y, MouseEvent.BUTTON1, 1);
-    }
-
-    static void drag(SBModelFrame f, double x1, double y1, double x2, double y2) throws Exception {
-        mouse(f, MouseEvent.MOUSE_MOVED, x1, y1, 0, 0);
-        mouse(f, MouseEvent.MOUSE_PRESSED, x1, y1, MouseEvent.BUTTON1, 1);
-        for (int i = 1; i <= 4; i++) mouse(f, MouseEvent.MOUSE_DRAGGED, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, MouseEvent.BUTTON1, 0);
-        mouse(f, MouseEvent.MOUSE_RELEASED, x2, y2, MouseEvent.BUTTON1, 1);
-    }
-
-    static java.awt.Dialog modal() {
-        for (Window w : Window.getWindows())
-            if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isShowing()) return (java.awt.Dialog) w;
-        return null;
-    }
-
-    /** Answers a modal dialog that may have opened with OK; returns its title or null. */
-    static String answer() throws Exception {
-        return answer("OK");
-    }
-
-    static String answer(String button) throws Exception {
-        java.awt.Dialog d = modal();
-        if (d == null) return null;
-        String t = d.getTitle();
-        EditorFixture.clickLater(d, button);
-        for (int i = 0; i < 100 && d.isShowing(); i++) Thread.sleep(50);
-        EditorFixture.onEdt(() -> { });
-        return t;
-    }
-
-    /** Palette button, then a click on the canvas, with the name dialog answered. */
-    static String place(SBModelFrame f, String code, double x, double y) throws Exception {
-        palette(code);
-        mouse(f, MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1, 1);
-        mouse(f, MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON1, 1);
-        return answer();
-    }
-
-    static String speciesClass(SpeciesAlias a) {
-        return ((SpeciesAnnotation) LibSBMLUtil.getAnnotation(a.getOriginalSpecies(), null)).getAttributeValues()[0];
-    }
-
-    static SpeciesAlias alias(SBModelFrame f, String speciesId) {
-        GStructure g = f.getSBModel().getGStructure();
-        java.util.Vector all = new java.util.Vector(g.getAtoms());
+    private static SpeciesAlias alias(GStructure g, String speciesId) {
+        Vector all = new Vector(g.getAtoms());
         all.addAll(g.getContainableAtoms());
-        for (Object o : all)
-            if (o instanceof SpeciesAlias && ((SpeciesAlias) o).getOriginalSpecies().getId().equals(speciesId)) return (SpeciesAlias) o;
-        return null;
-    }
-
-    static void dumpLinks(GStructure g) {
-        for (Object o : g.getLinks()) System.out.println("LI " + o.getClass().getSimpleName() + " " + (o instanceof ReactionLink ? ((ReactionLink) o).getSymbol().getCode() + " " + ((ReactionLink) o).getSources() + " " + ((ReactionLink) o).getDistinations() + " " + ((GElement) o).getBounds() : ""));
-    }
-
-    static String state(SBModelFrame f) {
-        Model m = f.getSBModel().getModel();
-        GStructure g = f.getSBModel().getGStructure();
-        return "species=" + m.getNumSpecies() + " reactions=" + m.getNumReactions() + " atoms=" + g.getAtoms().size() + " links=" + g.getLinks().size() + " groups=" + g.getGroups().size() + " selected=" + g.getSelecteds().size();
-    }
-
-    static void edit(String item) throws Exception {
-        System.out.println("  [" + item + " enabled=" + EditorFixture.menuItem("Edit", item).isEnabled() + "]");
-        EditorFixture.menuLater("Edit", item);
-        EditorFixture.onEdt(() -> { });
-        java.awt.Dialog d = modal();
-        if (d != null) {
-            System.out.println("  DIALOG " + d.getTitle());
-            EditorFixture.clickLater(d, "Close");
-            for (int i = 0; i < 100 && d.isShowing(); i++) Thread.sleep(50);
-            EditorFixture.onEdt(() -> { });
-        }
-    }
-
-    static java.util.List<javax.swing.JTextField> fields(Container c) {
-        java.util.List<javax.swing.JTextField> l = new java.util.ArrayList<>();
-        for (Component ch : c.getComponents()) {
-            if (ch instanceof javax.swing.JTextField) l.add((javax.swing.JTextField) ch);
-            else if (ch instanceof Container) l.addAll(fields((Container) ch));
-        }
-        return l;
-    }
-
-    static String texts(Container c) {
-        StringBuilder sb = new StringBuilder();
-        for (Component ch : c.getComponents()) {
-            if (ch instanceof javax.swing.JLabel) sb.append(((javax.swing.JLabel) ch).getText()).append('|');
-            if (ch instanceof javax.swing.AbstractButton) sb.append('[').append(((javax.swing.AbstractButton) ch).getText()).append(']');
-            if (ch instanceof javax.swing.text.JTextComponent) sb.append(((javax.swing.text.JTextComponent) ch).getText()).append('|');
-            if (ch instanceof Container) sb.append(texts((Container) ch));
-        }
-        return sb.toString();
-    }
-
-    static String pos(SBModelFrame f) {
-        StringBuilder sb = new StringBuilder();
-        for (Object o : f.getSBModel().getGStructure().getAtoms()) sb.append(((GElement) o).getBounds().getX()).append(',').append(((GElement) o).getBounds().getY()).append(' ');
-        return sb.toString();
-    }
-
-    @Test
-    public void alignAndGrid() throws Exception {
-        EditorFixture.start();
-        SBModelFrame f = EditorFixture.newModel("align_test");
-        place(f, "GENERIC", 100, 100);
-        place(f, "GENERIC", 250, 170);
-        place(f, "GENERIC", 450, 130);
-        System.out.println("A0 " + pos(f));
-        edit("Select All");
-        for (String a : new String[] {"Left", "Horizontal Center", "Right", "Top", "VerticalCenter", "Bottom", "Width", "Depth"}) {
-            edit("Select All");
-            System.out.println("  [" + a + " enabled=" + EditorFixture.menuItem("Edit", "Alignment", a).isEnabled() + "]");
-            EditorFixture.menu("Edit", "Alignment", a);
-            System.out.println("A " + a + " " + pos(f));
-            edit("Undo");
-            System.out.println("A undo " + pos(f) + " selected=" + f.getSBModel().getGStructure().getSelecteds().size());
-        }
-        // grid
-        jp.caldatra.graphics.draw.GMouseInterpreter mi = jp.caldatra.graphics.draw.GMouseInterpreter.getInstance();
-        System.out.println("G0 snap=" + mi.isGridSnapON() + " " + f.isGridSnaped() + " show=" + f.isGridShowing() + " size=" + mi.getGridWidth() + "x" + mi.getGridHeight());
-        edit("Grid Snap");
-        edit("Grid Visible");
-        System.out.println("G1 snap=" + mi.isGridSnapON() + " " + f.isGridSnaped() + " show=" + f.isGridShowing());
-        EditorFixture.menuLater("Edit", "Set Grid Size...");
-        EditorFixture.onEdt(() -> { });
-        Window gd = EditorFixture.waitWindow("Setting of grid snap size");
-        EditorFixture.onEdt(() -> { for (javax.swing.JTextField t : fields(gd)) { t.setText("20"); t.dispatchEvent(new java.awt.event.KeyEvent(t, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_0, '0')); } });
-        EditorFixture.clickLater(gd, "OK");
-        EditorFixture.onEdt(() -> { });
-        System.out.println("G1b showing=" + gd.isShowing() + " size=" + mi.getGridWidth() + "x" + mi.getGridHeight());
-        System.out.println("SIZE " + f.getSBModel().getModelSize());
-        place(f, "GENERIC", 303, 307);
-        System.out.println("G2 " + pos(f));
-        edit("Input Repeat");
-        edit("Name Input Dialog");
-        palette("SIMPLE_MOLECULE");
-        mouse(f, MouseEvent.MOUSE_PRESSED, 100, 250, MouseEvent.BUTTON1, 1);
-        mouse(f, MouseEvent.MOUSE_RELEASED, 100, 250, MouseEvent.BUTTON1, 1);
-        System.out.println("R1 dialog=" + modal() + " mode=" + mi.checkMode() + " " + f.getSBModel().getModel().getNumSpecies());
-        mouse(f, MouseEvent.MOUSE_PRESSED, 300, 250, MouseEvent.BUTTON1, 1);
-        mouse(f, MouseEvent.MOUSE_RELEASED, 300, 250, MouseEvent.BUTTON1, 1);
-        System.out.println("R2 dialog=" + modal() + " mode=" + mi.checkMode() + " " + f.getSBModel().getModel().getNumSpecies());
-        edit("Input Repeat");
-        edit("Name Input Dialog");
-        edit("Grid Snap");
-        edit("Grid Visible");
-    }
-
-    static javax.swing.JMenuItem popupItem(String text) {
-        for (Window w : Window.getWindows()) {
-            if (!w.isShowing()) continue;
-            javax.swing.JMenuItem mi = popupItem(w, text);
-            if (mi != null) return mi;
-        }
-        return null;
-    }
-
-    static javax.swing.JMenuItem popupItem(Container c, String text) {
-        for (Component ch : c.getComponents()) {
-            if (ch instanceof javax.swing.JPopupMenu && ch.isShowing()) {
-                for (Component i : ((Container) ch).getComponents())
-                    if (i instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) i).getText())) return (javax.swing.JMenuItem) i;
+        for (Object o : all) {
+            if (o instanceof SpeciesAlias && ((SpeciesAlias) o).getOriginalSpecies().getId().equals(speciesId)) {
+                return (SpeciesAlias) o;
             }
-            if (ch instanceof Container) {
-                javax.swing.JMenuItem mi = popupItem((Container) ch, text);
+        }
+        return null;
+    }
+
+    private static Rectangle2D frame(GStructure g, String speciesId) {
+        return ((GFramed) alias(g, speciesId)).getFrameBounds();
+    }
+
+    private static String speciesClass(Model m, String speciesId) {
+        return ((SpeciesAnnotation) LibSBMLUtil.getAnnotation(m.getSpecies(speciesId), null)).getAttributeValues()[0];
+    }
+
+    /** "reactant>product|modifiers" of the reaction. */
+    private static String participants(Reaction r) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < r.getNumReactants(); i++) sb.append(i > 0 ? "," : "").append(r.getReactant(i).getSpecies());
+        sb.append('>');
+        for (int i = 0; i < r.getNumProducts(); i++) sb.append(i > 0 ? "," : "").append(r.getProduct(i).getSpecies());
+        sb.append('|');
+        for (int i = 0; i < r.getNumModifiers(); i++) sb.append(i > 0 ? "," : "").append(r.getModifier(i).getSpecies());
+        return sb.toString();
+    }
+
+    private static boolean near(Rectangle2D r, Point2D p) {
+        return new Rectangle2D.Double(r.getX() - 3, r.getY() - 3, r.getWidth() + 6, r.getHeight() + 6).contains(p);
+    }
+
+    /** Edit menu item; a "Species Removed" notice it opens is closed. */
+    private static void edit(String... path) throws Exception {
+        String[] full = new String[path.length + 1];
+        full[0] = "Edit";
+        System.arraycopy(path, 0, full, 1, path.length);
+        assertTrue(Arrays.toString(path), EditorFixture.menuItem(full).isEnabled());
+        EditorFixture.menuLater(full);
+        EditorFixture.onEdt(() -> { });
+        Dialog d = EditorFixture.modal();
+        if (d != null && "Species Removed".equals(d.getTitle())) {
+            EditorFixture.answer("Close");
+        }
+    }
+
+    private static JMenuItem popupItem(Component c, String text) {
+        if (c instanceof JPopupMenu && c.isShowing()) {
+            for (Component i : ((JPopupMenu) c).getComponents()) {
+                if (i instanceof JMenuItem && text.equals(((JMenuItem) i).getText())) return (JMenuItem) i;
+            }
+        }
+        if (c instanceof java.awt.Container) {
+            for (Component ch : ((java.awt.Container) c).getComponents()) {
+                JMenuItem mi = popupItem(ch, text);
                 if (mi != null) return mi;
             }
         }
         return null;
     }
 
-    static void layerMenu(jp.garsaza.celldesigner.layer.swing.LayerTreePanel tree, int row, String item) throws Exception {
-        EditorFixture.onEdt(() -> {
-            java.awt.Rectangle r = tree.getRowBounds(row);
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK | InputEvent.BUTTON3_MASK, r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
-        });
-        javax.swing.JMenuItem mi = popupItem(item);
-        System.out.println("  LAYERMENU " + item + " -> " + mi);
-        EditorFixture.onEdt(() -> { mi.doClick(0); ((javax.swing.JPopupMenu) mi.getParent()).setVisible(false); });
-    }
-
-    @Test
-    public void layers() throws Exception {
-        MainWindow mw = EditorFixture.start();
-        SBModelFrame f = EditorFixture.newModel("layer_test");
-        GStructure g = f.getSBModel().getGStructure();
-        EditorFixture.menuLater("Edit", "Add Layer");
-        EditorFixture.onEdt(() -> { });
-        System.out.println("L0 " + answer("Add Layer") + " layers=" + g.getLayers());
-        jp.garsaza.celldesigner.layer.LayerManager lm = (jp.garsaza.celldesigner.layer.LayerManager) g.getLayers().lastElement();
-        System.out.println("L1 name=" + lm.getName() + " enabled=" + button(mw, "LAYER_TEXT").isEnabled());
-        palette("LAYER_TEXT");
-        drag(f, 50, 50, 150, 100);
-        java.awt.Dialog d = modal();
-        System.out.println("L2 dialog " + (d == null ? null : d.getTitle()));
-        if (d != null) {
-            EditorFixture.onEdt(() -> ((javax.swing.JTextArea) EditorFixture.find(d, javax.swing.JTextArea.class, null)).setText("note"));
-            answer();
+    /** Clicks the item of the showing popup menu. */
+    private static void popup(String text) throws Exception {
+        JMenuItem item = null;
+        for (Window w : Window.getWindows()) {
+            if (item == null && w.isShowing()) item = popupItem(w, text);
         }
-        palette("LAYER_SQUARE");
-        drag(f, 200, 50, 300, 120);
-        System.out.println("L3sq " + answer());
-        palette("LAYER_OVAL");
-        drag(f, 350, 50, 450, 120);
-        System.out.println("L3ov " + answer());
-        palette("LAYER_LINE");
-        drag(f, 100, 250, 300, 250);
-        System.out.println("L3li " + answer());
-        palette("LAYER_ARROW");
-        drag(f, 100, 300, 300, 350);
-        System.out.println("L3ar " + answer());
-        System.out.println("L4 texts=" + lm.getListOfTexts() + " squares=" + lm.getListOfSquares() + " lines=" + lm.getListOfFreeLines());
-        jp.garsaza.celldesigner.layer.swing.LayerTreePanel tree = EditorFixture.find(mw, jp.garsaza.celldesigner.layer.swing.LayerTreePanel.class, null);
-        for (int i = 0; i < tree.getRowCount(); i++) System.out.println("  ROW " + i + " " + tree.getPathForRow(i));
-        GElement sq = (GElement) lm.getListOfSquares().get(0);
-        System.out.println("L4b sq=" + sq.getBounds());
-        drag(f, 250, 52, 250, 152);
-        System.out.println("L4c sq=" + sq.getBounds());
-        layerMenu(tree, 1, "Lock");
-        System.out.println("L5 lock=" + lm.isLock());
-        drag(f, 250, 152, 250, 202);
-        System.out.println("L5b sq=" + sq.getBounds());
-        layerMenu(tree, 1, "UnLock");
-        layerMenu(tree, 1, "Invisible");
-        System.out.println("L6 visible=" + lm.isVisible());
-        layerMenu(tree, 1, "Visible");
-        layerMenu(tree, 1, "Delete Layer");
-        System.out.println("L7 layers=" + g.getLayers());
+        assertNotNull(text, item);
+        JMenuItem mi = item;
+        EditorFixture.onEdt(() -> {
+            mi.doClick(0);
+            mi.getParent().setVisible(false);
+        });
     }
 
+    /** Job 10: compartment, species of each kind, reactions and a macro drawn; moved, resized, anchor point. */
     @Test
-    public void editMenu() throws Exception {
-        EditorFixture.start();
-        SBModelFrame f = EditorFixture.newModel("edit_test");
-        place(f, "GENERIC", 100, 100);
-        place(f, "GENERIC", 300, 100);
-        palette("STATE_TRANSITION");
-        click(f, 135, 100);
-        click(f, 265, 100);
-        System.out.println("E0 " + state(f));
-        edit("Undo");
-        System.out.println("E1 undo " + state(f));
-        edit("Redo");
-        System.out.println("E2 redo " + state(f));
-        Rectangle2D b = ((GElement) alias(f, "s1")).getBounds();
-        drag(f, 100, 110, 100, 200);
-        System.out.println("E3 moved " + ((GElement) alias(f, "s1")).getBounds() + " " + state(f));
-        edit("Undo");
-        System.out.println("E4 undo move " + ((GElement) alias(f, "s1")).getBounds() + " " + state(f));
-        click(f, 100, 100);
-        edit("Copy");
-        edit("Paste");
-        System.out.println("E5 paste " + state(f));
-        click(f, 300, 100);
-        edit("Cut");
-        System.out.println("E6 cut " + state(f));
-        edit("Undo");
-        System.out.println("E7 undo cut " + state(f));
-        click(f, 300, 100);
-        edit("Delete");
-        System.out.println("E8 delete " + state(f));
-        edit("Undo");
-        System.out.println("E9 undo delete " + state(f));
-        edit("Select All");
-        System.out.println("E10 select all " + state(f));
-        edit("Create Group");
-        System.out.println("E11 group " + state(f) + " item=" + EditorFixture.menuItem("Edit", "Release Group"));
-        edit("Release Group");
-        System.out.println("E12 release " + state(f));
-    }
-
-    @Test
-    public void drawsSpeciesCompartmentsReactionsAndMacros() throws Exception {
+    public void drawsSpeciesReactionsAndMacrosAndEditsTheirShapes() throws Exception {
         EditorFixture.start();
         SBModelFrame f = EditorFixture.newModel("draw_test");
         Model m = f.getSBModel().getModel();
         GStructure g = f.getSBModel().getGStructure();
 
-        palette("SQUARE");
-        drag(f, 20, 20, 620, 420);
-        System.out.println("COMP dialog " + answer() + " n=" + m.getNumCompartments() + " containers " + g.getContainers());
+        EditorFixture.palette("SQUARE");
+        EditorFixture.drag(20, 20, 580, 380);
+        assertEquals("Name of the compartment", EditorFixture.answer("OK"));
+        assertEquals(1, g.getContainers().size());
+        String cid = ((CompartmentAlias) g.getContainers().get(0)).getOriginalCompartment().getId();
+        assertNotNull(m.getCompartment(cid));
 
         String[] codes = {"GENERIC", "SIMPLE_MOLECULE", "GENE", "RNA", "ANTISENSE_RNA", "ION", "COMPLEX"};
-        double[][] at = {{100, 100}, {300, 100}, {200, 250}, {100, 350}, {250, 350}, {400, 350}, {500, 200}};
+        String[] classes = {"PROTEIN", "SIMPLE_MOLECULE", "GENE", "RNA", "ANTISENSE_RNA", "ION", "COMPLEX"};
+        double[][] at = {{100, 100}, {300, 100}, {200, 200}, {100, 300}, {220, 300}, {480, 100}, {480, 180}};
         for (int i = 0; i < codes.length; i++) {
-            String t = place(f, codes[i], at[i][0], at[i][1]);
-            System.out.println("PLACE " + codes[i] + " " + t + " species=" + m.getNumSpecies() + " mode=" + jp.caldatra.graphics.draw.GMouseInterpreter.getInstance().checkMode());
+            EditorFixture.place(codes[i], at[i][0], at[i][1]);
         }
-        for (int i = 0; i < m.getNumSpecies(); i++) {
-            SpeciesAlias a = alias(f, m.getSpecies(i).getId());
-            System.out.println("SP " + m.getSpecies(i).getId() + " comp=" + m.getSpecies(i).getCompartment() + " " + (a == null ? null : speciesClass(a) + " " + ((GElement) a).getBounds()));
+        assertEquals(7, m.getNumSpecies());
+        for (int i = 0; i < codes.length; i++) {
+            String sid = "s" + (i + 1);
+            assertEquals(sid, classes[i], speciesClass(m, sid));
+            assertEquals(sid, cid, m.getSpecies(sid).getCompartment());
+            assertEquals(sid, at[i][0], frame(g, sid).getCenterX(), 1.0);
+            assertEquals(sid, at[i][1], frame(g, sid).getCenterY(), 1.0);
         }
-        // state transition s1 -> s2, from the right side of s1 to the left side of s2
-        palette("STATE_TRANSITION");
-        click(f, 135, 100);
-        click(f, 265, 100);
-        System.out.println("RE n=" + m.getNumReactions() + " " + answer());
-        dumpLinks(g);
-        // catalysis by s3 on the reaction
-        palette("CATALYSIS");
-        click(f, 200, 240);
-        click(f, 200, 100);
-        Reaction r = m.getReaction(0);
-        System.out.println("CAT n=" + m.getNumReactions() + " modifiers=" + r.getNumModifiers() + " " + answer());
-        dumpLinks(g);
-        // macro
-        palette("Macro01");
-        click(f, 800, 500);
-        System.out.println("MACRO " + answer() + " " + m.getNumSpecies() + " " + m.getNumReactions());
-        // move s1 down
-        Rectangle2D before = ((GElement) g.getLinks().get(0)).getBounds();
-        drag(f, 100, 110, 100, 160);
-        System.out.println("MOVED " + ((GElement) alias(f, "s1")).getBounds() + " link " + before + " -> " + ((GElement) g.getLinks().get(0)).getBounds());
-        // resize s1: select, then drag its lower right corner
-        click(f, 100, 150);
-        System.out.println("SELECTED " + g.getSelecteds() + " handle " + ((jp.caldatra.graphics.draw.GResizable) alias(f, "s1")).getHandle(137, 167));
-        drag(f, 137, 167, 167, 187);
-        System.out.println("RESIZED " + ((GElement) alias(f, "s1")).getBounds());
-        // anchor point on the reaction line through its popup
+
+        // a state transition from the middle of s1 to the middle of s2, catalysed by the gene s3
+        EditorFixture.connect("STATE_TRANSITION", 100, 100, 300, 100);
+        assertEquals(1, m.getNumReactions());
         ReactionLink st = (ReactionLink) g.getLinks().get(0);
-        jp.caldatra.graphics.draw.GLinkedCreaseLine line = (jp.caldatra.graphics.draw.GLinkedCreaseLine) st.getGLinkedShape();
-        System.out.println("LINE pts=" + line.getPoints() + " edit=" + line.getEditPoints().length);
-        java.awt.geom.Point2D p0 = line.getLines()[0].getStartPoint(), p1 = line.getLines()[line.getLines().length - 1].getEndPoint();
-        System.out.println("ENDS " + p0 + " " + p1);
-        double mx = (3 * p0.getX() + p1.getX()) / 4, my = (3 * p0.getY() + p1.getY()) / 4;
-        mouse(f, MouseEvent.MOUSE_PRESSED, mx, my, MouseEvent.BUTTON3, 1);
-        mouse(f, MouseEvent.MOUSE_RELEASED, mx, my, MouseEvent.BUTTON3, 1);
-        ReactionLinkPopupMenu popup = ReactionLinkPopupMenu.getInstance();
-        System.out.println("POPUP " + popup.isShowing() + " shape=" + st.getGLinkedShape().getClass() + " sq=" + st.isSquarePolicy());
-        for (Component c : popup.getComponents()) if (c instanceof javax.swing.JMenuItem) System.out.println("  ITEM " + ((javax.swing.JMenuItem) c).getText() + " " + c.isEnabled() + " " + c.isVisible());
-        EditorFixture.onEdt(() -> { for (Component c : popup.getComponents()) if (c instanceof javax.swing.JMenuItem && "Add Anchor Point".equals(((javax.swing.JMenuItem) c).getText())) ((javax.swing.JMenuItem) c).doClick(0); popup.setVisible(false); });
-        System.out.println("ANCHOR pts=" + line.getPoints() + " edit=" + line.getEditPoints().length);
-        // drag the anchor point
-        click(f, mx, my);
-        drag(f, mx, my, mx, my + 60);
-        System.out.println("ANCHOR MOVED pts=" + line.getPoints());
+        assertEquals("STATE_TRANSITION", st.getSymbol().getCode());
+        assertEquals(Arrays.asList(alias(g, "s1")), st.getSources());
+        assertEquals(Arrays.asList(alias(g, "s2")), st.getDistinations());
+        GLinkedCreaseLine line = (GLinkedCreaseLine) st.getGLinkedShape();
+        Point2D start = line.getLines()[0].getStartPoint();
+        Point2D end = line.getLines()[line.getLines().length - 1].getEndPoint();
+        EditorFixture.connect("CATALYSIS", 200, 200, (start.getX() + end.getX()) / 2, (start.getY() + end.getY()) / 2);
+        Reaction r = m.getReaction(0);
+        assertEquals("s1>s2|s3", participants(r));
+        assertEquals(2, g.getLinks().size());
+
+        // a macro: two proteins joined by a state transition catalysed by a third
+        EditorFixture.palette("Macro01");
+        EditorFixture.click(300, 260);
+        assertEquals(10, g.getAtoms().size() + g.getContainableAtoms().size());
+        assertEquals(2, m.getNumReactions());
+        assertEquals(1, m.getReaction(1).getNumModifiers());
+        assertEquals(GMouseInterpreter.MODE_SELECT, GMouseInterpreter.getInstance().checkMode());
+
+        // s1 moved down: the reaction still starts on it
+        EditorFixture.drag(100, 100, 100, 170);
+        assertEquals(170, frame(g, "s1").getCenterY(), 1.0);
+        assertTrue(near(frame(g, "s1"), line.getLines()[0].getStartPoint()));
+        assertEquals("s1>s2|s3", participants(r));
+
+        // s2 selected and resized by its lower right handle
+        Rectangle2D b2 = (Rectangle2D) frame(g, "s2").clone();
+        EditorFixture.click(300, 100);
+        EditorFixture.drag(b2.getMaxX() - 3, b2.getMaxY() - 3, b2.getMaxX() + 17, b2.getMaxY() + 7);
+        assertEquals(b2.getWidth() + 20, frame(g, "s2").getWidth(), 0.5);
+        assertEquals(b2.getHeight() + 10, frame(g, "s2").getHeight(), 0.5);
+        assertTrue(near(frame(g, "s2"), line.getLines()[line.getLines().length - 1].getEndPoint()));
+
+        // an anchor point added on the reaction line through its popup, then dragged
+        start = line.getLines()[0].getStartPoint();
+        end = line.getLines()[line.getLines().length - 1].getEndPoint();
+        double ax = (3 * start.getX() + end.getX()) / 4, ay = (3 * start.getY() + end.getY()) / 4;
+        EditorFixture.mouse(MouseEvent.MOUSE_PRESSED, ax, ay, MouseEvent.BUTTON3);
+        EditorFixture.mouse(MouseEvent.MOUSE_RELEASED, ax, ay, MouseEvent.BUTTON3);
+        popup("Add Anchor Point");
+        assertEquals(1, line.getEditPoints().length);
+        EditorFixture.click(ax, ay);
+        EditorFixture.drag(ax, ay, ax, ay + 50);
+        assertEquals(ay + 50, ((Point2D) line.getPoints().get(0)).getY(), 1.0);
+        assertEquals(Arrays.asList(alias(g, "s1")), st.getSources());
+        assertEquals(Arrays.asList(alias(g, "s2")), st.getDistinations());
+    }
+
+    /** Job 7: Undo/Redo, Copy/Paste, Cut, Delete, Select All, Create/Release Group from the Edit menu. */
+    @Test
+    public void editMenuUndoesRedoesCopiesDeletesAndGroups() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("edit_test");
+        Model m = f.getSBModel().getModel();
+        GStructure g = f.getSBModel().getGStructure();
+        EditorFixture.place("GENERIC", 100, 100);
+        EditorFixture.place("GENERIC", 300, 100);
+        EditorFixture.connect("STATE_TRANSITION", 100, 100, 300, 100);
+        assertEquals("s1>s2|", participants(m.getReaction(0)));
+
+        edit("Undo");
+        assertEquals(0, m.getNumReactions());
+        assertEquals(0, g.getLinks().size());
+        edit("Redo");
+        assertEquals("s1>s2|", participants(m.getReaction(0)));
+        assertEquals(1, g.getLinks().size());
+
+        EditorFixture.drag(100, 100, 100, 200);
+        assertEquals(200, frame(g, "s1").getCenterY(), 1.0);
+        edit("Undo");
+        assertEquals(100, frame(g, "s1").getCenterY(), 1.0);
+
+        EditorFixture.click(100, 100);
+        edit("Copy");
+        edit("Paste");
+        assertEquals(3, g.getAtoms().size());
+
+        EditorFixture.click(300, 100);
+        edit("Cut");
+        assertNull(m.getSpecies("s2"));
+        assertEquals(0, m.getNumReactions());
+        edit("Undo");
+        assertEquals("s1>s2|", participants(m.getReaction(0)));
+        assertEquals(3, g.getAtoms().size());
+
+        EditorFixture.click(300, 100);
+        edit("Delete");
+        assertNull(m.getSpecies("s2"));
+        assertEquals(0, g.getLinks().size());
+        edit("Undo");
+        assertEquals("s1>s2|", participants(m.getReaction(0)));
+        ReactionLink link = (ReactionLink) g.getLinks().get(0);
+        assertEquals(Arrays.asList(alias(g, "s2")), link.getDistinations());
+
+        edit("Select All");
+        assertEquals(3, g.getSelecteds().size());
+        edit("Create Group");
+        assertEquals(1, g.getGroups().size());
+        edit("Release Group");
+        assertEquals(0, g.getGroups().size());
+    }
+
+    /** Job 8: each alignment of the selected species, undone after each. */
+    @Test
+    public void alignsSelectedSpecies() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("align_test");
+        GStructure g = f.getSBModel().getGStructure();
+        EditorFixture.place("GENERIC", 100, 100);
+        EditorFixture.place("SIMPLE_MOLECULE", 250, 170);
+        EditorFixture.place("GENE", 450, 130);
+        String[] items = {"Left", "Horizontal Center", "Right", "Top", "VerticalCenter", "Bottom", "Width", "Depth"};
+        for (int k = 0; k < items.length; k++) {
+            edit("Select All");
+            edit("Alignment", items[k]);
+            Rectangle2D[] r = {frame(g, "s1"), frame(g, "s2"), frame(g, "s3")};
+            boolean x = k < 3 || k == 6;
+            Arrays.sort(r, (a, b) -> Double.compare(x ? a.getMinX() : a.getMinY(), x ? b.getMinX() : b.getMinY()));
+            double[] v = new double[3];
+            for (int i = 0; i < 3; i++) {
+                double[] all = {r[i].getMinX(), r[i].getCenterX(), r[i].getMaxX(), r[i].getMinY(), r[i].getCenterY(), r[i].getMaxY()};
+                v[i] = k < 6 ? all[k] : 0;
+            }
+            if (k < 6) {
+                assertEquals(items[k], v[0], v[1], 0.5);
+                assertEquals(items[k], v[0], v[2], 0.5);
+            } else {
+                // equal gaps between the edges of neighbours
+                double gap1 = x ? r[1].getMinX() - r[0].getMaxX() : r[1].getMinY() - r[0].getMaxY();
+                double gap2 = x ? r[2].getMinX() - r[1].getMaxX() : r[2].getMinY() - r[1].getMaxY();
+                assertEquals(items[k], gap1, gap2, 0.5);
+            }
+            edit("Undo");
+            assertEquals(items[k], 100, frame(g, "s1").getCenterX(), 0.5);
+            assertEquals(items[k], 170, frame(g, "s2").getCenterY(), 0.5);
+            assertEquals(items[k], 450, frame(g, "s3").getCenterX(), 0.5);
+        }
+    }
+
+    private static void setGridSize(String size) throws Exception {
+        EditorFixture.menuLater("Edit", "Set Grid Size...");
+        Window d = EditorFixture.waitWindow("Setting of grid snap size");
+        EditorFixture.onEdt(() -> {
+            for (JTextField t : fields(d)) {
+                t.setText(size);
+                t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+            }
+        });
+        EditorFixture.clickLater(d, "OK");
+        EditorFixture.onEdt(() -> { });
+    }
+
+    private static List<JTextField> fields(java.awt.Container c) {
+        List<JTextField> l = new java.util.ArrayList<JTextField>();
+        for (Component ch : c.getComponents()) {
+            if (ch instanceof JTextField) l.add((JTextField) ch);
+            else if (ch instanceof java.awt.Container) l.addAll(fields((java.awt.Container) ch));
+        }
+        return l;
+    }
+
+    /** Job 9: grid size, snap and visibility; input repeat; the name input dialog turned off. */
+    @Test
+    public void gridSnapInputRepeatAndNameDialog() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("grid_test");
+        Model m = f.getSBModel().getModel();
+        GStructure g = f.getSBModel().getGStructure();
+        GMouseInterpreter mi = GMouseInterpreter.getInstance();
+        try {
+            setGridSize("20");
+            assertEquals(20.0, mi.getGridWidth(), 0.0);
+            edit("Grid Snap");
+            edit("Grid Visible");
+            assertTrue(f.isGridSnaped() && mi.isGridSnapON() && f.isGridShowing());
+            EditorFixture.place("GENERIC", 307, 193);
+            assertEquals(300, frame(g, "s1").getCenterX(), 0.0);
+            assertEquals(200, frame(g, "s1").getCenterY(), 0.0);
+
+            edit("Input Repeat");
+            edit("Name Input Dialog");
+            EditorFixture.palette("SIMPLE_MOLECULE");
+            for (int x = 100; x <= 500; x += 200) {
+                EditorFixture.mouse(MouseEvent.MOUSE_PRESSED, x, 320, MouseEvent.BUTTON1);
+                EditorFixture.mouse(MouseEvent.MOUSE_RELEASED, x, 320, MouseEvent.BUTTON1);
+                assertNull(EditorFixture.modal());
+            }
+            assertEquals(4, m.getNumSpecies());
+            assertEquals(GMouseInterpreter.MODE_CREATE, mi.checkMode());
+        } finally {
+            EditorFixture.palette("SELECT_MODE");
+            if (!f.getSBModel().getSbframe().inqSetNameFlg()) edit("Name Input Dialog");
+            if (EditorFixture.menuItem("Edit", "Input Repeat").isSelected()) edit("Input Repeat");
+            if (mi.isGridSnapON()) edit("Grid Snap");
+            if (f.isGridShowing()) edit("Grid Visible");
+            setGridSize("10");
+        }
+        assertTrue(f.getSBModel().getSbframe().inqSetNameFlg());
+        assertEquals(10.0, mi.getGridWidth(), 0.0);
+    }
+
+    private static void layerMenu(LayerTreePanel tree, int row, String item) throws Exception {
+        EditorFixture.onEdt(() -> {
+            java.awt.Rectangle r = tree.getRowBounds(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK | InputEvent.BUTTON3_MASK, r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+        });
+        popup(item);
+    }
+
+    /** Job 12: a layer with text, square, oval, line and arrow; locked, hidden and deleted from the layer tree. */
+    @Test
+    public void layersHoldShapesAndAreLockedHiddenDeleted() throws Exception {
+        MainWindow mw = EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("layer_test");
+        GStructure g = f.getSBModel().getGStructure();
+        int before = g.getLayers().size();
+        EditorFixture.menuLater("Edit", "Add Layer");
+        EditorFixture.onEdt(() -> { });
+        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        assertEquals(before + 1, g.getLayers().size());
+        LayerManager lm = (LayerManager) g.getLayers().lastElement();
+
+        EditorFixture.palette("LAYER_TEXT");
+        EditorFixture.drag(50, 50, 150, 100);
+        Dialog d = EditorFixture.modal();
+        assertEquals("Input text", d.getTitle());
+        EditorFixture.onEdt(() -> EditorFixture.find(d, JTextArea.class, null).setText("note"));
+        EditorFixture.answer("OK");
+        EditorFixture.palette("LAYER_SQUARE");
+        EditorFixture.drag(200, 50, 300, 120);
+        EditorFixture.palette("LAYER_OVAL");
+        EditorFixture.drag(350, 50, 450, 120);
+        EditorFixture.palette("LAYER_LINE");
+        EditorFixture.drag(100, 250, 300, 250);
+        EditorFixture.palette("LAYER_ARROW");
+        EditorFixture.drag(100, 300, 300, 350);
+        assertEquals(1, lm.getListOfTexts().size());
+        assertEquals("note", ((jp.garsaza.celldesigner.layer.symbol.species.LayerSpeciesAlias) lm.getListOfTexts().get(0)).getText());
+        assertEquals(2, lm.getListOfSquares().size());
+        assertEquals(2, lm.getListOfFreeLines().size());
+
+        GElement square = (GElement) lm.getListOfSquares().get(0);
+        EditorFixture.drag(250, 52, 250, 152);
+        assertEquals(150, square.getBounds().getY(), 3.0);
+        LayerTreePanel tree = EditorFixture.find(mw, LayerTreePanel.class, null);
+        layerMenu(tree, 1, "Lock");
+        assertTrue(lm.isLock());
+        EditorFixture.drag(250, 152, 250, 202);
+        assertEquals(150, square.getBounds().getY(), 3.0);
+        layerMenu(tree, 1, "UnLock");
+        assertFalse(lm.isLock());
+        layerMenu(tree, 1, "Invisible");
+        assertFalse(lm.isVisible());
+        layerMenu(tree, 1, "Visible");
+        assertTrue(lm.isVisible());
+        layerMenu(tree, 1, "Delete Layer");
+        assertFalse(g.getLayers().contains(lm));
+        EditorFixture.palette("SELECT_MODE");
     }
 }

@@ -124,4 +124,136 @@ public class EditorFixture {
         onEdt(() -> { });
         return window.getCurrentModel();
     }
+
+    /** Presses the palette button with the codename (e.g. "GENERIC", "STATE_TRANSITION", "SQUARE", "LAYER_TEXT", "Macro01", "SELECT_MODE"). */
+    public static void palette(String code) throws Exception {
+        PaletteToolBarButton b = paletteButton(window, code);
+        if (b == null) {
+            throw new AssertionError("no palette button " + code);
+        }
+        onEdt(() -> b.doClick(0));
+    }
+
+    private static PaletteToolBarButton paletteButton(Container c, String code) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof PaletteToolBarButton && code.equals(((PaletteToolBarButton) child).getCodename())) {
+                return (PaletteToolBarButton) child;
+            }
+            if (child instanceof Container) {
+                PaletteToolBarButton b = paletteButton((Container) child, code);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The drawing panel of the current model, which takes the mouse. */
+    public static javax.swing.JComponent canvas() {
+        return canvas(window.getCurrentModel());
+    }
+
+    private static javax.swing.JComponent canvas(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child.getClass().getSimpleName().equals("OffscreenPanel")) {
+                return (javax.swing.JComponent) child;
+            }
+            if (child instanceof Container) {
+                javax.swing.JComponent j = canvas((Container) child);
+                if (j != null) {
+                    return j;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A mouse event (MouseEvent.MOUSE_PRESSED, ...) with the button (MouseEvent.BUTTON1 or BUTTON3)
+     * at the logical point (x, y) of the current model's canvas; returns when it has run or when it
+     * has opened a modal dialog (see modal(), answer()).
+     */
+    public static void mouse(int id, double x, double y, int button) throws Exception {
+        SBModelFrame f = window.getCurrentModel();
+        javax.swing.JComponent cv = canvas(f);
+        java.awt.geom.Rectangle2D view = f.getLogicalViewArea();
+        double s = f.getZoomScale();
+        int sx = (int) Math.round((x - view.getX()) * s);
+        int sy = (int) Math.round((y - view.getY()) * s);
+        int down = button == java.awt.event.MouseEvent.BUTTON3 ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK
+                : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+        boolean held = id == java.awt.event.MouseEvent.MOUSE_PRESSED || id == java.awt.event.MouseEvent.MOUSE_DRAGGED;
+        boolean moved = id == java.awt.event.MouseEvent.MOUSE_MOVED;
+        java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(cv, id, System.currentTimeMillis(), held ? down : 0,
+                sx, sy, moved || id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? 0 : 1, false, moved ? 0 : button);
+        SwingUtilities.invokeLater(() -> cv.dispatchEvent(e));
+        onEdt(() -> { });
+    }
+
+    /** Moves to (x, y) and clicks there with the left button. */
+    public static void click(double x, double y) throws Exception {
+        mouse(java.awt.event.MouseEvent.MOUSE_MOVED, x, y, 0);
+        mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, java.awt.event.MouseEvent.BUTTON1);
+        mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, java.awt.event.MouseEvent.BUTTON1);
+        mouse(java.awt.event.MouseEvent.MOUSE_CLICKED, x, y, java.awt.event.MouseEvent.BUTTON1);
+    }
+
+    /** Presses the left button at (x1, y1), drags in four steps to (x2, y2) and releases there. */
+    public static void drag(double x1, double y1, double x2, double y2) throws Exception {
+        mouse(java.awt.event.MouseEvent.MOUSE_MOVED, x1, y1, 0);
+        mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, x1, y1, java.awt.event.MouseEvent.BUTTON1);
+        for (int i = 1; i <= 4; i++) {
+            mouse(java.awt.event.MouseEvent.MOUSE_DRAGGED, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4,
+                    java.awt.event.MouseEvent.BUTTON1);
+        }
+        mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, x2, y2, java.awt.event.MouseEvent.BUTTON1);
+    }
+
+    /** The showing modal dialog, or null. */
+    public static Dialog modal() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) {
+                return (Dialog) w;
+            }
+        }
+        return null;
+    }
+
+    /** Closes the showing modal dialog with its button of the text; returns its title, or null if none shows. */
+    public static String answer(String button) throws Exception {
+        Dialog d = modal();
+        if (d == null) {
+            return null;
+        }
+        clickLater(d, button);
+        for (int i = 0; i < 100 && d.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        onEdt(() -> { });
+        return d.getTitle();
+    }
+
+    /**
+     * Palette button, then a click at (x, y) on the current model's canvas, as a user places a
+     * species (the name dialog, if it opens, is answered with OK and the proposed id).
+     */
+    public static void place(String code, double x, double y) throws Exception {
+        palette(code);
+        mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, java.awt.event.MouseEvent.BUTTON1);
+        mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, java.awt.event.MouseEvent.BUTTON1);
+        answer("OK");
+    }
+
+    /**
+     * Palette button of a reaction (e.g. "STATE_TRANSITION", "CATALYSIS"), then a click on each
+     * point in turn: connect("STATE_TRANSITION", x1, y1, x2, y2) joins the species at the first
+     * point to the one at the second.
+     */
+    public static void connect(String code, double... xy) throws Exception {
+        palette(code);
+        for (int i = 0; i + 1 < xy.length; i += 2) {
+            click(xy[i], xy[i + 1]);
+        }
+    }
 }

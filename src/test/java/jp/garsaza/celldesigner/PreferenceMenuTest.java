@@ -8,7 +8,9 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -20,6 +22,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import jp.caldatra.graphics.draw.GLinkedLine;
+import jp.garsaza.celldesigner.symbol.color.SpeciesColorScheme;
 import jp.garsaza.sbml.util.PopupSettingDialog;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ public class PreferenceMenuTest {
 		p.setProperty("creasePoints", String.valueOf(GLinkedLine.getDefaultCreasePointNumber()));
 		Dimension d = (Dimension) Preference.defaultSpeciesSize.get(args[0]);
 		p.setProperty("speciesWidth", d == null ? "" : String.valueOf(d.width));
+		p.setProperty("speciesLineWidth", String.valueOf(SpeciesColorScheme.getLineWidth(args[0])));
 		p.setProperty("macroOrder", Arrays.toString(MainWindow.readedMacroShowOrderSET));
 		p.store(System.out, null);
 	}
@@ -55,6 +59,16 @@ public class PreferenceMenuTest {
 		return p;
 	}
 
+	private static void textFields(java.awt.Container c, List<JTextField> fields) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JTextField) {
+				fields.add((JTextField) child);
+			} else if (child instanceof java.awt.Container) {
+				textFields((java.awt.Container) child, fields);
+			}
+		}
+	}
+
 	private static void ok(String title, String button) throws Exception {
 		Window w = EditorFixture.waitWindow(title);
 		EditorFixture.clickLater(w, button);
@@ -67,7 +81,6 @@ public class PreferenceMenuTest {
 	@Test
 	public void eachDialogChangesItsSettingWhichIsSavedAndReadBack() throws Exception {
 		MainWindow mw = EditorFixture.start();
-		EditorFixture.newModel("preference_test");
 		int iconSize = Preference.iconSize;
 		int font = Preference.speciesNameFont;
 		int policy = GLinkedLine.getDefaultConnectPolicy();
@@ -76,6 +89,7 @@ public class PreferenceMenuTest {
 		int[] flags = MainWindow.currMacroShowFlagSET.clone();
 		String code = null;
 		Object size = null;
+		double lineWidth = 0;
 		try {
 			// Components Color & Shape: the first species button opens its default setting
 			EditorFixture.menu("Preference", "Components Color & Shape...");
@@ -84,13 +98,18 @@ public class PreferenceMenuTest {
 			Window palette = EditorFixture.waitWindow("Defaut setting of ");
 			code = ((JDialog) palette).getTitle().substring("Defaut setting of ".length());
 			size = Preference.defaultSpeciesSize.get(code);
-			JTextField width = EditorFixture.find(palette, JTextField.class, null);
+			lineWidth = SpeciesColorScheme.getLineWidth(code);
+			// width, height, line width
+			List<JTextField> fields = new ArrayList<JTextField>();
+			textFields(palette, fields);
 			EditorFixture.onEdt(() -> {
-				width.setText("123");
-				width.dispatchEvent(new KeyEvent(width, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_3, '3'));
+				fields.get(0).setText("123");
+				fields.get(2).setText("2.5");
+				fields.get(2).dispatchEvent(new KeyEvent(fields.get(2), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_5, '5'));
 			});
 			ok("Defaut setting of ", "OK");
 			assertEquals(123, ((Dimension) Preference.defaultSpeciesSize.get(code)).width);
+			assertEquals(2.5, SpeciesColorScheme.getLineWidth(code), 0);
 			ok("Default Component Setting", "Close");
 
 			// Connection Drawing
@@ -163,6 +182,7 @@ public class PreferenceMenuTest {
 			assertEquals(String.valueOf(GLinkedLine.CONNECT_POLICY_SQUARE), back.getProperty("connectPolicy"));
 			assertEquals("2", back.getProperty("creasePoints"));
 			assertEquals("123", back.getProperty("speciesWidth"));
+			assertEquals("2.5", back.getProperty("speciesLineWidth"));
 			assertEquals(Arrays.toString(MainWindow.currMacroShowOrderSET), back.getProperty("macroOrder"));
 		} finally {
 			Preference.iconSize = iconSize;
@@ -172,6 +192,7 @@ public class PreferenceMenuTest {
 			MainWindow.currMacroShowOrderSET = order;
 			MainWindow.currMacroShowFlagSET = flags;
 			if (code != null) {
+				SpeciesColorScheme.setLineWidth(code, lineWidth);
 				if (size == null) {
 					Preference.defaultSpeciesSize.remove(code);
 				} else {

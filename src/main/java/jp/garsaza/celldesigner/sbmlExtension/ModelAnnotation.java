@@ -1205,6 +1205,8 @@ public class ModelAnnotation implements Any {
 			}
 			Vector createdCompartmentAliases;
 			if(isAutoLayout) {
+				// The compartments place their names within the laid out document.
+				gStructure.setMaxDrawSize(new Rectangle2D.Double(0, 0, auto.getDocumentSize().width, auto.getDocumentSize().height));
 				createdCompartmentAliases = createCompartmentAliases(aliasProvider, gStructure.containerNametag(), unclonedAnyModel.getListOfCompartments(), auto.getCompartmentBounds());
 			} else {
 				createdCompartmentAliases = buildCompartmentAliasesByDOMTree(aliasProvider, unclonedAnyModel);
@@ -1389,6 +1391,8 @@ public class ModelAnnotation implements Any {
 			}
 			Vector createdCompartmentAliases;
 			if(isAutoLayout) {
+				// The compartments place their names within the laid out document.
+				gStructure.setMaxDrawSize(new Rectangle2D.Double(0, 0, auto.getDocumentSize().width, auto.getDocumentSize().height));
 				createdCompartmentAliases = createCompartmentAliases(aliasProvider, gStructure.containerNametag(), unclonedAnyModel.getListOfCompartments(), auto.getCompartmentBounds());
 			} else {
 				createdCompartmentAliases = buildCompartmentAliasesByDOMTree(aliasProvider, unclonedAnyModel);
@@ -1866,6 +1870,7 @@ public class ModelAnnotation implements Any {
                     Debug.println("[ModelAnnotaion]createCompartmentAliases()," + e.getMessage());
                 }
             }
+            alias.setMaxArea(gStructure.getMaxDrawSize());
             alias.setFramePosition((double) bounds.x, (double) bounds.y);
             alias.setFrameSize((double) bounds.width, (double) bounds.height);
             alias.update();

@@ -106,9 +106,8 @@ public class CompartmentVolumeRuleDialog extends SBaseDialog {
         typeTextField.setText(type);
         typeTextField.setCaretPosition(type.length());
 
-        // Shows the compartment's name, looked up through the rule's variable, so the rule must
-        // belong to a model that holds that compartment.
-        String compartment = compartmentVolumeRule.getModel().getCompartment(compartmentVolumeRule.getVariable()).getName();
+        // the compartment id, which setObjectFromDialog writes back as the rule's variable
+        String compartment = compartmentVolumeRule.getVariable();
         compartmentTextField.setText(compartment);
         compartmentTextField.setCaretPosition(compartment.length());
 

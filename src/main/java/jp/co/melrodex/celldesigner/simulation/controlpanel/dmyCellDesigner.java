@@ -9,7 +9,10 @@ import java.util.Locale;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JPanel;
+
+import jp.garsaza.celldesigner.MainWindow;
 
 /**
  * This class implements dummy CellDesigner main window for control panel.
@@ -51,6 +54,8 @@ public class dmyCellDesigner extends JFrame implements ActionListener {
 
 //  デフォルトのロケールを指定する。
         Locale.setDefault(Locale.US);
+        // libSBML's native part, which the editor's start (Application) loads otherwise
+        System.loadLibrary("sbmlj");
 
         String title = "(*ﾟдﾟ*)＜オイラはダミーのCellDesignerです!";
 
@@ -111,19 +116,25 @@ public class dmyCellDesigner extends JFrame implements ActionListener {
      * @param e ActionEvent
      */
     public void actionPerformed(ActionEvent e) {
-        // The control panel opens even after a cancelled dialog, receiving the earlier XMLFile, or
-        // null if none was ever chosen.
+        // The control panel is started even after a cancelled dialog, for the earlier XMLFile; with
+        // none ever chosen there is no model to open it for.
         fileOperate();
         startConfigPanel();
     }
 
   /**
    * コントロールパネルを起動する。
+   * The panel works on a model of the editor: the file is opened in an editor main window that
+   * is not shown, and that window's Simulation > ControlPanel item opens the panel for it.
    */
     private void startConfigPanel() {
-        ControlPanelMainWindow confPanel = new ControlPanelMainWindow("Simulation Controll Panel", XMLFile);
-        // pack sizes the window to its contents before it is shown.
-        confPanel.pack();
-        confPanel.setVisible(true);
+        MainWindow window = new MainWindow(new String[0], false);
+        window.setPluginStartedEvent(null, XMLFile, false, false);
+        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+            JMenu menu = window.getJMenuBar().getMenu(i);
+            if (menu != null && menu.getText().equals("Simulation")) {
+                menu.getItem(0).doClick(0);
+            }
+        }
     }
 }

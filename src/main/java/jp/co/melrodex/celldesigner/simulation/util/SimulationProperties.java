@@ -1,5 +1,6 @@
 package jp.co.melrodex.celldesigner.simulation.util;
 
+import java.io.File;
 import java.util.Properties;
 
 /**
@@ -12,6 +13,13 @@ public class SimulationProperties {
     public static String simDirPath = System.getProperty("user.home")
             + System.getProperty("file.separator") + ".celldesigner"
             + System.getProperty("file.separator") + "simulation";
+
+    static {
+        // The folders are there before the first model is written into them (e.g. by the COPASI
+        // GUI, which does not make them itself).
+        new File(simDirPath, "input").mkdirs();
+        new File(simDirPath, "result").mkdirs();
+    }
 
     private static SimulationProperties instance = null;
 

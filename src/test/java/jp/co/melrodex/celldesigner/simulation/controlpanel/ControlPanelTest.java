@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,6 +18,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import jp.co.melrodex.celldesigner.simulation.SBMLResults;
@@ -30,9 +33,12 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Simulation > ControlPanel on A -> B (k*A) opened through File > Open: a time course with each
  * solver and a scan of k against A(t) = A0 exp(-k t), the change amount table exported as CSV,
- * and the .sim settings and results saved and loaded again with the model.
+ * and the .sim settings and results saved and loaded again with the model; Simulation > COPASI GUI.
  */
 public class ControlPanelTest {
+	/** A -> B in a compartment of size 2, rate c*k*A, so that A(t) = A0 exp(-k t) in concentration */
+	static final String MODEL = ExecuteODESolverTest.MODEL.replace("size=\"1\"", "size=\"2\"")
+			.replace("<times/><ci>k</ci>", "<times/><ci>c</ci><ci>k</ci>");
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -41,7 +47,7 @@ public class ControlPanelTest {
 	public void simulateScanExportSaveAndLoad() throws Exception {
 		MainWindow mw = EditorFixture.start();
 		File model = tmp.newFile("ab.xml");
-		Files.write(model.toPath(), ExecuteODESolverTest.MODEL.getBytes("UTF-8"));
+		Files.write(model.toPath(), MODEL.getBytes("UTF-8"));
 		open(model);
 		ControlPanelMainWindow cp = openControlPanel("ControlPanel ab.xml");
 		final List<JSpinner> spinners = all(cp.getContentPane(), JSpinner.class, new ArrayList<JSpinner>());
@@ -103,9 +109,37 @@ public class ControlPanelTest {
 		assertEquals(20.0, loadedSpinners.get(1).getValue());
 		assertEquals(-10, loadedSpinners.get(2).getValue());
 		checkScan(loaded.getTabResult().getListOfResult());
+		// Initialize puts back the initial values kept in the .sim file
+		EditorFixture.clickLater(loaded, "Initialize");
+		EditorFixture.onEdt(() -> { });
+		assertEquals(10.0, mw.getCurrentModel().getSBModel().getModel().getSpecies("A").getInitialConcentration(), 0);
 		EditorFixture.clickLater(loaded, "Close");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
 		EditorFixture.onEdt(() -> { });
+	}
+
+	/** Simulation > COPASI GUI: the time course run from its panel shows A(t) in the result table. */
+	@Test
+	public void copasiGuiRunsTimeCourse() throws Exception {
+		EditorFixture.start();
+		File model = tmp.newFile("gui.xml");
+		Files.write(model.toPath(), MODEL.getBytes("UTF-8"));
+		open(model);
+		EditorFixture.menuLater("Simulation", "COPASI GUI");
+		Window gui = EditorFixture.waitWindow("Copasi Time Course Simulation [gui.xml]");
+		List<JTextField> fields = all(gui, JTextField.class, new ArrayList<JTextField>());
+		EditorFixture.onEdt(() -> { fields.get(0).setText("10"); fields.get(1).setText("20"); fields.get(3).setText("1e-10"); });
+		EditorFixture.clickLater(gui, "Run");
+		Window result = EditorFixture.waitWindow("Time Course Result");
+		JTable table = all(result, JTable.class, new ArrayList<JTable>()).get(0);
+		assertEquals(21, table.getRowCount());
+		assertEquals("A", table.getColumnName(1));
+		for (int t = 0; t < 21; t++) {
+			assertEquals(10 * Math.exp(-0.3 * t * 0.5), ((Double) table.getValueAt(t, 1)).doubleValue(), 1e-6);
+		}
+		EditorFixture.clickLater(result, "Close");
+		EditorFixture.onEdt(() -> gui.dispatchEvent(new WindowEvent(gui, WindowEvent.WINDOW_CLOSING)));
+		EditorFixture.onEdt(() -> gui.dispose());
 	}
 
 	private static void checkScan(List results) {

@@ -1,0 +1,76 @@
+package jp.garsaza.celldesigner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+
+import org.junit.Test;
+import org.sbml.libsbml.Model;
+
+/** Edit > Replace Species ID / Replace Reaction ID, and Edit > SBOTerm Value, on a drawn model. */
+public class ReplaceIdTest {
+
+    /** Types the new id into the row of the old id; returns whether Replace is then enabled. */
+    private static boolean type(Window d, String oldId, String newId) throws Exception {
+        JTable t = EditorFixture.find(d, JTable.class, null);
+        EditorFixture.onEdt(() -> {
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (oldId.equals(t.getValueAt(r, 0))) {
+                    t.setValueAt(newId, r, 2);
+                }
+            }
+        });
+        return EditorFixture.find(d, JButton.class, "Replace").isEnabled();
+    }
+
+    @Test
+    public void replacedIdsReachTheModelTheDiagramAndTheSavedFile() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("replace_id");
+        CanvasInput.place(f, "GENERIC", 60, 40, 60, 40, "A");
+        CanvasInput.place(f, "GENERIC", 300, 40, 300, 40, "B");
+        CanvasInput.palette("STATE_TRANSITION");
+        CanvasInput.click(f, 98, 40);
+        CanvasInput.click(f, 262, 40);
+        CanvasInput.palette("SELECT_MODE");
+        Model m = f.getSBModel().getModel();
+        assertEquals(1, m.getNumReactions());
+
+        EditorFixture.menuLater("Edit", "Replace Species ID ...");
+        Window d = EditorFixture.waitWindow("Replace Species ID");
+        assertFalse("the id of the other species", type(d, "s1", "s2"));
+        assertFalse("no SId", type(d, "s1", "1a"));
+        assertTrue(type(d, "s1", "sA"));
+        CanvasInput.answer("Replace Species ID", "Replace");
+
+        EditorFixture.menuLater("Edit", "Replace Reaction ID ...");
+        d = EditorFixture.waitWindow("Replace Reaction ID");
+        assertTrue(type(d, "re1", "conversion"));
+        CanvasInput.answer("Replace Reaction ID", "Replace");
+
+        assertEquals("A", m.getSpecies("sA").getName());
+        assertEquals("sA", m.getReaction("conversion").getReactant(0).getSpecies());
+
+        EditorFixture.menu("Edit", "SBOTerm Value", "Save With SBOTerm Value");
+        try {
+            File file = new File(Files.createTempDirectory("replace").toFile(), "replace_id.xml");
+            CanvasInput.saveAs(f, file);
+            String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            assertTrue(xml.contains("<celldesigner:speciesAlias id=\"sa1\" species=\"sA\">"));
+            assertTrue(xml.contains("<celldesigner:baseReactant species=\"sA\" alias=\"sa1\">"));
+            assertTrue(xml.contains("sboTerm=\"SBO:0000240\" id=\"sA\""));
+            assertTrue(xml.contains("sboTerm=\"SBO:0000231\" id=\"conversion\""));
+            EditorFixture.menu("Edit", "SBOTerm Value", "Save Without SBOTerm Value");
+            assertEquals(-1, m.getSpecies("sA").getSBOTerm());
+        } finally {
+            EditorFixture.menu("Edit", "SBOTerm Value", "Don't Care");
+        }
+    }
+}
