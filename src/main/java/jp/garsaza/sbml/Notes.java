@@ -176,6 +176,8 @@ public class Notes implements Any {
 		StringBuffer buf = new StringBuffer();
 		buf.append( "<html xmlns=\"http://www.w3.org/1999/xhtml\">\n" );
 		buf.append( "<!--Notes by CellDesigner-->\n" );
+		// libSBML takes an XHTML html element in notes only with its head.
+		buf.append( "<head><title/></head>\n" );
 		buf.append( "<body>\n" );
 		// The text is inserted unescaped, so it must already be valid XHTML content.
 		buf.append( ntext );
@@ -197,6 +199,7 @@ public class Notes implements Any {
 		buf.append( "<notes>" );
 		buf.append( "<html xmlns=\"http://www.w3.org/1999/xhtml\">\n" );
 		buf.append( "<!--Notes by CellDesigner-->\n" );
+		buf.append( "<head><title/></head>\n" );
 		buf.append( "<body>" );
 		// Unlike updateNotes, there is no newline after the opening body tag here.
 		buf.append( ntext + "\n" );

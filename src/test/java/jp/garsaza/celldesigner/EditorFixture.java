@@ -125,6 +125,27 @@ public class EditorFixture {
         return window.getCurrentModel();
     }
 
+    /** File > Open with the file chosen in its file dialog, as a user does it; returns the opened model's frame. */
+    public static SBModelFrame open(File file) throws Exception {
+        SBModelFrame before = window.getCurrentModel();
+        menuLater("File", "Open");
+        javax.swing.JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            chooser = modal() == null ? null : find(modal(), javax.swing.JFileChooser.class, null);
+        }
+        javax.swing.JFileChooser c = chooser;
+        SwingUtilities.invokeLater(() -> {
+            c.setSelectedFile(file);
+            c.approveSelection();
+        });
+        for (int i = 0; i < 150 && (window.getCurrentModel() == null || window.getCurrentModel() == before); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> { });
+        return window.getCurrentModel();
+    }
+
     /** Presses the palette button with the codename (e.g. "GENERIC", "STATE_TRANSITION", "SQUARE", "LAYER_TEXT", "Macro01", "SELECT_MODE"). */
     public static void palette(String code) throws Exception {
         PaletteToolBarButton b = paletteButton(window, code);

@@ -12,7 +12,9 @@ import javax.swing.JButton;
 import javax.swing.JTable;
 
 import org.junit.Test;
+import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.Model;
+import org.sbml.libsbml.libsbml;
 
 /** Edit > Replace Species ID / Replace Reaction ID, and Edit > SBOTerm Value, on a drawn model. */
 public class ReplaceIdTest {
@@ -42,6 +44,11 @@ public class ReplaceIdTest {
         CanvasInput.palette("SELECT_MODE");
         Model m = f.getSBModel().getModel();
         assertEquals(1, m.getNumReactions());
+        EditorFixture.onEdt(() -> {
+            KineticLaw law = m.getReaction(0).createKineticLaw();
+            law.createParameter().setId("k1");
+            law.setMath(libsbml.parseFormula("k1 * s1"));
+        });
 
         EditorFixture.menuLater("Edit", "Replace Species ID ...");
         Window d = EditorFixture.waitWindow("Replace Species ID");
@@ -57,6 +64,7 @@ public class ReplaceIdTest {
 
         assertEquals("A", m.getSpecies("sA").getName());
         assertEquals("sA", m.getReaction("conversion").getReactant(0).getSpecies());
+        assertEquals("k1 * sA", m.getReaction("conversion").getKineticLaw().getFormula());
 
         EditorFixture.menu("Edit", "SBOTerm Value", "Save With SBOTerm Value");
         try {

@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.JDialog;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -47,6 +48,20 @@ public class ViewMenuTest {
     public void viewMenuZoomsPansAndLaysOutTheWindow() throws Exception {
         MainWindow mw = EditorFixture.start();
         SBModelFrame f = EditorFixture.newModel("view_menu");
+        JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, f);
+        int divider = split.getDividerLocation();
+        try {
+            viewMenu(mw, f);
+        } finally {
+            // the other tests draw on the canvas at the size it had (the user would drag the divider)
+            EditorFixture.onEdt(() -> {
+                split.setDividerLocation(divider);
+                mw.validate();
+            });
+        }
+    }
+
+    private void viewMenu(MainWindow mw, SBModelFrame f) throws Exception {
         CanvasInput.place(f, "GENERIC", 60, 40, 60, 40, "A");
 
         EditorFixture.menu("View", "Zoom In");
@@ -81,20 +96,6 @@ public class ViewMenuTest {
         EditorFixture.menu("View", "Tree");
         assertTrue(tree.isShowing());
 
-        Component list = find(mw, "Species");
-        Component canvas = CanvasInput.canvas(f);
-        EditorFixture.menu("View", "List", "Right");
-        EditorFixture.onEdt(() -> mw.validate());
-        assertTrue(list.isShowing());
-        assertTrue(at(mw, list).x >= at(mw, canvas).x + canvas.getWidth());
-        EditorFixture.menu("View", "List", "Down");
-        EditorFixture.onEdt(() -> mw.validate());
-        assertTrue(at(mw, list).y >= at(mw, canvas).y + canvas.getHeight());
-        EditorFixture.menu("View", "List", "Hide");
-        assertFalse(list.isShowing());
-        EditorFixture.menu("View", "List", "Down");
-        assertTrue(list.isShowing());
-
         boolean antialias = Preference.antialias;
         EditorFixture.menu("View", "Antialias");
         assertEquals(!antialias, Preference.antialias);
@@ -114,5 +115,19 @@ public class ViewMenuTest {
         assertFalse(MainWindow.getToolbarVisibleStates()[0]);
         EditorFixture.menu("View", "Change Toolbar Visible", "File");
         assertTrue(fileBar.isVisible());
+
+        Component list = find(mw, "Species");
+        Component canvas = CanvasInput.canvas(f);
+        EditorFixture.menu("View", "List", "Right");
+        EditorFixture.onEdt(() -> mw.validate());
+        assertTrue(list.isShowing());
+        assertTrue(at(mw, list).x >= at(mw, canvas).x + canvas.getWidth());
+        EditorFixture.menu("View", "List", "Down");
+        EditorFixture.onEdt(() -> mw.validate());
+        assertTrue(at(mw, list).y >= at(mw, canvas).y + canvas.getHeight());
+        EditorFixture.menu("View", "List", "Hide");
+        assertFalse(list.isShowing());
+        EditorFixture.menu("View", "List", "Down");
+        assertTrue(list.isShowing());
     }
 }

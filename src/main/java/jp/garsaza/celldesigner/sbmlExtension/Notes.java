@@ -380,6 +380,7 @@ public class Notes extends jp.garsaza.sbml.Notes {
         	buf.append("<!--");
             buf.append(CellDesignersNotesDeclaration);
         	buf.append("-->");
+        	buf.append("<head><title/></head>");
         	buf.append("<body>\n");
         	buf.append("</body>");
         	buf.append("</html>");

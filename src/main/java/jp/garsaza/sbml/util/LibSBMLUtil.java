@@ -33,6 +33,7 @@ import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.SpeciesAlias;
 import jp.garsaza.celldesigner.SpeciesSymbol;
 import jp.garsaza.celldesigner.miriam.MIRIAM;
+import jp.garsaza.celldesigner.util.CelldUtil;
 import jp.garsaza.celldesigner.miriam.MiriamUtils;
 import jp.garsaza.celldesigner.sbmlExtension.AbstractBiomolecule;
 import jp.garsaza.celldesigner.sbmlExtension.AntiSenseRNA;
@@ -504,6 +505,11 @@ public class LibSBMLUtil {
 	 * sbModel, ready to be written. The document itself is left as it is.
 	 */
 	public static SBMLDocument updateNotesAndAnnotation(SBMLDocument document, SBModel sbModel) {
+		// The metaids the RDF annotations point at must be on the elements before they are copied:
+		// libSBML drops an RDF annotation of an element without metaid.
+		if (sbModel != null) {
+			CelldUtil.resetMetaidAndAnnotationOfMiriam(sbModel);
+		}
 		SBMLDocument out = document.cloneObject();
 		Model m = out.getModel();
 		if (m == null || sbModel == null) {
@@ -547,7 +553,7 @@ public class LibSBMLUtil {
 			updateNotes(sbModel, m);
 			SBaseList all = m.getListOfAllElements();
 			for (int i = 0; i < all.getSize(); i++) {
-				updateNotes(sbModel, all.get(i));
+				updateNotes(sbModel, element(all, i));
 			}
 		} finally {
 			outputSBModel = previous;
@@ -695,7 +701,7 @@ public class LibSBMLUtil {
 		getNotes(sbModel, m, null);
 		SBaseList all = m.getListOfAllElements();
 		for (int i = 0; i < all.getSize(); i++) {
-			SBase sb = all.get(i);
+			SBase sb = element(all, i);
 			if (!(sb instanceof ListOf)) {
 				getNotes(sbModel, sb, null);
 			}
@@ -735,7 +741,7 @@ public class LibSBMLUtil {
 	 */
 	public static XMLNode convertNotesToCDNotes(XMLNode notes) {
 		String body = getCDNotesBodyString(notes);
-		return XMLNode.convertStringToXMLNode("<notes><html xmlns=\"" + URI_XHTML + "\"><body>"
+		return XMLNode.convertStringToXMLNode("<notes><html xmlns=\"" + URI_XHTML + "\"><head><title/></head><body>"
 				+ body + "</body></html></notes>");
 	}
 
@@ -1972,7 +1978,7 @@ public class LibSBMLUtil {
 		}
 		SBaseList all = model.getListOfAllElements();
 		for (int i = 0; i < all.getSize(); i++) {
-			ASTNode math = mathOf(all.get(i));
+			ASTNode math = mathOf(element(all, i));
 			if (math != null) {
 				toTimeNode(math);
 			}
@@ -1985,6 +1991,24 @@ public class LibSBMLUtil {
 		}
 		for (int i = 0; i < node.getNumChildren(); i++) {
 			toTimeNode(node.getChild(i));
+		}
+	}
+
+	/**
+	 * The i-th element of a getListOfAllElements list as an object of its own class (Species,
+	 * KineticLaw, ...): SBaseList.get hands out plain SBase objects, on which instanceof fails.
+	 */
+	private static SBase element(SBaseList all, int i) {
+		return Downcast.of(all.get(i));
+	}
+
+	private static class Downcast extends SBase {
+		private Downcast() {
+			super(0, false);
+		}
+
+		static SBase of(SBase sb) {
+			return libsbml.DowncastSBase(getCPtr(sb), false);
 		}
 	}
 
@@ -2198,7 +2222,7 @@ public class LibSBMLUtil {
 		boolean function = (type == ID_FUNCTION_DEFINITION);
 		SBaseList all = model.getListOfAllElements();
 		for (int i = 0; i < all.getSize(); i++) {
-			SBase sb = all.get(i);
+			SBase sb = element(all, i);
 			if (!function) {
 				if (sb instanceof FunctionDefinition) {
 					continue;

@@ -1,0 +1,162 @@
+package jp.garsaza.sbml.autoLayout.y;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import jp.caldatra.graphics.draw.GElement;
+import jp.caldatra.graphics.draw.GLinkedCreaseLine;
+import jp.caldatra.graphics.draw.GLinkedLine;
+import jp.caldatra.graphics.draw.GStructure;
+import jp.garsaza.celldesigner.ClosedCompartmentAlias;
+import jp.garsaza.celldesigner.EditorFixture;
+import jp.garsaza.celldesigner.ReactionLink;
+import jp.garsaza.celldesigner.SBModelFrame;
+import jp.garsaza.celldesigner.SpeciesAlias;
+
+import org.junit.Test;
+import org.sbml.libsbml.Compartment;
+import org.sbml.libsbml.Model;
+import org.sbml.libsbml.Reaction;
+import org.sbml.libsbml.SBMLDocument;
+import org.sbml.libsbml.SBMLWriter;
+import org.sbml.libsbml.Species;
+
+/**
+ * Job 21 from the editor: an SBML file without the editor's layout (compartment nuc inside cell;
+ * A, B, C, F in cell, D, E in nuc; A -> B -> C -> D -> E, F -> B) opened with File > Open, then
+ * laid out from the Layout menu.
+ */
+public class AutoLayoutJobTest {
+
+	private static File writeModel() throws Exception {
+		SBMLDocument d = new SBMLDocument(2, 4);
+		Model m = d.createModel("nolayout");
+		Compartment cell = m.createCompartment();
+		cell.setId("cell");
+		Compartment nuc = m.createCompartment();
+		nuc.setId("nuc");
+		nuc.setOutside("cell");
+		String[][] species = {{"A", "cell"}, {"B", "cell"}, {"C", "cell"}, {"F", "cell"}, {"D", "nuc"}, {"E", "nuc"}};
+		for (int i = 0; i < species.length; i++) {
+			Species s = m.createSpecies();
+			s.setId(species[i][0]);
+			s.setCompartment(species[i][1]);
+		}
+		String[][] reactions = {{"A", "B"}, {"B", "C"}, {"C", "D"}, {"D", "E"}, {"F", "B"}};
+		for (int i = 0; i < reactions.length; i++) {
+			Reaction r = m.createReaction();
+			r.setId("r" + i);
+			r.createReactant().setSpecies(reactions[i][0]);
+			r.createProduct().setSpecies(reactions[i][1]);
+		}
+		File file = new File(Files.createTempDirectory("layout").toFile(), "nolayout.xml");
+		new SBMLWriter().writeSBML(d, file.getPath());
+		return file;
+	}
+
+	private static Map frames(GStructure g) {
+		Map m = new HashMap();
+		for (Iterator it = g.getAtoms().iterator(); it.hasNext();) {
+			Object a = it.next();
+			m.put(((SpeciesAlias) a).getOriginalSpecies().getId(), ((GElement) a).getBounds());
+		}
+		return m;
+	}
+
+	private static Point2D centre(Map frames, String id) {
+		Rectangle2D r = (Rectangle2D) frames.get(id);
+		return new Point2D.Double(r.getCenterX(), r.getCenterY());
+	}
+
+	/** Layout menu item, OK in its option dialog, and the wait until the layout has run. */
+	private static void layout(String title, String... item) throws Exception {
+		String[] path = new String[item.length + 1];
+		path[0] = "Layout";
+		System.arraycopy(item, 0, path, 1, item.length);
+		EditorFixture.menuLater(path);
+		Window dialog = EditorFixture.waitWindow(title);
+		EditorFixture.clickLater(dialog, "OK");
+		for (int i = 0; i < 100 && (dialog.isShowing() || EditorFixture.modal() != null); i++) {
+			Thread.sleep(100);
+		}
+		EditorFixture.onEdt(() -> { });
+	}
+
+	@Test
+	public void opensLaidOutAndLaysOutFromTheMenu() throws Exception {
+		EditorFixture.start();
+		File fff = writeModel(); System.out.println("FILE " + fff + " " + fff.length());
+		SBModelFrame frame = EditorFixture.open(fff);
+		for (Window w : Window.getWindows()) if (w.isShowing()) System.out.println("DBGW " + w + " " + EditorFixture.modal());
+		assertEquals("nolayout", frame.getSBModel().getModel().getId());
+		GStructure g = frame.getSBModel().getGStructure();
+
+		// laid out on opening: no two species overlap, each compartment name sits on its bottom membrane
+		Map opened = frames(g);
+		assertEquals(6, opened.size());
+		Object[] ids = opened.keySet().toArray();
+		for (int i = 0; i < ids.length; i++) {
+			for (int j = i + 1; j < ids.length; j++) {
+				assertFalse(ids[i] + " on " + ids[j], ((Rectangle2D) opened.get(ids[i])).intersects((Rectangle2D) opened.get(ids[j])));
+			}
+		}
+		assertEquals(2, g.getContainers().size());
+		for (Iterator it = g.getContainers().iterator(); it.hasNext();) {
+			ClosedCompartmentAlias c = (ClosedCompartmentAlias) it.next();
+			Rectangle2D box = c.getBounds();
+			Rectangle2D name = c.getCompartmentNameImage().getBounds();
+			assertTrue(c.getCompartmentName() + " name at " + name + " in " + box,
+					name.getMaxY() <= box.getMaxY() && name.getMaxY() > box.getMaxY() - 30);
+		}
+
+		// circular: the members of cell (its species and nuc) on one circle
+		layout("Circular Layout", "Circular");
+		Map circular = frames(g);
+		Point2D a = centre(circular, "A");
+		Point2D b = centre(circular, "B");
+		Point2D c = centre(circular, "C");
+		double d = 2 * (a.getX() * (b.getY() - c.getY()) + b.getX() * (c.getY() - a.getY()) + c.getX() * (a.getY() - b.getY()));
+		double ux = ((a.getX() * a.getX() + a.getY() * a.getY()) * (b.getY() - c.getY()) + (b.getX() * b.getX() + b.getY() * b.getY()) * (c.getY() - a.getY()) + (c.getX() * c.getX() + c.getY() * c.getY()) * (a.getY() - b.getY())) / d;
+		double uy = ((a.getX() * a.getX() + a.getY() * a.getY()) * (c.getX() - b.getX()) + (b.getX() * b.getX() + b.getY() * b.getY()) * (a.getX() - c.getX()) + (c.getX() * c.getX() + c.getY() * c.getY()) * (b.getX() - a.getX())) / d;
+		double radius = a.distance(ux, uy);
+		assertEquals(radius, centre(circular, "F").distance(ux, uy), 1.5);
+		assertFalse("the species moved", circular.equals(opened));
+
+		// undo puts every species back
+		EditorFixture.menu("Edit", "Undo");
+		Map undone = frames(g);
+		for (int i = 0; i < ids.length; i++) {
+			Rectangle2D was = (Rectangle2D) opened.get(ids[i]);
+			Rectangle2D is = (Rectangle2D) undone.get(ids[i]);
+			assertEquals(ids[i] + " x", was.getX(), is.getX(), 0.5);
+			assertEquals(ids[i] + " y", was.getY(), is.getY(), 0.5);
+		}
+
+		// orthogonal edge router: species stay, every reaction line runs horizontally and vertically
+		layout("Orthogonal Edge Router", "Edge Router", "Orthogonal");
+		assertEquals(undone, frames(g));
+		assertEquals(5, g.getLinks().size());
+		for (Iterator it = g.getLinks().iterator(); it.hasNext();) {
+			ReactionLink link = (ReactionLink) it.next();
+			GLinkedLine[] lines = ((GLinkedCreaseLine) link.getGLinkedShape()).getLines();
+			assertNotNull(lines);
+			for (int i = 0; i < lines.length; i++) {
+				Point2D s = lines[i].getStartPoint();
+				Point2D t = lines[i].getEndPoint();
+				assertTrue(link.getName() + " segment " + s + " " + t,
+						Math.abs(s.getX() - t.getX()) < 0.5 || Math.abs(s.getY() - t.getY()) < 0.5);
+			}
+		}
+	}
+}
