@@ -359,14 +359,14 @@ public class LibSBMLUtil {
 	}
 
 	/**
-	 * Wraps the content into the CellDesigner extension of an annotation.
+	 * Wraps the content into the editor's extension of an annotation.
 	 */
 	public static String addEnclosedAnnotationTags(String content) {
 		return addEnclosedAnnotationTags(content, "");
 	}
 
 	/**
-	 * Wraps the content into the CellDesigner extension of an annotation and puts the MIRIAM
+	 * Wraps the content into the editor's extension of an annotation and puts the MIRIAM
 	 * text (an rdf:RDF element or "") after the extension.
 	 */
 	public static String addEnclosedAnnotationTags(String content, String miriam) {
@@ -429,7 +429,7 @@ public class LibSBMLUtil {
 	}
 
 	/**
-	 * The annotation without its CellDesigner parts, as the text of the elements inside the
+	 * The annotation without the editor's parts, as the text of the elements inside the
 	 * annotation element ("" if nothing is left).
 	 */
 	public static String removeCelldExtAnno(String annotation) {
@@ -607,7 +607,7 @@ public class LibSBMLUtil {
 	}
 
 	/**
-	 * A copy of the document without the CellDesigner parts of its annotations (pure SBML).
+	 * A copy of the document without the editor's parts of its annotations (pure SBML).
 	 * @param removeAllAnnotations true: no annotation at all is kept (for Level 1)
 	 * @param keepNotes false: the notes are removed too
 	 */
@@ -2656,7 +2656,7 @@ public class LibSBMLUtil {
 	}
 
 	/**
-	 * The text directly inside the CellDesigner extension of the annotation of sbase (the reaction
+	 * The text directly inside the editor's extension of the annotation of sbase (the reaction
 	 * id of a local parameter), "" if none.
 	 */
 	private static String getExtensionText(SBase sbase) {

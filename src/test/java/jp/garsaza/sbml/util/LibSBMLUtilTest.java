@@ -110,7 +110,7 @@ public class LibSBMLUtilTest {
 	}
 
 	@Test
-	public void pureSBMLExportDropsOnlyTheCellDesignerParts() {
+	public void pureSBMLExportDropsOnlyTheEditorsParts() {
 		Model m = read(COMPARTMENT + "<listOfSpecies><species id=\"a\" compartment=\"c\"><annotation>"
 				+ "<celldesigner:extension><celldesigner:positionToCompartment>inside</celldesigner:positionToCompartment>"
 				+ "</celldesigner:extension><ex:note xmlns:ex=\"http://example.org/ex\">kept</ex:note>"
