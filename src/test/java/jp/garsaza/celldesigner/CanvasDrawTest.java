@@ -106,12 +106,35 @@ public class CanvasDrawTest {
         return null;
     }
 
+    /** The item of the showing popup menu, waited for up to 1 s; null if none shows. */
+    private static JMenuItem showingItem(String text) throws Exception {
+        JMenuItem item = null;
+        for (int i = 0; i < 10 && item == null; i++) {
+            EditorFixture.onEdt(() -> { });
+            for (Window w : Window.getWindows()) {
+                if (item == null && w.isShowing()) item = popupItem(w, text);
+            }
+            if (item == null) Thread.sleep(100);
+        }
+        return item;
+    }
+
+    /**
+     * Right-clicks at (x, y) on the canvas and clicks the item of the popup. The click is tried
+     * again if no popup shows: a window deactivation arriving late from the X server interrupts
+     * the press (MainWindow's windowDeactivated).
+     */
+    private static void rightClick(double x, double y, String text) throws Exception {
+        for (int i = 0; i < 3 && showingItem(text) == null; i++) {
+            EditorFixture.mouse(MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON3);
+            EditorFixture.mouse(MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON3);
+        }
+        popup(text);
+    }
+
     /** Clicks the item of the showing popup menu. */
     private static void popup(String text) throws Exception {
-        JMenuItem item = null;
-        for (Window w : Window.getWindows()) {
-            if (item == null && w.isShowing()) item = popupItem(w, text);
-        }
+        JMenuItem item = showingItem(text);
         assertNotNull(text, item);
         JMenuItem mi = item;
         EditorFixture.onEdt(() -> {
@@ -191,9 +214,7 @@ public class CanvasDrawTest {
         start = line.getLines()[0].getStartPoint();
         end = line.getLines()[line.getLines().length - 1].getEndPoint();
         double ax = (3 * start.getX() + end.getX()) / 4, ay = (3 * start.getY() + end.getY()) / 4;
-        EditorFixture.mouse(MouseEvent.MOUSE_PRESSED, ax, ay, MouseEvent.BUTTON3);
-        EditorFixture.mouse(MouseEvent.MOUSE_RELEASED, ax, ay, MouseEvent.BUTTON3);
-        popup("Add Anchor Point");
+        rightClick(ax, ay, "Add Anchor Point");
         assertEquals(1, line.getEditPoints().length);
         EditorFixture.click(ax, ay);
         EditorFixture.drag(ax, ay, ax, ay + 50);

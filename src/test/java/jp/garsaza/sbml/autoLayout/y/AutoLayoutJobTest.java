@@ -44,14 +44,17 @@ public class AutoLayoutJobTest {
 		Model m = d.createModel("nolayout");
 		Compartment cell = m.createCompartment();
 		cell.setId("cell");
+		cell.setSize(1.0);
 		Compartment nuc = m.createCompartment();
 		nuc.setId("nuc");
 		nuc.setOutside("cell");
+		nuc.setSize(1.0);
 		String[][] species = {{"A", "cell"}, {"B", "cell"}, {"C", "cell"}, {"F", "cell"}, {"D", "nuc"}, {"E", "nuc"}};
 		for (int i = 0; i < species.length; i++) {
 			Species s = m.createSpecies();
 			s.setId(species[i][0]);
 			s.setCompartment(species[i][1]);
+			s.setInitialAmount(1.0);
 		}
 		String[][] reactions = {{"A", "B"}, {"B", "C"}, {"C", "D"}, {"D", "E"}, {"F", "B"}};
 		for (int i = 0; i < reactions.length; i++) {
@@ -96,9 +99,7 @@ public class AutoLayoutJobTest {
 	@Test
 	public void opensLaidOutAndLaysOutFromTheMenu() throws Exception {
 		EditorFixture.start();
-		File fff = writeModel(); System.out.println("FILE " + fff + " " + fff.length());
-		SBModelFrame frame = EditorFixture.open(fff);
-		for (Window w : Window.getWindows()) if (w.isShowing()) System.out.println("DBGW " + w + " " + EditorFixture.modal());
+		SBModelFrame frame = EditorFixture.open(writeModel());
 		assertEquals("nolayout", frame.getSBModel().getModel().getId());
 		GStructure g = frame.getSBModel().getGStructure();
 
