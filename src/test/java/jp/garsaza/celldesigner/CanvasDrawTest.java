@@ -125,10 +125,11 @@ public class CanvasDrawTest {
      * the press (MainWindow's windowDeactivated).
      */
     private static void rightClick(double x, double y, String text) throws Exception {
-        for (int i = 0; i < 3 && showingItem(text) == null; i++) {
+        int tries = 0;
+        do {
             EditorFixture.mouse(MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON3);
             EditorFixture.mouse(MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON3);
-        }
+        } while (++tries < 3 && showingItem(text) == null);
         popup(text);
     }
 

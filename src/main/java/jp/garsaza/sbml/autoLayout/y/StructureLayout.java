@@ -22,6 +22,7 @@ import jp.caldatra.graphics.draw.GLinkedLine;
 import jp.caldatra.graphics.draw.GLinkedLineComplex3;
 import jp.caldatra.graphics.draw.GLinkedShape;
 import jp.caldatra.graphics.draw.GStructure;
+import jp.garsaza.celldesigner.ClosedCompartmentAlias;
 import jp.garsaza.celldesigner.CompartmentAlias;
 import jp.garsaza.celldesigner.ReactionLink;
 import jp.garsaza.celldesigner.SpeciesAlias;
@@ -130,7 +131,12 @@ class StructureLayout {
 			undos.add(undo);
 		}
 		Vector elements = result.getElements();
+		Dimension size = (placer != null) ? graph.getDocumentSize() : currentSize();
 		for (int i = 0; i < elements.size(); i++) {
+			// as the undo of a layout does, compartments keep their names within the new document
+			if (elements.get(i) instanceof ClosedCompartmentAlias) {
+				((ClosedCompartmentAlias) elements.get(i)).setMaxArea(size);
+			}
 			structure.setElementBounds((GElement) elements.get(i), (Rectangle2D) result.getNext().get(i));
 		}
 		for (int i = 0; i < elements.size(); i++) {
@@ -167,7 +173,7 @@ class StructureLayout {
 			undo.recordNewState();
 			result.addReaction(undo);
 		}
-		result.setDocumentSize((placer != null) ? graph.getDocumentSize() : currentSize());
+		result.setDocumentSize(size);
 		if (monitor != null) {
 			monitor.worked(1);
 		}

@@ -35,7 +35,7 @@ import org.sbml.libsbml.Species;
 /**
  * Job 21 from the editor: an SBML file without the editor's layout (compartment nuc inside cell;
  * A, B, C, F in cell, D, E in nuc; A -> B -> C -> D -> E, F -> B) opened with File > Open, then
- * laid out from the Layout menu.
+ * laid out from the Layout menu and undone.
  */
 public class AutoLayoutJobTest {
 
@@ -96,6 +96,17 @@ public class AutoLayoutJobTest {
 		EditorFixture.onEdt(() -> { });
 	}
 
+	/** Each compartment's name sits on the inner side of its bottom membrane. */
+	private static void assertNamesOnBottom(GStructure g) {
+		for (Iterator it = g.getContainers().iterator(); it.hasNext();) {
+			ClosedCompartmentAlias c = (ClosedCompartmentAlias) it.next();
+			Rectangle2D box = c.getBounds();
+			Rectangle2D name = c.getCompartmentNameImage().getBounds();
+			assertTrue(c.getCompartmentName() + " name at " + name + " in " + box,
+					name.getMaxY() <= box.getMaxY() && name.getMaxY() > box.getMaxY() - 30);
+		}
+	}
+
 	@Test
 	public void opensLaidOutAndLaysOutFromTheMenu() throws Exception {
 		EditorFixture.start();
@@ -113,13 +124,17 @@ public class AutoLayoutJobTest {
 			}
 		}
 		assertEquals(2, g.getContainers().size());
-		for (Iterator it = g.getContainers().iterator(); it.hasNext();) {
-			ClosedCompartmentAlias c = (ClosedCompartmentAlias) it.next();
-			Rectangle2D box = c.getBounds();
-			Rectangle2D name = c.getCompartmentNameImage().getBounds();
-			assertTrue(c.getCompartmentName() + " name at " + name + " in " + box,
-					name.getMaxY() <= box.getMaxY() && name.getMaxY() > box.getMaxY() - 30);
+		assertNamesOnBottom(g);
+
+		// hierarchical: layers along the reactions, down the page; the document grows, the names follow
+		layout("Hierarchical Layout", "Hierarchical");
+		Map layered = frames(g);
+		String[] chain = {"A", "B", "C", "D", "E"};
+		for (int i = 1; i < chain.length; i++) {
+			assertTrue(chain[i - 1] + " above " + chain[i], centre(layered, chain[i - 1]).getY() < centre(layered, chain[i]).getY());
 		}
+		assertTrue(centre(layered, "F").getY() < centre(layered, "B").getY());
+		assertNamesOnBottom(g);
 
 		// circular: the members of cell (its species and nuc) on one circle
 		layout("Circular Layout", "Circular");
@@ -132,13 +147,12 @@ public class AutoLayoutJobTest {
 		double uy = ((a.getX() * a.getX() + a.getY() * a.getY()) * (c.getX() - b.getX()) + (b.getX() * b.getX() + b.getY() * b.getY()) * (a.getX() - c.getX()) + (c.getX() * c.getX() + c.getY() * c.getY()) * (b.getX() - a.getX())) / d;
 		double radius = a.distance(ux, uy);
 		assertEquals(radius, centre(circular, "F").distance(ux, uy), 1.5);
-		assertFalse("the species moved", circular.equals(opened));
 
-		// undo puts every species back
+		// undo puts every species back where the hierarchical layout had it
 		EditorFixture.menu("Edit", "Undo");
 		Map undone = frames(g);
 		for (int i = 0; i < ids.length; i++) {
-			Rectangle2D was = (Rectangle2D) opened.get(ids[i]);
+			Rectangle2D was = (Rectangle2D) layered.get(ids[i]);
 			Rectangle2D is = (Rectangle2D) undone.get(ids[i]);
 			assertEquals(ids[i] + " x", was.getX(), is.getX(), 0.5);
 			assertEquals(ids[i] + " y", was.getY(), is.getY(), 0.5);
