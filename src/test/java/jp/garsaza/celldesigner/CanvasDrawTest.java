@@ -220,6 +220,8 @@ public class CanvasDrawTest {
         EditorFixture.click(ax, ay);
         EditorFixture.drag(ax, ay, ax, ay + 50);
         assertEquals(ay + 50, ((Point2D) line.getPoints().get(0)).getY(), 1.0);
+        rightClick(ax, ay + 50, "Remove Anchor Point");
+        assertEquals(0, line.getEditPoints().length);
         assertEquals(Arrays.asList(alias(g, "s1")), st.getSources());
         assertEquals(Arrays.asList(alias(g, "s2")), st.getDistinations());
     }

@@ -125,6 +125,24 @@ public class EditorFixture {
         return window.getCurrentModel();
     }
 
+    /** Selects the list tab of the name ("Species", "Parameters", ...) under the canvas; returns its list panel. */
+    public static jp.garsaza.sbml.util.ListPanel listTab(String name) throws Exception {
+        jp.garsaza.sbml.util.ListPanel[] found = new jp.garsaza.sbml.util.ListPanel[1];
+        java.util.Deque<Component> todo = new java.util.ArrayDeque<>(java.util.List.of(window.getContentPane()));
+        onEdt(() -> {
+            while (found[0] == null && !todo.isEmpty()) {
+                Component c = todo.pop();
+                if (c instanceof jp.garsaza.sbml.util.ListPanel && name.equals(c.getName()) && c.getParent() instanceof javax.swing.JTabbedPane) {
+                    found[0] = (jp.garsaza.sbml.util.ListPanel) c;
+                    ((javax.swing.JTabbedPane) c.getParent()).setSelectedComponent(c);
+                } else if (c instanceof Container) {
+                    todo.addAll(java.util.Arrays.asList(((Container) c).getComponents()));
+                }
+            }
+        });
+        return found[0];
+    }
+
     /** File > Open with the file chosen in its file dialog, as a user does it; returns the opened model's frame. */
     public static SBModelFrame open(File file) throws Exception {
         SBModelFrame before = window.getCurrentModel();

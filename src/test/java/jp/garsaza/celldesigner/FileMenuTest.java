@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.Test;
 import org.sbml.libsbml.Model;
@@ -27,6 +33,16 @@ public class FileMenuTest {
     @Test
     public void savedClosedAndReopenedModelKeepsLayoutAndContent() throws Exception {
         MainWindow mw = EditorFixture.start();
+        // Close All first, declining to save what other tests left open
+        EditorFixture.menuLater("File", "Close All");
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof java.awt.Dialog && "Confirmation".equals(((java.awt.Dialog) w).getTitle())) {
+                    EditorFixture.clickLater(w, "No");
+                }
+            }
+            return mw.getModels().isEmpty();
+        });
         SBModelFrame frame = EditorFixture.newModel("files_test");
         DrawnModel.draw(frame);
         String layout = DrawnModel.layout(frame);
@@ -76,6 +92,48 @@ public class FileMenuTest {
         assertTrue(mw.getModels().isEmpty());
     }
 
+    @Test
+    public void exitKeepsRecentFilesInThePreferences() throws Exception {
+        File dir = Files.createTempDirectory("files-exit").toFile();
+        File saved = new File(dir, "exit_test.xml");
+        List<String> cmd = new ArrayList<>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.add("--add-exports");
+        cmd.add("java.desktop/com.sun.java.swing.plaf.motif=ALL-UNNAMED");
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add(FileMenuTest.class.getName());
+        cmd.add(saved.getPath());
+        File log = new File(dir, "run.log");
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+        try {
+            assertTrue("editor ended", p.waitFor(120, TimeUnit.SECONDS));
+        } finally {
+            p.destroyForcibly();
+        }
+        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertEquals(out, 0, p.exitValue());
+        assertTrue(saved.length() > 0);
+        Matcher home = Pattern.compile("home=(.*)").matcher(out);
+        assertTrue(out, home.find());
+        File[] prefs = new File(home.group(1).trim(), ".celldesigner").listFiles((d, n) -> n.startsWith("celldesigner_preference"));
+        assertEquals(1, prefs.length);
+        assertTrue(new String(Files.readAllBytes(prefs[0].toPath()), "UTF-8").contains(saved.getAbsolutePath()));
+    }
+
+    /** In its own JVM: File > New, Save As the file args[0], then File > Exit. */
+    public static void main(String[] args) throws Exception {
+        EditorFixture.start();
+        System.out.println("home=" + System.getProperty("user.home"));
+        EditorFixture.newModel("exit_test");
+        EditorFixture.menuLater("File", "Save As...");
+        choose("Save", new File(args[0]));
+        waitFor(() -> new File(args[0]).length() > 0);
+        EditorFixture.menuLater("File", "Exit");
+        Thread.sleep(60000);
+        System.exit(3);
+    }
+
     /** Compartments, species with their compartment, reactions with reactants and products. */
     static String content(Model m) {
         StringBuilder b = new StringBuilder(m.getId());
@@ -100,11 +158,21 @@ public class FileMenuTest {
         return b.toString();
     }
 
-    /** Picks the file in the file chooser dialog whose title contains the text. */
+    /**
+     * Picks the file in the file chooser dialog whose title contains the text, with the file type
+     * that names its suffix.
+     */
     static void choose(String title, File file) throws Exception {
         Window w = EditorFixture.waitWindow(title);
         JFileChooser chooser = EditorFixture.find(w, JFileChooser.class, null);
-        EditorFixture.onEdt(() -> chooser.setSelectedFile(file));
+        EditorFixture.onEdt(() -> {
+            for (FileFilter f : chooser.getChoosableFileFilters()) {
+                if (f != chooser.getAcceptAllFileFilter() && f.accept(file)) {
+                    chooser.setFileFilter(f);
+                }
+            }
+            chooser.setSelectedFile(file);
+        });
         SwingUtilities.invokeLater(chooser::approveSelection);
     }
 

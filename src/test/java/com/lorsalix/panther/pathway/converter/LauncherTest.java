@@ -1,0 +1,122 @@
+package com.lorsalix.panther.pathway.converter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.biopax.paxtools.io.SimpleIOHandler;
+import org.biopax.paxtools.model.Model;
+import org.biopax.paxtools.model.level3.Conversion;
+import org.biopax.paxtools.model.level3.Protein;
+import org.junit.Test;
+
+/**
+ * The batch converter start: Launcher starts the editor, asks for the input and output folders
+ * and writes a BioPAX .owl, a .txt of species left out and the model .xml for each SBML file,
+ * then ends the JVM. It runs in its own JVM (main below picks the two folders in the dialogs).
+ */
+public class LauncherTest {
+
+    private static final String SBML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\" level=\"2\" version=\"4\">\n"
+            + "<model id=\"plain\"><listOfCompartments><compartment id=\"cell\" size=\"1\"/></listOfCompartments>\n"
+            + "<listOfSpecies><species id=\"A\" compartment=\"cell\" initialAmount=\"1\"/>"
+            + "<species id=\"B\" compartment=\"cell\" initialAmount=\"0\"/></listOfSpecies>\n"
+            + "<listOfReactions><reaction id=\"r1\" reversible=\"false\">"
+            + "<listOfReactants><speciesReference species=\"A\"/></listOfReactants>"
+            + "<listOfProducts><speciesReference species=\"B\"/></listOfProducts></reaction></listOfReactions>\n"
+            + "</model></sbml>\n";
+
+    @Test
+    public void convertsAFolderOfSbmlToBioPax() throws Exception {
+        File in = Files.createTempDirectory("launcher-in").toFile();
+        File out = Files.createTempDirectory("launcher-out").toFile();
+        File home = Files.createTempDirectory("launcher-home").toFile();
+        Files.write(new File(in, "plain.xml").toPath(), SBML.getBytes("UTF-8"));
+        Files.write(new File(in, "notes.csv").toPath(), "not sbml".getBytes("UTF-8"));
+
+        List<String> cmd = new ArrayList<>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.add("--add-exports");
+        cmd.add("java.desktop/com.sun.java.swing.plaf.motif=ALL-UNNAMED");
+        cmd.add("-Duser.home=" + home);
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add(LauncherTest.class.getName());
+        cmd.add(in.getPath());
+        cmd.add(out.getPath());
+        Process p = new ProcessBuilder(cmd).directory(home).redirectErrorStream(true)
+                .redirectOutput(new File(home, "run.log")).start();
+        try {
+            assertTrue("launcher ended", p.waitFor(180, TimeUnit.SECONDS));
+        } finally {
+            p.destroyForcibly();
+        }
+        assertEquals(new String(Files.readAllBytes(new File(home, "run.log").toPath())), 0, p.exitValue());
+
+        assertEquals(3, out.list().length);
+        assertTrue(new File(out, "plain.txt").exists());
+        assertTrue(new String(Files.readAllBytes(new File(out, "plain.xml").toPath()), "UTF-8").contains("celldesigner:speciesAlias"));
+        Model m;
+        try (FileInputStream owl = new FileInputStream(new File(out, "plain.owl"))) {
+            m = new SimpleIOHandler().convertFromOWL(owl);
+        }
+        assertEquals(1, m.getObjects(Conversion.class).size());
+        assertEquals(2, m.getObjects(Protein.class).size());
+    }
+
+    /** Runs Launcher, choosing args[0] as the folder to convert and args[1] as the output folder. */
+    public static void main(String[] args) throws Exception {
+        Thread chooser = new Thread(() -> {
+            try {
+                for (int n = 0; n < 2;) {
+                    Thread.sleep(200);
+                    for (Window w : Window.getWindows()) {
+                        JFileChooser c = w instanceof Dialog && w.isShowing() ? find(w) : null;
+                        if (c != null && n < 2) {
+                            File dir = new File(args[n++]);
+                            SwingUtilities.invokeAndWait(() -> {
+                                c.setSelectedFile(dir);
+                                c.approveSelection();
+                            });
+                            Thread.sleep(500);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        chooser.setDaemon(true);
+        chooser.start();
+        Launcher.main(new String[0]);
+    }
+
+    private static JFileChooser find(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JFileChooser) {
+                return (JFileChooser) child;
+            }
+            if (child instanceof Container) {
+                JFileChooser f = find((Container) child);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package jp.garsaza.celldesigner;
+
+import static jp.garsaza.celldesigner.EditorFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Window;
+
+import javax.swing.JList;
+
+import jp.garsaza.sbml.util.KineticLawDialog;
+import jp.garsaza.sbml.util.KineticLawPredefinedFunctionsDialog;
+import jp.garsaza.sbml.util.ListPanel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.sbml.libsbml.KineticLaw;
+import org.sbml.libsbml.Model;
+import org.sbml.libsbml.libsbml;
+
+/**
+ * Job 15: a mass-action law set on a drawn reaction through the Reactions list, its reaction
+ * dialog, the kinetic law dialog and its predefined functions.
+ */
+public class KineticLawTest {
+
+    @BeforeClass
+    public static void startEditor() throws Exception {
+        start();
+    }
+
+    @Test
+    public void massActionLawWithItsRateConstant() throws Exception {
+        Model model = newModel("kinetics").getSBModel().getModel();
+        place("SIMPLE_MOLECULE", 60, 60);
+        place("SIMPLE_MOLECULE", 260, 60);
+        connect("STATE_TRANSITION", 60, 60, 260, 60);
+        palette("SELECT_MODE");
+        assertEquals(1, model.getNumReactions());
+
+        ListPanel reactions = listTab("Reactions");
+        onEdt(() -> reactions.selectElement(new int[] {0}));
+        clickLater(reactions, "Edit");
+        Window reaction = waitWindow("Reaction");
+        clickLater(reaction, "Create");
+        KineticLawDialog law = (KineticLawDialog) waitWindow("KineticLaw");
+        assertNotNull(model.getReaction(0).getKineticLaw());
+
+        JList functions = find(law, JList.class, null);
+        onEdt(() -> { });
+        javax.swing.SwingUtilities.invokeLater(() -> functions.setSelectedValue("Mass_Action_Kinetics", false));
+        Window predefined = null;
+        for (int i = 0; i < 100 && predefined == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof KineticLawPredefinedFunctionsDialog && w.isShowing()) {
+                    predefined = w;
+                }
+            }
+        }
+        Window constants = predefined;
+        onEdt(() -> SBMLListsTest.fields(constants).get(1).setText("0.5"));
+        clickLater(constants, "OK");
+        onEdt(() -> { });
+        assertEquals("s1*k1", law.getMathEditPanel().getTextField().getText());
+
+        clickLater(law, "Update");
+        onEdt(() -> { });
+        KineticLaw kl = model.getReaction(0).getKineticLaw();
+        assertEquals("s1 * k1", libsbml.formulaToString(kl.getMath()));
+        assertEquals(0.5, kl.getParameter("k1").getValue(), 0);
+        onEdt(() -> {
+            law.setVisible(false);
+            reaction.setVisible(false);
+        });
+    }
+}

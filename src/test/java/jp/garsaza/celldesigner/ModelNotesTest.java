@@ -1,0 +1,83 @@
+package jp.garsaza.celldesigner;
+
+import static jp.garsaza.celldesigner.EditorFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import jp.garsaza.sbml.Notes;
+import jp.garsaza.sbml.util.LibSBMLUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.sbml.libsbml.Model;
+import org.sbml.libsbml.SBMLDocument;
+import org.sbml.libsbml.SBMLWriter;
+import org.sbml.libsbml.libsbml;
+
+/**
+ * Job 16: model information, description and notes of the model, a species and its protein,
+ * edited from the Component menu, land in the SBML document the editor writes and are read back
+ * from it.
+ */
+public class ModelNotesTest {
+
+    @BeforeClass
+    public static void startEditor() throws Exception {
+        start();
+    }
+
+    private static void writeNotes(String item, String title, String text) throws Exception {
+        menuLater("Component", item);
+        Window d = waitWindow(title);
+        onEdt(() -> find(d, JTextArea.class, null).setText(text));
+        clickLater(d, "OK");
+        onEdt(() -> { });
+    }
+
+    @Test
+    public void notesAndDescriptionSurviveTheWrittenDocument() throws Exception {
+        SBModelFrame frame = newModel("notes");
+        place("GENERIC", 60, 60);
+        palette("SELECT_MODE");
+
+        menuLater("Component", "Model Information...");
+        Window info = waitWindow("SBML Model Information");
+        onEdt(() -> SBMLListsTest.fields(info).get(0).setText("glycolysis"));
+        clickLater(info, "OK");
+        onEdt(() -> { });
+        assertEquals("glycolysis", frame.getSBModel().getModel().getId());
+
+        menuLater("Component", "Model Description...");
+        Window desc = waitWindow("Model Description");
+        List<JTextField> f = SBMLListsTest.fields(desc);
+        onEdt(() -> {
+            f.get(0).setText("Doe");
+            f.get(1).setText("Jane");
+            f.get(2).setText("Lab");
+            f.get(3).setText("jane@lab.example");
+        });
+        clickLater(desc, "OK");
+        onEdt(() -> { });
+
+        writeNotes("Model Notes...", "Model Notes", "model note");
+        click(60, 60);
+        writeNotes("Species Notes...", "Species Notes", "species note");
+        writeNotes("Protein, Gene, RNA, asRNA Notes...", "Protein Notes", "protein note");
+
+        SBModel sbmodel = frame.getSBModel();
+        SBMLDocument out = LibSBMLUtil.updateNotesAndAnnotation(sbmodel.getSBMLDocument(), sbmodel);
+        Model back = libsbml.readSBMLFromString(new SBMLWriter().writeToString(out)).getModel();
+        assertEquals("model note", ((Notes) LibSBMLUtil.getNotes(back, null)).getText());
+        assertEquals("species note", ((Notes) LibSBMLUtil.getNotes(back.getSpecies(0), null)).getText());
+        String annotation = back.getAnnotationString();
+        assertTrue(annotation, annotation.contains("protein note"));
+        assertTrue(annotation, annotation.contains("<vCard:Family>Doe</vCard:Family>"));
+        assertTrue(annotation, annotation.contains("<celldesigner:listOfSpeciesAliases>"));
+    }
+}

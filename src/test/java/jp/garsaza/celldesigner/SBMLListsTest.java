@@ -1,0 +1,183 @@
+package jp.garsaza.celldesigner;
+
+import static jp.garsaza.celldesigner.EditorFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import jp.garsaza.sbml.util.ListDialog;
+import jp.garsaza.sbml.util.ListPanel;
+import jp.garsaza.sbml.util.UnitDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.sbml.libsbml.Model;
+
+/**
+ * Job 14: the SBML lists under the canvas (New, Edit, Remove, Clear All through the element
+ * dialogs) and the model tree, on a model made with File > New and the drawing palette.
+ */
+public class SBMLListsTest {
+
+    @BeforeClass
+    public static void startEditor() throws Exception {
+        start();
+    }
+
+    /** The showing text fields of the dialog, in layout order. */
+    static List<JTextField> fields(Container c) {
+        List<JTextField> out = new ArrayList<JTextField>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JTextField && child.isShowing()) {
+                out.add((JTextField) child);
+            } else if (child instanceof Container) {
+                out.addAll(fields((Container) child));
+            }
+        }
+        return out;
+    }
+
+    /** New in the list: fills id (and the value field, if given) in its dialog, Add, then Close. */
+    private static void create(ListPanel list, String title, String id, String value) throws Exception {
+        clickLater(list, "New");
+        Window d = waitWindow(title);
+        List<JTextField> f = fields(d);
+        onEdt(() -> {
+            f.get(0).setText(id);
+            if (value != null) {
+                f.get(2).setText(value);
+            }
+        });
+        clickLater(d, "Add");
+        onEdt(() -> { });
+        clickLater(d, "Close");
+        onEdt(() -> { });
+    }
+
+    @Test
+    public void parametersNewEditRemoveClearAll() throws Exception {
+        Model model = newModel("lists").getSBModel().getModel();
+        ListPanel list = listTab("Parameters");
+        create(list, "Parameter", "k1", "0.5");
+        assertEquals(0.5, model.getParameter("k1").getValue(), 0);
+        assertEquals(1, list.getRowCount());
+
+        onEdt(() -> list.selectElement(new int[] {0}));
+        clickLater(list, "Edit");
+        Window d = waitWindow("Parameter");
+        onEdt(() -> fields(d).get(1).setText("rate"));
+        clickLater(d, "Update");
+        onEdt(() -> { });
+        clickLater(d, "Close");
+        assertEquals("rate", model.getParameter("k1").getName());
+
+        onEdt(() -> list.selectElement(new int[] {0}));
+        clickLater(list, "Remove");
+        waitWindow("Warning");
+        answer("Yes");
+        assertNull(model.getParameter("k1"));
+
+        create(list, "Parameter", "k2", null);
+        create(list, "Parameter", "k3", null);
+        clickLater(list, "Clear All");
+        waitWindow("Warning");
+        answer("Yes");
+        assertEquals(0, model.getNumParameters());
+        assertEquals(0, list.getRowCount());
+    }
+
+    /**
+     * A new unit definition whose id is no unit kind is added, and a built-in one offers the
+     * kinds of its own dimension (libSBML's unit kind numbers differ from the old ones).
+     */
+    @Test
+    public void unitDefinitionsTakeNewIdsAndBuiltInKinds() throws Exception {
+        Model model = newModel("units").getSBModel().getModel();
+        ListPanel list = listTab("UnitDefinitions");
+        create(list, "UnitDefinition", "per_second", null);
+        assertNotNull(model.getUnitDefinition("per_second"));
+
+        onEdt(() -> list.selectElement(new int[] {0}));
+        assertEquals("substance", list.getSelectedElements()[0].getId());
+        clickLater(list, "Edit");
+        Window ud = waitWindow("UnitDefinition");
+        clickLater(ud, "Show list..");
+        ListDialog units = (ListDialog) waitWindow("listOfUnits");
+        onEdt(() -> units.selectElement(new int[] {0}));
+        clickLater(units, "Edit");
+        Window unit = null;
+        for (int i = 0; i < 100 && unit == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof UnitDialog && w.isShowing()) {
+                    unit = w;
+                }
+            }
+        }
+        Window unitDialog = unit;
+        List<Object> kinds = new ArrayList<Object>();
+        onEdt(() -> {
+            JComboBox kind = find(unitDialog, JComboBox.class, null);
+            for (int i = 0; i < kind.getItemCount(); i++) {
+                kinds.add(kind.getItemAt(i));
+            }
+            unitDialog.setVisible(false);
+            units.setVisible(false);
+            ud.setVisible(false);
+        });
+        assertEquals(List.of("mole", "item", "gram", "kilogram", "dimensionless"), kinds);
+    }
+
+    /** Species drawn on the canvas are edited through the Species and Proteins lists and picked in the tree. */
+    @Test
+    public void speciesAndProteinsEditedAndTreePicksSpecies() throws Exception {
+        SBModelFrame frame = newModel("species");
+        place("GENERIC", 60, 60);
+        place("SIMPLE_MOLECULE", 260, 60);
+        palette("SELECT_MODE");
+        Model model = frame.getSBModel().getModel();
+
+        ListPanel species = listTab("Species");
+        assertEquals(2, species.getRowCount());
+        onEdt(() -> species.selectElement(new int[] {1}));
+        clickLater(species, "Edit");
+        Window sd = waitWindow("Species");
+        onEdt(() -> fields(sd).get(2).setText("5"));
+        clickLater(sd, "Update");
+        onEdt(() -> sd.setVisible(false));
+        assertEquals(5.0, model.getSpecies("s2").getInitialAmount(), 0);
+
+        ListPanel proteins = listTab("Proteins");
+        onEdt(() -> proteins.selectElement(new int[] {0}));
+        clickLater(proteins, "Edit");
+        Window pd = waitWindow("Protein");
+        onEdt(() -> fields(pd).get(0).setText("Ras"));
+        clickLater(pd, "Update");
+        onEdt(() -> pd.setVisible(false));
+        assertEquals("Ras", frame.getSBModel().getListOfProteins().get(0).getName());
+
+        JTree tree = find(MainWindow.getLastInstance().getContentPane(), MyTreePanel.class, null);
+        onEdt(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                tree.expandRow(i);
+            }
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                TreePath p = tree.getPathForRow(i);
+                if (p.getLastPathComponent().toString().equals("s2 (id = s2)")) {
+                    tree.setSelectionPath(p);
+                }
+            }
+        });
+        assertEquals("s2", species.getSelectedElements()[0].getId());
+    }
+}
