@@ -89,10 +89,10 @@ public class DrawnModel {
             ReactionLink link = (ReactionLink) o;
             StringBuilder b = new StringBuilder(link.getParentReaction().getId());
             for (Object lpi : link.getSourcesLinkPositionInfo()) {
-                b.append(" from ").append(((GLinkPositionInfo) lpi).getPosition());
+                b.append(" from ").append(lpi == null ? "-" : ((GLinkPositionInfo) lpi).getPosition());
             }
             for (Object lpi : link.getDistinationsLinkPositionInfo()) {
-                b.append(" to ").append(((GLinkPositionInfo) lpi).getPosition());
+                b.append(" to ").append(lpi == null ? "-" : ((GLinkPositionInfo) lpi).getPosition());
             }
             if (link.getGLinkedShape() instanceof GLinkedCreaseLine) {
                 GLinkedCreaseLine shape = (GLinkedCreaseLine) link.getGLinkedShape();

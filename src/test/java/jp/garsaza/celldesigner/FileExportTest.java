@@ -139,6 +139,12 @@ public class FileExportTest {
     @Test
     public void printPagePaintsTheDiagram() throws Exception {
         SBModelFrame frame = drawnModel("print_page");
+        // File > Print: with no printer the page dialog only says so; nothing is printed
+        EditorFixture.menuLater("File", "Print...");
+        Window message = EditorFixture.waitWindow("Message");
+        EditorFixture.clickLater(message, "OK");
+        FileMenuTest.waitFor(() -> !message.isShowing());
+
         PagePainter painter = new PagePainter();
         painter.setStructure(frame.getSBModel().getGStructure(), frame.getSBModel().getModelSize());
         BufferedImage page = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
