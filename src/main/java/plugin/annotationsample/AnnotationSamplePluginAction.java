@@ -44,6 +44,7 @@ import jp.garsaza.celldesigner.plugin.PluginUnitDefinition;
 import org.sbml.libsbml.CVTerm;
 import org.sbml.libsbml.XMLAttributes;
 import org.sbml.libsbml.XMLNode;
+import org.sbml.libsbml.libsbmlConstants;
 import org.sbml.libsbml.XMLTriple;
 import org.sbml.libsbml.libsbml;
 
@@ -1821,7 +1822,7 @@ public class AnnotationSamplePluginAction extends PluginAction {
 			PluginListOf lsUnit = new PluginListOf();
 			PluginUnit plunit1 = new PluginUnit(plunitD);
 			// Each unit here has exponent 1 and scale 0.
-			plunit1.setKind(22);
+			plunit1.setKind(libsbmlConstants.UNIT_KIND_MOLE);
 			plunit1.setExponent(1);
 			plunit1.setScale(0);
 			if (intkind == 0) {
@@ -1832,7 +1833,7 @@ public class AnnotationSamplePluginAction extends PluginAction {
 				plunit1.setAnnotation(nodeAnnotationplunit);
 			}
 			PluginUnit plunit2 = new PluginUnit(plunitD);
-			plunit2.setKind(22);
+			plunit2.setKind(libsbmlConstants.UNIT_KIND_MOLE);
 			plunit2.setExponent(1);
 			plunit2.setScale(0);
 			if (intkind == 0) {
