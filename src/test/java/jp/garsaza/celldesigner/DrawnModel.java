@@ -55,6 +55,27 @@ public class DrawnModel {
         palette("SELECT_MODE");
     }
 
+    /** A complex centred at (300, 200) holding two proteins, dragged into it from outside. */
+    public static void complex(SBModelFrame frame) throws Exception {
+        palette("COMPLEX");
+        click(frame, 300, 200);
+        species(frame, 100, 330);
+        species(frame, 500, 330);
+        palette("SELECT_MODE");
+        drag(frame, 100, 330, 290, 195);
+        drag(frame, 500, 330, 300, 215);
+    }
+
+    /** Presses at (x1, y1), drags in steps to (x2, y2) and releases there. */
+    public static void drag(SBModelFrame frame, double x1, double y1, double x2, double y2) throws Exception {
+        mouse(frame, MouseEvent.MOUSE_MOVED, x1, y1);
+        mouse(frame, MouseEvent.MOUSE_PRESSED, x1, y1);
+        for (int i = 1; i <= 10; i++) {
+            mouse(frame, MouseEvent.MOUSE_DRAGGED, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+        }
+        mouse(frame, MouseEvent.MOUSE_RELEASED, x2, y2);
+    }
+
     /** A generic protein centred at (x, y). */
     public static void species(SBModelFrame frame, double x, double y) throws Exception {
         palette("GENERIC");

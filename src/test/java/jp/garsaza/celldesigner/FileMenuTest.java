@@ -22,7 +22,11 @@ import javax.swing.filechooser.FileFilter;
 import org.junit.Test;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.Reaction;
+import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.Species;
+import org.sbml.libsbml.libsbml;
+
+import jp.garsaza.sbml.util.LibSBMLUtil;
 
 /**
  * File menu: a drawn model saved (Save As, Save, Save All), closed and reopened (Open, Recent
@@ -90,6 +94,39 @@ public class FileMenuTest {
         assertEquals(5.0, again.getSBModel().getModel().getSpecies("s1").getInitialAmount(), 0);
         EditorFixture.menu("File", "Close");
         assertTrue(mw.getModels().isEmpty());
+    }
+
+    @Test
+    public void complexWithItsProteinsSurvivesSaveOpenAndPureExport() throws Exception {
+        MainWindow mw = EditorFixture.start();
+        SBModelFrame frame = EditorFixture.newModel("files_complex");
+        DrawnModel.complex(frame);
+        assertEquals(2, LibSBMLUtil.getListOfIncludedSpecies(frame.getSBModel().getModel().getListOfSpecies()).size());
+        File dir = Files.createTempDirectory("files-complex").toFile();
+
+        // the proteins inside the complex are written in the model annotation, not as SBML species
+        File file = new File(dir, "complex.xml");
+        EditorFixture.menuLater("File", "Save As...");
+        choose("Save", file);
+        waitFor(() -> file.length() > 0 && file.equals(frame.getPath()));
+        SBMLDocument saved = libsbml.readSBMLFromFile(file.getPath());
+        assertEquals(0, saved.getNumErrors());
+        assertEquals(1, saved.getModel().getNumSpecies());
+        EditorFixture.menuLater("File", "Open");
+        choose("Open", file);
+        SBModelFrame opened = waitForModel(mw, frame);
+        Model m = opened.getSBModel().getModel();
+        assertEquals(3, m.getNumSpecies());
+        assertEquals(2, LibSBMLUtil.getListOfIncludedSpecies(m.getListOfSpecies()).size());
+
+        File pure = new File(dir, "pure.xml");
+        EditorFixture.menuLater("File", "Export Pure Level 2 Version 4...");
+        choose("Save", pure);
+        waitFor(() -> pure.length() > 0);
+        SBMLDocument exported = libsbml.readSBMLFromFile(pure.getPath());
+        assertEquals(1, exported.getModel().getNumSpecies());
+        exported.checkConsistency();
+        assertEquals(0, exported.getNumErrors(libsbml.LIBSBML_SEV_ERROR));
     }
 
     @Test

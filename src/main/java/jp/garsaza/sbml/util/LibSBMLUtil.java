@@ -525,6 +525,12 @@ public class LibSBMLUtil {
 			ModelAnnotation ma = (ModelAnnotation) getAnnotation(sbModel, sbModel.getModel(), null);
 			if (ma != null) {
 				ma.updateAnnotation(sbModel, m, ns);
+				// species inside complexes are written in the model annotation only; reading
+				// appends them to the species again
+				ArrayList included = getListOfIncludedSpecies(m.getListOfSpecies());
+				for (int i = 0; i < included.size(); i++) {
+					m.removeSpecies(((Species) included.get(i)).getId());
+				}
 			}
 			for (int i = 0; i < m.getNumSpecies(); i++) {
 				Species s = m.getSpecies(i);
@@ -616,6 +622,11 @@ public class LibSBMLUtil {
 		SBMLDocument out = document.cloneObject();
 		Model m = out.getModel();
 		if (m != null) {
+			// species inside complexes exist only in the editor's model annotation
+			ArrayList included = getListOfIncludedSpecies(document.getModel().getListOfSpecies());
+			for (int i = 0; i < included.size(); i++) {
+				m.removeSpecies(((Species) included.get(i)).getId());
+			}
 			Vector elements = new Vector();
 			elements.add(m);
 			SBaseList all = m.getListOfAllElements();
