@@ -87,7 +87,4 @@ public class SBEventProperty {
 
 	/** whether an added compartment carries an initial size */
 	public boolean bIsCompartmentHasInitSize = false;
-
-	public SBEventProperty() {
-	}
 }

@@ -13,9 +13,6 @@ public class SBEventReferenceHistory {
 	private SBase prevReference = null;
 	private SBase nextReference = null;
 
-	public SBEventReferenceHistory() {
-	}
-
 	public GElement getAlias() {
 		return alias;
 	}
@@ -58,15 +55,6 @@ public class SBEventReferenceHistory {
 	}
 
 	private static String idOf(SBase base) {
-		if (base == null) {
-			return "null";
-		}
-		if (base instanceof org.sbml.libsbml.Species) {
-			return ((org.sbml.libsbml.Species) base).getId();
-		}
-		if (base instanceof org.sbml.libsbml.Compartment) {
-			return ((org.sbml.libsbml.Compartment) base).getId();
-		}
-		return base.getElementName();
+		return (base == null) ? "null" : base.getId();
 	}
 }

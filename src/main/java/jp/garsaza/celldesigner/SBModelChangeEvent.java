@@ -22,9 +22,7 @@ public class SBModelChangeEvent implements GStructureListener {
 	}
 
 	private void changed() {
-		if (sbmodel != null) {
-			sbmodel.fireComponentSelectionChanged();
-		}
+		sbmodel.fireComponentSelectionChanged();
 	}
 
 	public void eventGroupBegan(GElement element) {

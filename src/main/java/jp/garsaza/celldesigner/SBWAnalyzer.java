@@ -1,7 +1,5 @@
 package jp.garsaza.celldesigner;
 
-import java.lang.reflect.InvocationTargetException;
-
 import javax.swing.SwingUtilities;
 
 import jp.garsaza.sbw.Analysis;
@@ -13,9 +11,6 @@ import jp.garsaza.sbw.Analysis;
 public class SBWAnalyzer implements Analysis {
 	private MainWindow mainwindow = null;
 
-	public SBWAnalyzer() {
-	}
-
 	public void setMainWindow(MainWindow mainwindow) {
 		this.mainwindow = mainwindow;
 	}
@@ -26,10 +21,6 @@ public class SBWAnalyzer implements Analysis {
 	 * main window's error dialog.
 	 */
 	public void doAnalysis(final String sbml) {
-		if (mainwindow == null) {
-			System.err.println("SBWAnalyzer: no main window to open the model in");
-			return;
-		}
 		Runnable open = new Runnable() {
 			public void run() {
 				try {
@@ -44,10 +35,8 @@ public class SBWAnalyzer implements Analysis {
 		} else {
 			try {
 				SwingUtilities.invokeAndWait(open);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			} catch (InvocationTargetException e) {
-				System.err.println("SBWAnalyzer: " + e.getCause());
+			} catch (Exception e) {
+				mainwindow.openErrorDialog(e);
 			}
 		}
 	}

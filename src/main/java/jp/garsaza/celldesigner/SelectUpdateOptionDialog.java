@@ -1,7 +1,5 @@
 package jp.garsaza.celldesigner;
 
-import java.awt.Frame;
-
 import javax.swing.JDialog;
 
 /**
@@ -9,7 +7,4 @@ import javax.swing.JDialog;
  * interface changes mode); the check itself is done by util.UpdateChecker.
  */
 public class SelectUpdateOptionDialog extends JDialog {
-	public SelectUpdateOptionDialog(Frame owner) {
-		super(owner, "Software Update", true);
-	}
 }

@@ -62,8 +62,6 @@ public interface SpeciesSymbol {
 
 	public void setPaintScheme(PaintScheme painter);
 
-	public PaintScheme getPaintScheme();
-
 	public void drawLinkAnchors(Graphics2D g2, GLinkPositionInfo lpi, boolean drawOnlyActive);
 
 	public Point2D.Double[] setupLinkAnchorCoord();

@@ -82,7 +82,7 @@ public class EditorFixture {
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no window " + title);
+        throw new AssertionError("no window " + title + "; showing " + showing());
     }
 
     /** The first component of the type inside the container whose text (if it has one) is the given text. */
@@ -143,25 +143,139 @@ public class EditorFixture {
         return found[0];
     }
 
-    /** File > Open with the file chosen in its file dialog, as a user does it; returns the opened model's frame. */
+    /**
+     * File > Open with the file chosen in its file dialog, as a user does it, confirming the
+     * consistency report that opening may show; returns the opened model's frame.
+     */
     public static SBModelFrame open(File file) throws Exception {
         SBModelFrame before = window.getCurrentModel();
         menuLater("File", "Open");
-        javax.swing.JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            chooser = modal() == null ? null : find(modal(), javax.swing.JFileChooser.class, null);
-        }
-        javax.swing.JFileChooser c = chooser;
-        SwingUtilities.invokeLater(() -> {
-            c.setSelectedFile(file);
-            c.approveSelection();
+        choose("Open", file);
+        return newFrame(before);
+    }
+
+    /** Waits for a current model other than the one before, confirming the consistency report that opening may show. */
+    public static SBModelFrame newFrame(SBModelFrame before) throws Exception {
+        waitFor(() -> {
+            Dialog d = modal();
+            if (d != null && "SBML Consistency".equals(d.getTitle())) {
+                clickLater(d, "OK");
+            }
+            return window.getCurrentModel() != null && window.getCurrentModel() != before;
         });
-        for (int i = 0; i < 150 && (window.getCurrentModel() == null || window.getCurrentModel() == before); i++) {
+        return window.getCurrentModel();
+    }
+
+    /**
+     * Picks the file in the file chooser dialog whose title contains the text, with the file type
+     * that names its suffix.
+     */
+    public static void choose(String title, File file) throws Exception {
+        javax.swing.JFileChooser chooser = find(waitWindow(title), javax.swing.JFileChooser.class, null);
+        onEdt(() -> {
+            for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters()) {
+                if (f != chooser.getAcceptAllFileFilter() && f.accept(file)) {
+                    chooser.setFileFilter(f);
+                }
+            }
+            chooser.setSelectedFile(file);
+        });
+        SwingUtilities.invokeLater(chooser::approveSelection);
+    }
+
+    /** File &gt; Save As to the file, answering the consistency check with Save. */
+    public static void saveAs(SBModelFrame f, File file) throws Exception {
+        menuLater("File", "Save As...");
+        choose("Save", file);
+        waitFor(() -> {
+            Dialog d = modal();
+            if (d != null && find(d, AbstractButton.class, "Save") != null && find(d, javax.swing.JFileChooser.class, null) == null) {
+                clickLater(d, "Save");
+            }
+            return file.length() > 0 && file.equals(f.getPath()) && !f.hasChanged();
+        });
+    }
+
+    /** Waits up to 15 s until the check, run on the event thread, holds. */
+    public static void waitFor(java.util.function.BooleanSupplier check) throws Exception {
+        boolean[] ok = new boolean[1];
+        for (int i = 0; i < 150; i++) {
+            onEdt(() -> ok[0] = check.getAsBoolean());
+            if (ok[0]) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out; showing " + showing());
+    }
+
+    /** The titles of the showing dialogs and frames. */
+    private static java.util.List<String> showing() {
+        java.util.List<String> titles = new java.util.ArrayList<String>();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                titles.add(w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : w.getName());
+            }
+        }
+        return titles;
+    }
+
+    /** Clicks the button of the showing window with the title and waits until it has closed. */
+    public static void close(String title, String button) throws Exception {
+        Window w = waitWindow(title);
+        clickLater(w, button);
+        for (int i = 0; i < 100 && w.isShowing(); i++) {
             Thread.sleep(100);
         }
         onEdt(() -> { });
-        return window.getCurrentModel();
+        if (w.isShowing()) {
+            throw new AssertionError(title + " still showing");
+        }
+    }
+
+    /** The components of the type inside the container, in layout order. */
+    public static <T extends Component> java.util.List<T> all(Container c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The showing text fields of the window, in layout order. */
+    public static java.util.List<javax.swing.JTextField> fields(Container c) {
+        java.util.List<javax.swing.JTextField> showing = all(c, javax.swing.JTextField.class);
+        showing.removeIf(f -> !f.isShowing());
+        return showing;
+    }
+
+    /** Sets the text of the field as typed (dialogs that read it on key release see it). */
+    public static void type(javax.swing.JTextField field, String text) throws Exception {
+        onEdt(() -> {
+            field.setText(text);
+            field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
+                    System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_0, '0'));
+        });
+    }
+
+    /** The first component inside the container with the name. */
+    public static Component named(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName())) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component found = named((Container) child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Presses the palette button with the codename (e.g. "GENERIC", "STATE_TRANSITION", "SQUARE", "LAYER_TEXT", "Macro01", "SELECT_MODE"). */
@@ -282,6 +396,75 @@ public class EditorFixture {
         mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, java.awt.event.MouseEvent.BUTTON1);
         mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, java.awt.event.MouseEvent.BUTTON1);
         answer("OK");
+    }
+
+    /** As place(code, x, y), with the name typed into the name dialog. */
+    public static void place(String code, double x, double y, String name) throws Exception {
+        palette(code);
+        mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, java.awt.event.MouseEvent.BUTTON1);
+        mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, java.awt.event.MouseEvent.BUTTON1);
+        name(name);
+    }
+
+    /** Types the text (null: keeps the proposed one) into the showing name dialog, waited for up to 5 s, and closes it with OK. */
+    public static void name(String text) throws Exception {
+        for (int i = 0; i < 50 && modal() == null; i++) {
+            Thread.sleep(100);
+        }
+        if (text != null) {
+            javax.swing.JTextField field = find(modal(), javax.swing.JTextField.class, null);
+            onEdt(() -> field.setText(text));
+        }
+        if (answer("OK") == null) {
+            throw new AssertionError("no name dialog");
+        }
+    }
+
+    /**
+     * Right-clicks at (x, y) on the canvas and clicks the item of the popup that shows. The click
+     * is tried again if no popup shows: a window deactivation arriving late from the X server
+     * interrupts the press (MainWindow's windowDeactivated).
+     */
+    public static void popup(double x, double y, String item) throws Exception {
+        int tries = 0;
+        do {
+            mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, java.awt.event.MouseEvent.BUTTON3);
+            mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, java.awt.event.MouseEvent.BUTTON3);
+        } while (++tries < 3 && showingItem(item) == null);
+        popupItem(item);
+    }
+
+    /** Clicks the item of the showing popup menu (null: its first item), later: it may open a modal dialog. */
+    public static void popupItem(String item) throws Exception {
+        JMenuItem mi = showingItem(item);
+        if (mi == null) {
+            throw new AssertionError("no popup item " + item);
+        }
+        SwingUtilities.invokeLater(() -> {
+            mi.getParent().setVisible(false);
+            mi.doClick(0);
+        });
+        onEdt(() -> { });
+    }
+
+    /** The item of the showing popup menu, waited for up to 1 s; null if none shows. */
+    private static JMenuItem showingItem(String item) throws Exception {
+        JMenuItem[] found = new JMenuItem[1];
+        for (int i = 0; i < 10 && found[0] == null; i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    for (javax.swing.JPopupMenu p : all(w, javax.swing.JPopupMenu.class)) {
+                        for (JMenuItem mi : all(p, JMenuItem.class)) {
+                            if (found[0] == null && p.isShowing() && (item == null || item.equals(mi.getText()))) {
+                                found[0] = mi;
+                            }
+                        }
+                    }
+                }
+            });
+        }
+        return found[0];
     }
 
     /**

@@ -20,8 +20,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JTabbedPane;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.biopax.paxtools.io.SimpleIOHandler;
@@ -46,8 +44,8 @@ public class FileExportTest {
         for (int[] spec : specs) {
             File file = new File(dir, "l" + spec[0] + "v" + spec[1] + ".xml");
             EditorFixture.menuLater("File", "Export Pure Level " + spec[0] + " Version " + spec[1] + "...");
-            FileMenuTest.choose("Save", file);
-            FileMenuTest.waitFor(() -> file.length() > 0 && !chooserShowing());
+            EditorFixture.choose("Save", file);
+            EditorFixture.waitFor(() -> file.length() > 0 && !chooserShowing());
             String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
             assertFalse(text, text.contains("celldesigner"));
             SBMLDocument doc = libsbml.readSBMLFromString(text);
@@ -74,8 +72,7 @@ public class FileExportTest {
             dialog.setVisible(false);
         });
         File owl = new File(dir, "model.owl");
-        FileMenuTest.waitFor(() -> owl.length() > 0);
-        EditorFixture.onEdt(() -> { });
+        EditorFixture.waitFor(() -> owl.length() > 0);
         org.biopax.paxtools.model.Model m;
         try (FileInputStream in = new FileInputStream(owl)) {
             m = new SimpleIOHandler().convertFromOWL(in);
@@ -91,18 +88,24 @@ public class FileExportTest {
     @Test
     public void exportsAListTabAsCsv() throws Exception {
         drawnModel("export_csv");
-        JTabbedPane lists = listTabs(MainWindow.getLastInstance());
-        EditorFixture.onEdt(() -> lists.setSelectedIndex(lists.indexOfTab("Reactions")));
+        EditorFixture.listTab("Reactions");
         File file = new File(Files.createTempDirectory("export-csv").toFile(), "reactions.csv");
         EditorFixture.menuLater("File", "Export List to CSV...");
         Window settings = EditorFixture.waitWindow("Export Setting");
         EditorFixture.clickLater(settings, "OK");
-        FileMenuTest.choose("Save", file);
-        FileMenuTest.waitFor(() -> file.length() > 0 && !chooserShowing());
+        EditorFixture.choose("Save", file);
+        EditorFixture.waitFor(() -> file.length() > 0 && !chooserShowing());
         String[] rows = new String(Files.readAllBytes(file.toPath()), "UTF-8").trim().split("\r?\n");
         assertEquals(3, rows.length);
-        assertTrue(rows[0], rows[0].contains("id"));
-        assertTrue(rows[1] + rows[2], (rows[1] + rows[2]).contains("re1") && (rows[1] + rows[2]).contains("re2"));
+        // each value under its column name
+        java.util.List<String> head = java.util.Arrays.asList(rows[0].split(","));
+        Set<String> ids = new HashSet<>();
+        for (int i = 1; i < 3; i++) {
+            String[] values = rows[i].split(",", -1);
+            assertEquals(rows[i], head.size(), values.length);
+            ids.add(values[head.indexOf("id")]);
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("re1", "re2")), ids);
     }
 
     @Test
@@ -112,10 +115,8 @@ public class FileExportTest {
         for (String ext : new String[] { "png", "jpg", "svg", "pdf", "eps" }) {
             File file = new File(dir, "diagram." + ext);
             EditorFixture.menuLater("File", "Export Image...");
-            FileMenuTest.choose("Save", file);
-            FileMenuTest.waitFor(() -> file.length() > 0 && !chooserShowing());
-            Thread.sleep(300);
-            EditorFixture.onEdt(() -> { });
+            EditorFixture.choose("Save", file);
+            EditorFixture.waitFor(() -> file.length() > 0 && !chooserShowing());
             byte[] bytes = Files.readAllBytes(file.toPath());
             String head = new String(bytes, 0, Math.min(bytes.length, 200), "ISO-8859-1");
             if (ext.equals("png") || ext.equals("jpg")) {
@@ -141,9 +142,7 @@ public class FileExportTest {
         SBModelFrame frame = drawnModel("print_page");
         // File > Print: with no printer the page dialog only says so; nothing is printed
         EditorFixture.menuLater("File", "Print...");
-        Window message = EditorFixture.waitWindow("Message");
-        EditorFixture.clickLater(message, "OK");
-        FileMenuTest.waitFor(() -> !message.isShowing());
+        EditorFixture.close("Message", "OK");
 
         PagePainter painter = new PagePainter();
         painter.setStructure(frame.getSBModel().getGStructure(), frame.getSBModel().getModelSize());
@@ -165,7 +164,7 @@ public class FileExportTest {
     static SBModelFrame drawnModel(String name) throws Exception {
         EditorFixture.start();
         SBModelFrame frame = EditorFixture.newModel(name);
-        DrawnModel.draw(frame);
+        FileMenuTest.draw();
         return frame;
     }
 
@@ -189,20 +188,5 @@ public class FileExportTest {
             }
         }
         return false;
-    }
-
-    private static JTabbedPane listTabs(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JTabbedPane && ((JTabbedPane) child).indexOfTab("Reactions") >= 0) {
-                return (JTabbedPane) child;
-            }
-            if (child instanceof java.awt.Container) {
-                JTabbedPane t = listTabs((java.awt.Container) child);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,19 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
-import javax.swing.SwingUtilities;
-import javax.swing.filechooser.FileFilter;
+import javax.swing.JMenuItem;
 
 import org.junit.Test;
 import org.sbml.libsbml.Model;
@@ -26,6 +28,14 @@ import org.sbml.libsbml.SBMLDocument;
 import org.sbml.libsbml.Species;
 import org.sbml.libsbml.libsbml;
 
+import jp.caldatra.graphics.draw.GEditPoint;
+import jp.caldatra.graphics.draw.GFramed;
+import jp.caldatra.graphics.draw.GLinkPositionInfo;
+import jp.caldatra.graphics.draw.GLinkedCreaseLine;
+import jp.caldatra.graphics.draw.GLinkedLine;
+import jp.caldatra.graphics.draw.GLinkedStraightLine;
+import jp.caldatra.graphics.draw.GStructure;
+import jp.caldatra.graphics.draw.GradationPaint;
 import jp.garsaza.sbml.util.LibSBMLUtil;
 
 /**
@@ -39,34 +49,35 @@ public class FileMenuTest {
         MainWindow mw = EditorFixture.start();
         // Close All first, declining to save what other tests left open
         EditorFixture.menuLater("File", "Close All");
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof java.awt.Dialog && "Confirmation".equals(((java.awt.Dialog) w).getTitle())) {
-                    EditorFixture.clickLater(w, "No");
-                }
+        EditorFixture.waitFor(() -> {
+            Dialog d = EditorFixture.modal();
+            if (d != null && "Confirmation".equals(d.getTitle())) {
+                EditorFixture.clickLater(d, "No");
             }
             return mw.getModels().isEmpty();
         });
         SBModelFrame frame = EditorFixture.newModel("files_test");
-        DrawnModel.draw(frame);
-        String layout = DrawnModel.layout(frame);
+        draw();
+        // a species painted with gradation: the file keeps the paint scheme by its code
+        EditorFixture.onEdt(() -> ((MonoSpeciesShape) ((SpeciesAlias) frame.getSBModel().getGStructure().getAtoms().get(0))
+                .getGFramedShape()).setPaintScheme(new GradationPaint()));
+        String layout = layout(frame);
+        assertTrue(layout, layout.contains("Gradation"));
         String content = content(frame.getSBModel().getModel());
         assertTrue(content, content.contains("re2: s2 -> s3"));
+        assertTrue("unsaved", frame.frameTitle().endsWith("*"));
 
         File dir = Files.createTempDirectory("files-test").toFile();
         File file = new File(dir, "files_test.xml");
-        EditorFixture.menuLater("File", "Save As...");
-        choose("Save", file);
-        waitFor(() -> file.length() > 0 && file.equals(frame.getPath()));
+        EditorFixture.saveAs(frame, file);
+        assertFalse(frame.frameTitle().endsWith("*"));
 
         EditorFixture.menu("File", "Close");
         assertFalse(mw.getModels().contains(frame));
 
-        EditorFixture.menuLater("File", "Open");
-        choose("Open", file);
-        SBModelFrame opened = waitForModel(mw, frame);
+        SBModelFrame opened = EditorFixture.open(file);
         assertEquals(file.getAbsoluteFile(), opened.getPath().getAbsoluteFile());
-        assertEquals(layout, DrawnModel.layout(opened));
+        assertEquals(layout, layout(opened));
         assertEquals(content, content(opened.getSBModel().getModel()));
 
         // a change saved with Save goes to the same file; Save All writes every model
@@ -79,18 +90,20 @@ public class FileMenuTest {
         EditorFixture.newModel("files_other");
         EditorFixture.menuLater("File", "Save All");
         File otherFile = new File(dir, "files_other.xml");
-        choose("Save", otherFile);
-        waitFor(() -> otherFile.length() > 0);
-        EditorFixture.onEdt(() -> { });
+        EditorFixture.choose("Save", otherFile);
+        EditorFixture.waitFor(() -> otherFile.length() > 0);
+        // the Window menu lists the open models, and no more once they are closed
+        assertEquals(2, windowItems("files_").size());
 
         // Recent Files lists the saved file first and reopens it after Close All
         EditorFixture.menu("File", "Close All");
         assertTrue(mw.getModels().isEmpty());
+        assertEquals(0, windowItems("files_").size());
         JMenu recent = (JMenu) EditorFixture.menuItem("File", "Recent Files");
         assertTrue(recent.getItem(0).getText(), recent.getItem(0).getText().contains("files_other.xml"));
         EditorFixture.onEdt(() -> recent.getItem(1).doClick(0));
         SBModelFrame again = mw.getCurrentModel();
-        assertEquals(layout, DrawnModel.layout(again));
+        assertEquals(layout, layout(again));
         assertEquals(5.0, again.getSBModel().getModel().getSpecies("s1").getInitialAmount(), 0);
         EditorFixture.menu("File", "Close");
         assertTrue(mw.getModels().isEmpty());
@@ -100,29 +113,25 @@ public class FileMenuTest {
     public void complexWithItsProteinsSurvivesSaveOpenAndPureExport() throws Exception {
         MainWindow mw = EditorFixture.start();
         SBModelFrame frame = EditorFixture.newModel("files_complex");
-        DrawnModel.complex(frame);
+        complex();
         assertEquals(2, LibSBMLUtil.getListOfIncludedSpecies(frame.getSBModel().getModel().getListOfSpecies()).size());
         File dir = Files.createTempDirectory("files-complex").toFile();
 
         // the proteins inside the complex are written in the model annotation, not as SBML species
         File file = new File(dir, "complex.xml");
-        EditorFixture.menuLater("File", "Save As...");
-        choose("Save", file);
-        waitFor(() -> file.length() > 0 && file.equals(frame.getPath()));
+        EditorFixture.saveAs(frame, file);
         SBMLDocument saved = libsbml.readSBMLFromFile(file.getPath());
         assertEquals(0, saved.getNumErrors());
         assertEquals(1, saved.getModel().getNumSpecies());
-        EditorFixture.menuLater("File", "Open");
-        choose("Open", file);
-        SBModelFrame opened = waitForModel(mw, frame);
+        SBModelFrame opened = EditorFixture.open(file);
         Model m = opened.getSBModel().getModel();
         assertEquals(3, m.getNumSpecies());
         assertEquals(2, LibSBMLUtil.getListOfIncludedSpecies(m.getListOfSpecies()).size());
 
         File pure = new File(dir, "pure.xml");
         EditorFixture.menuLater("File", "Export Pure Level 2 Version 4...");
-        choose("Save", pure);
-        waitFor(() -> pure.length() > 0);
+        EditorFixture.choose("Save", pure);
+        EditorFixture.waitFor(() -> pure.length() > 0);
         SBMLDocument exported = libsbml.readSBMLFromFile(pure.getPath());
         assertEquals(1, exported.getModel().getNumSpecies());
         exported.checkConsistency();
@@ -163,9 +172,7 @@ public class FileMenuTest {
         EditorFixture.start();
         System.out.println("home=" + System.getProperty("user.home"));
         EditorFixture.newModel("exit_test");
-        EditorFixture.menuLater("File", "Save As...");
-        choose("Save", new File(args[0]));
-        waitFor(() -> new File(args[0]).length() > 0);
+        EditorFixture.saveAs(MainWindow.getLastInstance().getCurrentModel(), new File(args[0]));
         EditorFixture.menuLater("File", "Exit");
         Thread.sleep(60000);
         System.exit(3);
@@ -195,41 +202,99 @@ public class FileMenuTest {
         return b.toString();
     }
 
+    /** The items of the Window menu whose text holds the text. */
+    private static List<String> windowItems(String text) {
+        List<String> items = new ArrayList<>();
+        for (Component c : ((JMenu) EditorFixture.menuItem("Window")).getMenuComponents()) {
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().contains(text)) {
+                items.add(((JMenuItem) c).getText());
+            }
+        }
+        return items;
+    }
+
     /**
-     * Picks the file in the file chooser dialog whose title contains the text, with the file type
-     * that names its suffix.
+     * Draws, as a user does with the palette and the mouse, into the current model: one compartment,
+     * three proteins (two inside the compartment), two state transitions s1 -> s2 -> s3 (the second
+     * from the east side of s2 to the west side of s3, with two crease points).
      */
-    static void choose(String title, File file) throws Exception {
-        Window w = EditorFixture.waitWindow(title);
-        JFileChooser chooser = EditorFixture.find(w, JFileChooser.class, null);
-        EditorFixture.onEdt(() -> {
-            for (FileFilter f : chooser.getChoosableFileFilters()) {
-                if (f != chooser.getAcceptAllFileFilter() && f.accept(file)) {
-                    chooser.setFileFilter(f);
+    static void draw() throws Exception {
+        EditorFixture.palette("SQUARE");
+        EditorFixture.drag(40, 40, 360, 260);
+        EditorFixture.answer("OK");
+        EditorFixture.place("GENERIC", 110, 100);
+        EditorFixture.place("GENERIC", 110, 200);
+        EditorFixture.place("GENERIC", 480, 200);
+        EditorFixture.connect("STATE_TRANSITION", 110, 100, 110, 200);
+        // the second reaction gets two crease points, as after setting them in the preferences
+        int creases = GLinkedLine.getDefaultCreasePointNumber();
+        GLinkedLine.setDefaultCreasePointNumber(2);
+        try {
+            EditorFixture.connect("STATE_TRANSITION", 147, 200, 443, 200);
+        } finally {
+            GLinkedLine.setDefaultCreasePointNumber(creases);
+        }
+        EditorFixture.palette("SELECT_MODE");
+    }
+
+    /** A complex centred at (300, 200) holding two proteins, dragged into it from outside. */
+    private static void complex() throws Exception {
+        EditorFixture.place("COMPLEX", 300, 200);
+        EditorFixture.place("GENERIC", 100, 330);
+        EditorFixture.place("GENERIC", 500, 330);
+        EditorFixture.palette("SELECT_MODE");
+        EditorFixture.drag(100, 330, 290, 195);
+        EditorFixture.drag(500, 330, 300, 215);
+    }
+
+    /**
+     * The layout of the model's diagram as sorted text: bounds and paint scheme of every framed
+     * element, and for every reaction its anchor positions, line end points and crease points.
+     */
+    private static String layout(SBModelFrame frame) {
+        GStructure g = frame.getSBModel().getGStructure();
+        List<String> rows = new ArrayList<>();
+        List<Object> framed = new ArrayList<>(g.getAtoms());
+        framed.addAll(g.getContainers());
+        for (Object o : framed) {
+            if (o instanceof GFramed) {
+                Object shape = o instanceof SpeciesAlias ? ((SpeciesAlias) o).getGFramedShape() : null;
+                rows.add(o.getClass().getSimpleName() + " " + rect(((GFramed) o).getFrameBounds())
+                        + (shape instanceof MonoSpeciesShape ? " " + ((MonoSpeciesShape) shape).getPaintScheme().getCode() : ""));
+            }
+        }
+        for (Object o : g.getLinks()) {
+            if (!(o instanceof ReactionLink)) {
+                continue;
+            }
+            ReactionLink link = (ReactionLink) o;
+            StringBuilder b = new StringBuilder(link.getParentReaction().getId());
+            for (Object lpi : link.getSourcesLinkPositionInfo()) {
+                b.append(" from ").append(lpi == null ? "-" : ((GLinkPositionInfo) lpi).getPosition());
+            }
+            for (Object lpi : link.getDistinationsLinkPositionInfo()) {
+                b.append(" to ").append(lpi == null ? "-" : ((GLinkPositionInfo) lpi).getPosition());
+            }
+            if (link.getGLinkedShape() instanceof GLinkedCreaseLine) {
+                GLinkedCreaseLine shape = (GLinkedCreaseLine) link.getGLinkedShape();
+                for (GLinkedStraightLine line : shape.getLines()) {
+                    b.append(" line ").append(point(line.getStartPoint())).append("-").append(point(line.getEndPoint()));
+                }
+                for (GEditPoint p : shape.getEditPoints()) {
+                    b.append(" crease ").append(point(p.getPosition()));
                 }
             }
-            chooser.setSelectedFile(file);
-        });
-        SwingUtilities.invokeLater(chooser::approveSelection);
-    }
-
-    static SBModelFrame waitForModel(MainWindow mw, SBModelFrame old) throws Exception {
-        waitFor(() -> mw.getCurrentModel() != null && mw.getCurrentModel() != old);
-        return mw.getCurrentModel();
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    static void waitFor(Check c) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            EditorFixture.onEdt(() -> { });
-            if (c.ok()) {
-                return;
-            }
-            Thread.sleep(100);
+            rows.add(b.toString());
         }
-        throw new AssertionError("timed out");
+        Collections.sort(rows);
+        return String.join("\n", rows);
+    }
+
+    private static String rect(Rectangle2D r) {
+        return String.format("%.1f,%.1f %.1fx%.1f", r.getX(), r.getY(), r.getWidth(), r.getHeight());
+    }
+
+    private static String point(Point2D p) {
+        return String.format("%.1f,%.1f", p.getX(), p.getY());
     }
 }

@@ -52,14 +52,6 @@ public class HelpMenuTest {
 		SwingUtilities.invokeLater(() -> item.doClick(0));
 	}
 
-	private static void close(Window w, String button) throws Exception {
-		EditorFixture.clickLater(w, button);
-		for (int i = 0; i < 100 && w.isShowing(); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(w.isShowing());
-	}
-
 	@Test
 	public void helpItemsShowTheirDialogsPagesAndUpdate() throws Exception {
 		MainWindow mw = EditorFixture.start();
@@ -67,14 +59,14 @@ public class HelpMenuTest {
 		click(helpItem(mw, "Name Expression"));
 		Window names = EditorFixture.waitWindow("Input rule of the special expressions");
 		assertTrue(EditorFixture.find(names, JEditorPane.class, null).getText().contains("SPECIAL CHARACTERS"));
-		close(names, "Close");
+		EditorFixture.close("Input rule of the special expressions", "Close");
 
 		// the item before Online Help
 		JMenuItem helpItem = helpItem(mw, "", " Help...");
 		click(helpItem);
 		Window help = EditorFixture.waitWindow(helpItem.getText().replace("...", ""));
 		assertTrue(EditorFixture.find(help, JEditorPane.class, null).getText().contains("http://docs.example/help/"));
-		close(help, "Close");
+		EditorFixture.close(helpItem.getText().replace("...", ""), "Close");
 
 		BrowserLauncher.clearOpened();
 		click(helpItem(mw, "Online Help"));
@@ -91,7 +83,7 @@ public class HelpMenuTest {
 			click(helpItem(mw, "Check for Update"));
 			Window update = EditorFixture.waitWindow("Software Update");
 			assertEquals("Version 4.1.1 is available!", EditorFixture.find(update, JLabel.class, null).getText());
-			close(update, "Yes");
+			EditorFixture.close("Software Update", "Yes");
 			assertEquals(Arrays.asList("http://updates.example/download/"), BrowserLauncher.waitOpened(1));
 		} finally {
 			server.stop(0);

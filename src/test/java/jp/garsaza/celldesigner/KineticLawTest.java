@@ -3,10 +3,12 @@ package jp.garsaza.celldesigner;
 import static jp.garsaza.celldesigner.EditorFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 
 import javax.swing.JList;
+import javax.swing.JTable;
 
 import jp.garsaza.sbml.util.KineticLawDialog;
 import jp.garsaza.sbml.util.KineticLawPredefinedFunctionsDialog;
@@ -14,6 +16,7 @@ import jp.garsaza.sbml.util.ListPanel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.sbml.libsbml.FunctionDefinition;
 import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.libsbml;
@@ -59,7 +62,7 @@ public class KineticLawTest {
             }
         }
         Window constants = predefined;
-        onEdt(() -> SBMLListsTest.fields(constants).get(1).setText("0.5"));
+        onEdt(() -> fields(constants).get(1).setText("0.5"));
         clickLater(constants, "OK");
         onEdt(() -> { });
         assertEquals("s1*k1", law.getMathEditPanel().getTextField().getText());
@@ -69,6 +72,26 @@ public class KineticLawTest {
         KineticLaw kl = model.getReaction(0).getKineticLaw();
         assertEquals("s1 * k1", libsbml.formulaToString(kl.getMath()));
         assertEquals(0.5, kl.getParameter("k1").getValue(), 0);
+        // the rate constant is listed with the scope of its reaction
+        JTable parameters = find(listTab("Parameters"), JTable.class, null);
+        boolean listed = false;
+        for (int r = 0; r < parameters.getRowCount(); r++) {
+            for (int c = 0; c < parameters.getColumnCount(); c++) {
+                listed |= "local:Reaction(re1)".equals(String.valueOf(parameters.getValueAt(r, c)));
+            }
+        }
+        assertTrue(listed);
+
+        // a call of a function with the wrong number of arguments is refused
+        onEdt(() -> {
+            FunctionDefinition f = model.createFunctionDefinition();
+            f.setId("f");
+            f.setMath(libsbml.parseFormula("lambda(x, y, x * y)"));
+            law.getMathEditPanel().getTextField().setText("f(s1)");
+        });
+        clickLater(law, "Update");
+        close("Error", "OK");
+        assertEquals("s1 * k1", libsbml.formulaToString(model.getReaction(0).getKineticLaw().getMath()));
         onEdt(() -> {
             law.setVisible(false);
             reaction.setVisible(false);

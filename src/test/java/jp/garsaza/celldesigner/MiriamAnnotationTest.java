@@ -4,8 +4,6 @@ import static jp.garsaza.celldesigner.EditorFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -41,21 +39,6 @@ public class MiriamAnnotationTest {
         start();
     }
 
-    private static JPopupMenu showingPopup(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JPopupMenu && child.isShowing()) {
-                return (JPopupMenu) child;
-            }
-            if (child instanceof Container) {
-                JPopupMenu p = showingPopup((Container) child);
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A left click with the mouse, for the listing editor's buttons that listen to the mouse. */
     private static void press(JButton b) throws Exception {
         SwingUtilities.invokeLater(() -> {
@@ -85,17 +68,12 @@ public class MiriamAnnotationTest {
         Window annotation = waitWindow("New MIRIAM Annotation");
         clickLater(annotation, "Next");
         onEdt(() -> { });
-        onEdt(() -> SBMLListsTest.fields(annotation).get(0).setText("P01112"));
+        onEdt(() -> fields(annotation).get(0).setText("P01112"));
 
         BrowserLauncher.clearOpened();
         clickLater(annotation, "Access");
         onEdt(() -> { });
-        JPopupMenu links = showingPopup(annotation);
-        JMenuItem link = (JMenuItem) links.getComponent(0);
-        SwingUtilities.invokeLater(() -> {
-            link.doClick(0);
-            links.setVisible(false);
-        });
+        popupItem(null);
         List<String> opened = BrowserLauncher.waitOpened(1);
         assertEquals(1, opened.size());
         assertTrue(opened.get(0), opened.get(0).startsWith("http") && opened.get(0).endsWith("P01112"));

@@ -48,14 +48,14 @@ public class ModelNotesTest {
 
         menuLater("Component", "Model Information...");
         Window info = waitWindow("SBML Model Information");
-        onEdt(() -> SBMLListsTest.fields(info).get(0).setText("glycolysis"));
+        onEdt(() -> fields(info).get(0).setText("glycolysis"));
         clickLater(info, "OK");
         onEdt(() -> { });
         assertEquals("glycolysis", frame.getSBModel().getModel().getId());
 
         menuLater("Component", "Model Description...");
         Window desc = waitWindow("Model Description");
-        List<JTextField> f = SBMLListsTest.fields(desc);
+        List<JTextField> f = fields(desc);
         onEdt(() -> {
             f.get(0).setText("Doe");
             f.get(1).setText("Jane");

@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Dimension;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -59,25 +57,6 @@ public class PreferenceMenuTest {
 		return p;
 	}
 
-	private static void textFields(java.awt.Container c, List<JTextField> fields) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof JTextField) {
-				fields.add((JTextField) child);
-			} else if (child instanceof java.awt.Container) {
-				textFields((java.awt.Container) child, fields);
-			}
-		}
-	}
-
-	private static void ok(String title, String button) throws Exception {
-		Window w = EditorFixture.waitWindow(title);
-		EditorFixture.clickLater(w, button);
-		for (int i = 0; i < 100 && w.isShowing(); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(title, w.isShowing());
-	}
-
 	@Test
 	public void eachDialogChangesItsSettingWhichIsSavedAndReadBack() throws Exception {
 		MainWindow mw = EditorFixture.start();
@@ -100,17 +79,13 @@ public class PreferenceMenuTest {
 			size = Preference.defaultSpeciesSize.get(code);
 			lineWidth = SpeciesColorScheme.getLineWidth(code);
 			// width, height, line width
-			List<JTextField> fields = new ArrayList<JTextField>();
-			textFields(palette, fields);
-			EditorFixture.onEdt(() -> {
-				fields.get(0).setText("123");
-				fields.get(2).setText("2.5");
-				fields.get(2).dispatchEvent(new KeyEvent(fields.get(2), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_5, '5'));
-			});
-			ok("Defaut setting of ", "OK");
+			List<JTextField> fields = EditorFixture.all(palette, JTextField.class);
+			EditorFixture.onEdt(() -> fields.get(0).setText("123"));
+			EditorFixture.type(fields.get(2), "2.5");
+			EditorFixture.close("Defaut setting of ", "OK");
 			assertEquals(123, ((Dimension) Preference.defaultSpeciesSize.get(code)).width);
 			assertEquals(2.5, SpeciesColorScheme.getLineWidth(code), 0);
-			ok("Default Component Setting", "Close");
+			EditorFixture.close("Default Component Setting", "Close");
 
 			// Connection Drawing
 			EditorFixture.menu("Preference", "Connection Drawing...");
@@ -120,7 +95,7 @@ public class PreferenceMenuTest {
 				EditorFixture.find(reactions, AbstractButton.class, "Orthogonal").setSelected(true);
 				spinner.setValue(2);
 			});
-			ok("Default Reaction Setting", "OK");
+			EditorFixture.close("Default Reaction Setting", "OK");
 			assertEquals(GLinkedLine.CONNECT_POLICY_SQUARE, GLinkedLine.getDefaultConnectPolicy());
 			assertEquals(2, GLinkedLine.getDefaultCreasePointNumber());
 
@@ -139,7 +114,7 @@ public class PreferenceMenuTest {
 			EditorFixture.onEdt(() -> show.setSelectedIndex(0));
 			EditorFixture.clickLater(macro, "<");
 			EditorFixture.clickLater(macro, "Apply");
-			ok("Macro UI Setting", "Close");
+			EditorFixture.close("Macro UI Setting", "Close");
 			int hidden = 0;
 			for (int i = 0; i < MainWindow.currMacroShowOrderSET.length; i++) {
 				if (order[i] != 0 && MainWindow.currMacroShowOrderSET[i] == 0) {
@@ -153,14 +128,14 @@ public class PreferenceMenuTest {
 			EditorFixture.menuLater("Preference", "Set Icon Size...");
 			Window icons = EditorFixture.waitWindow("Set Icon Size");
 			EditorFixture.onEdt(() -> EditorFixture.find(icons, AbstractButton.class, "Large (24 pixels)").setSelected(true));
-			ok("Set Icon Size", "OK");
+			EditorFixture.close("Set Icon Size", "OK");
 			assertEquals(Preference.ICON_LARGE_SIZE, Preference.iconSize);
 
 			// Popup: species show their compartment
 			EditorFixture.menuLater("Preference", "Popup...");
 			Window popup = EditorFixture.waitWindow("Popup Setting");
 			EditorFixture.onEdt(() -> EditorFixture.find(popup, AbstractButton.class, "compartment").setSelected(true));
-			ok("Popup Setting", "OK");
+			EditorFixture.close("Popup Setting", "OK");
 			Species s = new Species(2, 4);
 			s.setId("s1");
 			s.setCompartment("cell");
@@ -171,7 +146,7 @@ public class PreferenceMenuTest {
 			Window fontDialog = EditorFixture.waitWindow("Species Name Font");
 			JComboBox sizes = EditorFixture.find(fontDialog, JComboBox.class, null);
 			EditorFixture.onEdt(() -> sizes.setSelectedItem("16"));
-			ok("Species Name Font", "OK");
+			EditorFixture.close("Species Name Font", "OK");
 			assertEquals(16, Preference.speciesNameFont);
 
 			// saved as at exit, read back as at the next start
@@ -202,6 +177,7 @@ public class PreferenceMenuTest {
 			EditorFixture.onEdt(() -> {
 				EditorFixture.find(PopupSettingDialog.getInstance(), AbstractButton.class, "id").setSelected(true);
 				mw.setToolbarIcon();
+				mw.setToolbarOfMainWinFromCurrData();
 			});
 			Preference.save();
 		}

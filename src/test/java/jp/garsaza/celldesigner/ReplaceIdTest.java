@@ -36,12 +36,10 @@ public class ReplaceIdTest {
     public void replacedIdsReachTheModelTheDiagramAndTheSavedFile() throws Exception {
         EditorFixture.start();
         SBModelFrame f = EditorFixture.newModel("replace_id");
-        CanvasInput.place(f, "GENERIC", 60, 40, 60, 40, "A");
-        CanvasInput.place(f, "GENERIC", 300, 40, 300, 40, "B");
-        CanvasInput.palette("STATE_TRANSITION");
-        CanvasInput.click(f, 98, 40);
-        CanvasInput.click(f, 262, 40);
-        CanvasInput.palette("SELECT_MODE");
+        EditorFixture.place("GENERIC", 60, 40, "A");
+        EditorFixture.place("GENERIC", 300, 40, "B");
+        EditorFixture.connect("STATE_TRANSITION", 98, 40, 262, 40);
+        EditorFixture.palette("SELECT_MODE");
         Model m = f.getSBModel().getModel();
         assertEquals(1, m.getNumReactions());
         EditorFixture.onEdt(() -> {
@@ -55,12 +53,12 @@ public class ReplaceIdTest {
         assertFalse("the id of the other species", type(d, "s1", "s2"));
         assertFalse("no SId", type(d, "s1", "1a"));
         assertTrue(type(d, "s1", "sA"));
-        CanvasInput.answer("Replace Species ID", "Replace");
+        EditorFixture.close("Replace Species ID", "Replace");
 
         EditorFixture.menuLater("Edit", "Replace Reaction ID ...");
         d = EditorFixture.waitWindow("Replace Reaction ID");
         assertTrue(type(d, "re1", "conversion"));
-        CanvasInput.answer("Replace Reaction ID", "Replace");
+        EditorFixture.close("Replace Reaction ID", "Replace");
 
         assertEquals("A", m.getSpecies("sA").getName());
         assertEquals("sA", m.getReaction("conversion").getReactant(0).getSpecies());
@@ -69,7 +67,7 @@ public class ReplaceIdTest {
         EditorFixture.menu("Edit", "SBOTerm Value", "Save With SBOTerm Value");
         try {
             File file = new File(Files.createTempDirectory("replace").toFile(), "replace_id.xml");
-            CanvasInput.saveAs(f, file);
+            EditorFixture.saveAs(f, file);
             String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
             assertTrue(xml.contains("<celldesigner:speciesAlias id=\"sa1\" species=\"sA\">"));
             assertTrue(xml.contains("<celldesigner:baseReactant species=\"sA\" alias=\"sa1\">"));

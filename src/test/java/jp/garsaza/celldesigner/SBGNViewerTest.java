@@ -3,8 +3,9 @@ package jp.garsaza.celldesigner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
-import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import org.junit.Test;
@@ -16,12 +17,10 @@ public class SBGNViewerTest {
     public void convertOpensTheModelReadOnly() throws Exception {
         MainWindow mw = EditorFixture.start();
         SBModelFrame f = EditorFixture.newModel("sbgn_view");
-        CanvasInput.place(f, "GENERIC", 60, 40, 60, 40, "A");
-        CanvasInput.place(f, "GENERIC", 300, 40, 300, 40, "B");
-        CanvasInput.palette("STATE_TRANSITION");
-        CanvasInput.click(f, 98, 40);
-        CanvasInput.click(f, 262, 40);
-        CanvasInput.palette("SELECT_MODE");
+        EditorFixture.place("GENERIC", 60, 40);
+        EditorFixture.place("GENERIC", 300, 40);
+        EditorFixture.connect("STATE_TRANSITION", 98, 40, 262, 40);
+        EditorFixture.palette("SELECT_MODE");
         String[] before = new File(".").list();
 
         EditorFixture.menuLater("View", "Convert to SBGN Viewer");
@@ -39,13 +38,11 @@ public class SBGNViewerTest {
         assertFalse(EditorFixture.menuItem("Edit", "Select All").isEnabled());
         assertFalse(EditorFixture.menuItem("Component", "Change Color & Shape...").isEnabled());
 
-        CanvasInput.palette("GENERIC");
-        CanvasInput.pressLater(viewer, 450, 100, 450, 100);
-        EditorFixture.onEdt(() -> { });
-        for (Window w : Window.getWindows()) {
-            assertFalse("no name dialog", w.isShowing() && w instanceof java.awt.Dialog && ((java.awt.Dialog) w).getTitle().startsWith("Name of the"));
-        }
+        EditorFixture.palette("GENERIC");
+        EditorFixture.mouse(MouseEvent.MOUSE_PRESSED, 450, 100, MouseEvent.BUTTON1);
+        EditorFixture.mouse(MouseEvent.MOUSE_RELEASED, 450, 100, MouseEvent.BUTTON1);
+        assertNull("no name dialog", EditorFixture.modal());
         assertEquals(2, viewer.getSBModel().getModel().getNumSpecies());
-        CanvasInput.palette("SELECT_MODE");
+        EditorFixture.palette("SELECT_MODE");
     }
 }

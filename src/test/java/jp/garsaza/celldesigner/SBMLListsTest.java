@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,19 +31,6 @@ public class SBMLListsTest {
     @BeforeClass
     public static void startEditor() throws Exception {
         start();
-    }
-
-    /** The showing text fields of the dialog, in layout order. */
-    static List<JTextField> fields(Container c) {
-        List<JTextField> out = new ArrayList<JTextField>();
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JTextField && child.isShowing()) {
-                out.add((JTextField) child);
-            } else if (child instanceof Container) {
-                out.addAll(fields((Container) child));
-            }
-        }
-        return out;
     }
 
     /** New in the list: fills id (and the value field, if given) in its dialog, Add, then Close. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -14,7 +13,6 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.JDialog;
 import javax.swing.JSplitPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -22,22 +20,6 @@ import org.junit.Test;
 
 /** The View menu: zoom, bird's eye view, tree and list panes, antialias, reaction ids, toolbars. */
 public class ViewMenuTest {
-
-    private static Component find(Container c, String tabOrName) {
-        for (Component child : c.getComponents()) {
-            if (tabOrName.equals(child.getName())
-                    || (child instanceof JTabbedPane && ((JTabbedPane) child).indexOfTab(tabOrName) >= 0)) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, tabOrName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Position of the component in the main window. */
     private static Point at(MainWindow mw, Component c) {
@@ -62,7 +44,7 @@ public class ViewMenuTest {
     }
 
     private void viewMenu(MainWindow mw, SBModelFrame f) throws Exception {
-        CanvasInput.place(f, "GENERIC", 60, 40, 60, 40, "A");
+        EditorFixture.place("GENERIC", 60, 40);
 
         EditorFixture.menu("View", "Zoom In");
         assertEquals(1.1, f.getZoomScale(), 1e-9);
@@ -105,7 +87,7 @@ public class ViewMenuTest {
         assertEquals(!ids, Preference.showReaction);
         EditorFixture.menu("View", "Show Reaction Id");
 
-        Component fileBar = find(mw, "new").getParent();
+        Component fileBar = EditorFixture.named(mw, "new").getParent();
         EditorFixture.menu("View", "Change Toolbar Visible", "Hide All");
         assertFalse(fileBar.isVisible());
         EditorFixture.menu("View", "Change Toolbar Visible", "Show All");
@@ -116,8 +98,8 @@ public class ViewMenuTest {
         EditorFixture.menu("View", "Change Toolbar Visible", "File");
         assertTrue(fileBar.isVisible());
 
-        Component list = find(mw, "Species");
-        Component canvas = CanvasInput.canvas(f);
+        Component list = EditorFixture.listTab("Species");
+        Component canvas = EditorFixture.canvas();
         EditorFixture.menu("View", "List", "Right");
         EditorFixture.onEdt(() -> mw.validate());
         assertTrue(list.isShowing());

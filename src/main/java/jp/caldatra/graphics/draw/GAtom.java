@@ -17,13 +17,9 @@ public interface GAtom extends GFramed, GLinkTarget, GContainerTarget, GGroupTar
 
 	public void changeView(Integer view);
 
-	public void changeView();
-
 	public Point2D.Double getFrameSize(int view);
 
 	public void setFrameSize(int view, double width, double height);
-
-	public Point2D.Double getInnerPosition(int view);
 
 	public void setInnerPosition(int view, Point2D.Double innerPosition);
 }

@@ -11,7 +11,5 @@ public interface GColoredShape {
 
 	public void setColor(Color color);
 
-	public PaintScheme getPaintScheme();
-
 	public void setPaintScheme(PaintScheme painter);
 }

@@ -20,13 +20,6 @@ public interface GEditPoint extends GElement {
 
 	public void setLocalPosition(Point2D.Double localPosition);
 
-	public boolean isActive();
-
-	/**
-	 * 点を表示して使えるようにする(false で隠す)。
-	 */
-	public void setActive(boolean active);
-
 	/**
 	 * ドラッグを始めるときに、この点と番号と位置を startXYVec に加える(持ち主に任せる)。
 	 */

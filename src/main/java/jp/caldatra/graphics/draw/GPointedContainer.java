@@ -37,10 +37,6 @@ public abstract class GPointedContainer extends GElementImpl
 
 	protected GPointHandle handle = new GPointHandle(this);
 
-	public GPointedShape getGPointedShape() {
-		return pointedShape;
-	}
-
 	/**
 	 * 形を設定し、ハンドルの位置をその形の点の位置に合わせる。
 	 */

@@ -3,10 +3,9 @@ package jp.garsaza.celldesigner.animationutil;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -55,23 +54,9 @@ public class JpegImagesToMovie {
 			out.writeInt((int) (8 + total));
 			out.writeBytes("mdat");
 			int[] offsets = new int[n];
-			byte[] buf = new byte[8192];
 			for (int i = 0; i < n; i++) {
 				offsets[i] = (int) offset;
-				InputStream in = new FileInputStream((String) inFiles.get(i));
-				try {
-					int copied = 0;
-					int r;
-					while (copied < sizes[i] && (r = in.read(buf, 0, Math.min(buf.length, sizes[i] - copied))) > 0) {
-						out.write(buf, 0, r);
-						copied += r;
-					}
-					if (copied != sizes[i]) {
-						throw new IOException("picture changed while read: " + inFiles.get(i));
-					}
-				} finally {
-					in.close();
-				}
+				Files.copy(new File((String) inFiles.get(i)).toPath(), out);
 				offset += sizes[i];
 			}
 

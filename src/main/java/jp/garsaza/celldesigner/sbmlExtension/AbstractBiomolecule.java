@@ -84,10 +84,6 @@ public abstract class AbstractBiomolecule extends Species implements Biomolecule
 		return super.equals(obj);
 	}
 
-	public int hashCode() {
-		return super.hashCode();
-	}
-
 	/**
 	 * Reads this object from its element in the model annotation: the id, name and type
 	 * attributes, the notes, and the lists of residues or regions.
@@ -158,7 +154,7 @@ public abstract class AbstractBiomolecule extends Species implements Biomolecule
 		if (!notesText.trim().equals("")) {
 			buf.append("<celldesigner:notes>\n");
 			buf.append("<html xmlns=\"http://www.w3.org/1999/xhtml\">\n");
-			buf.append("<!--Notes by CellDesigner-->\n");
+			buf.append("<!--" + Notes.CellDesignersNotesDeclaration + "-->\n");
 			buf.append("<body>\n");
 			buf.append(notesText);
 			buf.append("\n");

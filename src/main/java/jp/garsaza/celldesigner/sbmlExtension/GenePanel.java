@@ -9,7 +9,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Vector;
@@ -261,10 +260,6 @@ public class GenePanel extends JPanel implements ActionListener {
 			// for ugly case
 			if(residueCnt < maxCnt) residueCnt = maxCnt;			
 		}
-	}
-
-	public void setSymbolBounds(Rectangle2D.Double bounds) {
-		mShapesPanel.buildSymbolBounds(bounds);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class Notes extends jp.garsaza.sbml.Notes {
      * treats an html element as this class's own only when it holds a comment with exactly this
      * text.
      */
-    private static final String CellDesignersNotesDeclaration = "Notes by CellDesigner";
+    static final String CellDesignersNotesDeclaration = "Notes by CellDesigner";
     private static final String xhtmlHints =
             "Hints for the correct XHTML: \n"
             + "Characters \"&\", \"<\"(not for tags), and \">\"(not for tags) should be written as "

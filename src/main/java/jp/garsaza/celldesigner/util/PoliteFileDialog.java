@@ -4,7 +4,8 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.filechooser.FileFilter;
+
+import jp.co.melrodex.celldesigner.simulation.viewparts.SimFileFilter;
 
 /**
  * File chooser for one kind of file: it offers only files with the given suffix, adds the suffix
@@ -27,18 +28,11 @@ public class PoliteFileDialog {
 	 * @param mode OPEN (0) or SAVE (1)
 	 * @return absolute path of the chosen file, or null if the choice was cancelled
 	 */
-	public static String getSelectedFilePath(String title, final String suffix, int mode) {
+	public static String getSelectedFilePath(String title, String suffix, int mode) {
 		JFileChooser chooser = new JFileChooser(currentDirectory);
 		chooser.setDialogTitle(title);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		chooser.setFileFilter(new FileFilter() {
-			public boolean accept(File f) {
-				return f.isDirectory() || f.getName().toLowerCase().endsWith(suffix.toLowerCase());
-			}
-			public String getDescription() {
-				return "*" + suffix;
-			}
-		});
+		chooser.setFileFilter(new SimFileFilter(suffix, "*" + suffix));
 		while (true) {
 			int ret = (mode == SAVE) ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null);
 			if (ret != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {

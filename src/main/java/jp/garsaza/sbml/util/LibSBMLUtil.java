@@ -170,6 +170,16 @@ public class LibSBMLUtil {
 		"listOfCompartmentTypes", "listOfInitialAssignments", "listOfConstraints",
 	};
 
+	/** per kind of element: its name, the class names of the elements of its lists, the tags of its lists */
+	private static final Object[][] LISTS = {
+		{"Model", MODEL_LIST_ELEMENTS, MODEL_LIST_TAGS},
+		{"Reaction", new String[] {"SpeciesReference", "SpeciesReference", "ModifierSpeciesReference"},
+				new String[] {"listOfReactants", "listOfProducts", "listOfModifiers"}},
+		{"Event", new String[] {"EventAssignment"}, new String[] {"listOfEventAssignments"}},
+		{"UnitDefinition", new String[] {"Unit"}, new String[] {"listOfUnits"}},
+		{"KineticLaw", new String[] {"Parameter"}, new String[] {"listOfParameters"}},
+	};
+
 	/** extension objects of elements that no SBModel map holds, by element */
 	private static final HashMap objectAnnotations = new HashMap();
 	private static final HashMap objectNotes = new HashMap();
@@ -203,22 +213,8 @@ public class LibSBMLUtil {
 		if (sbase == null) {
 			return null;
 		}
-		HashMap hash = annotationMap(sbModel, sbase);
-		String key = sbase.getId();
-		if (hash != null && (key.length() > 0 || sbase instanceof Model)) {
-			Any any = (Any) hash.get(key);
-			if (any == null) {
-				any = takeCachedAny(objectAnnotations, sbase);
-				if (any == null) {
-					any = readAny(sbase, ANNOTATION_FIELD);
-				}
-				if (any != null) {
-					hash.put(key, any);
-				}
-			}
-			return any;
-		}
-		return cachedAny(objectAnnotations, sbase, ANNOTATION_FIELD);
+		String key = (sbase.getId().length() > 0 || sbase instanceof Model) ? sbase.getId() : null;
+		return keptAny(annotationMap(sbModel, sbase), key, objectAnnotations, sbase, ANNOTATION_FIELD);
 	}
 
 	/**
@@ -234,18 +230,8 @@ public class LibSBMLUtil {
 		if (sbModel == null || reaction == null) {
 			return ref == null ? null : cachedAny(objectAnnotations, ref, ANNOTATION_FIELD);
 		}
-		HashMap hash;
-		String key;
-		if ("Reactants".equals(listName)) {
-			hash = sbModel.getHashSpeciesReferenceReactantsAnnotation();
-			key = getSpeciesReferenceReactantKey(reaction.getId(), index);
-		} else if ("Products".equals(listName)) {
-			hash = sbModel.getHashSpeciesReferenceProductsAnnotation();
-			key = getSpeciesReferenceProductKey(reaction.getId(), index);
-		} else {
-			hash = sbModel.getHashModifierSpeciesReferenceAnnotation();
-			key = getSpeciesReferenceModifierKey(reaction.getId(), index);
-		}
+		HashMap hash = referenceMap(sbModel, listName);
+		String key = referenceKey(reaction.getId(), listName, index);
 		Any any = (Any) hash.get(key);
 		if (any == null) {
 			if (ref != null) {
@@ -281,6 +267,25 @@ public class LibSBMLUtil {
 		return reactionId + ".modifier." + index;
 	}
 
+	/** the annotation map of the reactants ("Reactants"), products ("Products") or modifiers (null) */
+	private static HashMap referenceMap(SBModel sbModel, String listName) {
+		if ("Reactants".equals(listName)) {
+			return sbModel.getHashSpeciesReferenceReactantsAnnotation();
+		} else if ("Products".equals(listName)) {
+			return sbModel.getHashSpeciesReferenceProductsAnnotation();
+		}
+		return sbModel.getHashModifierSpeciesReferenceAnnotation();
+	}
+
+	private static String referenceKey(String reactionId, String listName, long index) {
+		if ("Reactants".equals(listName)) {
+			return getSpeciesReferenceReactantKey(reactionId, index);
+		} else if ("Products".equals(listName)) {
+			return getSpeciesReferenceProductKey(reactionId, index);
+		}
+		return getSpeciesReferenceModifierKey(reactionId, index);
+	}
+
 	/**
 	 * The notes of sbase as an extension object (a Notes by default). For an element of an open
 	 * model it is the one kept in that SBModel's notes map.
@@ -302,22 +307,7 @@ public class LibSBMLUtil {
 		if (sbase == null) {
 			return null;
 		}
-		HashMap hash = notesMap(sbModel, sbase);
-		String key = notesKey(sbase);
-		if (hash != null && key != null) {
-			Any any = (Any) hash.get(key);
-			if (any == null) {
-				any = takeCachedAny(objectNotes, sbase);
-				if (any == null) {
-					any = readAny(sbase, NOTES_FIELD);
-				}
-				if (any != null) {
-					hash.put(key, any);
-				}
-			}
-			return any;
-		}
-		return cachedAny(objectNotes, sbase, NOTES_FIELD);
+		return keptAny(notesMap(sbModel, sbase), notesKey(sbase), objectNotes, sbase, NOTES_FIELD);
 	}
 
 	/**
@@ -347,7 +337,7 @@ public class LibSBMLUtil {
 			}
 		}
 		if (reactionId == null) {
-			String text = getExtensionText(parameter);
+			String text = getExtensionText(parameter, "extension");
 			if (text.length() > 0) {
 				reactionId = text;
 			}
@@ -413,19 +403,7 @@ public class LibSBMLUtil {
 	 * @return the predefined function named in the annotation of the kinetic law, or ""
 	 */
 	public static String readKineticLawAnnotation(KineticLaw kineticLaw) {
-		if (kineticLaw == null || !kineticLaw.isSetAnnotation()) {
-			return "";
-		}
-		try {
-			Element ann = parseElement(kineticLaw.getAnnotationString(), kineticLaw);
-			NodeList list = ann.getElementsByTagNameNS(URI_CELLDESIGNER, "selectedFunction");
-			if (list.getLength() > 0) {
-				return XMLUtil.getValue(list.item(0)).trim();
-			}
-		} catch (Exception e) {
-			DebugPrinter.println(1, "LibSBMLUtil.readKineticLawAnnotation: " + e.getMessage());
-		}
-		return "";
+		return (kineticLaw == null) ? "" : getExtensionText(kineticLaw, "selectedFunction");
 	}
 
 	/**
@@ -527,10 +505,7 @@ public class LibSBMLUtil {
 				ma.updateAnnotation(sbModel, m, ns);
 				// species inside complexes are written in the model annotation only; reading
 				// appends them to the species again
-				ArrayList included = getListOfIncludedSpecies(m.getListOfSpecies());
-				for (int i = 0; i < included.size(); i++) {
-					m.removeSpecies(((Species) included.get(i)).getId());
-				}
+				removeSpecies(m, getListOfIncludedSpecies(m.getListOfSpecies()));
 			}
 			for (int i = 0; i < m.getNumSpecies(); i++) {
 				Species s = m.getSpecies(i);
@@ -552,9 +527,9 @@ public class LibSBMLUtil {
 				if (ra != null) {
 					ra.updateAnnotation(r, ns);
 				}
-				updateReferenceAnnotations(r, r.getListOfReactants(), sbModel.getHashSpeciesReferenceReactantsAnnotation(), "Reactants", ns);
-				updateReferenceAnnotations(r, r.getListOfProducts(), sbModel.getHashSpeciesReferenceProductsAnnotation(), "Products", ns);
-				updateReferenceAnnotations(r, r.getListOfModifiers(), sbModel.getHashModifierSpeciesReferenceAnnotation(), null, ns);
+				updateReferenceAnnotations(sbModel, r, r.getListOfReactants(), "Reactants", ns);
+				updateReferenceAnnotations(sbModel, r, r.getListOfProducts(), "Products", ns);
+				updateReferenceAnnotations(sbModel, r, r.getListOfModifiers(), null, ns);
 			}
 			updateNotes(sbModel, m);
 			SBaseList all = m.getListOfAllElements();
@@ -567,20 +542,20 @@ public class LibSBMLUtil {
 		return out;
 	}
 
-	private static void updateReferenceAnnotations(Reaction r, ListOf refs, HashMap hash, String listName, XMLNamespaces ns) {
+	private static void updateReferenceAnnotations(SBModel sbModel, Reaction r, ListOf refs, String listName, XMLNamespaces ns) {
+		HashMap hash = referenceMap(sbModel, listName);
 		for (int k = 0; k < refs.size(); k++) {
-			String key;
-			if ("Reactants".equals(listName)) {
-				key = getSpeciesReferenceReactantKey(r.getId(), k);
-			} else if ("Products".equals(listName)) {
-				key = getSpeciesReferenceProductKey(r.getId(), k);
-			} else {
-				key = getSpeciesReferenceModifierKey(r.getId(), k);
-			}
-			SpeciesReferenceAnnotation an = (SpeciesReferenceAnnotation) hash.get(key);
+			SpeciesReferenceAnnotation an = (SpeciesReferenceAnnotation) hash.get(referenceKey(r.getId(), listName, k));
 			if (an != null) {
 				an.updateAnnotation((SimpleSpeciesReference) refs.get(k), ns);
 			}
+		}
+	}
+
+	/** removes the species with the ids of the given ones from the model */
+	private static void removeSpecies(Model m, ArrayList species) {
+		for (int i = 0; i < species.size(); i++) {
+			m.removeSpecies(((Species) species.get(i)).getId());
 		}
 	}
 
@@ -623,10 +598,7 @@ public class LibSBMLUtil {
 		Model m = out.getModel();
 		if (m != null) {
 			// species inside complexes exist only in the editor's model annotation
-			ArrayList included = getListOfIncludedSpecies(document.getModel().getListOfSpecies());
-			for (int i = 0; i < included.size(); i++) {
-				m.removeSpecies(((Species) included.get(i)).getId());
-			}
+			removeSpecies(m, getListOfIncludedSpecies(document.getModel().getListOfSpecies()));
 			Vector elements = new Vector();
 			elements.add(m);
 			SBaseList all = m.getListOfAllElements();
@@ -1070,21 +1042,7 @@ public class LibSBMLUtil {
 	 * "UnitDefinition", "KineticLaw"), e.g. ("Model", 3) gives "Species". "" if there is none.
 	 */
 	public static String getElementClassName(String parent, int list) {
-		String[] names;
-		if ("Model".equals(parent)) {
-			names = MODEL_LIST_ELEMENTS;
-		} else if ("Reaction".equals(parent)) {
-			names = new String[] {"SpeciesReference", "SpeciesReference", "ModifierSpeciesReference"};
-		} else if ("Event".equals(parent)) {
-			names = new String[] {"EventAssignment"};
-		} else if ("UnitDefinition".equals(parent)) {
-			names = new String[] {"Unit"};
-		} else if ("KineticLaw".equals(parent)) {
-			names = new String[] {"Parameter"};
-		} else {
-			return "";
-		}
-		return (list >= 0 && list < names.length) ? names[list] : "";
+		return listName(parent, list, 1);
 	}
 
 	/**
@@ -1092,21 +1050,18 @@ public class LibSBMLUtil {
 	 * there is none.
 	 */
 	public static String getListTagName(String parent, int list) {
-		String[] names;
-		if ("Model".equals(parent)) {
-			names = MODEL_LIST_TAGS;
-		} else if ("Reaction".equals(parent)) {
-			names = new String[] {"listOfReactants", "listOfProducts", "listOfModifiers"};
-		} else if ("Event".equals(parent)) {
-			names = new String[] {"listOfEventAssignments"};
-		} else if ("UnitDefinition".equals(parent)) {
-			names = new String[] {"listOfUnits"};
-		} else if ("KineticLaw".equals(parent)) {
-			names = new String[] {"listOfParameters"};
-		} else {
-			return "";
+		return listName(parent, list, 2);
+	}
+
+	/** the entry of the list in the column of LISTS */
+	private static String listName(String parent, int list, int column) {
+		for (int i = 0; i < LISTS.length; i++) {
+			if (LISTS[i][0].equals(parent)) {
+				String[] names = (String[]) LISTS[i][column];
+				return (list >= 0 && list < names.length) ? names[list] : "";
+			}
 		}
-		return (list >= 0 && list < names.length) ? names[list] : "";
+		return "";
 	}
 
 	/**
@@ -1699,8 +1654,8 @@ public class LibSBMLUtil {
 	private static void showMessage(MainWindow window, String title, String message) {
 		if (window != null) {
 			window.showMessageDialog(title, message, JOptionPane.WARNING_MESSAGE);
-		} else if (!MainWindow.isIgnorAllCheckAndMessageNotice()) {
-			JOptionPane.showMessageDialog(null, message, title, JOptionPane.WARNING_MESSAGE);
+		} else {
+			showWarningDialog(title, message, null);
 		}
 	}
 
@@ -1743,29 +1698,26 @@ public class LibSBMLUtil {
 
 	/** units kinds of a unit definition used by a compartment of 1 dimension (see getSubstanceUnitsOfSpeciesRule) */
 	public static HashMap getUnitsOfCompartmentRule1() {
-		HashMap rule = new HashMap();
-		rule.put("metre", Integer.valueOf(1));
-		rule.put("meter", Integer.valueOf(1));
-		rule.put("dimensionless", null);
-		return rule;
+		return compartmentRule(1);
 	}
 
 	/** units kinds of a unit definition used by a compartment of 2 dimensions */
 	public static HashMap getUnitsOfCompartmentRule2() {
-		HashMap rule = new HashMap();
-		rule.put("metre", Integer.valueOf(2));
-		rule.put("meter", Integer.valueOf(2));
-		rule.put("dimensionless", null);
-		return rule;
+		return compartmentRule(2);
 	}
 
 	/** units kinds of a unit definition used by a compartment of 3 dimensions */
 	public static HashMap getUnitsOfCompartmentRule3() {
-		HashMap rule = new HashMap();
-		rule.put("metre", Integer.valueOf(3));
-		rule.put("meter", Integer.valueOf(3));
+		HashMap rule = compartmentRule(3);
 		rule.put("litre", Integer.valueOf(1));
 		rule.put("liter", Integer.valueOf(1));
+		return rule;
+	}
+
+	private static HashMap compartmentRule(int metreExponent) {
+		HashMap rule = new HashMap();
+		rule.put("metre", Integer.valueOf(metreExponent));
+		rule.put("meter", Integer.valueOf(metreExponent));
 		rule.put("dimensionless", null);
 		return rule;
 	}
@@ -1829,7 +1781,7 @@ public class LibSBMLUtil {
 			return null;
 		}
 		SBase removed = list.remove(index);
-		Owner.disown(removed);
+		Native.disown(removed);
 		return removed;
 	}
 
@@ -1863,22 +1815,6 @@ public class LibSBMLUtil {
 		case 10: return model.getListOfInitialAssignments();
 		case 11: return model.getListOfConstraints();
 		default: return null;
-		}
-	}
-
-	/**
-	 * Lets a removed element outlive the Java object libSBML returned for it: that object would
-	 * delete the native element when collected, while the caller's own references to it live on.
-	 */
-	private static final class Owner extends SBase {
-		private Owner() {
-			super(0L, false);
-		}
-
-		static void disown(SBase sbase) {
-			if (sbase != null) {
-				getCPtrAndDisown(sbase);
-			}
 		}
 	}
 
@@ -2010,16 +1946,28 @@ public class LibSBMLUtil {
 	 * KineticLaw, ...): SBaseList.get hands out plain SBase objects, on which instanceof fails.
 	 */
 	private static SBase element(SBaseList all, int i) {
-		return Downcast.of(all.get(i));
+		return Native.downcast(all.get(i));
 	}
 
-	private static class Downcast extends SBase {
-		private Downcast() {
-			super(0, false);
+	/** reaches the native pointers libSBML keeps protected in SBase */
+	private static final class Native extends SBase {
+		private Native() {
+			super(0L, false);
 		}
 
-		static SBase of(SBase sb) {
+		static SBase downcast(SBase sb) {
 			return libsbml.DowncastSBase(getCPtr(sb), false);
+		}
+
+		/**
+		 * Lets a removed element outlive the Java object libSBML returned for it: that object
+		 * would delete the native element when collected, while the caller's own references to it
+		 * live on.
+		 */
+		static void disown(SBase sbase) {
+			if (sbase != null) {
+				getCPtrAndDisown(sbase);
+			}
 		}
 	}
 
@@ -2290,7 +2238,7 @@ public class LibSBMLUtil {
 		}
 	}
 
-	private static void moveKey(HashMap hash, String oldKey, String newKey) {
+	static void moveKey(HashMap hash, String oldKey, String newKey) {
 		if (hash != null && hash.containsKey(oldKey)) {
 			hash.put(newKey, hash.remove(oldKey));
 		}
@@ -2484,7 +2432,7 @@ public class LibSBMLUtil {
 		return null;
 	}
 
-	private static SBModel currentSBModel() {
+	static SBModel currentSBModel() {
 		MainWindow window = MainWindow.getLastInstance();
 		if (window == null || window.getCurrentModel() == null) {
 			return null;
@@ -2492,7 +2440,7 @@ public class LibSBMLUtil {
 		return window.getCurrentModel().getSBModel();
 	}
 
-	private static Model currentModel() {
+	static Model currentModel() {
 		SBModel sbModel = currentSBModel();
 		return (sbModel == null) ? null : sbModel.getModel();
 	}
@@ -2658,25 +2606,37 @@ public class LibSBMLUtil {
 	}
 
 	/**
-	 * Takes out the extension object kept for the element while it was in no model (e.g. made
-	 * before the element got its id and was put into the model), so the model's map keeps it.
+	 * The extension object of the field of sbase in the map of an SBModel under the key (read on
+	 * first use, or taken over from the cache where the element left it while it was in no model,
+	 * e.g. before it got its id and was put into the model); without map or key, the one kept in
+	 * the cache.
 	 */
-	private static Any takeCachedAny(HashMap cache, SBase sbase) {
-		Object[] entry = (Object[]) cache.remove(sbase);
-		return (entry == null) ? null : (Any) entry[0];
+	private static Any keptAny(HashMap hash, String key, HashMap cache, SBase sbase, int field) {
+		if (hash == null || key == null) {
+			return cachedAny(cache, sbase, field);
+		}
+		Any any = (Any) hash.get(key);
+		if (any == null) {
+			Object[] entry = (Object[]) cache.remove(sbase);
+			any = (entry != null) ? (Any) entry[0] : readAny(sbase, field);
+			if (any != null) {
+				hash.put(key, any);
+			}
+		}
+		return any;
 	}
 
 	/**
-	 * The text directly inside the editor's extension of the annotation of sbase (the reaction
-	 * id of a local parameter), "" if none.
+	 * The text directly inside the first element of the editor's namespace with the tag in the
+	 * annotation of sbase (the reaction id of a local parameter in "extension"), "" if none.
 	 */
-	private static String getExtensionText(SBase sbase) {
+	private static String getExtensionText(SBase sbase, String tag) {
 		if (!sbase.isSetAnnotation()) {
 			return "";
 		}
 		try {
 			Element ann = parseElement(sbase.getAnnotationString(), sbase);
-			NodeList list = ann.getElementsByTagNameNS(URI_CELLDESIGNER, "extension");
+			NodeList list = ann.getElementsByTagNameNS(URI_CELLDESIGNER, tag);
 			if (list.getLength() > 0) {
 				return XMLUtil.getValue(list.item(0)).trim();
 			}
@@ -2739,7 +2699,7 @@ public class LibSBMLUtil {
 		return sw.toString();
 	}
 
-	private static String escapeXML(String s) {
+	static String escapeXML(String s) {
 		if (s == null) {
 			return "";
 		}

@@ -2137,13 +2137,9 @@ public class ListPanel extends SBaseListPanel
 	    					iBaseRow = secondRow;
 	    				}
 	    			}
-	    			// A constraint has no id, and a parameter here is told apart by scope together
-	    			// with id, so these are removed by row position. The other kinds are removed by
-	    			// row too, because a plain list of libSBML has no removal by id.
-	    			if(minmaxSBase instanceof Constraint || minmaxSBase instanceof Parameter){
-	    				appendSBase(newSortList,originalList.remove(iBaseRow));
-	    			}else
-	    				appendSBase(newSortList,originalList.remove(iBaseRow));
+	    			// removed by row position: a constraint has no id, a parameter is told apart by
+	    			// scope together with id, and a plain list of libSBML has no removal by id
+	    			appendSBase(newSortList,originalList.remove(iBaseRow));
 	    		}
 	    		if(originalList.size() == 1){
 	    			appendSBase(newSortList,originalList.remove(0));

@@ -29,8 +29,6 @@ import javax.swing.JTextField;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
-import jp.garsaza.celldesigner.MainWindow;
-
 import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.SBase;
@@ -289,13 +287,8 @@ public class MathEditPanel extends JPanel implements ActionListener, FocusListen
 		if (fakeLabel == null) {
 			return;
 		}
-		Model model = null;
+		Model model = LibSBMLUtil.currentModel();
 		KineticLaw law = null;
-		try {
-			model = MainWindow.getLastInstance().getCurrentModel().getSBModel().getModel();
-		} catch (Exception e) {
-			model = null;
-		}
 		if (parentKineticLawDialog != null && parentKineticLawDialog.getObject() instanceof KineticLaw) {
 			law = (KineticLaw) parentKineticLawDialog.getObject();
 		}
@@ -326,9 +319,9 @@ public class MathEditPanel extends JPanel implements ActionListener, FocusListen
 					color = "black";
 				}
 				String shown = (names && sb != null && sb.getName().length() > 0) ? sb.getName() : id;
-				html.append("<font color=\"" + color + "\">" + escape(shown) + "</font>");
+				html.append("<font color=\"" + color + "\">" + LibSBMLUtil.escapeXML(shown) + "</font>");
 			} else {
-				html.append(escape(m.group()));
+				html.append(LibSBMLUtil.escapeXML(m.group()));
 			}
 		}
 		html.append("</div></html>");
@@ -347,10 +340,6 @@ public class MathEditPanel extends JPanel implements ActionListener, FocusListen
 			}
 		}
 		return false;
-	}
-
-	private static String escape(String s) {
-		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 
 	/**

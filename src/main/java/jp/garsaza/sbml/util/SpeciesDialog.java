@@ -15,7 +15,6 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.sbml.SId;
 import jp.garsaza.sbml.SIdFormatException;
 
@@ -54,10 +53,6 @@ public class SpeciesDialog extends SBaseDialog {
 	private JRadioButton		constantRadio;
 	private JRadioButton		constantFalseRadio;
 	private JTextField			chargeTextField;
-
-	public SpeciesDialog() {
-		super();
-	}
 
 	public SpeciesDialog(Dialog owner) {
 		super(owner);
@@ -186,14 +181,6 @@ public class SpeciesDialog extends SBaseDialog {
 		return new Species(LibSBMLUtil.getCurrentSBMLNamespaces());
 	}
 
-	private static Model currentModel() {
-		try {
-			return MainWindow.getLastInstance().getCurrentModel().getSBModel().getModel();
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	/**
 	 * display values from SBase object in dialog fields.
 	 */
@@ -202,7 +189,7 @@ public class SpeciesDialog extends SBaseDialog {
 			return;
 		}
 		Species species = (Species) sbase;
-		Model model = currentModel();
+		Model model = LibSBMLUtil.currentModel();
 
 		setText(idTextField, species.getId());
 		setText(nameTextField, species.getName());

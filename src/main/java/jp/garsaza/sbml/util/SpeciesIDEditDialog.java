@@ -23,7 +23,6 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
 
-import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.SBModel;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
@@ -71,11 +70,7 @@ public class SpeciesIDEditDialog extends JDialog {
 	public SpeciesIDEditDialog(Frame owner, boolean isSpecies) {
 		super(owner, isSpecies ? "Replace Species ID" : "Replace Reaction ID", true);
 		this.isSpecies = isSpecies;
-		try {
-			sbModel = MainWindow.getLastInstance().getCurrentModel().getSBModel();
-		} catch (Exception e) {
-			sbModel = null;
-		}
+		sbModel = LibSBMLUtil.currentSBModel();
 		if (sbModel == null || sbModel.getModel() == null) {
 			dispose();
 			return;
@@ -288,8 +283,8 @@ public class SpeciesIDEditDialog extends JDialog {
 			renameReferences(r.getListOfProducts(), oldId, newId);
 			renameReferences(r.getListOfModifiers(), oldId, newId);
 		}
-		rekey(sbModel.getHashSpeciesAnnotation(), oldId, newId);
-		rekey(sbModel.getHashSpeciesNotes(), oldId, newId);
+		LibSBMLUtil.moveKey(sbModel.getHashSpeciesAnnotation(), oldId, newId);
+		LibSBMLUtil.moveKey(sbModel.getHashSpeciesNotes(), oldId, newId);
 		Iterator it = sbModel.getHashSpeciesAnnotation().values().iterator();
 		while (it.hasNext()) {
 			Object annotation = it.next();
@@ -318,32 +313,26 @@ public class SpeciesIDEditDialog extends JDialog {
 		if (law != null) {
 			for (int i = 0; i < law.getNumParameters(); i++) {
 				String pid = law.getParameter(i).getId();
-				rekey(sbModel.getHashParameterNotes(), "local:Reaction(" + oldId + ")" + pid,
+				LibSBMLUtil.moveKey(sbModel.getHashParameterNotes(), "local:Reaction(" + oldId + ")" + pid,
 						"local:Reaction(" + newId + ")" + pid);
 			}
 		}
 		r.setId(newId);
-		rekey(sbModel.getHashReactionAnnotation(), oldId, newId);
-		rekey(sbModel.getHashReactionNotes(), oldId, newId);
-		rekey(sbModel.getHashKineticLawNotes(), oldId, newId);
+		LibSBMLUtil.moveKey(sbModel.getHashReactionAnnotation(), oldId, newId);
+		LibSBMLUtil.moveKey(sbModel.getHashReactionNotes(), oldId, newId);
+		LibSBMLUtil.moveKey(sbModel.getHashKineticLawNotes(), oldId, newId);
 		for (int i = 0; i < r.getNumReactants(); i++) {
-			rekey(sbModel.getHashSpeciesReferenceReactantsAnnotation(), LibSBMLUtil.getSpeciesReferenceReactantKey(oldId, i),
+			LibSBMLUtil.moveKey(sbModel.getHashSpeciesReferenceReactantsAnnotation(), LibSBMLUtil.getSpeciesReferenceReactantKey(oldId, i),
 					LibSBMLUtil.getSpeciesReferenceReactantKey(newId, i));
 		}
 		for (int i = 0; i < r.getNumProducts(); i++) {
-			rekey(sbModel.getHashSpeciesReferenceProductsAnnotation(), LibSBMLUtil.getSpeciesReferenceProductKey(oldId, i),
+			LibSBMLUtil.moveKey(sbModel.getHashSpeciesReferenceProductsAnnotation(), LibSBMLUtil.getSpeciesReferenceProductKey(oldId, i),
 					LibSBMLUtil.getSpeciesReferenceProductKey(newId, i));
 		}
 		for (int i = 0; i < r.getNumModifiers(); i++) {
-			rekey(sbModel.getHashModifierSpeciesReferenceAnnotation(), LibSBMLUtil.getSpeciesReferenceModifierKey(oldId, i),
+			LibSBMLUtil.moveKey(sbModel.getHashModifierSpeciesReferenceAnnotation(), LibSBMLUtil.getSpeciesReferenceModifierKey(oldId, i),
 					LibSBMLUtil.getSpeciesReferenceModifierKey(newId, i));
 		}
 		LibSBMLUtil.setParameterAnnotation(model.getListOfReactions());
-	}
-
-	private static void rekey(HashMap hash, String oldKey, String newKey) {
-		if (hash != null && hash.containsKey(oldKey)) {
-			hash.put(newKey, hash.remove(oldKey));
-		}
 	}
 }

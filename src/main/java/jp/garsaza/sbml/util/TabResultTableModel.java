@@ -7,11 +7,8 @@ import javax.swing.table.DefaultTableModel;
  * the new id can be edited.
  */
 class TabResultTableModel extends DefaultTableModel {
-	private InnerTable parent;
-
 	public TabResultTableModel(InnerTable parent, Object[][] data, Object[] names) {
 		super(data, names);
-		this.parent = parent;
 	}
 
 	public boolean isCellEditable(int row, int column) {

@@ -11,22 +11,17 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import jp.co.bridelio.star.gui.gef.swing.ShapeModelImpl;
 import jp.garsaza.celldesigner.EditorFixture;
 import jp.garsaza.celldesigner.MainWindow;
-import jp.garsaza.celldesigner.SBModel;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.blockDiagram.diagram.Annotation;
 import jp.garsaza.celldesigner.blockDiagram.diagram.BindingSiteModel;
@@ -40,7 +35,6 @@ import jp.garsaza.celldesigner.sbmlExtension.ModelAnnotation;
 import jp.garsaza.sbml.util.LibSBMLUtil;
 
 import org.junit.Test;
-import org.sbml.libsbml.SBMLWriter;
 
 /**
  * Job 18 from the editor: protein s3 drawn as the catalyst of s1 -> s2, its block diagram opened
@@ -48,21 +42,6 @@ import org.sbml.libsbml.SBMLWriter;
  * applied, and the model saved and opened again.
  */
 public class BlockDiagramJobTest {
-
-	private static Component named(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (name.equals(child.getName())) {
-				return child;
-			}
-			if (child instanceof Container) {
-				Component found = named((Container) child, name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static AbstractButton tool(Container c, String tip) {
 		for (Component child : c.getComponents()) {
@@ -97,18 +76,6 @@ public class BlockDiagramJobTest {
 		click(canvas, shape.getCenterX(), shape.getCenterY());
 	}
 
-	/** The name dialog a placed shape opens (on a thread of its own), answered with OK. */
-	private static void name(String text) throws Exception {
-		for (int i = 0; i < 50 && EditorFixture.modal() == null; i++) {
-			Thread.sleep(100);
-		}
-		if (text != null) {
-			JTextField field = EditorFixture.find(EditorFixture.modal(), JTextField.class, null);
-			EditorFixture.onEdt(() -> field.setText(text));
-		}
-		assertNotNull(EditorFixture.answer("OK"));
-	}
-
 	private static ShapeModelImpl shape(CanvasVC canvasvc, Class type) {
 		for (Iterator it = ((CanvasModel) canvasvc.getModel()).getShapesIterator(); it.hasNext();) {
 			Object s = it.next();
@@ -132,7 +99,7 @@ public class BlockDiagramJobTest {
 		assertEquals(1, frame.getSBModel().getModel().getReaction(0).getNumModifiers());
 
 		// Proteins list: the row of s3, Edit, then the protein dialog's block diagram button
-		Container proteins = (Container) named(mw, "Proteins");
+		Container proteins = (Container) EditorFixture.named(mw, "Proteins");
 		JTable table = EditorFixture.find(proteins, JTable.class, null);
 		EditorFixture.onEdt(() -> {
 			for (int r = 0; r < table.getRowCount(); r++) {
@@ -158,10 +125,10 @@ public class BlockDiagramJobTest {
 		// a residue on the north edge, a binding site on the west edge, an and operator inside
 		EditorFixture.onEdt(() -> tool(dialog, "phosphorylated residue").doClick(0));
 		click(canvas, block.getX() + block.getWidth() / 4, block.getY());
-		name("S20");
+		EditorFixture.name("S20");
 		EditorFixture.onEdt(() -> tool(dialog, "binding site").doClick(0));
 		click(canvas, block.getX(), block.getY() + block.getHeight() / 2);
-		name(null);
+		EditorFixture.name(null);
 		EditorFixture.onEdt(() -> tool(dialog, "and").doClick(0));
 		click(canvas, block.getCenterX(), block.getCenterY());
 		ShapeModelImpl residue = shape(canvasvc, ResidueModel.class);
@@ -187,21 +154,10 @@ public class BlockDiagramJobTest {
 		EditorFixture.onEdt(() -> { });
 		assertFalse(dialog.isShowing());
 
-		// saved as the model's SBML text and opened again
-		SBModel sbmodel = frame.getSBModel();
-		String[] xml = new String[1];
-		EditorFixture.onEdt(() -> {
-			try {
-				sbmodel.prepareSave();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			xml[0] = new SBMLWriter().writeToString(LibSBMLUtil.updateNotesAndAnnotation(sbmodel.getSBMLDocument(), sbmodel));
-		});
+		// saved, closed and opened again
 		File file = new File(Files.createTempDirectory("block").toFile(), "block_test.xml");
-		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
-			out.write(xml[0]);
-		}
+		EditorFixture.saveAs(frame, file);
+		EditorFixture.menu("File", "Close");
 		SBModelFrame reopened = EditorFixture.open(file);
 		assertEquals("block_test", reopened.getSBModel().getModel().getId());
 		ModelAnnotation ma = (ModelAnnotation) LibSBMLUtil.getAnnotation(reopened.getSBModel().getModel(), null);

@@ -56,20 +56,6 @@ public class DatabaseMenuTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Waits for the opened model, confirming the consistency report that opening may show. */
-	private static SBModelFrame waitNewModel(SBModelFrame before) throws Exception {
-		for (int i = 0; i < 200 && (mw.getCurrentModel() == null || mw.getCurrentModel() == before); i++) {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && w instanceof java.awt.Dialog && "SBML Consistency".equals(((java.awt.Dialog) w).getTitle())) {
-					EditorFixture.clickLater(w, "OK");
-				}
-			}
-			Thread.sleep(100);
-		}
-		EditorFixture.onEdt(() -> { });
-		return mw.getCurrentModel();
-	}
-
 	@Test
 	public void importsBioModelsModelAndSabioKineticLaw() throws Exception {
 		SBModelFrame frame = importBioModel();
@@ -89,48 +75,26 @@ public class DatabaseMenuTest {
 		EditorFixture.onEdt(() -> enzyme.setText("isomerase"));
 		EditorFixture.clickLater(sabio, "Search by name");
 		JComboBox combo = EditorFixture.find(sabio, JComboBox.class, null);
-		waitFor(() -> combo.getItemCount() > 0);
+		EditorFixture.waitFor(() -> combo.getItemCount() > 0);
 		assertEquals("Glucose-6-phosphate isomerase", combo.getSelectedItem());
 		EditorFixture.clickLater(sabio, "Search Reaction");
 		JTable reactions = EditorFixture.find(sabio, JTable.class, null);
-		waitFor(() -> reactions.getRowCount() > 0);
+		EditorFixture.waitFor(() -> reactions.getRowCount() > 0);
 		EditorFixture.onEdt(() -> reactions.setRowSelectionInterval(0, 0));
 		EditorFixture.clickLater(sabio, "Get KineticLaw");
 		JButton importKL = EditorFixture.find(sabio, JButton.class, "Import KineticLaw");
-		waitFor(() -> importKL.isEnabled());
+		EditorFixture.waitFor(() -> importKL.isEnabled());
 		EditorFixture.clickLater(sabio, "Import KineticLaw");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Mapping SpeciesReferences ID"), "Apply");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Confirmation Dialog"), "OK");
-		waitFor(() -> libsbml.formulaToString(modification.getKineticLaw().getMath()).contains("Vf"));
+		EditorFixture.waitFor(() -> libsbml.formulaToString(modification.getKineticLaw().getMath()).contains("Vf"));
 		assertEquals("(Vf * W / Km_G6P - Vr * Wp / Km_F6P) / (1 + W / Km_G6P + Wp / Km_F6P)",
 				libsbml.formulaToString(modification.getKineticLaw().getMath()));
 		assertEquals(4, modification.getKineticLaw().getNumParameters());
 		assertNotNull(frame.getSBModel().getModel().getUnitDefinition("mM_per_s"));
 		EditorFixture.clickLater(sabio, "Close");
-		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
-		waitFor(() -> !sabio.isShowing());
-	}
-
-	interface Condition {
-		boolean holds() throws Exception;
-	}
-
-	private static void waitFor(Condition c) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			boolean[] ok = new boolean[1];
-			EditorFixture.onEdt(() -> {
-				try {
-					ok[0] = c.holds();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-			if (ok[0]) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("condition not met in 10 s");
+		EditorFixture.close("Confirm Exit", "Yes");
+		EditorFixture.waitFor(() -> !sabio.isShowing());
 	}
 
 	private static SBModelFrame importBioModel() throws Exception {
@@ -145,7 +109,7 @@ public class DatabaseMenuTest {
 		JTable table = EditorFixture.find(dialog, JTable.class, null);
 		EditorFixture.onEdt(() -> table.setRowSelectionInterval(0, 0));
 		EditorFixture.clickLater(dialog, "Import");
-		SBModelFrame frame = waitNewModel(before);
+		SBModelFrame frame = EditorFixture.newFrame(before);
 		assertNotSame(before, frame);
 		assertFalse(dialog.isShowing());
 		return frame;

@@ -38,8 +38,6 @@ public class ApplyChangesAction extends AbstractAction {
 		Annotation anno = (Annotation) annotation.getBlockDiagramAnnotation();
 		anno.createTemporaryDOMTree(canvasvc.getTableValues(), canvasvc);
 		((CanvasModel) canvasvc.getModel()).clearEdited();
-		if (sbmodel != null) {
-			sbmodel.setChanged(true);
-		}
+		sbmodel.setChanged(true);
 	}
 }

@@ -7,7 +7,6 @@ import jp.co.bridelio.star.gui.gef.swing.CircleModel;
  */
 public class ExternalCircleModel extends CircleModel {
 	public static final int ACTIVATION = 1;
-	public static final int ACTIVATION_MAYBE = 2;
 	public static final int INHIBITION = 3;
 
 	private static final String[] TYPE_STRINGS = { "activation", "activationMaybe", "inhibition" };
@@ -15,7 +14,6 @@ public class ExternalCircleModel extends CircleModel {
 	private int type;
 
 	public ExternalCircleModel(int type) {
-		getTypeFromInt(type);
 		this.type = type;
 	}
 

@@ -31,7 +31,6 @@ public class ExternalLinkPlacer extends ShapePlacerByClick {
 
 	public ExternalLinkPlacer(CanvasVCImpl canvasvc, int type) {
 		super(canvasvc);
-		ExternalCircleModel.getTypeFromInt(type);
 		this.type = type;
 	}
 

@@ -13,14 +13,9 @@ public class ExternalLinkWithCircleModel extends CompositeShapeModelImpl {
 	 * A predefined link comes from the process diagram and cannot be removed by itself.
 	 */
 	public ExternalLinkWithCircleModel(int type, boolean predefined) {
-		ExternalCircleModel.getTypeFromInt(type);
 		this.type = type;
 		this.predefined = predefined;
 		setDirectRemovable(!predefined);
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public String getTypeString() {

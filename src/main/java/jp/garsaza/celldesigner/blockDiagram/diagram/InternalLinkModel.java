@@ -25,7 +25,6 @@ public class InternalLinkModel extends LinkModelImpl implements InternalOperatio
 	private Set inputLinkSet = new HashSet();
 
 	public InternalLinkModel(int type) {
-		getTypeFromInt(type);
 		this.type = type;
 	}
 

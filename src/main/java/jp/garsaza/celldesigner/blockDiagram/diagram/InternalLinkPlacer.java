@@ -24,7 +24,6 @@ public class InternalLinkPlacer extends ShapePlacerByClick {
 
 	public InternalLinkPlacer(CanvasVCImpl canvasvc, int type) {
 		super(canvasvc);
-		InternalLinkModel.getTypeFromInt(type);
 		this.type = type;
 	}
 

@@ -33,7 +33,6 @@ public class OperatorModel extends CircleModel implements InternalOperationalMod
 	private Set inputLinkSet = new HashSet();
 
 	public OperatorModel(int type) {
-		getTypeFromInt(type);
 		this.type = type;
 	}
 

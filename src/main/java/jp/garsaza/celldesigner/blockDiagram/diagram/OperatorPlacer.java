@@ -21,7 +21,6 @@ public class OperatorPlacer extends ShapePlacerByClick {
 
 	public OperatorPlacer(CanvasVCImpl canvasvc, int type) {
 		super(canvasvc);
-		OperatorModel.getTypeFromInt(type);
 		this.type = type;
 	}
 

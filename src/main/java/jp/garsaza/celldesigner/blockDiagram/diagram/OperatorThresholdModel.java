@@ -26,13 +26,7 @@ public class OperatorThresholdModel extends OperatorModel {
 		return relationalOperatorType;
 	}
 
-	/**
-	 * @throws IllegalArgumentException for a type other than the constants
-	 */
 	public void setRelationalOperatorType(int type) {
-		if (type < GREATER_THAN || type > NOT_EQUAL) {
-			throw new IllegalArgumentException("invalid relational operator:" + type);
-		}
 		relationalOperatorType = type;
 		notifyObservers(ASPECT_VISUAL);
 		((CanvasModel) canvas).setEdited();

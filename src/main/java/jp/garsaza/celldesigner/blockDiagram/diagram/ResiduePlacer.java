@@ -25,7 +25,6 @@ public class ResiduePlacer extends ShapePlacerByClick {
 
 	public ResiduePlacer(CanvasVCImpl canvasvc, int type) {
 		super(canvasvc);
-		ResidueModel.checkType(type);
 		this.type = type;
 	}
 

@@ -19,9 +19,6 @@ public class RestrictedInShapeMover extends MoverImpl {
 	private int direction;
 
 	public RestrictedInShapeMover(ShapeModelImpl container, int direction) {
-		if (direction < HORIZONTAL || direction > BOTH) {
-			throw new IllegalArgumentException("invalid direction:" + direction);
-		}
 		this.container = container;
 		this.direction = direction;
 	}

@@ -92,8 +92,6 @@ public class OperatorValueDialogThread extends Thread {
 			ovm.setName(value);
 			break;
 		}
-		if (placer != null) {
-			placer.getCanvasVC().getGuiComponent().repaint();
-		}
+		placer.getCanvasVC().getGuiComponent().repaint();
 	}
 }

@@ -12,7 +12,7 @@ import jp.garsaza.celldesigner.blockDiagram.diagram.ResiduePlacer;
 
 /**
  * Asks for the name of a residue drawn by the user, on its own thread. The name of a residue
- * taken from the process diagram cannot be changed here.
+ * taken from the process diagram is not asked for.
  */
 public class ResidueNameDialogThread extends Thread {
 	private Container top;
@@ -41,23 +41,15 @@ public class ResidueNameDialogThread extends Thread {
 
 	private void ask() {
 		ResidueNameModel namem = rm.getNameModel();
-		if (namem == null || rm.isRemoved()) {
+		if (namem == null || rm.isRemoved() || !rm.isEditableForName()) {
 			return;
 		}
-		String title = "residue name";
-		if (!rm.isEditableForName()) {
-			JOptionPane.showMessageDialog(top, "The name of a residue from the process diagram cannot be changed.",
-					title, JOptionPane.INFORMATION_MESSAGE);
-			return;
-		}
-		String name = (String) JOptionPane.showInputDialog(top, "name:", title, JOptionPane.PLAIN_MESSAGE,
+		String name = (String) JOptionPane.showInputDialog(top, "name:", "residue name", JOptionPane.PLAIN_MESSAGE,
 				null, null, namem.getName() == null ? "" : namem.getName());
 		if (name != null) {
 			namem.setNeedToSetNameInitially(false);
 			namem.setName(name);
 		}
-		if (placer != null) {
-			placer.getCanvasVC().getGuiComponent().repaint();
-		}
+		placer.getCanvasVC().getGuiComponent().repaint();
 	}
 }

@@ -199,7 +199,7 @@ public class LayeredPlacer implements Placer {
 			// unplaced nodes go under or over their placed neighbours
 			for (int v = 0; v < n; v++) {
 				if (Double.isNaN(key[v])) {
-					key[v] = meanPlacedNeighbourX(v);
+					key[v] = meanNeighbourX(v, true, Double.MAX_VALUE);
 				}
 			}
 			for (int l = 0; l < layers; l++) {
@@ -385,20 +385,24 @@ public class LayeredPlacer implements Placer {
 		});
 	}
 
-	private double meanPlacedNeighbourX(int v) {
+	/**
+	 * The mean x of the neighbours of v (only of those already placed when placedOnly), or none
+	 * when there are no such neighbours.
+	 */
+	private double meanNeighbourX(int v, boolean placedOnly, double none) {
 		double sum = 0.0;
 		int count = 0;
 		for (int d = 0; d < 2; d++) {
 			List adj = (d == 0) ? in[v] : out[v];
 			for (int j = 0; j < adj.size(); j++) {
 				Node u = (Node) nodes.get(((Integer) adj.get(j)).intValue());
-				if (u.placed) {
+				if (u.placed || !placedOnly) {
 					sum += u.x;
 					count++;
 				}
 			}
 		}
-		return (count > 0) ? sum / count : Double.MAX_VALUE;
+		return (count > 0) ? sum / count : none;
 	}
 
 	/** Moves each node of the row towards the mean x of its neighbours. */
@@ -406,16 +410,7 @@ public class LayeredPlacer implements Placer {
 		double[] want = new double[row.size()];
 		for (int k = 0; k < want.length; k++) {
 			int v = ((Integer) row.get(k)).intValue();
-			double sum = 0.0;
-			int count = 0;
-			for (int d = 0; d < 2; d++) {
-				List adj = (d == 0) ? in[v] : out[v];
-				for (int j = 0; j < adj.size(); j++) {
-					sum += ((Node) nodes.get(((Integer) adj.get(j)).intValue())).x;
-					count++;
-				}
-			}
-			want[k] = (count > 0) ? sum / count : ((Node) nodes.get(v)).x;
+			want[k] = meanNeighbourX(v, false, ((Node) nodes.get(v)).x);
 		}
 		separate(row, want);
 	}

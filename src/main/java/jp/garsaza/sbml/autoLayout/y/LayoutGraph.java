@@ -99,16 +99,8 @@ public class LayoutGraph {
 
     private Set edgeKeys = new HashSet();
 
-    public Node getRoot() {
-        return root;
-    }
-
     public List getNodes() {
         return nodes;
-    }
-
-    public List getEdges() {
-        return edges;
     }
 
     /**
@@ -468,7 +460,14 @@ public class LayoutGraph {
      * The root's size, at least the default document size.
      */
     public Dimension getDocumentSize() {
-        return new Dimension((int) Math.ceil(Math.max(AutoLayout.D_SIZE.x, root.w)),
-                (int) Math.ceil(Math.max(AutoLayout.D_SIZE.y, root.h)));
+        return documentSize(root.w, root.h);
+    }
+
+    /**
+     * The size, at least the default document size.
+     */
+    static Dimension documentSize(double w, double h) {
+        return new Dimension((int) Math.ceil(Math.max(AutoLayout.D_SIZE.x, w)),
+                (int) Math.ceil(Math.max(AutoLayout.D_SIZE.y, h)));
     }
 }

@@ -28,7 +28,6 @@ import jp.garsaza.celldesigner.ReactionLink;
 import jp.garsaza.celldesigner.SpeciesAlias;
 import jp.garsaza.celldesigner.symbol.reaction.GLogicGate;
 import jp.garsaza.celldesigner.symbol.reaction.StateTransition;
-import jp.garsaza.sbml.autoLayout.AutoLayout;
 import jp.garsaza.sbml.autoLayout.AutoLayoutResult;
 import jp.garsaza.sbml.autoLayout.y.LayoutGraph.Node;
 import jp.garsaza.sbml.autoLayout.y.event.ReactionLinkForUndo;
@@ -349,6 +348,6 @@ class StructureLayout {
 		Rectangle2D area = structure.getMaxDrawSize();
 		double w = (area != null) ? area.getWidth() : 0.0;
 		double h = (area != null) ? area.getHeight() : 0.0;
-		return new Dimension((int) Math.ceil(Math.max(AutoLayout.D_SIZE.x, w)), (int) Math.ceil(Math.max(AutoLayout.D_SIZE.y, h)));
+		return LayoutGraph.documentSize(w, h);
 	}
 }

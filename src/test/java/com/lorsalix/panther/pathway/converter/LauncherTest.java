@@ -3,8 +3,6 @@ package com.lorsalix.panther.pathway.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
@@ -22,6 +20,8 @@ import org.biopax.paxtools.model.Model;
 import org.biopax.paxtools.model.level3.Conversion;
 import org.biopax.paxtools.model.level3.Protein;
 import org.junit.Test;
+
+import jp.garsaza.celldesigner.EditorFixture;
 
 /**
  * The batch converter start: Launcher starts the editor, asks for the input and output folders
@@ -85,7 +85,7 @@ public class LauncherTest {
                 for (int n = 0; n < 2;) {
                     Thread.sleep(200);
                     for (Window w : Window.getWindows()) {
-                        JFileChooser c = w instanceof Dialog && w.isShowing() ? find(w) : null;
+                        JFileChooser c = w instanceof Dialog && w.isShowing() ? EditorFixture.find(w, JFileChooser.class, null) : null;
                         if (c != null && n < 2) {
                             File dir = new File(args[n++]);
                             SwingUtilities.invokeAndWait(() -> {
@@ -103,20 +103,5 @@ public class LauncherTest {
         chooser.setDaemon(true);
         chooser.start();
         Launcher.main(new String[0]);
-    }
-
-    private static JFileChooser find(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JFileChooser) {
-                return (JFileChooser) child;
-            }
-            if (child instanceof Container) {
-                JFileChooser f = find((Container) child);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,19 +2,89 @@ package jp.garsaza.celldesigner.blockDiagram.diagram;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Iterator;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
 import javax.swing.JButton;
 
+import jp.co.bridelio.star.gui.gef.swing.ShapeModelImpl;
 import jp.garsaza.celldesigner.blockDiagram.actions.VerifyAction;
+import jp.garsaza.celldesigner.blockDiagram.table.ProteinInstanceState;
+import jp.garsaza.celldesigner.blockDiagram.table.ProteinState;
+import jp.garsaza.celldesigner.blockDiagram.table.ResidueState;
+import jp.garsaza.celldesigner.blockDiagram.table.TableColumnValue;
 import jp.garsaza.celldesigner.blockDiagram.table.TableValues;
+import jp.garsaza.celldesigner.sbmlExtension.Modification;
+import jp.garsaza.celldesigner.sbmlExtension.ModificationResidue;
+import jp.garsaza.celldesigner.sbmlExtension.Protein;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.sbml.libsbml.Reaction;
+import org.sbml.libsbml.Species;
 
 /**
  * The internal logic against the truth table: sA must catalyse re1 (residue r1 phosphorylated,
  * B bound), sA0 must not.
  */
 public class InternalLogicTest {
+	static {
+		System.loadLibrary("sbmlj");
+	}
+
+	private static TableValues createTableValues() {
+		Protein a = new Protein();
+		a.setId("prA");
+		a.setName("A");
+		Protein b = new Protein();
+		b.setId("prB");
+		b.setName("B");
+		ModificationResidue r1 = new ModificationResidue();
+		r1.setId("r1");
+		r1.setName("S10");
+		Reaction re1 = new Reaction(2, 4);
+		re1.setId("re1");
+
+		Species sA = new Species(2, 4);
+		sA.setId("sA");
+		ProteinState psA = new ProteinState(a);
+		ProteinInstanceState pis = new ProteinInstanceState(a, 1);
+		pis.addResidueState(new ResidueState("prA", r1, new Modification("r1", "phosphorylated")));
+		psA.addProteinInstanceState(pis);
+		ProteinState psB = new ProteinState(b);
+		psB.addProteinInstanceState(new ProteinInstanceState(b, 1));
+		TableColumnValue tcvA = new TableColumnValue(sA);
+		tcvA.addProteinState(psA);
+		tcvA.addProteinState(psB);
+		tcvA.addProteinActivity("sA", re1, "CATALYSIS", new TreeSet(), new TreeSet());
+
+		Species sA0 = new Species(2, 4);
+		sA0.setId("sA0");
+		ProteinState psA0 = new ProteinState(a);
+		psA0.addProteinInstanceState(new ProteinInstanceState(a, 1));
+		TableColumnValue tcvA0 = new TableColumnValue(sA0);
+		tcvA0.addProteinState(psA0);
+		tcvA0.addEmptyProteinActivity("sA0", re1);
+
+		TableValues tv = new TableValues(a);
+		tv.addTableColumnValue(tcvA);
+		tv.addTableColumnValue(tcvA0);
+		tv.setMtvMapByMpset(new TreeMap());
+		return tv;
+	}
+
+	private static ShapeModelImpl find(CanvasVC canvasvc, Class clazz) {
+		Iterator it = ((CanvasModel) canvasvc.getModel()).getShapesIterator();
+		while (it.hasNext()) {
+			Object shape = it.next();
+			if (clazz.isInstance(shape)) {
+				return (ShapeModelImpl) shape;
+			}
+		}
+		return null;
+	}
+
 	private TableValues tv;
 	private CanvasVC canvasvc;
 	private ResidueModel residue;
@@ -23,11 +93,13 @@ public class InternalLogicTest {
 
 	@Before
 	public void setUp() {
-		tv = BlockDiagramFixture.createTableValues();
-		canvasvc = BlockDiagramFixture.open(tv, new Annotation(), new JButton());
-		residue = (ResidueModel) BlockDiagramFixture.find(canvasvc, ResidueModel.class);
-		site = (BindingSiteModel) BlockDiagramFixture.find(canvasvc, BindingSiteModel.class);
-		effect = (EffectSiteModel) BlockDiagramFixture.find(canvasvc, EffectSiteModel.class);
+		tv = createTableValues();
+		// opened as BlockDiagramDialog opens it
+		canvasvc = new CanvasVC();
+		canvasvc.initializevc(new CanvasModel(tv), new Annotation(), new JButton());
+		residue = (ResidueModel) find(canvasvc, ResidueModel.class);
+		site = (BindingSiteModel) find(canvasvc, BindingSiteModel.class);
+		effect = (EffectSiteModel) find(canvasvc, EffectSiteModel.class);
 	}
 
 	private InternalLinkModel link(InternalOperationalModel start, InternalOperationalModel end, int type) {

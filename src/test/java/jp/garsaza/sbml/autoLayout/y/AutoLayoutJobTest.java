@@ -45,6 +45,7 @@ public class AutoLayoutJobTest {
 		Compartment cell = m.createCompartment();
 		cell.setId("cell");
 		cell.setSize(1.0);
+		cell.setUnits("area");
 		Compartment nuc = m.createCompartment();
 		nuc.setId("nuc");
 		nuc.setOutside("cell");
@@ -107,22 +108,30 @@ public class AutoLayoutJobTest {
 		}
 	}
 
+	private static void assertApart(Map frames) {
+		Object[] ids = frames.keySet().toArray();
+		for (int i = 0; i < ids.length; i++) {
+			for (int j = i + 1; j < ids.length; j++) {
+				assertFalse(ids[i] + " on " + ids[j], ((Rectangle2D) frames.get(ids[i])).intersects((Rectangle2D) frames.get(ids[j])));
+			}
+		}
+	}
+
 	@Test
 	public void opensLaidOutAndLaysOutFromTheMenu() throws Exception {
 		EditorFixture.start();
 		SBModelFrame frame = EditorFixture.open(writeModel());
 		assertEquals("nolayout", frame.getSBModel().getModel().getId());
+		System.out.println("DEBUGREV units=" + frame.getSBModel().getModel().getCompartment("cell").getUnits() + " ignore=" + jp.garsaza.celldesigner.MainWindow.isIgnorAllCheckAndMessageNotice());
+		for (java.awt.Window w : java.awt.Window.getWindows()) if (w.isShowing()) System.out.println("DEBUGREV window " + w);
+		assertEquals("volume", frame.getSBModel().getModel().getCompartment("cell").getUnits());
 		GStructure g = frame.getSBModel().getGStructure();
 
 		// laid out on opening: no two species overlap, each compartment name sits on its bottom membrane
 		Map opened = frames(g);
 		assertEquals(6, opened.size());
 		Object[] ids = opened.keySet().toArray();
-		for (int i = 0; i < ids.length; i++) {
-			for (int j = i + 1; j < ids.length; j++) {
-				assertFalse(ids[i] + " on " + ids[j], ((Rectangle2D) opened.get(ids[i])).intersects((Rectangle2D) opened.get(ids[j])));
-			}
-		}
+		assertApart(opened);
 		assertEquals(2, g.getContainers().size());
 		assertNamesOnBottom(g);
 
@@ -173,5 +182,24 @@ public class AutoLayoutJobTest {
 						Math.abs(s.getX() - t.getX()) < 0.5 || Math.abs(s.getY() - t.getY()) < 0.5);
 			}
 		}
+
+		// smart organic: no two species overlap
+		layout("Smart Organic Layout", "Organic (Smart)");
+		Map organic = frames(g);
+		assertApart(organic);
+
+		// incremental hierarchical: layers down the page, the species side by side keep their order (A and F feed B)
+		layout("Incremental Hierarchical Layout", "Incremental Hierarchical");
+		Map incremental = frames(g);
+		assertEquals(centre(organic, "A").getX() < centre(organic, "F").getX(), centre(incremental, "A").getX() < centre(incremental, "F").getX());
+		assertTrue(centre(incremental, "A").getY() < centre(incremental, "B").getY());
+		assertTrue(centre(incremental, "F").getY() < centre(incremental, "B").getY());
+
+		// tree: nuc inside cell, and the centre of cell out of nuc (the diagram would take cell to be inside nuc)
+		layout("Tree Layout", "Tree");
+		Rectangle2D cell = ((GElement) g.getContainers().get(0)).getBounds();
+		Rectangle2D nuc = ((GElement) g.getContainers().get(1)).getBounds();
+		assertTrue(cell.contains(nuc));
+		assertFalse(nuc.contains(cell.getCenterX(), cell.getCenterY()));
 	}
 }

@@ -10,10 +10,7 @@ import org.jfree.chart.ui.ChartPropertyEditPanel;
  * PlotConfigDialog; OK of the dialog applies it with updateChartProperties.
  */
 class ExtendChartPropertyEditPanel extends ChartPropertyEditPanel {
-	private JDialog parent;
-
 	public ExtendChartPropertyEditPanel(JDialog parent, JFreeChart chart) {
 		super(chart);
-		this.parent = parent;
 	}
 }

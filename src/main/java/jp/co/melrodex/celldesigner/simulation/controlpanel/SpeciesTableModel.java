@@ -7,11 +7,8 @@ import javax.swing.table.DefaultTableModel;
  * Column 0 (Overlay) is a check box, the only editable column; column 1 is the name.
  */
 class SpeciesTableModel extends DefaultTableModel {
-	private SpeciesTable parent;
-
 	public SpeciesTableModel(SpeciesTable parent, Object[][] data, Object[] names) {
 		super(data, names);
-		this.parent = parent;
 	}
 
 	public Class getColumnClass(int column) {

@@ -8,15 +8,12 @@ import javax.swing.table.DefaultTableModel;
  * Column 0 (Overlay) is a check box, the only editable column.
  */
 class TabResultTableModel_1 extends DefaultTableModel {
-	private TabResultTable parent;
-
 	/**
 	 * モデルを生成します。
 	 * @param data 表に表示するデータ
 	 */
 	public TabResultTableModel_1(TabResultTable parent, Object[][] data, Object[] names) {
 		super(data, names);
-		this.parent = parent;
 	}
 
 	public Class getColumnClass(int column) {

@@ -13,10 +13,6 @@ public class NumericField extends JTextField {
 
     private static final String ALLOWED = "0123456789+-.,eE";
 
-    public NumericField() {
-        super();
-    }
-
     protected void processKeyEvent(KeyEvent e) {
         if (e.getID() == KeyEvent.KEY_TYPED) {
             char c = e.getKeyChar();

@@ -59,10 +59,6 @@ public class LayerReactionLink extends GLink {
 		this.belong_layer_id = belong_layer_id;
 	}
 
-	public String getTmpInfo() {
-		return tmpInfo;
-	}
-
 	public void setTmpInfo(String info) {
 		tmpInfo = info;
 	}

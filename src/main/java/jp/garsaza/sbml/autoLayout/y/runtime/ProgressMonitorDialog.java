@@ -61,11 +61,10 @@ public class ProgressMonitorDialog {
 	}
 
 	/**
-	 * Runs the task with the monitor set (a LayoutProgressMonitor of this dialog when none is)
-	 * and returns once it has ended.
+	 * Runs the task with the monitor set and returns once it has ended.
 	 */
 	public void run(final IRunnableWithProgress runnable) {
-		final IProgressMonitor m = (monitor != null) ? monitor : new LayoutProgressMonitor(this);
+		final IProgressMonitor m = monitor;
 		if (GraphicsEnvironment.isHeadless()) {
 			runnable.run(m);
 			return;

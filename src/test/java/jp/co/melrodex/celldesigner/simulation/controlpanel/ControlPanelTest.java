@@ -3,18 +3,15 @@ package jp.co.melrodex.celldesigner.simulation.controlpanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -48,9 +45,9 @@ public class ControlPanelTest {
 		MainWindow mw = EditorFixture.start();
 		File model = tmp.newFile("ab.xml");
 		Files.write(model.toPath(), MODEL.getBytes("UTF-8"));
-		open(model);
+		EditorFixture.open(model);
 		ControlPanelMainWindow cp = openControlPanel("ControlPanel ab.xml");
-		final List<JSpinner> spinners = all(cp.getContentPane(), JSpinner.class, new ArrayList<JSpinner>());
+		final List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
 		EditorFixture.onEdt(() -> { spinners.get(0).setValue(10.0); spinners.get(1).setValue(20.0); spinners.get(2).setValue(-10); });
 
 		for (String solver : new String[] { "SOSlib", "COPASI" }) {
@@ -68,8 +65,8 @@ public class ControlPanelTest {
 		JTabbedPane tabs = tabs(cp);
 		EditorFixture.onEdt(() -> { EditorFixture.find(cp, JRadioButton.class, "SOSlib").doClick(0); tabs.setSelectedIndex(3); });
 		Container scanTab = (Container) tabs.getComponentAt(3);
-		List<JSpinner> scan = all(scanTab, JSpinner.class, new ArrayList<JSpinner>());
-		JCheckBox scan2 = all(scanTab, JCheckBox.class, new ArrayList<JCheckBox>()).get(1);
+		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
+		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);
 		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(0.4); });
 		EditorFixture.clickLater(cp, "Execute");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
@@ -86,7 +83,7 @@ public class ControlPanelTest {
 		EditorFixture.onEdt(() -> tabs.setSelectedIndex(2));
 		File csv = new File(tmp.getRoot(), "amounts.csv");
 		SwingUtilities.invokeLater(() -> cp.getJMenuBar().getMenu(2).getItem(1).doClick(0));
-		choose("Select file", csv);
+		EditorFixture.choose("Select file", csv);
 		EditorFixture.onEdt(() -> { });
 		List<String> lines = Files.readAllLines(csv.toPath());
 		assertEquals("Span,10.0", lines.get(0));
@@ -95,16 +92,16 @@ public class ControlPanelTest {
 
 		// Save As: model, .sim settings and results; close, open the saved model and its panel
 		EditorFixture.clickLater(cp, "Save As");
-		choose("Select file", new File(tmp.getRoot(), "saved.sim"));
+		EditorFixture.choose("Select file", new File(tmp.getRoot(), "saved.sim"));
 		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "Save");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
 		EditorFixture.clickLater(cp, "Close");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
 		EditorFixture.onEdt(() -> { });
-		open(new File(tmp.getRoot(), "saved.xml"));
+		EditorFixture.open(new File(tmp.getRoot(), "saved.xml"));
 		assertTrue(mw.getCurrentModel().getPath().getName().equals("saved.xml"));
 		ControlPanelMainWindow loaded = openControlPanel("ControlPanel saved.xml");
-		List<JSpinner> loadedSpinners = all(loaded.getContentPane(), JSpinner.class, new ArrayList<JSpinner>());
+		List<JSpinner> loadedSpinners = EditorFixture.all(loaded.getContentPane(), JSpinner.class);
 		assertEquals(10.0, loadedSpinners.get(0).getValue());
 		assertEquals(20.0, loadedSpinners.get(1).getValue());
 		assertEquals(-10, loadedSpinners.get(2).getValue());
@@ -124,14 +121,14 @@ public class ControlPanelTest {
 		EditorFixture.start();
 		File model = tmp.newFile("gui.xml");
 		Files.write(model.toPath(), MODEL.getBytes("UTF-8"));
-		open(model);
+		EditorFixture.open(model);
 		EditorFixture.menuLater("Simulation", "COPASI GUI");
 		Window gui = EditorFixture.waitWindow("Copasi Time Course Simulation [gui.xml]");
-		List<JTextField> fields = all(gui, JTextField.class, new ArrayList<JTextField>());
+		List<JTextField> fields = EditorFixture.all(gui, JTextField.class);
 		EditorFixture.onEdt(() -> { fields.get(0).setText("10"); fields.get(1).setText("20"); fields.get(3).setText("1e-10"); });
 		EditorFixture.clickLater(gui, "Run");
 		Window result = EditorFixture.waitWindow("Time Course Result");
-		JTable table = all(result, JTable.class, new ArrayList<JTable>()).get(0);
+		JTable table = EditorFixture.all(result, JTable.class).get(0);
 		assertEquals(21, table.getRowCount());
 		assertEquals("A", table.getColumnName(1));
 		for (int t = 0; t < 21; t++) {
@@ -152,18 +149,6 @@ public class ControlPanelTest {
 		}
 	}
 
-	/** File > Open of the file; the consistency warnings the editor shows are confirmed. */
-	private static void open(File file) throws Exception {
-		EditorFixture.menuLater("File", "Open");
-		choose("Open", file);
-		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "OK");
-		for (int i = 0; i < 100 && (EditorFixture.start().getCurrentModel() == null
-				|| !file.equals(EditorFixture.start().getCurrentModel().getPath())); i++) {
-			Thread.sleep(100);
-		}
-		EditorFixture.onEdt(() -> { });
-	}
-
 	private static ControlPanelMainWindow openControlPanel(String title) throws Exception {
 		EditorFixture.menuLater("Simulation", "ControlPanel");
 		ControlPanelMainWindow cp = (ControlPanelMainWindow) EditorFixture.waitWindow(title);
@@ -171,29 +156,12 @@ public class ControlPanelTest {
 		return cp;
 	}
 
-	private static void choose(String title, File file) throws Exception {
-		Window w = EditorFixture.waitWindow(title);
-		JFileChooser chooser = EditorFixture.find(w, JFileChooser.class, null);
-		EditorFixture.onEdt(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
-	}
-
 	private static JTabbedPane tabs(Container c) {
-		for (JTabbedPane t : all(c, JTabbedPane.class, new ArrayList<JTabbedPane>())) {
+		for (JTabbedPane t : EditorFixture.all(c, JTabbedPane.class)) {
 			if (t.getTabCount() == 6) {
 				return t;
 			}
 		}
 		return null;
-	}
-
-	private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			} else if (child instanceof Container) {
-				all((Container) child, type, found);
-			}
-		}
-		return found;
 	}
 }

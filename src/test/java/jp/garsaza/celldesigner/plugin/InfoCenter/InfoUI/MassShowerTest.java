@@ -13,9 +13,9 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
@@ -79,8 +79,7 @@ public class MassShowerTest {
 		JRadioButton current = EditorFixture.find(select, JRadioButton.class, "use Current model");
 		EditorFixture.onEdt(() -> current.setSelected(true));
 		EditorFixture.clickLater(select, "Ok");
-		JFileChooser chooser = EditorFixture.find(EditorFixture.waitWindow("Open"), JFileChooser.class, null);
-		EditorFixture.onEdt(() -> { chooser.setSelectedFile(xls); chooser.approveSelection(); });
+		EditorFixture.choose("Open", xls);
 
 		Window binding = EditorFixture.waitWindow("Binding");
 		EditorFixture.onEdt(() -> {
@@ -109,12 +108,7 @@ public class MassShowerTest {
 		EditorFixture.clickLater(shower, "Save animation");
 		Window options = EditorFixture.waitWindow("Output file type");
 		EditorFixture.onEdt(() -> {
-			java.util.List<JTextField> fields = new java.util.ArrayList<JTextField>();
-			for (Component c : all(options)) {
-				if (c instanceof JTextField) {
-					fields.add((JTextField) c);
-				}
-			}
+			java.util.List<JTextField> fields = EditorFixture.all(options, JTextField.class);
 			fields.get(0).setText(gif.getPath());
 			fields.get(1).setText(mov.getPath());
 		});
@@ -123,11 +117,15 @@ public class MassShowerTest {
 			Thread.sleep(100);
 		}
 		EditorFixture.onEdt(() -> { });
-		assertTrue(mov.length() > 0);
+		String movie = new String(Files.readAllBytes(mov.toPath()), "ISO-8859-1");
+		assertTrue("a QuickTime movie of JPEG samples", movie.contains("moov") && movie.contains("jpeg"));
 		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
 		ImageInputStream in = ImageIO.createImageInputStream(gif);
 		reader.setInput(in);
 		assertEquals(3, reader.getNumImages(true));
+		// one second a frame
+		IIOMetadataNode meta = (IIOMetadataNode) reader.getImageMetadata(2).getAsTree("javax_imageio_gif_image_1.0");
+		assertEquals("100", ((IIOMetadataNode) meta.getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime"));
 		in.close();
 		// The slider is back at its point after the export.
 		assertColors(frame, ids, Color.RED, Color.GREEN, Color.YELLOW);
@@ -151,8 +149,8 @@ public class MassShowerTest {
 
 	/** The combo box placed on the row of the label with the text. */
 	private static JComboBox combo(Container c, String label) {
-		for (Component l : all(c)) {
-			if (l instanceof JLabel && label.equals(((JLabel) l).getText())) {
+		for (JLabel l : EditorFixture.all(c, JLabel.class)) {
+			if (label.equals(l.getText())) {
 				for (Component b : l.getParent().getComponents()) {
 					if (b instanceof JComboBox && b.getY() == l.getY() && b.getX() > l.getX()) {
 						return (JComboBox) b;
@@ -161,16 +159,5 @@ public class MassShowerTest {
 			}
 		}
 		throw new AssertionError("no combo " + label);
-	}
-
-	private static java.util.List<Component> all(Container c) {
-		java.util.List<Component> list = new java.util.ArrayList<Component>();
-		for (Component child : c.getComponents()) {
-			list.add(child);
-			if (child instanceof Container) {
-				list.addAll(all((Container) child));
-			}
-		}
-		return list;
 	}
 }

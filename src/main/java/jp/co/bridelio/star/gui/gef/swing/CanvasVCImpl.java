@@ -105,10 +105,6 @@ public class CanvasVCImpl extends SwingVCImpl implements AspectConstants {
         }
     }
 
-    public ShapePlacerByClick getPlacer() {
-        return placer;
-    }
-
     public ShapeVCImpl getFromShapeVCByModel(ShapeModelImpl model) {
         return (ShapeVCImpl) shapeVCsByModel.get(model);
     }

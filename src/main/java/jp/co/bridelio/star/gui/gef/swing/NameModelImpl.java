@@ -22,10 +22,6 @@ public class NameModelImpl extends AnchoredShapeModelImpl {
         this.alignment = alignment;
     }
 
-    public int getAlignment() {
-        return alignment;
-    }
-
     /**
      * True when the user has to give the name as soon as the label is placed; its view then asks
      * for it.

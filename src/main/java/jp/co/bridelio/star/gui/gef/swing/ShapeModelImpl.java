@@ -163,11 +163,6 @@ public class ShapeModelImpl extends ModelImpl implements AspectConstants, Compar
         return visible;
     }
 
-    public void setVisible(boolean flag) {
-        visible = flag;
-        notifyObservers(ASPECT_VISIBLE);
-    }
-
     /**
      * The shape that moves when this one is dragged: the outermost group holding it, or itself.
      */
@@ -229,10 +224,6 @@ public class ShapeModelImpl extends ModelImpl implements AspectConstants, Compar
 
     void setComposite(CompositeShapeModelImpl composite) {
         this.composite = composite;
-    }
-
-    public CompositeShapeModelImpl getComposite() {
-        return composite;
     }
 
     /**

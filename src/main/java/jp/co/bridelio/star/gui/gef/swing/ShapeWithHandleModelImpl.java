@@ -31,13 +31,11 @@ public class ShapeWithHandleModelImpl extends AnchoredShapeModelImpl {
             w += dx;
             h += dy;
             break;
-        case 3:
+        default:
             x += dx;
             w -= dx;
             h += dy;
             break;
-        default:
-            throw new IllegalArgumentException("invalid handle:" + type);
         }
         setBounds(x, y, w, h);
         updateAnchorOffsets();

@@ -18,9 +18,6 @@ public class SimpleAnchorImpl extends AnchorImpl {
     }
 
     public SimpleAnchorImpl(int type, int mode) {
-        if (type < 0 || type > 8) {
-            throw new IllegalArgumentException("invalid anchor type:" + type);
-        }
         this.type = type;
         this.mode = mode;
     }
@@ -42,10 +39,6 @@ public class SimpleAnchorImpl extends AnchorImpl {
 
     List getTargets() {
         return Collections.singletonList(target);
-    }
-
-    public int getType() {
-        return type;
     }
 
     public int getMode() {

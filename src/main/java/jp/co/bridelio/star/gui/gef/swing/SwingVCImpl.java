@@ -4,7 +4,6 @@ import java.awt.Container;
 import java.awt.Rectangle;
 
 import javax.swing.JComponent;
-import javax.swing.JLayeredPane;
 
 import jp.co.bridelio.star.gui.gef.ModelImpl;
 import jp.co.bridelio.star.gui.gef.ViewControllerImpl;
@@ -22,13 +21,6 @@ public abstract class SwingVCImpl extends ViewControllerImpl {
     }
 
     /**
-     * The model class this controller can show.
-     */
-    protected Class getExpectedModelClass() {
-        return ModelImpl.class;
-    }
-
-    /**
      * The component showing the model, or null for a controller with nothing to show.
      */
     protected abstract JComponent createComponent();
@@ -39,10 +31,6 @@ public abstract class SwingVCImpl extends ViewControllerImpl {
 
     public CanvasVCImpl getCanvasVC() {
         return canvasVC;
-    }
-
-    public Integer getLayerIndex() {
-        return JLayeredPane.DEFAULT_LAYER;
     }
 
     /**
