@@ -34,11 +34,7 @@ public class CreateCompartmentDialog extends JDialog {
 		super(owner, "Name of the compartment", true);
 		setResizable(false);
 
-		String sizeLabel = "Size";
-		if (sbmodel != null && sbmodel.getModel() != null && sbmodel.getModel().getLevel() == 1) {
-			sizeLabel = "Volume";
-		}
-		sizeCheck = new JCheckBox(sizeLabel);
+		sizeCheck = new JCheckBox(sbmodel.getModel().getLevel() == 1 ? "Volume" : "Size");
 		nameField.setText(defaultId);
 		sizeField.setEnabled(false);
 		sizeCheck.addActionListener(new ActionListener() {
@@ -84,11 +80,11 @@ public class CreateCompartmentDialog extends JDialog {
 	}
 
 	/**
-	 * Keeps the dialog open on an empty name or a size that is not a number of zero or more.
+	 * Keeps the dialog open on an empty name or a size that is not a number.
 	 */
 	private void ok() {
 		String name = nameField.getText();
-		if (name == null || name.trim().equals("")) {
+		if (name.trim().equals("")) {
 			JOptionPane.showMessageDialog(this, "A compartment needs its name.", "No name",
 					JOptionPane.WARNING_MESSAGE);
 			return;
@@ -98,10 +94,7 @@ public class CreateCompartmentDialog extends JDialog {
 			try {
 				size = Double.parseDouble(sizeField.getText().trim());
 			} catch (NumberFormatException ex) {
-				size = -1;
-			}
-			if (size < 0 || Double.isNaN(size)) {
-				JOptionPane.showMessageDialog(this, "The size must be a number of 0 or more.",
+				JOptionPane.showMessageDialog(this, "The size must be a number.",
 						"Bad size", JOptionPane.WARNING_MESSAGE);
 				return;
 			}

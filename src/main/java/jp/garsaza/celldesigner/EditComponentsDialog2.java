@@ -27,7 +27,6 @@ public class EditComponentsDialog2 extends JDialog {
 	private static final int COLUMNS = 6;
 
 	private SBSymbolPaletteDialog paletteDlg = null;
-	private Component paletteAnchor = null;
 
 	public EditComponentsDialog2(Frame owner, String title, Action applyToAllAction, boolean modal) {
 		super(owner, title, modal);
@@ -67,12 +66,11 @@ public class EditComponentsDialog2 extends JDialog {
 	}
 
 	/**
-	 * The palette option dialog that edits a symbol's defaults, placed next to the given component
-	 * when it opens (next to this dialog when null). Without it the symbol buttons do nothing.
+	 * The palette option dialog that edits a symbol's defaults, placed next to this dialog when it
+	 * opens. Without it the symbol buttons do nothing.
 	 */
 	public void setPaletteDlg(SBSymbolPaletteDialog paletteDlg, Component anchor) {
 		this.paletteDlg = paletteDlg;
-		this.paletteAnchor = anchor;
 	}
 
 	private JPanel createSymbolPanel(String title, String iconFolder, Vector codes) {
@@ -104,8 +102,7 @@ public class EditComponentsDialog2 extends JDialog {
 		}
 		paletteDlg.setPanel(getSymbolByCode(code));
 		if (!paletteDlg.isShowing()) {
-			Component anchor = paletteAnchor != null ? paletteAnchor : this;
-			paletteDlg.setLocation(anchor.getX() + anchor.getWidth(), anchor.getY());
+			paletteDlg.setLocation(getX() + getWidth(), getY());
 			paletteDlg.setVisible(true);
 		}
 		paletteDlg.toFront();

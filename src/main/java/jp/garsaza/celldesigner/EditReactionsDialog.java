@@ -56,9 +56,6 @@ public class EditReactionsDialog extends JDialog {
 		center.add(creasePanel);
 
 		JPanel buttons = new JPanel();
-		if (extraAction != null) {
-			buttons.add(new JButton(extraAction));
-		}
 		JButton okButton = new JButton("OK");
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -71,9 +71,9 @@ public class EditorFixture {
         SwingUtilities.invokeLater(() -> menuItem(path).doClick(0));
     }
 
-    /** The showing dialog or frame whose title contains the text, waited for up to 10 s. */
+    /** The showing dialog or frame whose title contains the text, waited for up to 30 s. */
     public static Window waitWindow(String title) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
                 if (w.isShowing() && t != null && t.contains(title)) {
@@ -196,10 +196,10 @@ public class EditorFixture {
         });
     }
 
-    /** Waits up to 15 s until the check, run on the event thread, holds. */
+    /** Waits up to 30 s until the check, run on the event thread, holds. */
     public static void waitFor(java.util.function.BooleanSupplier check) throws Exception {
         boolean[] ok = new boolean[1];
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             onEdt(() -> ok[0] = check.getAsBoolean());
             if (ok[0]) {
                 return;

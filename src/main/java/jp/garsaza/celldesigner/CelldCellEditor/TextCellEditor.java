@@ -36,7 +36,7 @@ public class TextCellEditor extends DefaultCellEditor {
 		Object value = getCellEditorValue();
 		int row = editingRow;
 		boolean stopped = super.stopCellEditing();
-		if (stopped && processer != null && row >= 0) {
+		if (stopped && row >= 0) {
 			processer.UpdateTableRealData(row, column, value);
 		}
 		return stopped;

@@ -1,22 +1,12 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
-import java.util.Vector;
-
-import org.w3c.dom.Element;
-
 /**
  * An antisense RNA of the model with its regions. Species of class ANTISENSE_RNA refer to it.
  */
-public class AntiSenseRNA extends AbstractBiomolecule {
-
-	private Vector listOfRegions = new Vector();
+public class AntiSenseRNA extends RegionBiomolecule {
 
 	public AntiSenseRNA() {
 		super("ANTISENSE_RNA");
-	}
-
-	public Vector getListOfRegions() {
-		return listOfRegions;
 	}
 
 	/**
@@ -25,30 +15,13 @@ public class AntiSenseRNA extends AbstractBiomolecule {
 	public AntiSenseRNA deepClone() {
 		AntiSenseRNA copy = new AntiSenseRNA();
 		copyTo(copy);
-		for (int i = 0; i < listOfRegions.size(); i++) {
-			copy.listOfRegions.add(((ModificationRegion) listOfRegions.get(i)).deepClone());
-		}
 		return copy;
-	}
-
-	protected void readListItem(String listTag, String itemTag, Element item) {
-		if (listTag.equals("listOfRegions") && itemTag.equals("region")) {
-			listOfRegions.add(ModificationRegion.readDOMTree(item));
-		}
 	}
 
 	/**
 	 * Appends the celldesigner:AntisenseRNA element of r.
 	 */
 	public static void updateAnnotation(StringBuffer buf, AntiSenseRNA r) {
-		r.appendStartTag(buf, "AntisenseRNA");
-		if (r.listOfRegions.size() > 0) {
-			buf.append("<celldesigner:listOfRegions>\n");
-			for (int i = 0; i < r.listOfRegions.size(); i++) {
-				((ModificationRegion) r.listOfRegions.get(i)).updateAnnotation(buf);
-			}
-			buf.append("</celldesigner:listOfRegions>\n");
-		}
-		r.appendEndTag(buf, "AntisenseRNA");
+		r.appendElement(buf, "AntisenseRNA");
 	}
 }

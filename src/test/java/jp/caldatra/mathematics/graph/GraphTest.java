@@ -40,21 +40,11 @@ public class GraphTest {
         return sizes.toString();
     }
 
+    /** A triangle with a tail has one ring of three, an even cycle is closed through the next level, a tree has none. */
     @Test
-    public void triangleWithATailHasOneRingOfThree() throws Exception {
-        String out = runGraphTool("1 2, 2 3, 3 1, 3 4", 4);
-        assertEquals("3", ringSizes(out));
-    }
-
-    @Test
-    public void evenCycleIsClosedThroughTheNextLevel() throws Exception {
-        String out = runGraphTool("1 2, 2 3, 3 4, 4 1", 4);
-        assertEquals("4", ringSizes(out));
-    }
-
-    @Test
-    public void treeHasNoRing() throws Exception {
-        String out = runGraphTool("1 2, 1 3, 3 4", 4);
-        assertEquals("", ringSizes(out));
+    public void ringsOfEachGraph() throws Exception {
+        assertEquals("3", ringSizes(runGraphTool("1 2, 2 3, 3 1, 3 4", 4)));
+        assertEquals("4", ringSizes(runGraphTool("1 2, 2 3, 3 4, 4 1", 4)));
+        assertEquals("", ringSizes(runGraphTool("1 2, 1 3, 3 4", 4)));
     }
 }

@@ -2,10 +2,8 @@ package jp.garsaza.celldesigner.database;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.List;
 
 import jp.garsaza.celldesigner.MyFileManager;
@@ -18,8 +16,9 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The BioModels.net dialog's jobs through the stand-in server used as HTTP proxy: list, citation
- * details, SBML download handed to the file manager. Needs a display (xvfb-run).
+ * The BioModels.net dialog through the stand-in server used as HTTP proxy: the list with its
+ * citation details, and the error paths (the import of a listed model: DatabaseMenuTest). Needs a
+ * display (xvfb-run).
  */
 public class BioModelsTest {
 	/** Thrown by the file manager once it has the SBML, before the main window is needed. */
@@ -75,7 +74,7 @@ public class BioModelsTest {
 	}
 
 	@Test
-	public void listsCitesAndImportsServedModels() throws Exception {
+	public void listsAndCitesServedModels() throws Exception {
 		assertTrue(bms.connectBioModels());
 		List list = bms.getBioModelsList();
 		assertEquals(2, list.size());
@@ -91,11 +90,6 @@ public class BioModelsTest {
 		assertEquals("78", bm.getVolume());
 		// the second model cites a doi, which has no CiteXplore record
 		assertNull(((BioModel) list.get(1)).getTitle());
-
-		importModel(bm);
-		File f = new File(WebSitesServer.defaultDataDir(), "biomodels/BIOMD0000000901.xml");
-		assertEquals(new String(Files.readAllBytes(f.toPath()), "UTF-8"), fm.sbml.toString());
-		assertEquals("BIOMD0000000901", fm.path);
 	}
 
 	@Test

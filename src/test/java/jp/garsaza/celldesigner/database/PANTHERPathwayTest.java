@@ -2,24 +2,20 @@ package jp.garsaza.celldesigner.database;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 
 import localhost.websites.WebSitesServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.sbml.libsbml.SBMLDocument;
-import org.sbml.libsbml.SBMLReader;
 
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The pantherdb.org dialog's jobs through the stand-in server used as HTTP proxy: the pathway
- * list, and the SBML cut out of a pathway page for the file manager. Needs a display (xvfb-run).
+ * The pantherdb.org dialog through the stand-in server used as HTTP proxy: a pathway the site
+ * does not have opens nothing (the import of a listed one: DatabaseMenuTest). Needs a display.
  */
 public class PANTHERPathwayTest {
 	private HttpServer server;
@@ -53,25 +49,6 @@ public class PANTHERPathwayTest {
 				throw e;
 			}
 		}
-	}
-
-	@Test
-	public void listsPathwayAndCutsOutItsSBML() throws Exception {
-		assertTrue(pp.connectPantherModels());
-		assertEquals(1, pp.getPantherModelsList().size());
-		PANTHER p = (PANTHER) pp.getPantherModelsList().get(0);
-		assertEquals("Receptor kinase activation", p.getName());
-		assertEquals("http://www.pantherdb.org/pathway/pathwayDiagram.jsp?catAccession=P00901", p.getUrl());
-
-		importPathway(p);
-		assertEquals("Receptor kinase activation", fm.path);
-		// the page lines are joined without separators
-		File f = new File(WebSitesServer.defaultDataDir(), "panther/P00901.xml");
-		assertEquals(new String(Files.readAllBytes(f.toPath()), "UTF-8").trim().replace("\n", ""), fm.sbml.toString());
-		System.loadLibrary("sbmlj");
-		SBMLDocument d = new SBMLReader().readSBMLFromString(fm.sbml.toString());
-		assertEquals(0, d.getNumErrors());
-		assertEquals(2, d.getModel().getNumReactions());
 	}
 
 	@Test

@@ -17,8 +17,8 @@ public class ReactionColorScheme {
 	protected static HashMap codeToLineWidth= new HashMap();
 	protected static HashMap codeToLineType	= new HashMap();
 	/**
-	 * Fully qualified, because the layer lines live in another package. Entry i here pairs with
-	 * entry i in DefaultColors, DefaultLineWidths and DefaultLineTypes.
+	 * Fully qualified, because the layer lines live in another package. Every code starts with the
+	 * same defaults.
 	 */
 	protected static final String[] ClassNames = {
 		"jp.garsaza.celldesigner.symbol.reaction.StateTransition",
@@ -60,10 +60,6 @@ public class ReactionColorScheme {
 	/** Curve, the same type a saved line without a type attribute is read as. */
 	protected static final Integer DefaultLineType = new Integer(0);
 
-	protected static final Color	unpecifiedColor = new Color(0x00, 0x00, 0x00, 0xff);
-	protected static final Double	unspecifiedLineWidth = new Double(1.0);
-	protected static final Integer	unspecifiedLineType = new Integer(0);
-
 	static {
 		initialize();
 	}
@@ -95,7 +91,7 @@ public class ReactionColorScheme {
 	 */
 	public static Color getColor(String code) {
 		Color color = (Color) codeToColor.get(code);
-		if (color == null) color = unpecifiedColor;
+		if (color == null) color = DefaultColor;
 		return new Color(color.getRed(), color.getGreen(), color.getBlue(), color.getAlpha());
 	}
 
@@ -110,7 +106,7 @@ public class ReactionColorScheme {
 
 	public static double getLineWidth(String code) {
 		Double width = (Double) codeToLineWidth.get(code);
-		if (width == null) width = unspecifiedLineWidth;
+		if (width == null) width = DefaultLineWidth;
 		return width.doubleValue();
 	}
 
@@ -125,7 +121,7 @@ public class ReactionColorScheme {
 
 	public static int getLineType(String code) {
 		Integer type = (Integer) codeToLineType.get(code);
-		if (type == null) type = unspecifiedLineType;
+		if (type == null) type = DefaultLineType;
 		return type.intValue();
 	}
 

@@ -119,11 +119,14 @@ public class AutoLayoutJobTest {
 
 	@Test
 	public void opensLaidOutAndLaysOutFromTheMenu() throws Exception {
-		EditorFixture.start();
-		SBModelFrame frame = EditorFixture.open(writeModel());
+		SBModelFrame before = EditorFixture.start().getCurrentModel();
+		EditorFixture.menuLater("File", "Open");
+		EditorFixture.choose("Open", writeModel());
+		// the units of cell do not fit its three dimensions: the editor says so and resets them
+		EditorFixture.close("SBML Consistency", "OK");
+		EditorFixture.close("Warning", "OK");
+		SBModelFrame frame = EditorFixture.newFrame(before);
 		assertEquals("nolayout", frame.getSBModel().getModel().getId());
-		System.out.println("DEBUGREV units=" + frame.getSBModel().getModel().getCompartment("cell").getUnits() + " ignore=" + jp.garsaza.celldesigner.MainWindow.isIgnorAllCheckAndMessageNotice());
-		for (java.awt.Window w : java.awt.Window.getWindows()) if (w.isShowing()) System.out.println("DEBUGREV window " + w);
 		assertEquals("volume", frame.getSBModel().getModel().getCompartment("cell").getUnits());
 		GStructure g = frame.getSBModel().getGStructure();
 

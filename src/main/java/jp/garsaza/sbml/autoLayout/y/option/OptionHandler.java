@@ -40,9 +40,6 @@ public class OptionHandler {
 	/** Step of the grid the nodes are put on. */
 	public static final String GRID = "grid";
 
-	/** Values confirmed last, by dialog, then by key; they are the starting values next time. */
-	private static final Map STORED = new HashMap();
-
 	private Map values = new LinkedHashMap();
 
 	private Map ranges = new HashMap();
@@ -67,28 +64,6 @@ public class OptionHandler {
 		return (int) Math.round(getDouble(key));
 	}
 
-	public void set(String key, double value) {
-		if (values.containsKey(key)) {
-			int[] range = (int[]) ranges.get(key);
-			values.put(key, new Double(Math.max(range[0], Math.min(range[1], value))));
-		}
-	}
-
-	/** Takes the values last confirmed under the name, where there are any. */
-	void restore(String name) {
-		Map stored = (Map) STORED.get(name);
-		if (stored != null) {
-			for (Iterator it = stored.entrySet().iterator(); it.hasNext();) {
-				Map.Entry e = (Map.Entry) it.next();
-				set((String) e.getKey(), ((Double) e.getValue()).doubleValue());
-			}
-		}
-	}
-
-	void store(String name) {
-		STORED.put(name, new HashMap(values));
-	}
-
 	/**
 	 * One labelled spinner per setting; changing a spinner changes the setting.
 	 */
@@ -104,7 +79,7 @@ public class OptionHandler {
 			final JSpinner spinner = new JSpinner(new SpinnerNumberModel(getInt(key), range[0], range[1], 1));
 			spinner.addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
-					set(key, ((Number) spinner.getValue()).doubleValue());
+					values.put(key, new Double(((Number) spinner.getValue()).doubleValue()));
 				}
 			});
 			c.gridx = 0;

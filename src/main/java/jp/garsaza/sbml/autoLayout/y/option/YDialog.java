@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 /**
  * Modal dialog with the settings of one layout. The subclasses add the settings their layout
- * uses; the values confirmed last are offered again the next time.
+ * uses.
  */
 public abstract class YDialog extends JDialog {
 
@@ -41,14 +41,12 @@ public abstract class YDialog extends JDialog {
 	 * Shows the settings and waits; OK when they were confirmed, else CANCEL.
 	 */
 	public int showDialog() {
-		optionHandler.restore(getClass().getName());
 		answer = CANCEL;
 		JButton ok = new JButton(LayoutResourceBundleUtil.getString("button.ok"));
 		JButton cancel = new JButton(LayoutResourceBundleUtil.getString("button.cancel"));
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				answer = OK;
-				optionHandler.store(YDialog.this.getClass().getName());
 				dispose();
 			}
 		});
