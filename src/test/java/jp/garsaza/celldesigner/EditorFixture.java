@@ -287,6 +287,15 @@ public class EditorFixture {
         onEdt(() -> b.doClick(0));
     }
 
+    /** Presses the palette button later on the event thread, for buttons that open a modal dialog ("Macro10", "Macro15"). */
+    public static void paletteLater(String code) {
+        PaletteToolBarButton b = paletteButton(window, code);
+        if (b == null) {
+            throw new AssertionError("no palette button " + code);
+        }
+        SwingUtilities.invokeLater(() -> b.doClick(0));
+    }
+
     private static PaletteToolBarButton paletteButton(Container c, String code) {
         for (Component child : c.getComponents()) {
             if (child instanceof PaletteToolBarButton && code.equals(((PaletteToolBarButton) child).getCodename())) {

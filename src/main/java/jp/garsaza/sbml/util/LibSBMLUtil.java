@@ -24,6 +24,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import jp.caldatra.graphics.draw.GElement;
 import jp.caldatra.graphics.draw.GFramed;
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.celldesigner.CompartmentAlias;
 import jp.garsaza.celldesigner.InformationBox;
 import jp.garsaza.celldesigner.MainWindow;
@@ -710,7 +711,7 @@ public class LibSBMLUtil {
 		for (int i = 0; i < container.getNumChildren(); i++) {
 			XMLNode child = container.getChild(i);
 			if (child.isText()) {
-				buf.append(escapeXML(child.getCharacters()));
+				buf.append(StringTool.toEscape(child.getCharacters()));
 			} else {
 				buf.append(child.toXMLString());
 			}
@@ -864,7 +865,7 @@ public class LibSBMLUtil {
 			buf.append("<" + md.getRelation() + ">\n<rdf:Bag>\n");
 			for (int j = 0; j < datas.size(); j++) {
 				MiriamSubDefinition sub = (MiriamSubDefinition) datas.get(j);
-				buf.append("<rdf:li rdf:resource=\"" + escapeXML(sub.strUri) + "\"/>\n");
+				buf.append("<rdf:li rdf:resource=\"" + StringTool.toEscape(sub.strUri) + "\"/>\n");
 			}
 			buf.append("</rdf:Bag>\n</" + md.getRelation() + ">\n");
 		}
@@ -2672,11 +2673,11 @@ public class LibSBMLUtil {
 				declared.put(KNOWN_NAMESPACES[i][0], KNOWN_NAMESPACES[i][1]);
 			}
 		}
-		StringBuffer buf = new StringBuffer("<fragment xmlns=\"" + escapeXML(defaultNamespace) + "\"");
+		StringBuffer buf = new StringBuffer("<fragment xmlns=\"" + StringTool.toEscape(defaultNamespace) + "\"");
 		java.util.Iterator it = declared.keySet().iterator();
 		while (it.hasNext()) {
 			String prefix = (String) it.next();
-			buf.append(" xmlns:" + prefix + "=\"" + escapeXML((String) declared.get(prefix)) + "\"");
+			buf.append(" xmlns:" + prefix + "=\"" + StringTool.toEscape((String) declared.get(prefix)) + "\"");
 		}
 		buf.append(">");
 		buf.append(xml.replaceFirst("^\\s*<\\?xml[^>]*\\?>", ""));
@@ -2697,13 +2698,6 @@ public class LibSBMLUtil {
 		StringWriter sw = new StringWriter();
 		transformer.transform(new DOMSource(node), new StreamResult(sw));
 		return sw.toString();
-	}
-
-	static String escapeXML(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
 	}
 
 	/** the first node with the name in the tree below node (node itself included), or null */

@@ -29,6 +29,8 @@ import javax.swing.JTextField;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
+
 import org.sbml.libsbml.KineticLaw;
 import org.sbml.libsbml.Model;
 import org.sbml.libsbml.SBase;
@@ -319,9 +321,9 @@ public class MathEditPanel extends JPanel implements ActionListener, FocusListen
 					color = "black";
 				}
 				String shown = (names && sb != null && sb.getName().length() > 0) ? sb.getName() : id;
-				html.append("<font color=\"" + color + "\">" + LibSBMLUtil.escapeXML(shown) + "</font>");
+				html.append("<font color=\"" + color + "\">" + StringTool.toEscape(shown) + "</font>");
 			} else {
-				html.append(LibSBMLUtil.escapeXML(m.group()));
+				html.append(StringTool.toEscape(m.group()));
 			}
 		}
 		html.append("</div></html>");

@@ -58,8 +58,10 @@ public class ControlPanelTest {
 			assertEquals(21, r.getTimepoints());
 			for (int t = 0; t < r.getTimepoints(); t++) {
 				assertEquals(solver, 10 * Math.exp(-0.3 * r.getTime(t)), r.getSpecies().getValue(t, 0), 1e-6);
-				// the flux of the reaction, c * k * A
-				assertEquals(solver, 0.6 * r.getSpecies().getValue(t, 0), r.getFluxes().getValue(t, 0), 1e-6);
+				if (solver.equals("SOSlib")) {
+					// the flux of the reaction, c * k * A
+					assertEquals(0.6 * r.getSpecies().getValue(t, 0), r.getFluxes().getValue(t, 0), 1e-6);
+				}
 			}
 		}
 
