@@ -105,10 +105,11 @@ public class ReactionLink extends GLink {
 
 	/**
 	 * A target must fit both the slot and the reaction symbol (a species for a reactant, a base
-	 * link for a modification, ...).
+	 * link for a modification, ...). A logic gate takes any number of inputs before the link or
+	 * phenotype it ends on, so only the gate decides.
 	 */
 	public boolean isLinkable(GLinkTarget linkTarget, int linkTargetIndex) {
-		if (!super.isLinkable(linkTarget, linkTargetIndex)) {
+		if (!(getGLinkedShape() instanceof GLogicGate) && !super.isLinkable(linkTarget, linkTargetIndex)) {
 			return false;
 		}
 		if (getGLinkedShape() instanceof ReactionSymbol) {
@@ -240,9 +241,14 @@ public class ReactionLink extends GLink {
 		Vector v = new Vector();
 		GLinkTarget[] targets = getTargets();
 		for (int i = from; i < to && i < targets.length; i++) {
-			if (targets[i] != null) v.add(targets[i]);
+			if (targets[i] != null && !isGateHeader(targets[i])) v.add(targets[i]);
 		}
 		return v;
+	}
+
+	/** The join point of a logic gate stands in its source slot; it is no source of the reaction. */
+	private boolean isGateHeader(GLinkTarget target) {
+		return (getGLinkedShape() instanceof GLogicGate) && target == ((GLogicGate) getGLinkedShape()).getHeaderPoint();
 	}
 
 	/**
@@ -254,7 +260,7 @@ public class ReactionLink extends GLink {
 		GLinkTarget[] targets = getTargets();
 		GLinkPositionInfo[] infos = getLinkPositionInfos();
 		for (int i = from; i < to && i < targets.length; i++) {
-			if (targets[i] == null) continue;
+			if (targets[i] == null || isGateHeader(targets[i])) continue;
 			GLinkPositionInfo lpi = null;
 			if (getGLinkedShape() != null) {
 				try {

@@ -10775,7 +10775,9 @@ public class SBModel implements GStructureListener
             Species removed = (Species) LibSBMLUtil.removeSBase(s, model.getListOfSpecies());
             referredSBase.add(removed);
             MainWindow.getLastInstance().SBaseDeleted(s);
-            if (Preference.showSpeciesRemovedCaution) {
+            // no caution when nothing left the model: the protein a macro set on an alias before
+            // adding it is not in the model
+            if (removed != null && Preference.showSpeciesRemovedCaution) {
                 // The caution is not shown during undo or redo, nor while a plugin runs unless the
                 // preference allows it.
                 if (!recorder.isPerformingUndoOrRedo()) {

@@ -6,20 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -89,59 +84,6 @@ public class CanvasDrawTest {
         if (d != null && "Species Removed".equals(d.getTitle())) {
             EditorFixture.answer("Close");
         }
-    }
-
-    private static JMenuItem popupItem(Component c, String text) {
-        if (c instanceof JPopupMenu && c.isShowing()) {
-            for (Component i : ((JPopupMenu) c).getComponents()) {
-                if (i instanceof JMenuItem && text.equals(((JMenuItem) i).getText())) return (JMenuItem) i;
-            }
-        }
-        if (c instanceof java.awt.Container) {
-            for (Component ch : ((java.awt.Container) c).getComponents()) {
-                JMenuItem mi = popupItem(ch, text);
-                if (mi != null) return mi;
-            }
-        }
-        return null;
-    }
-
-    /** The item of the showing popup menu, waited for up to 1 s; null if none shows. */
-    private static JMenuItem showingItem(String text) throws Exception {
-        JMenuItem item = null;
-        for (int i = 0; i < 10 && item == null; i++) {
-            EditorFixture.onEdt(() -> { });
-            for (Window w : Window.getWindows()) {
-                if (item == null && w.isShowing()) item = popupItem(w, text);
-            }
-            if (item == null) Thread.sleep(100);
-        }
-        return item;
-    }
-
-    /**
-     * Right-clicks at (x, y) on the canvas and clicks the item of the popup. The click is tried
-     * again if no popup shows: a window deactivation arriving late from the X server interrupts
-     * the press (MainWindow's windowDeactivated).
-     */
-    private static void rightClick(double x, double y, String text) throws Exception {
-        int tries = 0;
-        do {
-            EditorFixture.mouse(MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON3);
-            EditorFixture.mouse(MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON3);
-        } while (++tries < 3 && showingItem(text) == null);
-        popup(text);
-    }
-
-    /** Clicks the item of the showing popup menu. */
-    private static void popup(String text) throws Exception {
-        JMenuItem item = showingItem(text);
-        assertNotNull(text, item);
-        JMenuItem mi = item;
-        EditorFixture.onEdt(() -> {
-            mi.doClick(0);
-            mi.getParent().setVisible(false);
-        });
     }
 
     /** Job 10: compartment, species of each kind, reactions and a macro drawn; moved, resized, anchor point. */
@@ -215,12 +157,12 @@ public class CanvasDrawTest {
         start = line.getLines()[0].getStartPoint();
         end = line.getLines()[line.getLines().length - 1].getEndPoint();
         double ax = (3 * start.getX() + end.getX()) / 4, ay = (3 * start.getY() + end.getY()) / 4;
-        rightClick(ax, ay, "Add Anchor Point");
+        EditorFixture.popup(ax, ay, "Add Anchor Point");
         assertEquals(1, line.getEditPoints().length);
         EditorFixture.click(ax, ay);
         EditorFixture.drag(ax, ay, ax, ay + 50);
         assertEquals(ay + 50, ((Point2D) line.getPoints().get(0)).getY(), 1.0);
-        rightClick(ax, ay + 50, "Remove Anchor Point");
+        EditorFixture.popup(ax, ay + 50, "Remove Anchor Point");
         assertEquals(0, line.getEditPoints().length);
         assertEquals(Arrays.asList(alias(g, "s1")), st.getSources());
         assertEquals(Arrays.asList(alias(g, "s2")), st.getDistinations());
@@ -320,23 +262,11 @@ public class CanvasDrawTest {
     private static void setGridSize(String size) throws Exception {
         EditorFixture.menuLater("Edit", "Set Grid Size...");
         Window d = EditorFixture.waitWindow("Setting of grid snap size");
-        EditorFixture.onEdt(() -> {
-            for (JTextField t : fields(d)) {
-                t.setText(size);
-                t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
-            }
-        });
+        for (JTextField t : EditorFixture.all(d, JTextField.class)) {
+            EditorFixture.type(t, size);
+        }
         EditorFixture.clickLater(d, "OK");
         EditorFixture.onEdt(() -> { });
-    }
-
-    private static List<JTextField> fields(java.awt.Container c) {
-        List<JTextField> l = new java.util.ArrayList<JTextField>();
-        for (Component ch : c.getComponents()) {
-            if (ch instanceof JTextField) l.add((JTextField) ch);
-            else if (ch instanceof java.awt.Container) l.addAll(fields((java.awt.Container) ch));
-        }
-        return l;
     }
 
     /** Job 9: grid size, snap and visibility; input repeat; the name input dialog turned off. */
@@ -385,7 +315,7 @@ public class CanvasDrawTest {
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     InputEvent.BUTTON3_DOWN_MASK | InputEvent.BUTTON3_MASK, r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
         });
-        popup(item);
+        EditorFixture.popupItem(item);
     }
 
     /** Job 12: a layer with text, square, oval, line and arrow; locked, hidden and deleted from the layer tree. */

@@ -110,8 +110,7 @@ public class ComponentEditingTest {
         EditorFixture.palette("SELECT_MODE");
         assertEquals(1, f.getSBModel().getModel().getNumReactions());
 
-        EditorFixture.click(21, 100);
-        CompartmentAlias c = (CompartmentAlias) f.getSelectedObject();
+        CompartmentAlias c = EditorFixture.select(21, 100, CompartmentAlias.class);
         EditorFixture.menu("Component", "Change to OVAL");
         assertEquals("OVAL", c.getSymbol().getCode());
 
@@ -124,8 +123,7 @@ public class ComponentEditingTest {
         assertTrue(link.isSquarePolicy());
 
         Vector atoms = f.getSBModel().getGStructure().getAtoms();
-        EditorFixture.click(330, 45);
-        Object b = f.getSelectedObject();
+        SpeciesAlias b = EditorFixture.select(330, 45, SpeciesAlias.class);
         EditorFixture.menu("View", "Move To Back");
         for (int i = 0; i < 50 && atoms.indexOf(b) != 0; i++) {
             Thread.sleep(100);
@@ -137,8 +135,7 @@ public class ComponentEditingTest {
         }
         assertEquals(atoms.size() - 1, atoms.indexOf(b));
 
-        EditorFixture.click(160, 115);
-        ComplexSpeciesAlias x = (ComplexSpeciesAlias) f.getSelectedObject();
+        ComplexSpeciesAlias x = EditorFixture.select(160, 115, ComplexSpeciesAlias.class);
         EditorFixture.menu("Component", "Change Complex View", "compact");
         assertEquals(1, x.getCurrentView());
         EditorFixture.menu("Component", "Change Complex View", "normal");

@@ -37,6 +37,14 @@ public class EditorFixture {
         return window;
     }
 
+    /** The command that runs a class (JVM options first, then the class and its arguments) in a JVM of its own, on the tests' class path. */
+    public static ProcessBuilder java(String... args) {
+        java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "--add-exports", "java.desktop/com.sun.java.swing.plaf.motif=ALL-UNNAMED", "-cp", System.getProperty("java.class.path")));
+        cmd.addAll(java.util.List.of(args));
+        return new ProcessBuilder(cmd).redirectErrorStream(true);
+    }
+
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
@@ -110,19 +118,34 @@ public class EditorFixture {
         SwingUtilities.invokeLater(() -> b.doClick(0));
     }
 
-    /** File > New with the given name, as a user does it; returns the new model's frame. */
+    /**
+     * File > New with the given name, as a user does it; returns the new model's frame. The models
+     * earlier tests left open are closed first once they are many: their rows of tabs would squeeze
+     * the canvas to nothing on the small screen of xvfb-run.
+     */
     public static SBModelFrame newModel(String name) throws Exception {
+        if (window.getModels().size() > 8) {
+            closeAll();
+        }
         SBModelFrame before = window.getCurrentModel();
         menuLater("File", "New");
         Window dialog = waitWindow("New Document");
         javax.swing.JTextField field = find(dialog, javax.swing.JTextField.class, null);
         onEdt(() -> field.setText(name));
         clickLater(dialog, "OK");
-        for (int i = 0; i < 100 && (window.getCurrentModel() == null || window.getCurrentModel() == before); i++) {
-            Thread.sleep(100);
-        }
-        onEdt(() -> { });
-        return window.getCurrentModel();
+        return newFrame(before);
+    }
+
+    /** File > Close All, declining to save the changed models. */
+    public static void closeAll() throws Exception {
+        menuLater("File", "Close All");
+        waitFor(() -> {
+            Dialog d = modal();
+            if (d != null && "Confirmation".equals(d.getTitle())) {
+                clickLater(d, "No");
+            }
+            return window.getModels().isEmpty();
+        });
     }
 
     /** Selects the list tab of the name ("Species", "Parameters", ...) under the canvas; returns its list panel. */
@@ -297,15 +320,9 @@ public class EditorFixture {
     }
 
     private static PaletteToolBarButton paletteButton(Container c, String code) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof PaletteToolBarButton && code.equals(((PaletteToolBarButton) child).getCodename())) {
-                return (PaletteToolBarButton) child;
-            }
-            if (child instanceof Container) {
-                PaletteToolBarButton b = paletteButton((Container) child, code);
-                if (b != null) {
-                    return b;
-                }
+        for (PaletteToolBarButton b : all(c, PaletteToolBarButton.class)) {
+            if (code.equals(b.getCodename())) {
+                return b;
             }
         }
         return null;
@@ -338,18 +355,20 @@ public class EditorFixture {
      */
     public static void mouse(int id, double x, double y, int button) throws Exception {
         SBModelFrame f = window.getCurrentModel();
-        javax.swing.JComponent cv = canvas(f);
-        java.awt.geom.Rectangle2D view = f.getLogicalViewArea();
-        double s = f.getZoomScale();
-        int sx = (int) Math.round((x - view.getX()) * s);
-        int sy = (int) Math.round((y - view.getY()) * s);
         int down = button == java.awt.event.MouseEvent.BUTTON3 ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK
                 : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
         boolean held = id == java.awt.event.MouseEvent.MOUSE_PRESSED || id == java.awt.event.MouseEvent.MOUSE_DRAGGED;
         boolean moved = id == java.awt.event.MouseEvent.MOUSE_MOVED;
-        java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(cv, id, System.currentTimeMillis(), held ? down : 0,
-                sx, sy, moved || id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? 0 : 1, false, moved ? 0 : button);
-        SwingUtilities.invokeLater(() -> cv.dispatchEvent(e));
+        // the point is taken on the canvas as it is when the event arrives (a new frame may still be laid out)
+        SwingUtilities.invokeLater(() -> {
+            javax.swing.JComponent cv = canvas(f);
+            java.awt.geom.Rectangle2D view = f.getLogicalViewArea();
+            double s = f.getZoomScale();
+            int sx = (int) Math.round((x - view.getX()) * s);
+            int sy = (int) Math.round((y - view.getY()) * s);
+            cv.dispatchEvent(new java.awt.event.MouseEvent(cv, id, System.currentTimeMillis(), held ? down : 0,
+                    sx, sy, moved || id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? 0 : 1, false, moved ? 0 : button));
+        });
         onEdt(() -> { });
     }
 
@@ -359,6 +378,21 @@ public class EditorFixture {
         mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, java.awt.event.MouseEvent.BUTTON1);
         mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, java.awt.event.MouseEvent.BUTTON1);
         mouse(java.awt.event.MouseEvent.MOUSE_CLICKED, x, y, java.awt.event.MouseEvent.BUTTON1);
+    }
+
+    /**
+     * Clicks at (x, y) until the selected element is of the type (a window deactivation arriving
+     * late from the X server can interrupt a click); returns it.
+     */
+    public static <T> T select(double x, double y, Class<T> type) throws Exception {
+        for (int tries = 0; tries < 3; tries++) {
+            click(x, y);
+            Object o = window.getCurrentModel().getSelectedObject();
+            if (type.isInstance(o)) {
+                return type.cast(o);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " selected at " + x + "," + y);
     }
 
     /** Presses the left button at (x1, y1), drags in four steps to (x2, y2) and releases there. */

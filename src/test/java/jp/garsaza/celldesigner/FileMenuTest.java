@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -48,14 +47,7 @@ public class FileMenuTest {
     public void savedClosedAndReopenedModelKeepsLayoutAndContent() throws Exception {
         MainWindow mw = EditorFixture.start();
         // Close All first, declining to save what other tests left open
-        EditorFixture.menuLater("File", "Close All");
-        EditorFixture.waitFor(() -> {
-            Dialog d = EditorFixture.modal();
-            if (d != null && "Confirmation".equals(d.getTitle())) {
-                EditorFixture.clickLater(d, "No");
-            }
-            return mw.getModels().isEmpty();
-        });
+        EditorFixture.closeAll();
         SBModelFrame frame = EditorFixture.newModel("files_test");
         draw();
         // a species painted with gradation: the file keeps the paint scheme by its code
@@ -142,16 +134,8 @@ public class FileMenuTest {
     public void exitKeepsRecentFilesInThePreferences() throws Exception {
         File dir = Files.createTempDirectory("files-exit").toFile();
         File saved = new File(dir, "exit_test.xml");
-        List<String> cmd = new ArrayList<>();
-        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        cmd.add("--add-exports");
-        cmd.add("java.desktop/com.sun.java.swing.plaf.motif=ALL-UNNAMED");
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
-        cmd.add(FileMenuTest.class.getName());
-        cmd.add(saved.getPath());
         File log = new File(dir, "run.log");
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+        Process p = EditorFixture.java(FileMenuTest.class.getName(), saved.getPath()).directory(dir).redirectOutput(log).start();
         try {
             assertTrue("editor ended", p.waitFor(120, TimeUnit.SECONDS));
         } finally {

@@ -47,10 +47,8 @@ public class PreferenceMenuTest {
 	}
 
 	private static Properties readBack(String code) throws Exception {
-		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Djava.awt.headless=true", "-Duser.home=" + new File(Preference.prefDirPath).getParent(),
-				"-cp", System.getProperty("java.class.path"), PreferenceMenuTest.class.getName(), code)
-				.redirectErrorStream(true).start();
+		Process process = EditorFixture.java("-Djava.awt.headless=true", "-Duser.home=" + new File(Preference.prefDirPath).getParent(),
+				PreferenceMenuTest.class.getName(), code).start();
 		Properties p = new Properties();
 		p.load(new BufferedReader(new InputStreamReader(process.getInputStream())));
 		assertEquals(0, process.waitFor());

@@ -7231,7 +7231,8 @@ public class GMouseInterpreter {
                 	 if (tu==0 && fromPoint){
                 		 rlSTATE_TRANSITION.addSource( (SpeciesAlias)geOld, lpiOld );
                 	 }else {
-                		 rlSTATE_TRANSITION.addSource( (SpeciesAlias)frames.get(cntFrame++), glpiSTATE_TRANSITIONsrc );
+                		 // each later reaction starts at the species the one before ends at
+                		 rlSTATE_TRANSITION.addSource( (SpeciesAlias)frames.get(tu == 0 ? cntFrame++ : cntFrame - 1), glpiSTATE_TRANSITIONsrc );
                 	 }
                      
                      rlSTATE_TRANSITION.addDestination( (SpeciesAlias)frames.get(cntFrame++), glpiSTATE_TRANSITIONdest );

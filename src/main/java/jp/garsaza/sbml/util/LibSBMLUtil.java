@@ -908,11 +908,12 @@ public class LibSBMLUtil {
 
 	/**
 	 * Column names of the list table of the kind of sbase: the attributes of its annotation
-	 * object, the SBML fields, then "notes" for the kinds whose notes are listed.
+	 * object, the SBML fields, then "notes" for the kinds whose notes are listed. The tables of
+	 * proteins, genes, RNAs and asRNAs have no annotation columns (see toStrings).
 	 */
 	public static String[] fieldShortNames(SBase sbase) {
 		Vector names = new Vector();
-		Any any = createAny(sbase, ANNOTATION_FIELD);
+		Any any = (sbase instanceof Biomolecule) ? null : createAny(sbase, ANNOTATION_FIELD);
 		if (any != null) {
 			addAll(names, any.getAttributeShortNames());
 		}
@@ -928,7 +929,7 @@ public class LibSBMLUtil {
 	 */
 	public static int[] fieldColumnSizes(SBase sbase) {
 		int[] annotation = new int[0];
-		Any any = createAny(sbase, ANNOTATION_FIELD);
+		Any any = (sbase instanceof Biomolecule) ? null : createAny(sbase, ANNOTATION_FIELD);
 		if (any != null) {
 			annotation = any.getAttributeColumnSizes();
 		}
@@ -2544,10 +2545,10 @@ public class LibSBMLUtil {
 		if (field == NOTES_FIELD) {
 			return new Notes();
 		}
+		// a protein (gene, RNA) standing as the species of an alias before it is added, as the
+		// macros set it, is a Species too
 		if (sbase instanceof Model) {
 			return new ModelAnnotation();
-		} else if (sbase instanceof Biomolecule) {
-			return null;
 		} else if (sbase instanceof Species) {
 			return new SpeciesAnnotation();
 		} else if (sbase instanceof Compartment) {

@@ -8,6 +8,8 @@ import java.io.FileWriter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jp.garsaza.celldesigner.EditorFixture;
+
 import org.junit.Test;
 
 /** Reads a graph file the way the Graph_test tool does and checks the rings that GraphAnalyzer finds. */
@@ -24,9 +26,7 @@ public class GraphTest {
         w.write(sb.toString());
         w.close();
         // a JVM of its own for each file, as the tool is run: vertex ids count on from a static counter
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), Graph_test.class.getName(), f.getPath())
-                .redirectErrorStream(true).start();
+        Process p = EditorFixture.java(Graph_test.class.getName(), f.getPath()).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         p.getInputStream().transferTo(out);
         assertEquals(0, p.waitFor());

@@ -8,8 +8,6 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFileChooser;
@@ -48,18 +46,8 @@ public class LauncherTest {
         Files.write(new File(in, "plain.xml").toPath(), SBML.getBytes("UTF-8"));
         Files.write(new File(in, "notes.csv").toPath(), "not sbml".getBytes("UTF-8"));
 
-        List<String> cmd = new ArrayList<>();
-        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        cmd.add("--add-exports");
-        cmd.add("java.desktop/com.sun.java.swing.plaf.motif=ALL-UNNAMED");
-        cmd.add("-Duser.home=" + home);
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
-        cmd.add(LauncherTest.class.getName());
-        cmd.add(in.getPath());
-        cmd.add(out.getPath());
-        Process p = new ProcessBuilder(cmd).directory(home).redirectErrorStream(true)
-                .redirectOutput(new File(home, "run.log")).start();
+        Process p = EditorFixture.java("-Duser.home=" + home, LauncherTest.class.getName(), in.getPath(), out.getPath())
+                .directory(home).redirectOutput(new File(home, "run.log")).start();
         try {
             assertTrue("launcher ended", p.waitFor(180, TimeUnit.SECONDS));
         } finally {
