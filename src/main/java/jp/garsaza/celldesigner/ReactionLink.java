@@ -80,6 +80,10 @@ public class ReactionLink extends GLink {
 			link.resourceOfDescriptionOfReaction = resourceOfDescriptionOfReaction;
 			if (parentReaction != null) {
 				link.parentReaction = parentReaction.cloneObject();
+				// the model gives the copy its species references from its own ends when it is added
+				link.parentReaction.getListOfReactants().clear();
+				link.parentReaction.getListOfProducts().clear();
+				link.parentReaction.getListOfModifiers().clear();
 			}
 		}
 		return copy;

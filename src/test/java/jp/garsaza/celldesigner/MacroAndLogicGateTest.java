@@ -15,6 +15,7 @@ import javax.swing.JTable;
 
 import jp.caldatra.graphics.draw.GFramed;
 import jp.caldatra.graphics.draw.GLinkedCreaseLine;
+import jp.caldatra.graphics.draw.GMouseInterpreter;
 import jp.caldatra.graphics.draw.GStructure;
 import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
 import jp.garsaza.celldesigner.symbol.reaction.GLogicGate;
@@ -51,6 +52,12 @@ public class MacroAndLogicGateTest {
         return new Point2D.Double((s.getX() + e.getX()) / 2, (s.getY() + e.getY()) / 2);
     }
 
+    /** File &gt; Close of the current model, its changes not saved. */
+    private static void closeModel() throws Exception {
+        EditorFixture.menuLater("File", "Close");
+        EditorFixture.close("Confirmation", "No");
+    }
+
     /** Each macro of the macro palette; Macro01 is in CanvasDrawTest. */
     @Test
     public void macrosPlaceTheirSpeciesAndReactions() throws Exception {
@@ -84,6 +91,7 @@ public class MacroAndLogicGateTest {
                 assertEquals(1, table.getSelectedRowCount());
                 EditorFixture.listTab("Species");
             }
+            closeModel();
         }
 
         // Add Catalysis and Add Inhibition: a new protein joined to the reaction line clicked
@@ -97,6 +105,7 @@ public class MacroAndLogicGateTest {
             assertEquals(code, 3, m.getNumSpecies());
             assertEquals(code, "1>1|1", reactions(m));
             assertEquals(code, code.equals("Macro07") ? "CATALYSIS" : "INHIBITION", ((ReactionLink) g.getLinks().get(1)).getSymbol().getCode());
+            closeModel();
         }
 
         // Add/Edit Residue Modification: the state chosen, then a click on the protein's upper edge
@@ -117,10 +126,15 @@ public class MacroAndLogicGateTest {
         MonoSpeciesProperty sp = (MonoSpeciesProperty) ((SpeciesAnnotation) LibSBMLUtil.getAnnotation(m.getSpecies(0), null)).getSpeciesProperty();
         assertEquals(1, sp.getModifications().size());
         assertEquals("acetylated", ((jp.garsaza.celldesigner.sbmlExtension.Modification) sp.getModifications().get(0)).getState());
+        closeModel();
 
-        // Reaction Target: a row of three genes joined by two state transitions
+        // Reaction Target: cancelled, the palette is back at selecting; then a row of three genes
+        // joined by two state transitions
         f = EditorFixture.newModel("macro_Macro15");
         m = f.getSBModel().getModel();
+        EditorFixture.paletteLater("Macro15");
+        EditorFixture.close("Reaction Target", "Cancel");
+        assertEquals(GMouseInterpreter.MODE_SELECT, GMouseInterpreter.getInstance().checkMode());
         EditorFixture.paletteLater("Macro15");
         Window t = EditorFixture.waitWindow("Reaction Target");
         EditorFixture.onEdt(() -> {
@@ -135,6 +149,7 @@ public class MacroAndLogicGateTest {
         assertEquals("1>1|0 1>1|0", reactions(m));
         assertEquals("GENE", ((SpeciesAnnotation) LibSBMLUtil.getAnnotation(m.getSpecies(0), null)).getAttributeValues()[0]);
         EditorFixture.palette("SELECT_MODE");
+        closeModel();
     }
 
     /**
@@ -171,7 +186,25 @@ public class MacroAndLogicGateTest {
                 assertEquals(4, g2.getLinks().size());
                 assertEquals(code, ((ReactionLink) g2.getLinks().get(1)).getSymbol().getCode());
                 assertEquals("1>1|2", reactions(back.getSBModel().getModel()));
+                // the reopened model and the saved one
+                EditorFixture.menu("File", "Close");
+                EditorFixture.menu("File", "Close");
+                continue;
             }
+            if (code.endsWith("OR")) {
+                // the gate selected by its line and moved by its join point; all copied and pasted
+                GLogicGate shape = (GLogicGate) gate.getGLinkedShape();
+                Point2D.Double h = (Point2D.Double) shape.getHeaderPoint().getPosition().clone();
+                Point2D e = shape.getRealLine().getEndPoint();
+                EditorFixture.click((h.x + e.getX()) / 2, (h.y + e.getY()) / 2);
+                EditorFixture.drag(h.x, h.y, h.x + 40, h.y - 20);
+                assertEquals(new Point2D.Double(h.x + 40, h.y - 20), shape.getHeaderPoint().getPosition());
+                EditorFixture.menu("Edit", "Select All");
+                EditorFixture.menu("Edit", "Copy");
+                EditorFixture.menu("Edit", "Paste");
+                assertEquals("1>1|2 1>1|2", reactions(m));
+            }
+            closeModel();
         }
 
         // two species joined by an AND gate into a phenotype: a reaction of its own
@@ -185,5 +218,6 @@ public class MacroAndLogicGateTest {
         assertEquals("2>1|0", reactions(m));
         assertEquals("s3", m.getReaction(0).getProduct(0).getSpecies());
         assertTrue(((ReactionLink) f.getSBModel().getGStructure().getLinks().get(0)).isBaseLinkGate());
+        closeModel();
     }
 }

@@ -99,7 +99,9 @@ public class GLinkHandleMover {
 				skips.add(link);
 				GLinkPositionInfo lpi = structure.getPointedLinkableElement(x, y, skips, link, targetIndex);
 				GLinkTarget target = null;
-				if (lpi != null && lpi.getElement() instanceof GLinkTarget) {
+				// 種につながる端は種へ、線につながる端は線へだけつなぎ替える(モデルが追えるのはこの二つ)
+				if (lpi != null && lpi.getElement() instanceof GLinkTarget
+						&& (lpi.getElement() instanceof GLink) == (oldTarget instanceof GLink)) {
 					target = (GLinkTarget) lpi.getElement();
 				}
 				if (onMouseTarget != null && onMouseTarget != target) {
