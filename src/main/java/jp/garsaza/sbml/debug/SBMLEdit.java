@@ -590,10 +590,10 @@ public class SBMLEdit extends JFrame implements SBaseDialogListener{
    * 新しいDocumentを作成する。
    */
   private void newFile() {
-    currentDocument = new SBMLDocument();
-    // Namespace is registered under the prefix "xmlns:sbmledit" here but "sbmledit" in openFile.
-    currentDocument.getNamespaces().add("xmlns:sbmledit",
-        "http://www.sbml.org/2002/ns/sbmledit");
+    currentDocument = new SBMLDocument(2, 4);
+    currentDocument.createModel();
+    currentDocument.getNamespaces().add("http://www.sbml.org/2002/ns/sbmledit",
+        "sbmledit");
     itemLevel2.setSelected(true);
     modelDlg.setObject(currentDocument.getModel());
     modelDlg.updateDialog();

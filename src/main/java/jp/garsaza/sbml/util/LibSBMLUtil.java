@@ -2593,18 +2593,23 @@ public class LibSBMLUtil {
 
 	/**
 	 * The extension object kept for the element outside the SBModel maps (read on first use). An
-	 * entry left by an element of another id at the same native address is replaced.
+	 * entry left by an element of another id or kind at the same native address is replaced.
 	 */
 	private static Any cachedAny(HashMap cache, SBase sbase, int field) {
 		Object[] entry = (Object[]) cache.get(sbase);
-		if (entry != null && sbase.getId().equals(entry[1])) {
+		if (isEntryOf(entry, sbase) && sbase.getId().equals(entry[1])) {
 			return (Any) entry[0];
 		}
 		Any any = readAny(sbase, field);
 		if (any != null) {
-			cache.put(sbase, new Object[] {any, sbase.getId()});
+			cache.put(sbase, new Object[] {any, sbase.getId(), Integer.valueOf(sbase.getTypeCode())});
 		}
 		return any;
+	}
+
+	/** whether the cache entry was left by an element of the kind of sbase (a freed element's address is reused) */
+	private static boolean isEntryOf(Object[] entry, SBase sbase) {
+		return entry != null && entry[2].equals(Integer.valueOf(sbase.getTypeCode()));
 	}
 
 	/**
@@ -2620,7 +2625,7 @@ public class LibSBMLUtil {
 		Any any = (Any) hash.get(key);
 		if (any == null) {
 			Object[] entry = (Object[]) cache.remove(sbase);
-			any = (entry != null) ? (Any) entry[0] : readAny(sbase, field);
+			any = isEntryOf(entry, sbase) ? (Any) entry[0] : readAny(sbase, field);
 			if (any != null) {
 				hash.put(key, any);
 			}

@@ -18,4 +18,22 @@ public class CoprimeGridPointSeriesGeneratorTest {
 		}
 		assertEquals("(1,0)(0,1)(1,1)(2,1)(1,2)(3,1)(1,3)", s.toString());
 	}
+
+	/** NumberTheory_test's second series: each ring |x|+|y| = n of coprime points, counterclockwise from the first quadrant. */
+	@Test
+	public void allQuadrantsSeries() throws Exception {
+		CoprimeGridPointSeriesGenerator g = new CoprimeGridPointSeriesGenerator();
+		g.reset();
+		g.setRegion(CoprimeGridPointSeriesGenerator.ALL_QUADS);
+		StringBuffer s = new StringBuffer();
+		try {
+			for (int i = 0; i < 16; i++) {
+				GridPoint p = (GridPoint) g.next();
+				s.append("(" + p.x + "," + p.y + ")");
+			}
+		} finally {
+			g.setRegion(CoprimeGridPointSeriesGenerator.FIRST_QUAD);
+		}
+		assertEquals("(1,0)(0,1)(-1,0)(0,-1)(1,1)(-1,1)(-1,-1)(1,-1)(2,1)(1,2)(-1,2)(-2,1)(-2,-1)(-1,-2)(1,-2)(2,-1)", s.toString());
+	}
 }
