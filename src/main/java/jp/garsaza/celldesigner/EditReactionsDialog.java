@@ -1,18 +1,13 @@
 package jp.garsaza.celldesigner;
 
-import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -26,7 +21,7 @@ import jp.caldatra.graphics.draw.GLinkedLine;
  * orthogonally (square), and how many anchor points a new reaction line gets. OK stores both as
  * GLinkedLine's defaults, which Preference saves with the reaction settings.
  */
-public class EditReactionsDialog extends JDialog {
+public class EditReactionsDialog extends OkCancelDialog {
 	private static final int MAX_CREASE_POINTS = 10;
 
 	private JRadioButton directButton = new JRadioButton("Polyline");
@@ -35,7 +30,6 @@ public class EditReactionsDialog extends JDialog {
 
 	public EditReactionsDialog(Frame owner, String title, Action extraAction, boolean modal) {
 		super(owner, title, modal);
-		setResizable(false);
 
 		ButtonGroup group = new ButtonGroup();
 		group.add(directButton);
@@ -54,30 +48,7 @@ public class EditReactionsDialog extends JDialog {
 		center.setLayout(new BoxLayout(center, BoxLayout.Y_AXIS));
 		center.add(policyPanel);
 		center.add(creasePanel);
-
-		JPanel buttons = new JPanel();
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-				setVisible(false);
-			}
-		});
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(center, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		pack();
-		setLocationRelativeTo(owner);
+		layOut(center);
 	}
 
 	/**
@@ -94,9 +65,10 @@ public class EditReactionsDialog extends JDialog {
 		super.show();
 	}
 
-	void apply() {
+	protected boolean apply() {
 		GLinkedLine.setDefaultConnectPolicy(squareButton.isSelected()
 				? GLinkedLine.CONNECT_POLICY_SQUARE : GLinkedLine.CONNECT_POLICY_DIRECT);
 		GLinkedLine.setDefaultCreasePointNumber(creaseModel.getNumber().intValue());
+		return true;
 	}
 }

@@ -1,14 +1,9 @@
 package jp.garsaza.celldesigner;
 
-import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -17,7 +12,7 @@ import javax.swing.JPanel;
  * (Preference.speciesNameFont). Also holds the font sizes the editor offers (iFsizeArr), which the
  * change-font panel lists and the file reader checks sizes against.
  */
-public class PopupSpeciesNameFontDialog extends JDialog {
+public class PopupSpeciesNameFontDialog extends OkCancelDialog {
 
 	/** offered species name font sizes, ascending */
 	public static final int[] iFsizeArr = { 8, 9, 10, 11, 12, 13, 14, 15, 16, 18, 20, 24, 28, 36 };
@@ -36,7 +31,6 @@ public class PopupSpeciesNameFontDialog extends JDialog {
 
 	private PopupSpeciesNameFontDialog() {
 		super(MainWindow.getLastInstance(), "Species Name Font", true);
-		setResizable(false);
 
 		String[] sizes = new String[iFsizeArr.length];
 		for (int i = 0; i < iFsizeArr.length; i++) {
@@ -47,30 +41,12 @@ public class PopupSpeciesNameFontDialog extends JDialog {
 		center.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		center.add(new JLabel("Font size of species names"));
 		center.add(sizeCombo);
+		layOut(center);
+	}
 
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				Preference.speciesNameFont = iFsizeArr[sizeCombo.getSelectedIndex()];
-				setVisible(false);
-			}
-		});
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel buttons = new JPanel();
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(center, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		pack();
-		setLocationRelativeTo(getOwner());
+	protected boolean apply() {
+		Preference.speciesNameFont = iFsizeArr[sizeCombo.getSelectedIndex()];
+		return true;
 	}
 
 	public static PopupSpeciesNameFontDialog getInstance() {

@@ -1,15 +1,10 @@
 package jp.garsaza.celldesigner;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -18,7 +13,7 @@ import javax.swing.JPanel;
  * many state transitions it chains. The macro reads both on each click (a row of count+1 species
  * joined by count reactions).
  */
-public class ReactionTargetDialog extends JDialog {
+public class ReactionTargetDialog extends OkCancelDialog {
 
 	/** species kinds the macro can create; upper-cased they are the symbol codes */
 	static final String[] SPECIES_TYPES = {
@@ -30,11 +25,9 @@ public class ReactionTargetDialog extends JDialog {
 
 	private JComboBox typeCombo = new JComboBox(SPECIES_TYPES);
 	private JComboBox countCombo = new JComboBox(REACTION_COUNTS);
-	private boolean ok = false;
 
 	private ReactionTargetDialog(Frame owner) {
 		super(owner, "Reaction Target", true);
-		setResizable(false);
 
 		JPanel center = new JPanel(new GridLayout(2, 2, 6, 6));
 		center.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
@@ -42,31 +35,7 @@ public class ReactionTargetDialog extends JDialog {
 		center.add(typeCombo);
 		center.add(new JLabel("Number of reactions"));
 		center.add(countCombo);
-
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				ok = true;
-				setVisible(false);
-			}
-		});
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				ok = false;
-				setVisible(false);
-			}
-		});
-		JPanel buttons = new JPanel();
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(center, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		pack();
-		setLocationRelativeTo(owner);
+		layOut(center);
 	}
 
 	public static ReactionTargetDialog getInstance(Frame owner) {
@@ -74,20 +43,6 @@ public class ReactionTargetDialog extends JDialog {
 			instance = new ReactionTargetDialog(owner);
 		}
 		return instance;
-	}
-
-	/**
-	 * Each showing starts as cancelled; closing the window counts as Cancel.
-	 */
-	public void setVisible(boolean b) {
-		if (b) {
-			ok = false;
-		}
-		super.setVisible(b);
-	}
-
-	public boolean isOK() {
-		return ok;
 	}
 
 	public String getSelectedSpeciesType() {

@@ -1,15 +1,10 @@
 package jp.garsaza.celldesigner;
 
-import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -19,7 +14,7 @@ import jp.garsaza.celldesigner.sbmlExtension.Modification;
  * Asked when the macro "Add/Edit Residue Modification" is picked: the modification state that a
  * click on a protein's residue (or on its edge, for a new residue) then sets.
  */
-public class SelectResidueModificationDialog extends JDialog {
+public class SelectResidueModificationDialog extends OkCancelDialog {
 
 	/** the states offered, in the order of the species dialog's protein states */
 	static final String[] STATES = {
@@ -34,41 +29,15 @@ public class SelectResidueModificationDialog extends JDialog {
 	private static SelectResidueModificationDialog instance = null;
 
 	private JComboBox stateCombo = new JComboBox(STATES);
-	private boolean ok = false;
 
 	private SelectResidueModificationDialog(Frame owner) {
 		super(owner, "Add/Edit Residue Modification", true);
-		setResizable(false);
 
 		JPanel center = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		center.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		center.add(new JLabel("Modification"));
 		center.add(stateCombo);
-
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				ok = true;
-				setVisible(false);
-			}
-		});
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				ok = false;
-				setVisible(false);
-			}
-		});
-		JPanel buttons = new JPanel();
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(center, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		pack();
-		setLocationRelativeTo(owner);
+		layOut(center);
 	}
 
 	/**
@@ -79,21 +48,6 @@ public class SelectResidueModificationDialog extends JDialog {
 			instance = new SelectResidueModificationDialog(owner);
 		}
 		return instance;
-	}
-
-	/**
-	 * Each showing starts as cancelled; closing the window counts as Cancel.
-	 */
-	public void setVisible(boolean b) {
-		if (b) {
-			ok = false;
-		}
-		super.setVisible(b);
-	}
-
-	/** whether the last showing ended with OK */
-	public boolean isOK() {
-		return ok;
 	}
 
 	/** the chosen state, one of Modification's STATE_ values */

@@ -1,15 +1,10 @@
 package jp.garsaza.celldesigner;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -17,7 +12,7 @@ import javax.swing.JRadioButton;
  * Preference > Set Icon Size: small (16) or large (24) toolbar icons. OK stores the choice in
  * Preference.iconSize; the main window then redraws its toolbars.
  */
-public class SetIconSizeDialog extends JDialog {
+public class SetIconSizeDialog extends OkCancelDialog {
 	private static SetIconSizeDialog instance = null;
 
 	private JRadioButton smallButton = new JRadioButton("Small (" + Preference.ICON_SMALL_SIZE + " pixels)");
@@ -25,7 +20,6 @@ public class SetIconSizeDialog extends JDialog {
 
 	private SetIconSizeDialog(Frame owner) {
 		super(owner, "Set Icon Size", true);
-		setResizable(false);
 
 		ButtonGroup group = new ButtonGroup();
 		group.add(smallButton);
@@ -34,30 +28,12 @@ public class SetIconSizeDialog extends JDialog {
 		center.setBorder(BorderFactory.createTitledBorder("Toolbar icons"));
 		center.add(smallButton);
 		center.add(largeButton);
+		layOut(center);
+	}
 
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				Preference.iconSize = largeButton.isSelected() ? Preference.ICON_LARGE_SIZE : Preference.ICON_SMALL_SIZE;
-				setVisible(false);
-			}
-		});
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		JPanel buttons = new JPanel();
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(center, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
-		pack();
-		setLocationRelativeTo(owner);
+	protected boolean apply() {
+		Preference.iconSize = largeButton.isSelected() ? Preference.ICON_LARGE_SIZE : Preference.ICON_SMALL_SIZE;
+		return true;
 	}
 
 	public static SetIconSizeDialog getInstance(Frame owner) {

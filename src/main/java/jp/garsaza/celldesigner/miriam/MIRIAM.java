@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import jp.garsaza.celldesigner.exception.MiriamException;
+import jp.garsaza.sbml.util.XMLUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -124,17 +125,6 @@ public class MIRIAM {
 	 * node.
 	 */
 	public static String getElementValue(Node node) {
-		if (node == null) {
-			return null;
-		}
-		StringBuffer buf = new StringBuffer();
-		NodeList children = node.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node child = children.item(i);
-			if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
-				buf.append(child.getNodeValue());
-			}
-		}
-		return buf.toString().trim();
+		return node == null ? null : XMLUtil.getValue(node).trim();
 	}
 }

@@ -33,21 +33,13 @@ public class ExternalCircleModel extends CircleModel {
 	 * @throws IllegalArgumentException for a type other than the constants
 	 */
 	public static String getTypeFromInt(int type) {
-		if (type < ACTIVATION || type > INHIBITION) {
-			throw new IllegalArgumentException("invalid external link type:" + type);
-		}
-		return TYPE_STRINGS[type - 1];
+		return InternalOperation.getTypeName(TYPE_STRINGS, type, "external link");
 	}
 
 	/**
 	 * @return the type, or 0 for a string that names none
 	 */
 	public static int getTypeFromString(String str) {
-		for (int i = 0; i < TYPE_STRINGS.length; i++) {
-			if (TYPE_STRINGS[i].equals(str)) {
-				return i + 1;
-			}
-		}
-		return 0;
+		return InternalOperation.getTypeFromName(TYPE_STRINGS, str);
 	}
 }

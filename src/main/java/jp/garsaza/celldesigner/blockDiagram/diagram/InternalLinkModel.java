@@ -40,22 +40,14 @@ public class InternalLinkModel extends LinkModelImpl implements InternalOperatio
 	 * @throws IllegalArgumentException for a type other than the constants
 	 */
 	public static String getTypeFromInt(int type) {
-		if (type < ACTIVATION || type > ABSOLUTE_INHIBITION) {
-			throw new IllegalArgumentException("invalid link type:" + type);
-		}
-		return TYPE_STRINGS[type - 1];
+		return InternalOperation.getTypeName(TYPE_STRINGS, type, "link");
 	}
 
 	/**
 	 * @return the type, or 0 for a string that names none
 	 */
 	public static int getTypeFromString(String str) {
-		for (int i = 0; i < TYPE_STRINGS.length; i++) {
-			if (TYPE_STRINGS[i].equals(str)) {
-				return i + 1;
-			}
-		}
-		return 0;
+		return InternalOperation.getTypeFromName(TYPE_STRINGS, str);
 	}
 
 	public void addOutputLink(InternalLinkModel linkm) {

@@ -12,6 +12,9 @@ import java.util.List;
  * on, whatever else comes in; then an inhibition that is on switches it off; then an activation
  * that is on, or the node's own initial value, switches it on. Unknown links leave the result
  * unknown where they could decide it.
+ * <p>
+ * Also the lookup between the type constants of links and operators and the names they are saved
+ * under.
  */
 class InternalOperation {
 
@@ -106,5 +109,28 @@ class InternalOperation {
 			return Double.NaN;
 		}
 		return 1.0;
+	}
+
+	/**
+	 * names[type - 1], the name a type constant (1, 2, ...) is saved under.
+	 * @throws IllegalArgumentException for a type with no name
+	 */
+	static String getTypeName(String[] names, int type, String kind) {
+		if (type < 1 || type > names.length) {
+			throw new IllegalArgumentException("invalid " + kind + " type:" + type);
+		}
+		return names[type - 1];
+	}
+
+	/**
+	 * @return the type constant (1, 2, ...) saved as str, or 0 for a string that names none
+	 */
+	static int getTypeFromName(String[] names, String str) {
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equals(str)) {
+				return i + 1;
+			}
+		}
+		return 0;
 	}
 }

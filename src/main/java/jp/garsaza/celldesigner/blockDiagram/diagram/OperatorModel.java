@@ -48,22 +48,14 @@ public class OperatorModel extends CircleModel implements InternalOperationalMod
 	 * @throws IllegalArgumentException for a type other than the constants
 	 */
 	public static String getTypeFromInt(int type) {
-		if (type < AND || type > ASSIGN) {
-			throw new IllegalArgumentException("invalid operator type:" + type);
-		}
-		return TYPE_STRINGS[type - 1];
+		return InternalOperation.getTypeName(TYPE_STRINGS, type, "operator");
 	}
 
 	/**
 	 * @return the type, or 0 for a string that names none
 	 */
 	public static int getTypeFromString(String str) {
-		for (int i = 0; i < TYPE_STRINGS.length; i++) {
-			if (TYPE_STRINGS[i].equals(str)) {
-				return i + 1;
-			}
-		}
-		return 0;
+		return InternalOperation.getTypeFromName(TYPE_STRINGS, str);
 	}
 
 	/**

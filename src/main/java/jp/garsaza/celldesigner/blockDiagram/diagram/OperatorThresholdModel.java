@@ -62,12 +62,7 @@ public class OperatorThresholdModel extends OperatorModel {
 	 * @return the relational operator named by str, or 0 when it names none
 	 */
 	public static int getRelationalOperatorTypeStringFromString(String str) {
-		for (int i = 0; i < STRINGS.length; i++) {
-			if (STRINGS[i].equals(str)) {
-				return i + 1;
-			}
-		}
-		return 0;
+		return InternalOperation.getTypeFromName(STRINGS, str);
 	}
 
 	boolean compare(double sum, double value) {

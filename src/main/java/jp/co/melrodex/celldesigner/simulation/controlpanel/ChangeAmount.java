@@ -13,11 +13,9 @@ import jp.co.melrodex.celldesigner.simulation.util.SimulationCheck;
  * column 1 the initial value, and one column per time point of headerName from column 2 on,
  * where an empty cell means no change at that time.
  */
-public class ChangeAmount {
+public class ChangeAmount extends TimeSpan {
 	/** 変更量を使うか */
 	boolean doChangeAmount;
-	String span;
-	String step;
 	ArrayList speciesList;
 	ArrayList headerName;
 	String[][] amounts;
@@ -28,8 +26,6 @@ public class ChangeAmount {
 
 	private void init() {
 		doChangeAmount = false;
-		span = null;
-		step = null;
 		speciesList = new ArrayList();
 		headerName = new ArrayList();
 		amounts = null;
@@ -41,22 +37,6 @@ public class ChangeAmount {
 
 	public void setDoChangeAmount(boolean doChangeAmount) {
 		this.doChangeAmount = doChangeAmount;
-	}
-
-	public String getSpan() {
-		return span;
-	}
-
-	public void setSpan(String span) {
-		this.span = span;
-	}
-
-	public String getStep() {
-		return step;
-	}
-
-	public void setStep(String step) {
-		this.step = step;
 	}
 
 	public ArrayList getSpeciesList() {

@@ -153,16 +153,12 @@ public class TimeSeriesPanel extends JPanel {
 	 */
 	public void fireStateChanged() {
 		makeScaleData();
-		ChangeEvent e = new ChangeEvent(this);
-		Iterator itr = new Vector(changeListeners).iterator();
-		while (itr.hasNext()) {
-			((ChangeListener) itr.next()).stateChanged(e);
-		}
+		fire(changeListeners);
 	}
 
-	private void fireSelectChanged() {
+	private void fire(Vector listeners) {
 		ChangeEvent e = new ChangeEvent(this);
-		Iterator itr = new Vector(selectChangeListeners).iterator();
+		Iterator itr = new Vector(listeners).iterator();
 		while (itr.hasNext()) {
 			((ChangeListener) itr.next()).stateChanged(e);
 		}
@@ -340,6 +336,6 @@ public class TimeSeriesPanel extends JPanel {
 			}
 		}
 		repaint();
-		fireSelectChanged();
+		fire(selectChangeListeners);
 	}
 }

@@ -90,27 +90,7 @@ public class StringTool {
         if (s == null) {
             return "";
         }
-        StringBuffer buf = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-            case '&':
-                buf.append("&amp;");
-                break;
-            case '<':
-                buf.append("&lt;");
-                break;
-            case '>':
-                buf.append("&gt;");
-                break;
-            case '"':
-                buf.append("&quot;");
-                break;
-            default:
-                buf.append(c);
-            }
-        }
-        return buf.toString();
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
