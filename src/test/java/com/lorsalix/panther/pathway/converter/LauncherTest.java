@@ -70,11 +70,12 @@ public class LauncherTest {
     public static void main(String[] args) throws Exception {
         Thread chooser = new Thread(() -> {
             try {
+                java.util.Set<Window> answered = new java.util.HashSet<Window>();
                 for (int n = 0; n < 2;) {
                     Thread.sleep(200);
                     for (Window w : Window.getWindows()) {
                         JFileChooser c = w instanceof Dialog && w.isShowing() ? EditorFixture.find(w, JFileChooser.class, null) : null;
-                        if (c != null && n < 2) {
+                        if (c != null && n < 2 && answered.add(w)) {
                             File dir = new File(args[n++]);
                             SwingUtilities.invokeAndWait(() -> {
                                 c.setSelectedFile(dir);
