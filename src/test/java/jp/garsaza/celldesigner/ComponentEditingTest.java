@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -80,7 +84,15 @@ public class ComponentEditingTest {
         select(EditorFixture.waitWindow("Edit Information"), "open");
         EditorFixture.close("Edit Information", "OK");
         SpeciesAlias b = (SpeciesAlias) f.getSBModel().getGStructure().getAtoms().get(1);
-        assertNotNull(b.getInfoBox());
+        // the canvas paints the box's frame above the species
+        BufferedImage img = new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 600, 200);
+        g.setClip(0, 0, 600, 200);
+        EditorFixture.onEdt(() -> f.getSBModel().getGStructure().draw(g));
+        Rectangle2D box = b.getInfoBox().getInfoRectangle2DBounds();
+        assertEquals(Color.BLACK.getRGB(), img.getRGB((int) box.getCenterX(), (int) Math.round(box.getMinY())));
 
         EditorFixture.popup(60, 45, "Change Identity...");
         Window identity = EditorFixture.waitWindow("Change identity of the species");

@@ -218,7 +218,7 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
 
   /**
    * 強調表示なら状態 3、入れ物の中身として強調されていれば状態 2 で形を描き、
-   * ハンドルを表示中ならその上に描く。
+   * ハンドルを表示中ならその上に描き、情報ボックスがあれば最後に描く。
    */
   public void draw(Graphics2D g2) {
     if (framedShape == null) {
@@ -236,6 +236,9 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
       for (int i = 0; i < handles.length; i++) {
         handles[i].draw(g2);
       }
+    }
+    if (infoBox != null) {
+      infoBox.draw(g2);
     }
   }
 
