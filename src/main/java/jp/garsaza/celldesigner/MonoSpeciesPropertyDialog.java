@@ -1384,8 +1384,8 @@ public class MonoSpeciesPropertyDialog extends SpeciesPropertyDialog implements 
       }
       proteinPanel.setEditable(false);
     } else {
-      // A fresh protein with a null type has an empty id, which apply treats as a request to
-      // define a new protein.
+      // A fresh protein keeps its default type and has an empty id, which apply treats as a
+      // request to define a new protein.
       selectedProtein = new Protein();
       selectedProtein.setType(null);
       proteinPanel.setEditable(true);

@@ -105,6 +105,22 @@ public class ComponentEditingTest {
         }
         assertEquals("SIMPLE_MOLECULE", ((SBSymbol) a.getSpeciesSymbol()).getCode());
         assertEquals(2, f.getSBModel().getModel().getNumSpecies());
+
+        // a new protein as identity makes its species, of the protein's default type
+        EditorFixture.popup(300, 45, "Change Identity...");
+        Window renamed = EditorFixture.waitWindow("Change identity of the species");
+        closeMessages();
+        JComboBox protein = EditorFixture.all(renamed, JComboBox.class).get(1);
+        EditorFixture.onEdt(() -> protein.setSelectedItem(MonoSpeciesPropertyDialog.NEW_PROTEIN_LABEL));
+        typeInto("Change identity of the species", 2, "C");
+        EditorFixture.clickLater(renamed, "Apply");
+        while (renamed.isShowing()) {
+            Thread.sleep(50);
+            closeMessages();
+        }
+        assertEquals("C", b.getOriginalSpecies().getName());
+        assertEquals("GENERIC", ((SBSymbol) b.getSpeciesSymbol()).getCode());
+        assertEquals(2, f.getSBModel().getModel().getNumSpecies());
     }
 
     @Test

@@ -34,8 +34,13 @@ public abstract class AbstractBiomolecule extends Species implements Biomolecule
 		return type;
 	}
 
+	/**
+	 * A null type keeps the current one, so a new molecule keeps the type of its kind.
+	 */
 	public void setType(String type) {
-		this.type = type;
+		if (type != null) {
+			this.type = type;
+		}
 	}
 
 	public void addReference(SpeciesAlias alias) {
