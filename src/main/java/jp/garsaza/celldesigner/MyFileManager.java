@@ -574,6 +574,7 @@ public class MyFileManager extends FileManager
         model.saveDone();
         window.resetPanelTooltip(model, filePath.getName());
         windowManager.documentRenamed(model);
+        window.documentRenamed();
         try{
         	String logstr = filename + " Save as " + filePath.getName();
         	SBEventRecorder.addLog(logstr);

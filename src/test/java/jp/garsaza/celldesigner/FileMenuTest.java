@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 import org.sbml.libsbml.Model;
@@ -63,6 +64,8 @@ public class FileMenuTest {
         File file = new File(dir, "files_test.xml");
         EditorFixture.saveAs(frame, file);
         assertFalse(frame.frameTitle().endsWith("*"));
+        JTabbedPane tabs = (JTabbedPane) frame.getParent();
+        assertEquals("files_test.xml", tabs.getTitleAt(tabs.indexOfComponent(frame)));
 
         EditorFixture.menu("File", "Close");
         assertFalse(mw.getModels().contains(frame));
