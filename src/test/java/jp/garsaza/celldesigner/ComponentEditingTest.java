@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -80,7 +84,15 @@ public class ComponentEditingTest {
         select(EditorFixture.waitWindow("Edit Information"), "open");
         EditorFixture.close("Edit Information", "OK");
         SpeciesAlias b = (SpeciesAlias) f.getSBModel().getGStructure().getAtoms().get(1);
-        assertNotNull(b.getInfoBox());
+        // the canvas paints the box's frame above the species
+        BufferedImage img = new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 600, 200);
+        g.setClip(0, 0, 600, 200);
+        EditorFixture.onEdt(() -> f.getSBModel().getGStructure().draw(g));
+        Rectangle2D box = b.getInfoBox().getInfoRectangle2DBounds();
+        assertEquals(Color.BLACK.getRGB(), img.getRGB((int) box.getCenterX(), (int) Math.round(box.getMinY())));
 
         EditorFixture.popup(60, 45, "Change Identity...");
         Window identity = EditorFixture.waitWindow("Change identity of the species");
@@ -92,6 +104,22 @@ public class ComponentEditingTest {
             closeMessages();
         }
         assertEquals("SIMPLE_MOLECULE", ((SBSymbol) a.getSpeciesSymbol()).getCode());
+        assertEquals(2, f.getSBModel().getModel().getNumSpecies());
+
+        // a new protein as identity makes its species, of the protein's default type
+        EditorFixture.popup(300, 45, "Change Identity...");
+        Window renamed = EditorFixture.waitWindow("Change identity of the species");
+        closeMessages();
+        JComboBox protein = EditorFixture.all(renamed, JComboBox.class).get(1);
+        EditorFixture.onEdt(() -> protein.setSelectedItem(MonoSpeciesPropertyDialog.NEW_PROTEIN_LABEL));
+        typeInto("Change identity of the species", 2, "C");
+        EditorFixture.clickLater(renamed, "Apply");
+        while (renamed.isShowing()) {
+            Thread.sleep(50);
+            closeMessages();
+        }
+        assertEquals("C", b.getOriginalSpecies().getName());
+        assertEquals("GENERIC", ((SBSymbol) b.getSpeciesSymbol()).getCode());
         assertEquals(2, f.getSBModel().getModel().getNumSpecies());
     }
 
