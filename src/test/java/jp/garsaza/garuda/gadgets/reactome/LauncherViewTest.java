@@ -23,6 +23,7 @@ import jp.garsaza.garuda.gadgets.reactome.data.Parameters;
 import jp.garsaza.garuda.gadgets.reactome.data.model.Table;
 import jp.garsaza.garuda.gadgets.reactome.data.model.cell.PathwayCell;
 import jp.garsaza.garuda.gadgets.reactome.data.model.cell.StringListCell;
+import jp.garsaza.garuda.gadgets.reactome.gui.left.results.ResultsTable;
 import jp.garsaza.garuda.platform.commons.FileFormat;
 import jp.garsaza.garuda.platform.event.PlatformEvent;
 import jp.garsaza.garuda.platform.event.PlatformEventListener;
@@ -139,6 +140,17 @@ public class LauncherViewTest {
 		String pip3 = csvLineOf(lines, "PIP3 activates AKT signaling");
 		assertTrue(pip3, pip3.startsWith("PIP3 activates AKT signaling,H. sapiens,66.6"));
 		assertTrue(pip3, pip3.endsWith(",1.75,[9000051. 9000052]"));
+	}
+
+	/** An upload in which no identifier is known ends with an empty results table. */
+	@Test
+	public void uploadOfUnknownIdentifiersGivesEmptyResults() throws Exception {
+		File ids = folder.newFile("unknown.txt");
+		Files.write(ids.toPath(), "NOT_A_GENE\n".getBytes(StandardCharsets.UTF_8));
+		GuavaEventBus.post(new EventRegistryGuava.UploadFromInputFile(ids, ids.getName()));
+		Table table = await(EventRegistryGuava.ResultsTableGenerated.class).r;
+		await(EventRegistryGuava.MatchingReactionsComplete.class);
+		assertEquals(0, new ResultsTable(table).getRowCount());
 	}
 
 	@Test

@@ -46,12 +46,6 @@ public class AnalysisJsonParser  {
 			return results;
 		}
 
-		// Column count is still -1 on a fresh table, so this loop never runs; column classes come
-		// from insertCell instead.
-		for (int i = 0; i < results.getColumnCount(); i++) {
-			results.setColumnClass(i, Cell.class);
-		}
-
 		// how many rows?  how many columns? (stop adding columns after 30 expression levels)
 		int jsonRowCount = 0;
 		// Five fixed columns: pathway, species, coverage, pval, FDR.
@@ -88,6 +82,9 @@ public class AnalysisJsonParser  {
 		// rows it is never created.
 		results.setRowCount(jsonRowCount);
 		results.setColumnCount(jsonColCount);
+		for (int i = 0; i < results.getColumnCount(); i++) {
+			results.setColumnClass(i, Cell.class);
+		}
 
 		// set the headings
 		try {
