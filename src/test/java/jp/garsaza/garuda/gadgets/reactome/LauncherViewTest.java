@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
+
 import jp.garsaza.garuda.client.backend.GarudaClientBackend;
 import jp.garsaza.garuda.gadgets.reactome.bus.EventRegistryGuava;
 import jp.garsaza.garuda.gadgets.reactome.bus.GuavaEventBus;
@@ -130,6 +132,9 @@ public class LauncherViewTest {
 		}
 		assertEquals(0.5, table.getMinExpression(), 0.0);
 		assertEquals(3.0, table.getMaxExpression(), 0.0);
+		// published again with its reactions, which the results table shows
+		ResultsTable shown = new ResultsTable(await(EventRegistryGuava.ResultsTableGenerated.class).r);
+		assertEquals("[9000051, 9000052]", ((JLabel) shown.prepareRenderer(shown.getCellRenderer(1, reactionsCol), 1, reactionsCol)).getText());
 
 		File csv = new File(folder.getRoot(), "results.csv");
 		GuavaEventBus.post(new EventRegistryGuava.DownloadToOutputFile(csv));

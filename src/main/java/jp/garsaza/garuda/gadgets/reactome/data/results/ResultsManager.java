@@ -36,8 +36,8 @@ public class ResultsManager {
 		AnalysisJsonParser resultsJsonParser = new AnalysisJsonParser();
 		resultsJsonParser.setMessageDisplayer(controller);
 		this.results = resultsJsonParser.parse(analysisResults);
-		// The table is published before matching reactions arrive; the MatchingReactions data is
-		// added to it later.
+		// The table is published before matching reactions arrive; it is published again once the
+		// MatchingReactions column is added.
 		pushResults();
 
 		// This token is sent along with the request and later compared by
@@ -74,6 +74,7 @@ public class ResultsManager {
 		resultsJsonParser.setMessageDisplayer(controller);
 		// The parser updates the existing table in place; completion is posted only after that.
 		resultsJsonParser.parse(results, matchingReactions);
+		pushResults();
 		controller.getMatchingReactionsComplete();
 	}
 

@@ -5,7 +5,6 @@ import java.util.List;
 
 import jp.garsaza.garuda.gadgets.reactome.MessageDisplayer;
 import jp.garsaza.garuda.gadgets.reactome.data.model.Table;
-import jp.garsaza.garuda.gadgets.reactome.data.model.cell.ArrayCell;
 import jp.garsaza.garuda.gadgets.reactome.data.model.cell.StringListCell;
 
 import org.json.simple.JSONArray;
@@ -65,13 +64,12 @@ public class MatchingReactionsJsonParser {
 		if (!results.hasColumn("MatchingReactions")) {
 			// Added as a new last column and created only once; addColumn needs the row count to
 			// be set already.
-			results.addColumn("MatchingReactions", ArrayCell.class);
+			results.addColumn("MatchingReactions", StringListCell.class);
 		}
 		int matchingReactionsColumnNum = results.getColumnHeaderNum("MatchingReactions");
 
 		// add the StringListCell to the results model
 		StringListCell matchingReactionsCell = new StringListCell(reactionDbIdList);
-		// The column is declared as ArrayCell, but it stores StringListCell values.
 		results.setValueAt(pathwayNum, matchingReactionsColumnNum, matchingReactionsCell);
 	}
 	
