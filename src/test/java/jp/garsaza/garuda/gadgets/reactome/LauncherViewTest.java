@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JLabel;
+
 import jp.garsaza.garuda.client.backend.GarudaClientBackend;
 import jp.garsaza.garuda.gadgets.reactome.bus.EventRegistryGuava;
 import jp.garsaza.garuda.gadgets.reactome.bus.GuavaEventBus;
@@ -23,6 +25,7 @@ import jp.garsaza.garuda.gadgets.reactome.data.Parameters;
 import jp.garsaza.garuda.gadgets.reactome.data.model.Table;
 import jp.garsaza.garuda.gadgets.reactome.data.model.cell.PathwayCell;
 import jp.garsaza.garuda.gadgets.reactome.data.model.cell.StringListCell;
+import jp.garsaza.garuda.gadgets.reactome.gui.left.results.ResultsTable;
 import jp.garsaza.garuda.platform.commons.FileFormat;
 import jp.garsaza.garuda.platform.event.PlatformEvent;
 import jp.garsaza.garuda.platform.event.PlatformEventListener;
@@ -129,6 +132,9 @@ public class LauncherViewTest {
 		}
 		assertEquals(0.5, table.getMinExpression(), 0.0);
 		assertEquals(3.0, table.getMaxExpression(), 0.0);
+		// published again with its reactions, which the results table shows
+		ResultsTable shown = new ResultsTable(await(EventRegistryGuava.ResultsTableGenerated.class).r);
+		assertEquals("[9000051, 9000052]", ((JLabel) shown.prepareRenderer(shown.getCellRenderer(1, reactionsCol), 1, reactionsCol)).getText());
 
 		File csv = new File(folder.getRoot(), "results.csv");
 		GuavaEventBus.post(new EventRegistryGuava.DownloadToOutputFile(csv));
@@ -139,6 +145,17 @@ public class LauncherViewTest {
 		String pip3 = csvLineOf(lines, "PIP3 activates AKT signaling");
 		assertTrue(pip3, pip3.startsWith("PIP3 activates AKT signaling,H. sapiens,66.6"));
 		assertTrue(pip3, pip3.endsWith(",1.75,[9000051. 9000052]"));
+	}
+
+	/** An upload in which no identifier is known ends with an empty results table. */
+	@Test
+	public void uploadOfUnknownIdentifiersGivesEmptyResults() throws Exception {
+		File ids = folder.newFile("unknown.txt");
+		Files.write(ids.toPath(), "NOT_A_GENE\n".getBytes(StandardCharsets.UTF_8));
+		GuavaEventBus.post(new EventRegistryGuava.UploadFromInputFile(ids, ids.getName()));
+		Table table = await(EventRegistryGuava.ResultsTableGenerated.class).r;
+		await(EventRegistryGuava.MatchingReactionsComplete.class);
+		assertEquals(0, new ResultsTable(table).getRowCount());
 	}
 
 	@Test
