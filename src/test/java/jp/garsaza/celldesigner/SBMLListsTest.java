@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -14,6 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
+import jp.garsaza.sbml.util.EventAssignmentDialog;
 import jp.garsaza.sbml.util.ListDialog;
 import jp.garsaza.sbml.util.ListPanel;
 import jp.garsaza.sbml.util.UnitDialog;
@@ -122,6 +124,36 @@ public class SBMLListsTest {
             ud.setVisible(false);
         });
         assertEquals(List.of("mole", "item", "gram", "kilogram", "dimensionless"), kinds);
+    }
+
+    /** A new event's assignment made in its list keeps the variable typed in its dialog. */
+    @Test
+    public void eventAssignmentKeepsItsVariable() throws Exception {
+        Model model = newModel("events").getSBModel().getModel();
+        place("GENERIC", 60, 60);
+        palette("SELECT_MODE");
+        clickLater(listTab("Events"), "New");
+        Window ev = waitWindow("Event");
+        onEdt(() -> {
+            fields(ev).get(0).setText("e1");
+            fields(ev).get(2).setText("gt(s1, 0.5)");
+        });
+        clickLater(ev, "Show list..");
+        Window list = waitWindow("listOfEventAssignments");
+        clickLater(list, "New");
+        Window[] ea = new Window[1];
+        waitFor(() -> (ea[0] = Arrays.stream(Window.getWindows()).filter(w -> w instanceof EventAssignmentDialog && w.isShowing()).findFirst().orElse(null)) != null);
+        onEdt(() -> {
+            fields(ea[0]).get(0).setText("s1");
+            fields(ea[0]).get(1).setText("5");
+        });
+        clickLater(ea[0], "Add");
+        onEdt(() -> { });
+        clickLater(list, "Close");
+        onEdt(() -> { });
+        clickLater(ev, "Add");
+        onEdt(() -> { });
+        assertEquals("s1", model.getEvent("e1").getEventAssignment(0).getVariable());
     }
 
     /** Species drawn on the canvas are edited through the Species and Proteins lists and picked in the tree. */

@@ -166,9 +166,7 @@ public class EventAssignmentDialog extends SBaseDialog implements MathEditor {
                                                          sbModel.getModel(),
                                                          null);
 
-        // Writes the field text as the id; the variable read in setDialogFromObject is not set
-        // here.
-        ea.setId(variable);
+        ea.setVariable(variable);
         // The formula is parsed again here and the fresh tree is handed to ea, after which
         // ea.getMath() is changed in place to use time nodes.
         ea.setMath(libsbml.parseFormula(math));
