@@ -992,8 +992,9 @@ public class ModelAnnotation implements Any {
         // description, appended next, inside annotation but outside celldesigner:extension.
         buf.append("</celldesigner:extension>");			// close 1st tab
         
-        // add OriginalAnnotation
-        buf.append(bufAnnotation);
+        // add OriginalAnnotation, without the rdf:RDF read with it: the model description and
+        // the MIRIAM data are written below, and libSBML keeps only the first rdf:RDF
+        buf.append(getOtherAnnotation(bufAnnotation.toString()));
 
         // resetModelDescriptionAnnotation
         resetModelDescriptionAnnotation(m, buf, null, modeldescription, vecData);
