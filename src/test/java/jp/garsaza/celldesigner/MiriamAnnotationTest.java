@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -58,11 +58,10 @@ public class MiriamAnnotationTest {
 
         ListPanel species = listTab("Species");
         onEdt(() -> species.selectElement(new int[] {0}));
-        java.lang.reflect.Field popup = jp.garsaza.sbml.util.SBaseListPanel.class.getDeclaredField("popupMenu");
-        popup.setAccessible(true);
-        JMenuItem edit = (JMenuItem) ((JPopupMenu) popup.get(species)).getComponent(0);
-        assertEquals("Edit MIRIAM Info", edit.getText());
-        SwingUtilities.invokeLater(() -> edit.doClick(0));
+        JTable list = find(species, JTable.class, null);
+        SwingUtilities.invokeLater(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        popupItem("Edit MIRIAM Info");
         Window main = waitWindow("MIRIAM Info");
         clickLater(main, "New");
         Window annotation = waitWindow("New MIRIAM Annotation");
@@ -96,9 +95,20 @@ public class MiriamAnnotationTest {
         assertTrue(xml, xml.contains("<rdf:li rdf:resource=\"urn:miriam:uniprot:P01112\"/>"));
     }
 
+    /** An opened model whose annotation already holds an RDF with its creator keeps the relation added on save. */
     @Test
     public void modelAnnotatedInTheListingEditor() throws Exception {
-        Model model = newModel("miriamModel").getSBModel().getModel();
+        File file = File.createTempFile("miriamModel", ".xml");
+        Files.writeString(file.toPath(), "<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\" level=\"2\" version=\"4\">"
+                + "<model metaid=\"m1\" id=\"m1\"><annotation><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:dcterms=\"http://purl.org/dc/terms/\" xmlns:vCard=\"http://www.w3.org/2001/vcard-rdf/3.0#\">"
+                + "<rdf:Description rdf:about=\"#m1\"><dc:creator><rdf:Bag><rdf:li rdf:parseType=\"Resource\"><vCard:N rdf:parseType=\"Resource\">"
+                + "<vCard:Family>Doe</vCard:Family><vCard:Given>Jane</vCard:Given></vCard:N></rdf:li></rdf:Bag></dc:creator>"
+                + "<dcterms:created rdf:parseType=\"Resource\"><dcterms:W3CDTF>2020-01-01T00:00:00Z</dcterms:W3CDTF></dcterms:created>"
+                + "<dcterms:modified rdf:parseType=\"Resource\"><dcterms:W3CDTF>2020-01-02T00:00:00Z</dcterms:W3CDTF></dcterms:modified>"
+                + "</rdf:Description></rdf:RDF></annotation></model></sbml>");
+        SBModel sbmodel = open(file).getSBModel();
+        Model model = sbmodel.getModel();
         menuLater("Component", "Model MIRIAM Info...");
         Window d = waitWindow("Model MIRIAM Info");
         press(find(d, JButton.class, "Add Relation"));
@@ -112,5 +122,7 @@ public class MiriamAnnotationTest {
         assertTrue(!d.isShowing());
         assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model).size());
         assertTrue(model.getAnnotationString(), model.getAnnotationString().contains("urn:miriam:uniprot:P01112"));
+        String xml = new SBMLWriter().writeToString(LibSBMLUtil.updateNotesAndAnnotation(sbmodel.getSBMLDocument(), sbmodel));
+        assertTrue(xml, xml.contains("urn:miriam:uniprot:P01112") && xml.contains("Doe"));
     }
 }

@@ -560,6 +560,7 @@ public class ListPanel extends SBaseListPanel
 		idsel.addListSelectionListener(selectionListener);
 
     table.addMouseListener(new ListPanel_mouseAdapter(this));
+    table.addMouseListener(new PopupMenuListener());
 
 		setLayout(new BorderLayout());
 		this.add(buttonPanel, BorderLayout.NORTH);

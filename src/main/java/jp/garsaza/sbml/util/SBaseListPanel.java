@@ -1283,6 +1283,10 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 
 	class PopupMenuListener extends MouseAdapter {
 
+		public void mousePressed(MouseEvent e) {
+			showPopupMenu(e);
+		}
+
 		public void mouseReleased(MouseEvent e) {
 			showPopupMenu(e);
 		}
