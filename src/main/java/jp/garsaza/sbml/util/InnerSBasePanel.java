@@ -16,8 +16,8 @@ import javax.swing.border.TitledBorder;
 class InnerSBasePanel extends JPanel{
 	
 	/**
-	 * Holds every checkbox in display order, including ones never put on the panel. Callers read
-	 * the choices by position, so each entry keeps its slot.
+	 * Holds every checkbox in display order, including ones never put on the panel. Callers find
+	 * the table column of each choice by its text.
 	 */
 	private ArrayList listOfCheckBoxes;//JCheckBoxのリスト
 	/**

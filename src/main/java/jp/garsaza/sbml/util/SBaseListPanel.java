@@ -828,8 +828,9 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 				selectednum++;
 
 				// 通常のデータorノーツかの判断
-				if (j < tmodel.getColumnCount()) {
-					csvhead += tmodel.getColumnName(j);
+				int col = ((AbstractTableModel) tmodel).findColumn(jcheck.getText());
+				if (col >= 0) {
+					csvhead += tmodel.getColumnName(col);
 				} else {
 					if ("notes".equals(jcheck.getText())) {
 						csvhead += "notes";
@@ -920,8 +921,9 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 					// 各セルのデータ取得
 					selectedcount++;
 					// 通常のデータかノーツかの判断
-					if (tmodel.getColumnCount() > j) {
-						String field = (String) tmodel.getValueAt(i, j);
+					int col = ((AbstractTableModel) tmodel).findColumn(jcheck.getText());
+					if (col >= 0) {
+						String field = (String) tmodel.getValueAt(i, col);
 
 						if (field == null) {
 							field = "";
