@@ -111,7 +111,7 @@ import jp.garsaza.sbml.util.SpeciesListPanel;
 import org.apache.batik.dom.svg.SVGDOMImplementation;
 import org.apache.batik.svggen.SVGGraphics2D;
 import org.freehep.graphics2d.VectorGraphics;
-import org.freehep.graphicsio.ps.PSGraphics2D;
+import org.freehep.graphicsio.ps.EPSGraphics2D;
 import org.sbml.libsbml.ASTNode;
 import org.sbml.libsbml.AlgebraicRule;
 import org.sbml.libsbml.AssignmentRule;
@@ -3414,7 +3414,7 @@ public class SBModelFrame extends ZoomFrame implements KeyListener, GStructurePa
 
 			VectorGraphics g2;
 			try {
-				g2 = new PSGraphics2D(file, new Dimension(iOutputW, iOutputH));
+				g2 = new EPSGraphics2D(file, new Dimension(iOutputW, iOutputH));
 				g2.setProperties(p);
 				g2.startExport();
 				g2.setClip(clip);
