@@ -2069,7 +2069,7 @@ public class SabioRK extends JDialog implements ActionListener {
 			}
 			
 			// Main panel for modifier Id mapping
-			if (idMapM.size() > 0) {
+			if (idMapM != null && idMapM.size() > 0) {
 				JLabel modifierLabel = new JLabel("Modifiers ID/Name Mapping");
 				JLabel sabioSpLabel = new JLabel("Species id(name) [SABIO-RK]");
 				JLabel celldSpLabel = new JLabel("Species id(name) [CellDesigner]");

@@ -69,29 +69,52 @@ public class DatabaseMenuTest {
 				EditorFixture.onEdt(() -> frame.scrollToShow((ReactionLink) o, true));
 			}
 		}
-		EditorFixture.menuLater("Database", "Import reaction information from SABIO-RK...");
-		Window sabio = EditorFixture.waitWindow("SABIO Reaction Kinetics Database");
-		JTextField enzyme = EditorFixture.find(sabio, JTextField.class, null);
-		EditorFixture.onEdt(() -> enzyme.setText("isomerase"));
-		EditorFixture.clickLater(sabio, "Search by name");
-		JComboBox combo = EditorFixture.find(sabio, JComboBox.class, null);
-		EditorFixture.waitFor(() -> combo.getItemCount() > 0);
-		assertEquals("Glucose-6-phosphate isomerase", combo.getSelectedItem());
-		EditorFixture.clickLater(sabio, "Search Reaction");
-		JTable reactions = EditorFixture.find(sabio, JTable.class, null);
-		EditorFixture.waitFor(() -> reactions.getRowCount() > 0);
-		EditorFixture.onEdt(() -> reactions.setRowSelectionInterval(0, 0));
-		EditorFixture.clickLater(sabio, "Get KineticLaw");
-		JButton importKL = EditorFixture.find(sabio, JButton.class, "Import KineticLaw");
-		EditorFixture.waitFor(() -> importKL.isEnabled());
-		EditorFixture.clickLater(sabio, "Import KineticLaw");
-		EditorFixture.clickLater(EditorFixture.waitWindow("Mapping SpeciesReferences ID"), "Apply");
-		EditorFixture.clickLater(EditorFixture.waitWindow("Confirmation Dialog"), "OK");
-		EditorFixture.waitFor(() -> libsbml.formulaToString(modification.getKineticLaw().getMath()).contains("Vf"));
+		importIsomeraseLaw(modification);
 		assertEquals("(Vf * W / Km_G6P - Vr * Wp / Km_F6P) / (1 + W / Km_G6P + Wp / Km_F6P)",
 				libsbml.formulaToString(modification.getKineticLaw().getMath()));
 		assertEquals(4, modification.getKineticLaw().getNumParameters());
 		assertNotNull(frame.getSBModel().getModel().getUnitDefinition("mM_per_s"));
+	}
+
+	@Test
+	public void importsSabioKineticLawIntoACatalysedReaction() throws Exception {
+		// the law has no modifier and the reaction has a catalyst: modifiers do not decide the mapping
+		SBModelFrame frame = EditorFixture.newModel("sabio_catalysis");
+		EditorFixture.place("GENERIC", 100, 100);
+		EditorFixture.place("GENERIC", 300, 100);
+		EditorFixture.place("GENERIC", 200, 250);
+		EditorFixture.connect("STATE_TRANSITION", 135, 100, 265, 100);
+		EditorFixture.connect("CATALYSIS", 200, 240, 200, 100);
+		EditorFixture.palette("SELECT_MODE");
+		EditorFixture.select(160, 100, ReactionLink.class);
+		Reaction r = frame.getSBModel().getModel().getReaction(0);
+		importIsomeraseLaw(r);
+		assertEquals("(Vf * s1 / Km_G6P - Vr * s2 / Km_F6P) / (1 + s1 / Km_G6P + s2 / Km_F6P)",
+				libsbml.formulaToString(r.getKineticLaw().getMath()));
+	}
+
+	/** Database > SABIO-RK: the isomerase's kinetic law into the selected reaction, as mapped and confirmed. */
+	private static void importIsomeraseLaw(Reaction target) throws Exception {
+		EditorFixture.menuLater("Database", "Import reaction information from SABIO-RK...");
+		SabioRK sabio = (SabioRK) EditorFixture.waitWindow("SABIO Reaction Kinetics Database");
+		JTextField enzyme = EditorFixture.find(sabio, JTextField.class, null);
+		EditorFixture.onEdt(() -> enzyme.setText("isomerase"));
+		EditorFixture.clickLater(sabio, "Search by name");
+		JComboBox combo = EditorFixture.find(sabio, JComboBox.class, null);
+		// the dialog drops what is asked while an earlier request still runs
+		EditorFixture.waitFor(() -> sabio.handlerThread == null && combo.getItemCount() > 0);
+		assertEquals("Glucose-6-phosphate isomerase", combo.getSelectedItem());
+		EditorFixture.clickLater(sabio, "Search Reaction");
+		JTable reactions = EditorFixture.find(sabio, JTable.class, null);
+		EditorFixture.waitFor(() -> sabio.handlerThread == null && reactions.getRowCount() > 0);
+		EditorFixture.onEdt(() -> reactions.setRowSelectionInterval(0, 0));
+		EditorFixture.clickLater(sabio, "Get KineticLaw");
+		JButton importKL = EditorFixture.find(sabio, JButton.class, "Import KineticLaw");
+		EditorFixture.waitFor(() -> sabio.handlerThread == null && importKL.isEnabled());
+		EditorFixture.clickLater(sabio, "Import KineticLaw");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Mapping SpeciesReferences ID"), "Apply");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Confirmation Dialog"), "OK");
+		EditorFixture.waitFor(() -> target.isSetKineticLaw() && libsbml.formulaToString(target.getKineticLaw().getMath()).contains("Vf"));
 		EditorFixture.clickLater(sabio, "Close");
 		EditorFixture.close("Confirm Exit", "Yes");
 		EditorFixture.waitFor(() -> !sabio.isShowing());
