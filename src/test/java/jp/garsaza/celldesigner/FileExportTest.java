@@ -87,25 +87,29 @@ public class FileExportTest {
 
     @Test
     public void exportsAListTabAsCsv() throws Exception {
-        drawnModel("export_csv");
-        EditorFixture.listTab("Reactions");
-        File file = new File(Files.createTempDirectory("export-csv").toFile(), "reactions.csv");
+        SBModelFrame frame = drawnModel("export_csv");
+        EditorFixture.listTab("Species");
+        File file = new File(Files.createTempDirectory("export-csv").toFile(), "species.csv");
         EditorFixture.menuLater("File", "Export List to CSV...");
         Window settings = EditorFixture.waitWindow("Export Setting");
+        // an unticked box leaves out its own column, though the table's columns come in another order
+        javax.swing.JCheckBox included = EditorFixture.find(settings, javax.swing.JCheckBox.class, "included");
+        EditorFixture.onEdt(() -> included.setSelected(false));
         EditorFixture.clickLater(settings, "OK");
         EditorFixture.choose("Save", file);
         EditorFixture.waitFor(() -> file.length() > 0 && !chooserShowing());
+        EditorFixture.onEdt(() -> included.setSelected(true));
         String[] rows = new String(Files.readAllBytes(file.toPath()), "UTF-8").trim().split("\r?\n");
-        assertEquals(3, rows.length);
+        assertEquals(4, rows.length);
         // each value under its column name
         java.util.List<String> head = java.util.Arrays.asList(rows[0].split(","));
-        Set<String> ids = new HashSet<>();
-        for (int i = 1; i < 3; i++) {
+        assertFalse(rows[0], head.contains("included"));
+        for (int i = 1; i < 4; i++) {
             String[] values = rows[i].split(",", -1);
             assertEquals(rows[i], head.size(), values.length);
-            ids.add(values[head.indexOf("id")]);
+            assertEquals(rows[i], frame.getSBModel().getModel().getSpecies(values[head.indexOf("id")]).getCompartment(),
+                    values[head.indexOf("compartment")]);
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("re1", "re2")), ids);
     }
 
     @Test
@@ -132,7 +136,7 @@ public class FileExportTest {
             } else if (ext.equals("pdf")) {
                 assertTrue(head, head.startsWith("%PDF"));
             } else {
-                assertTrue(head, head.startsWith("%!PS"));
+                assertTrue(head, head.startsWith("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: "));
             }
         }
     }
