@@ -362,24 +362,28 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
 						OverlaySettingDialog settingsDialog = new OverlaySettingDialog(this.tabResult, this);
 						ArrayList listOfVOverlayedSpecies = settingsDialog.getListOfOriginOverlay();
 						Boolean[] listOfOverlayedSpecies = new Boolean[listOfVOverlayedSpecies.size()];
+						boolean isVisible = false;
 						for (int i = 0; i < listOfVOverlayedSpecies.size(); i++) {
 							ArrayList data = (ArrayList)listOfVOverlayedSpecies.get(i);
 							String name = (String)data.get(1);
 							// A species is overlaid again only if its name was saved as visible.
 							if(listOfVisibleSpecies.get(name)!=null) {
 								listOfOverlayedSpecies[i] = Boolean.TRUE;
+								isVisible = true;
 							} else {						
 								listOfOverlayedSpecies[i] = Boolean.FALSE;
 							}
 						}
 						this.tabResult.setOverlayMode(true);
-						this.tabResult.setShowButton(true);
+						// As after Overlay Setting, a graph is drawn only when a species is overlaid;
+						// a scan saved before any overlay opens with its results listed.
+						this.tabResult.setShowButton(isVisible);
 						this.tabResult.setListOfOverlayedSpecies(listOfOverlayedSpecies);
 						settingsDialog.setListOfOverlayedSpecies(listOfOverlayedSpecies);
 						this.tabResult.setOverlaySettingDialog(settingsDialog);
 						this.tabResult.reload(this.listOfResult);
 						this.tabResult.setListOfResultsVisible(target);
-						this.calcAndDrawLoadResultImage(target, listOfOverlayedSpecies, true, false, false, false, false);
+						if(isVisible) this.calcAndDrawLoadResultImage(target, listOfOverlayedSpecies, true, false, false, false, false);
 						// This return skips nothing that follows, because it is the last step of
 						// the constructor.
 						return;
@@ -1179,18 +1183,20 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
 	}
 	/**
 	 * Warns when the end time or the number of points is 0.
+	 * @return false after a warning
 	 */
-	public void validateSpinnerValue(){
+	public boolean validateSpinnerValue(){
 		double sp,st;
 		sp = Double.parseDouble(String.valueOf(spnSpan.getValue()));
 		st = Double.parseDouble(String.valueOf(spnStep.getValue()));
 		if(sp == 0.0){
 			showMoreThanZeroWarnDialog("End Time");
-			return;
+			return false;
 		}else if(st == 0.0){
 			showMoreThanZeroWarnDialog("Num. of Points");
-			return;
+			return false;
 		}
+		return true;
 	}
 	/**
 	 * Warns when a checked parameter scan has an interval of 0.
@@ -1210,7 +1216,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
   public void actionPerformed(ActionEvent e) {
     try {
       if (e.getSource() == this.exeCmd) {
-      validateSpinnerValue();
+      if(!validateSpinnerValue()) return;
     	// On the change amount tab with change amount checked, illegal table values stop the run.
     	// A scan checked on the scan tab is combined with the change amounts.
     	if(this.tabPane.getSelectedIndex()==TAB_CHANGEAMOUNT) {

@@ -714,9 +714,23 @@ public class TabParameterScanInteractive extends JPanel
                             } else {
                                 if (SimulationCheck.checkExponentValue(this,
                                         initValue, i, CurValue)) {
-                                    // Recompute first, using the result panel's selections when
-                                    // one exists. Then write the value into the field, the SBML
-                                    // model and InteractiveSimulation.
+                                    // Write the value into the field, the SBML model and
+                                    // InteractiveSimulation first; the row's new SliderValue keeps
+                                    // its target. Then recompute, using the result panel's
+                                    // selections when one exists.
+                                    ((JTextField) vecLblInitialCurValue.get(i))
+                                            .setText(CurValue);
+                                    resetTabSpecies(i, Double
+                                            .parseDouble(CurValue));
+                                    SliderValue sv = new SliderValue(CurValue);
+                                    sv.setTarget(((SliderValue) speciesValueSliderList
+                                            .get(i)).getTarget());
+                                    speciesValueSliderList.set(i, sv);
+                                    interactiveSimulation
+                                            .setKindOfParameter("initial value");
+                                    interactiveSimulation
+                                            .setInteractiveParameterList(speciesValueSliderList,
+                                                    "initial value");
                                     if (parent.getSrp() != null) {
                                         parent.calcAndDrawLoadResultImage(null,
                                                 parent.getSrp()
@@ -732,19 +746,6 @@ public class TabParameterScanInteractive extends JPanel
                                     } else {
                                         parent.calcAndDrawResultImage();
                                     }
-                                    ((JTextField) vecLblInitialCurValue.get(i))
-                                            .setText(CurValue);
-                                    resetTabSpecies(i, Double
-                                            .parseDouble(CurValue));
-                                    // The row's SliderValue is replaced by a new one built from
-                                    // the typed text alone.
-                                    speciesValueSliderList.set(i,
-                                            new SliderValue(CurValue));
-                                    interactiveSimulation
-                                            .setKindOfParameter("initial value");
-                                    interactiveSimulation
-                                            .setInteractiveParameterList(speciesValueSliderList,
-                                                    "initial value");
                                 }
                             }
                         } else {
@@ -791,6 +792,19 @@ public class TabParameterScanInteractive extends JPanel
 
                                 if (SimulationCheck.checkExponentValue(this,
                                         initValue, i, CurValue)) {
+                                    ((JTextField) vecLblParameterCurValue
+                                            .get(i)).setText(CurValue);
+                                    resetTabParameters(i, Double
+                                            .parseDouble(CurValue));
+                                    SliderValue sv = new SliderValue(CurValue);
+                                    sv.setTarget(((SliderValue) parameterValueSliderList
+                                            .get(i)).getTarget());
+                                    parameterValueSliderList.set(i, sv);
+                                    interactiveSimulation
+                                            .setKindOfParameter("parameter value");
+                                    interactiveSimulation
+                                            .setInteractiveParameterList(parameterValueSliderList,
+                                                    "parameter value");
                                     if (parent.getSrp() != null) {
                                         parent.calcAndDrawLoadResultImage(null,
                                                 parent.getSrp()
@@ -806,18 +820,6 @@ public class TabParameterScanInteractive extends JPanel
                                     } else {
                                         parent.calcAndDrawResultImage();
                                     }
-                                    
-                                    ((JTextField) vecLblParameterCurValue
-                                            .get(i)).setText(CurValue);
-                                    resetTabParameters(i, Double
-                                            .parseDouble(CurValue));
-                                    parameterValueSliderList.set(i,
-                                            new SliderValue(CurValue));
-                                    interactiveSimulation
-                                            .setKindOfParameter("parameter value");
-                                    interactiveSimulation
-                                            .setInteractiveParameterList(parameterValueSliderList,
-                                                    "parameter value");
                                 }
                             }
                         } else {

@@ -1,6 +1,7 @@
 package jp.co.melrodex.celldesigner.simulation.controlpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
@@ -119,6 +120,62 @@ public class ControlPanelTest {
 		EditorFixture.onEdt(() -> { });
 	}
 
+	/** End Time 0: Execute warns and does not run. */
+	@Test
+	public void zeroEndTimeIsNotRun() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("zero.xml");
+		List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
+		EditorFixture.onEdt(() -> spinners.get(0).setValue(0.0));
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.clickLater(EditorFixture.waitWindow("WARN"), "OK");
+		EditorFixture.onEdt(() -> { });
+		assertNull(cp.getSrp());
+		close(cp);
+	}
+
+	/** A value typed on the Interactive tab is run at once; Initialize then puts back the initial value. */
+	@Test
+	public void typedInteractiveValueRunsAndInitializes() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("typed.xml");
+		JTabbedPane tabs = tabs(cp);
+		EditorFixture.onEdt(() -> tabs.setSelectedIndex(4));
+		JTextField a = EditorFixture.all((Container) tabs.getComponentAt(4), JTextField.class).get(0);
+		EditorFixture.onEdt(() -> { a.setText("5"); a.postActionEvent(); });
+		EditorFixture.onEdt(() -> { });
+		assertEquals(5, cp.getSrp().getAllResults().getSpecies().getValue(0, 0), 0);
+		EditorFixture.clickLater(cp, "Initialize");
+		EditorFixture.onEdt(() -> { });
+		Container initialized = (Container) tabs.getComponentAt(4);
+		EditorFixture.onEdt(() -> EditorFixture.find(initialized, JRadioButton.class, "Initial value").doClick(0));
+		assertEquals("10.0", EditorFixture.all(initialized, JTextField.class).get(0).getText());
+		close(cp);
+	}
+
+	/** A scan saved before any overlay is chosen opens again with its results. */
+	@Test
+	public void scanSavedWithoutOverlayLoads() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("scan.xml");
+		List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
+		EditorFixture.onEdt(() -> spinners.get(0).setValue(10.0));
+		JTabbedPane tabs = tabs(cp);
+		EditorFixture.onEdt(() -> tabs.setSelectedIndex(3));
+		Container scanTab = (Container) tabs.getComponentAt(3);
+		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
+		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);
+		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(0.4); });
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
+		EditorFixture.clickLater(cp, "Save As");
+		EditorFixture.choose("Select file", new File(tmp.getRoot(), "scanned.sim"));
+		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "Save");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
+		close(cp);
+		EditorFixture.open(new File(tmp.getRoot(), "scanned.xml"));
+		ControlPanelMainWindow loaded = openControlPanel("ControlPanel scanned.xml");
+		checkScan(loaded.getTabResult().getListOfResult());
+		close(loaded);
+	}
+
 	/** Simulation > COPASI GUI: the time course run from its panel shows A(t) in the result table. */
 	@Test
 	public void copasiGuiRunsTimeCourse() throws Exception {
@@ -151,6 +208,20 @@ public class ControlPanelTest {
 			assertEquals("k = " + k[i], r.getParameterInfo());
 			assertEquals(10 * Math.exp(-k[i] * 10), r.getSpecies().getValue(r.getTimepoints() - 1, 0), 1e-6);
 		}
+	}
+
+	private ControlPanelMainWindow openModelPanel(String name) throws Exception {
+		EditorFixture.start();
+		File model = tmp.newFile(name);
+		Files.write(model.toPath(), MODEL.getBytes("UTF-8"));
+		EditorFixture.open(model);
+		return openControlPanel("ControlPanel " + name);
+	}
+
+	private static void close(ControlPanelMainWindow cp) throws Exception {
+		EditorFixture.clickLater(cp, "Close");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
+		EditorFixture.onEdt(() -> { });
 	}
 
 	private static ControlPanelMainWindow openControlPanel(String title) throws Exception {
