@@ -1474,7 +1474,8 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
 					Parameter originparameter = (Parameter)this.listOfOriginReactions.get(index);
 					parameter.setValue(originparameter.getValue());
 					parameter.setConstant(originparameter.getConstant());
-					SliderValue sv = (SliderValue)listOfParam.get(index++);
+					// The sliders of the local parameters follow those of the global ones.
+					SliderValue sv = (SliderValue)listOfParam.get((int)lstGlobalParam.size() + index++);
 					sv.setValue(String.valueOf(originparameter.getValue()));
 			}
 		}

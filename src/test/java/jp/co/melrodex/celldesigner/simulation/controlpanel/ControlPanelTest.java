@@ -133,10 +133,14 @@ public class ControlPanelTest {
 		close(cp);
 	}
 
-	/** A value typed on the Interactive tab is run at once; Initialize then puts back the initial value. */
+	/**
+	 * A value typed on the Interactive tab is run at once; Initialize then puts back the initial
+	 * value, and each parameter's slider its own value beside a local parameter q.
+	 */
 	@Test
 	public void typedInteractiveValueRunsAndInitializes() throws Exception {
-		ControlPanelMainWindow cp = openModelPanel("typed.xml");
+		ControlPanelMainWindow cp = openModelPanel("typed.xml", MODEL.replace("</kineticLaw>",
+				"<listOfParameters><parameter id=\"q\" value=\"0.2\"/></listOfParameters></kineticLaw>"));
 		JTabbedPane tabs = tabs(cp);
 		EditorFixture.onEdt(() -> tabs.setSelectedIndex(4));
 		JTextField a = EditorFixture.all((Container) tabs.getComponentAt(4), JTextField.class).get(0);
@@ -146,6 +150,7 @@ public class ControlPanelTest {
 		EditorFixture.clickLater(cp, "Initialize");
 		EditorFixture.onEdt(() -> { });
 		Container initialized = (Container) tabs.getComponentAt(4);
+		assertEquals("0.3", EditorFixture.all(initialized, JTextField.class).get(0).getText());
 		EditorFixture.onEdt(() -> EditorFixture.find(initialized, JRadioButton.class, "Initial value").doClick(0));
 		assertEquals("10.0", EditorFixture.all(initialized, JTextField.class).get(0).getText());
 		close(cp);
@@ -211,9 +216,13 @@ public class ControlPanelTest {
 	}
 
 	private ControlPanelMainWindow openModelPanel(String name) throws Exception {
+		return openModelPanel(name, MODEL);
+	}
+
+	private ControlPanelMainWindow openModelPanel(String name, String sbml) throws Exception {
 		EditorFixture.start();
 		File model = tmp.newFile(name);
-		Files.write(model.toPath(), MODEL.getBytes("UTF-8"));
+		Files.write(model.toPath(), sbml.getBytes("UTF-8"));
 		EditorFixture.open(model);
 		return openControlPanel("ControlPanel " + name);
 	}
