@@ -81,12 +81,15 @@ public class InternalLinkModel extends LinkModelImpl implements InternalOperatio
 	/**
 	 * The value of the start node, passed on unless the links ending on this link stop it: an
 	 * inhibiting one that is on stops it, and when activating ones end here, one of them must be
-	 * on (an absolute activation overrides a plain inhibition).
+	 * on (an absolute activation overrides a plain inhibition). A residue or binding site the
+	 * user drew has no state in the table, so no value.
 	 */
 	public double getOperatedValue(InternalOperatorTraceStack parent) throws InternalOperationalException {
 		InternalOperatorTraceStack stack = parent.push(this);
 		Object start = getShapeOf(0);
-		if (!(start instanceof InternalOperationalModel)) {
+		if (!(start instanceof InternalOperationalModel)
+				|| (start instanceof ResidueModel || start instanceof BindingSiteModel)
+				&& !((InternalOperationalModel) start).isPredefined()) {
 			throw new InternalOperationalException("a link starts from a shape without value");
 		}
 		double value = ((InternalOperationalModel) start).getOperatedValue(stack);

@@ -142,6 +142,17 @@ public class InternalLogicTest {
 	}
 
 	@Test
+	public void aResidueDrawnByHandGivesNoValue() {
+		ResiduePlacer placer = new ResiduePlacer(canvasvc, ResidueModel.PHOSPHORYLATED);
+		canvasvc.setPlacer(placer);
+		ResidueModel drawn = placer.createResidueModel(0, 0, ResidueModel.PHOSPHORYLATED);
+		// as a saved diagram loads it: no residue state
+		placer.anchorToTheTarget(placer.createShape(drawn), null, true, 0.0, null, 0.0, 0.0);
+		link(drawn, effect, InternalLinkModel.ACTIVATION);
+		assertEquals(2, level("sA0"));
+	}
+
+	@Test
 	public void thresholdOperatorComparesTheSumOfItsInputs() {
 		OperatorModel om = threshold("1.5");
 		link(residue, om, InternalLinkModel.ACTIVATION);
