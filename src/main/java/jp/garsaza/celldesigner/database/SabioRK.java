@@ -1523,11 +1523,8 @@ public class SabioRK extends JDialog implements ActionListener {
 			if (selected != 1)
 				return;
 			
-			// The model is flagged as changed only when definitions were added; setting the
-			// kinetic law alone leaves editFlag false.
-			if (addedFunctionDefinitions.size() > 0 || addedUnitDefinitions.size() > 0) {
-				editFlag = true;
-			}
+			// The kinetic law is set below, so the model is flagged as changed.
+			editFlag = true;
 			// Adding Global FunctionDefinitions
 			Iterator<FunctionDefinition> itFd = addedFunctionDefinitions.iterator();
 			while (itFd.hasNext()) {

@@ -91,6 +91,9 @@ public class DatabaseMenuTest {
 		importIsomeraseLaw(r);
 		assertEquals("(Vf * s1 / Km_G6P - Vr * s2 / Km_F6P) / (1 + s1 / Km_G6P + s2 / Km_F6P)",
 				libsbml.formulaToString(r.getKineticLaw().getMath()));
+		// again: its units are in the model now, so only the law is set, and the model stays changed
+		importIsomeraseLaw(r);
+		assertTrue(frame.hasChanged());
 	}
 
 	/** Database > SABIO-RK: the isomerase's kinetic law into the selected reaction, as mapped and confirmed. */
@@ -114,7 +117,7 @@ public class DatabaseMenuTest {
 		EditorFixture.clickLater(sabio, "Import KineticLaw");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Mapping SpeciesReferences ID"), "Apply");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Confirmation Dialog"), "OK");
-		EditorFixture.waitFor(() -> target.isSetKineticLaw() && libsbml.formulaToString(target.getKineticLaw().getMath()).contains("Vf"));
+		EditorFixture.waitFor(() -> sabio.handlerThread == null && target.isSetKineticLaw() && libsbml.formulaToString(target.getKineticLaw().getMath()).contains("Vf"));
 		EditorFixture.clickLater(sabio, "Close");
 		EditorFixture.close("Confirm Exit", "Yes");
 		EditorFixture.waitFor(() -> !sabio.isShowing());
