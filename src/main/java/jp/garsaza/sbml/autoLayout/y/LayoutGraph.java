@@ -370,12 +370,14 @@ public class LayoutGraph {
 
     /**
      * The graph of a model: compartments nested by their outside, species in their compartment,
-     * all species of the default size. A compartment with the id "default" is the root. Throws
-     * when a species names a compartment that is not in the model.
+     * all species of the default size. The id "default" names the root, whether the model has
+     * such a compartment or not. Throws when a species names any other compartment that is not
+     * in the model.
      */
     public static LayoutGraph fromModel(Model model) throws Exception {
         LayoutGraph g = new LayoutGraph();
         Map compartments = new HashMap();
+        compartments.put(g.root.id, g.root);
         ListOf listOfCompartments = model.getListOfCompartments();
         for (int i = 0; i < listOfCompartments.size(); i++) {
             Compartment c = (Compartment) listOfCompartments.get(i);

@@ -20,9 +20,11 @@ import jp.caldatra.graphics.draw.GLinkedLine;
 import jp.caldatra.graphics.draw.GStructure;
 import jp.garsaza.celldesigner.ClosedCompartmentAlias;
 import jp.garsaza.celldesigner.EditorFixture;
+import jp.garsaza.celldesigner.MonoSpeciesProperty;
 import jp.garsaza.celldesigner.ReactionLink;
 import jp.garsaza.celldesigner.SBModelFrame;
 import jp.garsaza.celldesigner.SpeciesAlias;
+import jp.garsaza.celldesigner.SpeciesShape;
 
 import org.junit.Test;
 import org.sbml.libsbml.Compartment;
@@ -115,6 +117,44 @@ public class AutoLayoutJobTest {
 				assertFalse(ids[i] + " on " + ids[j], ((Rectangle2D) frames.get(ids[i])).intersects((Rectangle2D) frames.get(ids[j])));
 			}
 		}
+	}
+
+	/** B -> nothing: the empty side, a degraded species of the root, is laid out outside cell; save and reopen keep it. */
+	@Test
+	public void reactionWithoutProductsOpensLaidOut() throws Exception {
+		EditorFixture.start();
+		SBMLDocument d = new SBMLDocument(2, 4);
+		Model m = d.createModel("sink");
+		Compartment cell = m.createCompartment();
+		cell.setId("cell");
+		cell.setSize(1.0);
+		for (String id : new String[] {"A", "B"}) {
+			Species s = m.createSpecies();
+			s.setId(id);
+			s.setCompartment("cell");
+			s.setInitialAmount(1.0);
+		}
+		Reaction conv = m.createReaction();
+		conv.setId("conv");
+		conv.createReactant().setSpecies("A");
+		conv.createProduct().setSpecies("B");
+		Reaction decay = m.createReaction();
+		decay.setId("decay");
+		decay.createReactant().setSpecies("B");
+		File dir = Files.createTempDirectory("sink").toFile();
+		new SBMLWriter().writeSBML(d, new File(dir, "sink.xml").getPath());
+
+		SBModelFrame frame = EditorFixture.open(new File(dir, "sink.xml"));
+		GStructure g = frame.getSBModel().getGStructure();
+		Map opened = frames(g);
+		assertEquals(3, opened.size());
+		assertApart(opened);
+		SpeciesAlias empty = (SpeciesAlias) g.getAtoms().get(2);
+		assertEquals("DEGRADED", ((MonoSpeciesProperty) ((SpeciesShape) empty.getGFramedShape()).getProperty()).getType());
+		assertFalse(((GElement) g.getContainers().get(0)).getBounds().intersects(((GElement) empty).getBounds()));
+
+		EditorFixture.saveAs(frame, new File(dir, "saved.xml"));
+		assertEquals(opened, frames(EditorFixture.open(new File(dir, "saved.xml")).getSBModel().getGStructure()));
 	}
 
 	@Test
