@@ -95,6 +95,37 @@ public class MiriamAnnotationTest {
         assertTrue(xml, xml.contains("<rdf:li rdf:resource=\"urn:miriam:uniprot:P01112\"/>"));
     }
 
+    /** The popup of a parameter's row edits that parameter, not the species selected on the canvas. */
+    @Test
+    public void parameterAnnotatedFromItsListWhileASpeciesIsSelected() throws Exception {
+        File file = File.createTempFile("miriamParameter", ".xml");
+        Files.writeString(file.toPath(), "<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\" level=\"2\" version=\"4\"><model id=\"m\">"
+                + "<listOfCompartments><compartment metaid=\"default\" id=\"default\" size=\"1\"/></listOfCompartments>"
+                + "<listOfSpecies><species metaid=\"s1\" id=\"s1\" compartment=\"default\" initialAmount=\"1\"/></listOfSpecies>"
+                + "<listOfParameters><parameter metaid=\"kcat\" id=\"kcat\" value=\"1\"/></listOfParameters></model></sbml>");
+        Model model = open(file).getSBModel().getModel();
+        palette("SELECT_MODE");
+        select(90, 70, SpeciesAlias.class);
+        ListPanel parameters = listTab("Parameters");
+        onEdt(() -> parameters.selectElement(new int[] {0}));
+        JTable list = find(parameters, JTable.class, null);
+        SwingUtilities.invokeLater(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        popupItem("Edit MIRIAM Info");
+        Window main = waitWindow("MIRIAM Info");
+        clickLater(main, "New");
+        Window annotation = waitWindow("New MIRIAM Annotation");
+        clickLater(annotation, "Next");
+        onEdt(() -> { });
+        onEdt(() -> fields(annotation).get(0).setText("P01112"));
+        clickLater(annotation, "OK");
+        onEdt(() -> { });
+        clickLater(main, "Close");
+        onEdt(() -> { });
+        assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getParameter("kcat")).size());
+        assertEquals(0, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getSpecies("s1")).size());
+    }
+
     /** An opened model whose annotation already holds an RDF with its creator keeps the relation added on save. */
     @Test
     public void modelAnnotatedInTheListingEditor() throws Exception {

@@ -2622,7 +2622,13 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 	 protected void doActionOfEditingMiriamInfo(){
 		 SBModelFrame currentSBFrame = MainWindow.getLastInstance().getCurrentModel().getSBModel().getSbframe();
 		 if(currentSBFrame!=null){
+			 // The row is asked for as the list's selection broadcast asks; rows the frame takes from
+			 // the canvas (species, reactions, compartments) leave the panel selection empty.
+			 SBModel sbModel = currentSBFrame.getSBModel();
+			 sbModel.setPanelSelectedSbase(getSelectedElements());
+			 if(currentSBFrame.getSelectedObjectSignature() == SBModelFrame.NONE_SELECTED) sbModel.setPanelSelectedSbase(null);
 			 SBase selectedsbase = currentSBFrame.getSelectedSBase(); 
+			 sbModel.setPanelSelectedSbase(null);
 			 MainWindow.getLastInstance().showMiriamInfoFrm(selectedsbase);
 		 }
 	 }		
