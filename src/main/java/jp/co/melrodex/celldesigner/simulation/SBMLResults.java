@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -430,6 +431,7 @@ public class SBMLResults {
     	ArrayList fluxesData = new ArrayList();
     	ArrayList timeData = new ArrayList(); 
     	ArrayList<String> names = new ArrayList<String>();
+    	HashMap<String, String[]> header = new HashMap<String, String[]>();
     
 		while ((line = in.readLine()) != null) {
 			StringTokenizer token = new StringTokenizer(line, " ");
@@ -445,8 +447,7 @@ public class SBMLResults {
 			}else if(line.equals(FLUXES)){
 				mode = FLUXES;
 				continue;
-			}else if(line.contains(TIME) 
-					&& mode == PARAMETERS){
+			}else if(line.contains(TIME)){
 				names = new ArrayList<String>();
 				// Drops the leading "time" token.
 				token.nextToken();
@@ -454,8 +455,7 @@ public class SBMLResults {
 					str = token.nextToken();
 					names.add(str);
 				}
-				continue;
-			}else if(line.contains(TIME)){
+				header.put(mode, names.toArray(new String[names.size()]));
 				continue;
 			}
 			
@@ -520,6 +520,7 @@ public class SBMLResults {
   			time = new double[timeData.size()];
   			ArrayList firstData = (ArrayList) speciesData.get(0);
   			species = new TimeCourse(time.length, firstData.size());
+  			species.setNames(header.get(SPECIES));
 			timepoints = timeData.size();
 			species.setNum_val(firstData.size());
 			
@@ -542,6 +543,7 @@ public class SBMLResults {
   			time = new double[timeData.size()];
   			ArrayList firstData = (ArrayList) compartmentsData.get(0);
   			compartments = new TimeCourse(time.length, firstData.size());
+  			compartments.setNames(header.get(COMPARTMENTS));
 			timepoints = timeData.size();
 			compartments.setNum_val(firstData.size());
 			
@@ -561,9 +563,7 @@ public class SBMLResults {
   			time = new double[timeData.size()];
   			ArrayList firstData = (ArrayList) parametersData.get(0);
   			parameters = new TimeCourse(time.length, firstData.size());
-  			if(names.size() > 0){
-  				parameters.setNames(names.toArray(new String[names.size()]));
-  			}
+  			parameters.setNames(header.get(PARAMETERS));
 			timepoints = timeData.size();
 			parameters.setNum_val(firstData.size());
 			
@@ -583,6 +583,7 @@ public class SBMLResults {
   			time = new double[timeData.size()];
   			ArrayList firstData = (ArrayList) fluxesData.get(0);
   			fluxes = new TimeCourse(time.length, firstData.size());
+  			fluxes.setNames(header.get(FLUXES));
 			timepoints = timeData.size();
 			fluxes.setNum_val(firstData.size());
 			

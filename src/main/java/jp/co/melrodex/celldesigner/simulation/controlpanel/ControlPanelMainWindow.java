@@ -1200,8 +1200,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
 	}
 	/**
 	 * Warns when a checked parameter scan has an interval of 0.
+	 * @return false after a warning
 	 */
-	public void validateParameterScanIntervalValue(){
+	public boolean validateParameterScanIntervalValue(){
 		ParameterScan scan = tabParameterScan.getParameterScan();
 		double in1,in2;
 		in1 = Double.parseDouble(scan.getInterval(0));
@@ -1209,8 +1210,9 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
 		if((scan.doScanParameter(0) && in1 == 0.0)
 			||(scan.doScanParameter(1) && in2 == 0.0)){
 			showMoreThanZeroWarnDialog("interval value");
-			return;
+			return false;
 		}
+		return true;
 	}
 	
   public void actionPerformed(ActionEvent e) {
@@ -1221,7 +1223,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
     	// A scan checked on the scan tab is combined with the change amounts.
     	if(this.tabPane.getSelectedIndex()==TAB_CHANGEAMOUNT) {
     		if (tabChangeAmount != null && tabChangeAmount.isChkChangeAmount()) {
-    			validateParameterScanIntervalValue();
+    			if(!validateParameterScanIntervalValue()) return;
     			if ( this.changeAmount.isExistIllegalValue() )	{
     				return;
     			}
@@ -1249,7 +1251,7 @@ public class ControlPanelMainWindow extends JDialog implements ActionListener,
     			this.isBeforeExecParamScan = false;
 	    	}
     	} else if(this.tabPane.getSelectedIndex() == TAB_PARAMETERSCAN) {
-			validateParameterScanIntervalValue();				
+			if(!validateParameterScanIntervalValue()) return;
     		this.stopBlink();
     		if(tabChangeAmount==null) {
     			this.calcAndDrawResultImage();

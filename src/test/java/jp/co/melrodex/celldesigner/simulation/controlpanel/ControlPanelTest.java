@@ -181,6 +181,45 @@ public class ControlPanelTest {
 		close(loaded);
 	}
 
+	/** A scan of Interval 0: Execute warns and does not run; with Interval 0.4 it runs. */
+	@Test
+	public void zeroScanIntervalIsNotRun() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("interval.xml");
+		List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
+		JTabbedPane tabs = tabs(cp);
+		EditorFixture.onEdt(() -> { spinners.get(0).setValue(10.0); tabs.setSelectedIndex(3); });
+		Container scanTab = (Container) tabs.getComponentAt(3);
+		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
+		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);
+		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(0.0); });
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.clickLater(EditorFixture.waitWindow("WARN"), "OK");
+		EditorFixture.onEdt(() -> { });
+		assertNull(EditorFixture.modal());
+		EditorFixture.onEdt(() -> scan.get(5).setValue(0.4));
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
+		checkScan(cp.getTabResult().getListOfResult());
+		close(cp);
+	}
+
+	/** A simulation opened from its .sim and saved under a new name writes its results whole, in its own folder. */
+	@Test
+	public void reopenedSimulationSavesAsWhole() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("first.xml");
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.onEdt(() -> { });
+		saveAs(cp, "first.sim");
+		close(cp);
+		EditorFixture.open(new File(tmp.getRoot(), "first.xml"));
+		ControlPanelMainWindow loaded = openControlPanel("ControlPanel first.xml");
+		saveAs(loaded, "second.sim");
+		close(loaded);
+		assertEquals(Files.readAllLines(new File(tmp.getRoot(), "first_result/result.txt").toPath()),
+				Files.readAllLines(new File(tmp.getRoot(), "second_result/result.txt").toPath()));
+		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "second.sim").toPath()), "UTF-8").contains("second_result"));
+	}
+
 	/** Simulation > COPASI GUI: the time course run from its panel shows A(t) in the result table. */
 	@Test
 	public void copasiGuiRunsTimeCourse() throws Exception {
@@ -225,6 +264,13 @@ public class ControlPanelTest {
 		Files.write(model.toPath(), sbml.getBytes("UTF-8"));
 		EditorFixture.open(model);
 		return openControlPanel("ControlPanel " + name);
+	}
+
+	private void saveAs(ControlPanelMainWindow cp, String name) throws Exception {
+		EditorFixture.clickLater(cp, "Save As");
+		EditorFixture.choose("Select file", new File(tmp.getRoot(), name));
+		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "Save");
+		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
 	}
 
 	private static void close(ControlPanelMainWindow cp) throws Exception {
