@@ -49,16 +49,10 @@ public class MiriamAnnotationTest {
         onEdt(() -> { });
     }
 
-    @Test
-    public void speciesAnnotatedFromItsListAndLinkOpened() throws Exception {
-        SBModelFrame frame = newModel("miriam");
-        place("GENERIC", 60, 60);
-        palette("SELECT_MODE");
-        Model model = frame.getSBModel().getModel();
-
-        ListPanel species = listTab("Species");
-        onEdt(() -> species.selectElement(new int[] {0}));
-        JTable list = find(species, JTable.class, null);
+    /** The list's first row, right-click, Edit MIRIAM Info, New, Next, UniProt P01112 typed: the MIRIAM Info window and the new annotation's. */
+    private static Window[] newRelationFromFirstRow(ListPanel panel) throws Exception {
+        onEdt(() -> panel.selectElement(new int[] {0}));
+        JTable list = find(panel, JTable.class, null);
         SwingUtilities.invokeLater(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED,
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
         popupItem("Edit MIRIAM Info");
@@ -68,6 +62,19 @@ public class MiriamAnnotationTest {
         clickLater(annotation, "Next");
         onEdt(() -> { });
         onEdt(() -> fields(annotation).get(0).setText("P01112"));
+        return new Window[] {main, annotation};
+    }
+
+    @Test
+    public void speciesAnnotatedFromItsListAndLinkOpened() throws Exception {
+        SBModelFrame frame = newModel("miriam");
+        place("GENERIC", 60, 60);
+        palette("SELECT_MODE");
+        Model model = frame.getSBModel().getModel();
+
+        ListPanel species = listTab("Species");
+        Window[] windows = newRelationFromFirstRow(species);
+        Window main = windows[0], annotation = windows[1];
 
         BrowserLauncher.clearOpened();
         clickLater(annotation, "Access");
@@ -107,17 +114,8 @@ public class MiriamAnnotationTest {
         palette("SELECT_MODE");
         select(90, 70, SpeciesAlias.class);
         ListPanel parameters = listTab("Parameters");
-        onEdt(() -> parameters.selectElement(new int[] {0}));
-        JTable list = find(parameters, JTable.class, null);
-        SwingUtilities.invokeLater(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
-        popupItem("Edit MIRIAM Info");
-        Window main = waitWindow("MIRIAM Info");
-        clickLater(main, "New");
-        Window annotation = waitWindow("New MIRIAM Annotation");
-        clickLater(annotation, "Next");
-        onEdt(() -> { });
-        onEdt(() -> fields(annotation).get(0).setText("P01112"));
+        Window[] windows = newRelationFromFirstRow(parameters);
+        Window main = windows[0], annotation = windows[1];
         clickLater(annotation, "OK");
         onEdt(() -> { });
         clickLater(main, "Close");

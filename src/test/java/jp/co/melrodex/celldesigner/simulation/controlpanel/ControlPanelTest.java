@@ -68,11 +68,8 @@ public class ControlPanelTest {
 
 		// Parameter Scan tab with SOSlib: the second scan (a parameter value, k) from 0.1 to 0.5 by 0.4
 		JTabbedPane tabs = tabs(cp);
-		EditorFixture.onEdt(() -> { EditorFixture.find(cp, JRadioButton.class, "SOSlib").doClick(0); tabs.setSelectedIndex(3); });
-		Container scanTab = (Container) tabs.getComponentAt(3);
-		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
-		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);
-		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(0.4); });
+		EditorFixture.onEdt(() -> EditorFixture.find(cp, JRadioButton.class, "SOSlib").doClick(0));
+		scanK(tabs, 0.4);
 		EditorFixture.clickLater(cp, "Execute");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
 		EditorFixture.onEdt(() -> tabs.setSelectedIndex(5));
@@ -96,10 +93,7 @@ public class ControlPanelTest {
 		assertEquals("B,0.0", lines.get(4));
 
 		// Save As: model, .sim settings and results; close, open the saved model and its panel
-		EditorFixture.clickLater(cp, "Save As");
-		EditorFixture.choose("Select file", new File(tmp.getRoot(), "saved.sim"));
-		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "Save");
-		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
+		saveAs(cp, "saved.sim");
 		EditorFixture.clickLater(cp, "Close");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Confirm Exit"), "Yes");
 		EditorFixture.onEdt(() -> { });
@@ -162,18 +156,10 @@ public class ControlPanelTest {
 		ControlPanelMainWindow cp = openModelPanel("scan.xml");
 		List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
 		EditorFixture.onEdt(() -> spinners.get(0).setValue(10.0));
-		JTabbedPane tabs = tabs(cp);
-		EditorFixture.onEdt(() -> tabs.setSelectedIndex(3));
-		Container scanTab = (Container) tabs.getComponentAt(3);
-		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
-		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);
-		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(0.4); });
+		scanK(tabs(cp), 0.4);
 		EditorFixture.clickLater(cp, "Execute");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
-		EditorFixture.clickLater(cp, "Save As");
-		EditorFixture.choose("Select file", new File(tmp.getRoot(), "scanned.sim"));
-		EditorFixture.clickLater(EditorFixture.waitWindow("SBML Consistency"), "Save");
-		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
+		saveAs(cp, "scanned.sim");
 		close(cp);
 		EditorFixture.open(new File(tmp.getRoot(), "scanned.xml"));
 		ControlPanelMainWindow loaded = openControlPanel("ControlPanel scanned.xml");
@@ -186,12 +172,8 @@ public class ControlPanelTest {
 	public void zeroScanIntervalIsNotRun() throws Exception {
 		ControlPanelMainWindow cp = openModelPanel("interval.xml");
 		List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
-		JTabbedPane tabs = tabs(cp);
-		EditorFixture.onEdt(() -> { spinners.get(0).setValue(10.0); tabs.setSelectedIndex(3); });
-		Container scanTab = (Container) tabs.getComponentAt(3);
-		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
-		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);
-		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(0.0); });
+		EditorFixture.onEdt(() -> spinners.get(0).setValue(10.0));
+		List<JSpinner> scan = scanK(tabs(cp), 0.0);
 		EditorFixture.clickLater(cp, "Execute");
 		EditorFixture.clickLater(EditorFixture.waitWindow("WARN"), "OK");
 		EditorFixture.onEdt(() -> { });
@@ -264,6 +246,16 @@ public class ControlPanelTest {
 		Files.write(model.toPath(), sbml.getBytes("UTF-8"));
 		EditorFixture.open(model);
 		return openControlPanel("ControlPanel " + name);
+	}
+
+	/** Parameter Scan tab: the second scan (a parameter value, k) from 0.1 to 0.5 by the interval; its spinners. */
+	private static List<JSpinner> scanK(JTabbedPane tabs, double interval) throws Exception {
+		EditorFixture.onEdt(() -> tabs.setSelectedIndex(3));
+		Container scanTab = (Container) tabs.getComponentAt(3);
+		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
+		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);
+		EditorFixture.onEdt(() -> { scan2.doClick(0); scan.get(3).setValue(0.1); scan.get(4).setValue(0.5); scan.get(5).setValue(interval); });
+		return scan;
 	}
 
 	private void saveAs(ControlPanelMainWindow cp, String name) throws Exception {
