@@ -102,14 +102,16 @@ public class MiriamAnnotationTest {
         assertTrue(xml, xml.contains("<rdf:li rdf:resource=\"urn:miriam:uniprot:P01112\"/>"));
     }
 
-    /** The popup of a parameter's row edits that parameter, not the species selected on the canvas. */
+    /** The popup of a parameter's or a rule's row edits that element, not the species selected on the canvas. */
     @Test
     public void parameterAnnotatedFromItsListWhileASpeciesIsSelected() throws Exception {
         File file = File.createTempFile("miriamParameter", ".xml");
         Files.writeString(file.toPath(), "<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\" level=\"2\" version=\"4\"><model id=\"m\">"
                 + "<listOfCompartments><compartment metaid=\"default\" id=\"default\" size=\"1\"/></listOfCompartments>"
                 + "<listOfSpecies><species metaid=\"s1\" id=\"s1\" compartment=\"default\" initialAmount=\"1\"/></listOfSpecies>"
-                + "<listOfParameters><parameter metaid=\"kcat\" id=\"kcat\" value=\"1\"/></listOfParameters></model></sbml>");
+                + "<listOfParameters><parameter metaid=\"kcat\" id=\"kcat\" value=\"1\"/><parameter id=\"total\" constant=\"false\"/></listOfParameters>"
+                + "<listOfRules><assignmentRule metaid=\"r1\" variable=\"total\"><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><ci>s1</ci></math>"
+                + "</assignmentRule></listOfRules></model></sbml>");
         Model model = open(file).getSBModel().getModel();
         palette("SELECT_MODE");
         select(90, 70, SpeciesAlias.class);
@@ -121,6 +123,13 @@ public class MiriamAnnotationTest {
         clickLater(main, "Close");
         onEdt(() -> { });
         assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getParameter("kcat")).size());
+        assertEquals(0, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getSpecies("s1")).size());
+        windows = newRelationFromFirstRow(listTab("Rules"));
+        clickLater(windows[1], "OK");
+        onEdt(() -> { });
+        clickLater(windows[0], "Close");
+        onEdt(() -> { });
+        assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getRule(0)).size());
         assertEquals(0, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getSpecies("s1")).size());
     }
 

@@ -118,6 +118,7 @@ public class RuleListPanel extends ListPanel{
 		table.getSelectionModel().addListSelectionListener(selectionListener);
     	
     	table.addMouseListener(new ListPanel_mouseAdapter(this));
+    	table.addMouseListener(new PopupMenuListener());
     	
     	this.setLayout(new BorderLayout());
         this.add(buttonPanel, BorderLayout.NORTH);
