@@ -45,6 +45,20 @@ public class EditorFixture {
         return new ProcessBuilder(cmd).redirectErrorStream(true);
     }
 
+    /** Runs java(args) in the folder dir and waits for it to end with 0; returns what it printed (kept in dir/run.log). */
+    public static String run(File dir, String... args) throws Exception {
+        File log = new File(dir, "run.log");
+        Process p = java(args).directory(dir).redirectOutput(log).start();
+        try {
+            org.junit.Assert.assertTrue("ended", p.waitFor(180, java.util.concurrent.TimeUnit.SECONDS));
+        } finally {
+            p.destroyForcibly();
+        }
+        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        org.junit.Assert.assertEquals(out, 0, p.exitValue());
+        return out;
+    }
+
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
@@ -116,6 +130,18 @@ public class EditorFixture {
             throw new AssertionError("no button " + text);
         }
         SwingUtilities.invokeLater(() -> b.doClick(0));
+    }
+
+    /** A new model with the reaction s1 -> s2 drawn left to right along y 100, catalysed by s3 below it; select mode after. */
+    public static SBModelFrame catalysedReaction(String name) throws Exception {
+        SBModelFrame frame = newModel(name);
+        place("GENERIC", 100, 100);
+        place("GENERIC", 300, 100);
+        place("GENERIC", 200, 250);
+        connect("STATE_TRANSITION", 135, 100, 265, 100);
+        connect("CATALYSIS", 200, 240, 200, 100);
+        palette("SELECT_MODE");
+        return frame;
     }
 
     /**

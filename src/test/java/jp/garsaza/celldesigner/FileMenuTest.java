@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,15 +136,7 @@ public class FileMenuTest {
     public void exitKeepsRecentFilesInThePreferences() throws Exception {
         File dir = Files.createTempDirectory("files-exit").toFile();
         File saved = new File(dir, "exit_test.xml");
-        File log = new File(dir, "run.log");
-        Process p = EditorFixture.java(FileMenuTest.class.getName(), saved.getPath()).directory(dir).redirectOutput(log).start();
-        try {
-            assertTrue("editor ended", p.waitFor(120, TimeUnit.SECONDS));
-        } finally {
-            p.destroyForcibly();
-        }
-        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertEquals(out, 0, p.exitValue());
+        String out = EditorFixture.run(dir, FileMenuTest.class.getName(), saved.getPath());
         assertTrue(saved.length() > 0);
         Matcher home = Pattern.compile("home=(.*)").matcher(out);
         assertTrue(out, home.find());

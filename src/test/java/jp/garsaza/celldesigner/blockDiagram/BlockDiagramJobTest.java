@@ -89,13 +89,7 @@ public class BlockDiagramJobTest {
 	@Test
 	public void drawnDiagramIsAppliedAndSavedWithTheModel() throws Exception {
 		MainWindow mw = EditorFixture.start();
-		SBModelFrame frame = EditorFixture.newModel("block_test");
-		EditorFixture.place("GENERIC", 100, 100);
-		EditorFixture.place("GENERIC", 300, 100);
-		EditorFixture.place("GENERIC", 200, 250);
-		EditorFixture.connect("STATE_TRANSITION", 135, 100, 265, 100);
-		EditorFixture.connect("CATALYSIS", 200, 240, 200, 100);
-		EditorFixture.palette("SELECT_MODE");
+		SBModelFrame frame = EditorFixture.catalysedReaction("block_test");
 		assertEquals(1, frame.getSBModel().getModel().getReaction(0).getNumModifiers());
 
 		// Proteins list: the row of s3, Edit, then the protein dialog's block diagram button

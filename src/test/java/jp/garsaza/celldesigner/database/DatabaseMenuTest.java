@@ -79,13 +79,7 @@ public class DatabaseMenuTest {
 	@Test
 	public void importsSabioKineticLawIntoACatalysedReaction() throws Exception {
 		// the law has no modifier and the reaction has a catalyst: modifiers do not decide the mapping
-		SBModelFrame frame = EditorFixture.newModel("sabio_catalysis");
-		EditorFixture.place("GENERIC", 100, 100);
-		EditorFixture.place("GENERIC", 300, 100);
-		EditorFixture.place("GENERIC", 200, 250);
-		EditorFixture.connect("STATE_TRANSITION", 135, 100, 265, 100);
-		EditorFixture.connect("CATALYSIS", 200, 240, 200, 100);
-		EditorFixture.palette("SELECT_MODE");
+		SBModelFrame frame = EditorFixture.catalysedReaction("sabio_catalysis");
 		EditorFixture.select(160, 100, ReactionLink.class);
 		Reaction r = frame.getSBModel().getModel().getReaction(0);
 		importIsomeraseLaw(r);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -41,16 +40,7 @@ public class SBMLEditTest {
 	public void newOpenLevelSaveAndExit() throws Exception {
 		File home = Files.createTempDirectory("sbmledit-home").toFile();
 		Files.write(new File(home, "ab.xml").toPath(), MODEL.getBytes("UTF-8"));
-		File log = new File(home, "run.log");
-		Process p = EditorFixture.java("-Duser.home=" + home, SBMLEditTest.class.getName(), home.getPath())
-				.directory(home).redirectOutput(log).start();
-		try {
-			assertTrue("ended", p.waitFor(180, TimeUnit.SECONDS));
-		} finally {
-			p.destroyForcibly();
-		}
-		String out = new String(Files.readAllBytes(log.toPath()));
-		assertEquals(out, 0, p.exitValue());
+		String out = EditorFixture.run(home, "-Duser.home=" + home, SBMLEditTest.class.getName(), home.getPath());
 		assertTrue(out, out.contains("files checked"));
 	}
 

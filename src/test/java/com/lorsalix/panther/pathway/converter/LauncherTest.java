@@ -8,7 +8,6 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -46,14 +45,7 @@ public class LauncherTest {
         Files.write(new File(in, "plain.xml").toPath(), SBML.getBytes("UTF-8"));
         Files.write(new File(in, "notes.csv").toPath(), "not sbml".getBytes("UTF-8"));
 
-        Process p = EditorFixture.java("-Duser.home=" + home, LauncherTest.class.getName(), in.getPath(), out.getPath())
-                .directory(home).redirectOutput(new File(home, "run.log")).start();
-        try {
-            assertTrue("launcher ended", p.waitFor(180, TimeUnit.SECONDS));
-        } finally {
-            p.destroyForcibly();
-        }
-        assertEquals(new String(Files.readAllBytes(new File(home, "run.log").toPath())), 0, p.exitValue());
+        EditorFixture.run(home, "-Duser.home=" + home, LauncherTest.class.getName(), in.getPath(), out.getPath());
 
         assertEquals(3, out.list().length);
         assertTrue(new File(out, "plain.txt").exists());

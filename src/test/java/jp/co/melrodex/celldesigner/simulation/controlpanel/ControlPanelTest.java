@@ -69,7 +69,7 @@ public class ControlPanelTest {
 		// Parameter Scan tab with SOSlib: the second scan (a parameter value, k) from 0.1 to 0.5 by 0.4
 		JTabbedPane tabs = tabs(cp);
 		EditorFixture.onEdt(() -> EditorFixture.find(cp, JRadioButton.class, "SOSlib").doClick(0));
-		scanK(tabs, 0.4);
+		scanK(cp, 0.4);
 		EditorFixture.clickLater(cp, "Execute");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
 		EditorFixture.onEdt(() -> tabs.setSelectedIndex(5));
@@ -154,9 +154,7 @@ public class ControlPanelTest {
 	@Test
 	public void scanSavedWithoutOverlayLoads() throws Exception {
 		ControlPanelMainWindow cp = openModelPanel("scan.xml");
-		List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
-		EditorFixture.onEdt(() -> spinners.get(0).setValue(10.0));
-		scanK(tabs(cp), 0.4);
+		scanK(cp, 0.4);
 		EditorFixture.clickLater(cp, "Execute");
 		EditorFixture.clickLater(EditorFixture.waitWindow("Information"), "OK");
 		saveAs(cp, "scanned.sim");
@@ -171,9 +169,7 @@ public class ControlPanelTest {
 	@Test
 	public void zeroScanIntervalIsNotRun() throws Exception {
 		ControlPanelMainWindow cp = openModelPanel("interval.xml");
-		List<JSpinner> spinners = EditorFixture.all(cp.getContentPane(), JSpinner.class);
-		EditorFixture.onEdt(() -> spinners.get(0).setValue(10.0));
-		List<JSpinner> scan = scanK(tabs(cp), 0.0);
+		List<JSpinner> scan = scanK(cp, 0.0);
 		EditorFixture.clickLater(cp, "Execute");
 		EditorFixture.clickLater(EditorFixture.waitWindow("WARN"), "OK");
 		EditorFixture.onEdt(() -> { });
@@ -248,9 +244,11 @@ public class ControlPanelTest {
 		return openControlPanel("ControlPanel " + name);
 	}
 
-	/** Parameter Scan tab: the second scan (a parameter value, k) from 0.1 to 0.5 by the interval; its spinners. */
-	private static List<JSpinner> scanK(JTabbedPane tabs, double interval) throws Exception {
-		EditorFixture.onEdt(() -> tabs.setSelectedIndex(3));
+	/** End Time 10 and, on the Parameter Scan tab, the second scan (a parameter value, k) from 0.1 to 0.5 by the interval; its spinners. */
+	private static List<JSpinner> scanK(ControlPanelMainWindow cp, double interval) throws Exception {
+		JSpinner end = EditorFixture.all(cp.getContentPane(), JSpinner.class).get(0);
+		JTabbedPane tabs = tabs(cp);
+		EditorFixture.onEdt(() -> { end.setValue(10.0); tabs.setSelectedIndex(3); });
 		Container scanTab = (Container) tabs.getComponentAt(3);
 		List<JSpinner> scan = EditorFixture.all(scanTab, JSpinner.class);
 		JCheckBox scan2 = EditorFixture.all(scanTab, JCheckBox.class).get(1);

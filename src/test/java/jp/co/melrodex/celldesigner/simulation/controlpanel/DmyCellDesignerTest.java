@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTable;
 
@@ -26,16 +25,7 @@ public class DmyCellDesignerTest {
 		File home = Files.createTempDirectory("dmy-home").toFile();
 		File model = new File(home, "ab.xml");
 		Files.write(model.toPath(), ExecuteODESolverTest.MODEL.getBytes("UTF-8"));
-		File log = new File(home, "run.log");
-		Process p = EditorFixture.java("-Duser.home=" + home, DmyCellDesignerTest.class.getName(), model.getPath())
-				.directory(home).redirectOutput(log).start();
-		try {
-			assertTrue("ended", p.waitFor(180, TimeUnit.SECONDS));
-		} finally {
-			p.destroyForcibly();
-		}
-		String out = new String(Files.readAllBytes(log.toPath()));
-		assertEquals(out, 0, p.exitValue());
+		String out = EditorFixture.run(home, "-Duser.home=" + home, DmyCellDesignerTest.class.getName(), model.getPath());
 		assertTrue(out, out.contains("simulated A -> B"));
 	}
 
