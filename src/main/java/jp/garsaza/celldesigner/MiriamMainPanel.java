@@ -816,7 +816,8 @@ public class MiriamMainPanel extends JPanel {
     	sbase.setAnnotation(strannotation.toString());
     	
         // For a Parameter, the same annotation is also copied to the parameter in the current
-        // model's parameter list whose scope plus id matches. Only the first match is updated.
+        // model's parameter list whose scope plus id matches; one without metaid takes the metaid
+        // the RDF is about, as libSBML drops the RDF otherwise. Only the first match is updated.
         if (sbase instanceof Parameter) {
     		Parameter selectedParameter = (Parameter)sbase;
     		String strSelectedParameterKey = LibSBMLUtil.getParameterScope(selectedParameter) + selectedParameter.getId();
@@ -835,6 +836,9 @@ public class MiriamMainPanel extends JPanel {
     				parameter = (Parameter)listParameter.get(i);
     				strParameterKey = LibSBMLUtil.getParameterScope(parameter) + parameter.getId();
     				if (strSelectedParameterKey != null && strSelectedParameterKey.equals(strParameterKey)) {
+    					if (!parameter.isSetMetaId()) {
+    						parameter.setMetaId(selectedParameter.getMetaId());
+    					}
     					parameter.setAnnotation(annotation);
     					parameter.setAnnotation(strannotation.toString());
     					return;

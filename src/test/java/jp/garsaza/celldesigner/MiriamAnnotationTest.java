@@ -22,7 +22,9 @@ import jp.garsaza.sbml.util.ListPanel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.sbml.libsbml.Model;
+import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.SBMLDocument;
+import org.sbml.libsbml.SBMLReader;
 import org.sbml.libsbml.SBMLWriter;
 
 import edu.stanford.ejalbert.BrowserLauncher;
@@ -49,12 +51,12 @@ public class MiriamAnnotationTest {
         onEdt(() -> { });
     }
 
-    /** The list's first row, right-click, Edit MIRIAM Info, New, Next, UniProt P01112 typed: the MIRIAM Info window and the new annotation's. */
-    private static Window[] newRelationFromFirstRow(ListPanel panel) throws Exception {
-        onEdt(() -> panel.selectElement(new int[] {0}));
+    /** The list's row, right-click, Edit MIRIAM Info, New, Next, UniProt P01112 typed: the MIRIAM Info window and the new annotation's. */
+    private static Window[] newRelationFromRow(ListPanel panel, int row) throws Exception {
+        onEdt(() -> panel.selectElement(new int[] {row}));
         JTable list = find(panel, JTable.class, null);
         SwingUtilities.invokeLater(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, list.getCellRect(row, 0, true).y + 5, 1, true, MouseEvent.BUTTON3)));
         popupItem("Edit MIRIAM Info");
         Window main = waitWindow("MIRIAM Info");
         clickLater(main, "New");
@@ -73,7 +75,7 @@ public class MiriamAnnotationTest {
         Model model = frame.getSBModel().getModel();
 
         ListPanel species = listTab("Species");
-        Window[] windows = newRelationFromFirstRow(species);
+        Window[] windows = newRelationFromRow(species, 0);
         Window main = windows[0], annotation = windows[1];
 
         BrowserLauncher.clearOpened();
@@ -102,7 +104,10 @@ public class MiriamAnnotationTest {
         assertTrue(xml, xml.contains("<rdf:li rdf:resource=\"urn:miriam:uniprot:P01112\"/>"));
     }
 
-    /** The popup of a parameter's or a rule's row edits that element, not the species selected on the canvas. */
+    /**
+     * The popup of a parameter's or a rule's row edits that element, not the species selected on the canvas;
+     * the relation of a parameter without metaid is saved about the metaid it is given, one no other element has.
+     */
     @Test
     public void parameterAnnotatedFromItsListWhileASpeciesIsSelected() throws Exception {
         File file = File.createTempFile("miriamParameter", ".xml");
@@ -110,13 +115,14 @@ public class MiriamAnnotationTest {
                 + "<listOfCompartments><compartment metaid=\"default\" id=\"default\" size=\"1\"/></listOfCompartments>"
                 + "<listOfSpecies><species metaid=\"s1\" id=\"s1\" compartment=\"default\" initialAmount=\"1\"/></listOfSpecies>"
                 + "<listOfParameters><parameter metaid=\"kcat\" id=\"kcat\" value=\"1\"/><parameter id=\"total\" constant=\"false\"/></listOfParameters>"
-                + "<listOfRules><assignmentRule metaid=\"r1\" variable=\"total\"><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><ci>s1</ci></math>"
+                + "<listOfRules><assignmentRule metaid=\"metaid_total\" variable=\"total\"><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><ci>s1</ci></math>"
                 + "</assignmentRule></listOfRules></model></sbml>");
-        Model model = open(file).getSBModel().getModel();
+        SBModelFrame frame = open(file);
+        Model model = frame.getSBModel().getModel();
         palette("SELECT_MODE");
         select(90, 70, SpeciesAlias.class);
         ListPanel parameters = listTab("Parameters");
-        Window[] windows = newRelationFromFirstRow(parameters);
+        Window[] windows = newRelationFromRow(parameters, 0);
         Window main = windows[0], annotation = windows[1];
         clickLater(annotation, "OK");
         onEdt(() -> { });
@@ -124,13 +130,27 @@ public class MiriamAnnotationTest {
         onEdt(() -> { });
         assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getParameter("kcat")).size());
         assertEquals(0, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getSpecies("s1")).size());
-        windows = newRelationFromFirstRow(listTab("Rules"));
-        clickLater(windows[1], "OK");
-        onEdt(() -> { });
-        clickLater(windows[0], "Close");
-        onEdt(() -> { });
+        for (int row = 1; row >= 0; row--) {
+            windows = newRelationFromRow(row == 1 ? listTab("Parameters") : listTab("Rules"), row);
+            clickLater(windows[1], "OK");
+            onEdt(() -> { });
+            clickLater(windows[0], "Close");
+            onEdt(() -> { });
+        }
         assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getRule(0)).size());
         assertEquals(0, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getSpecies("s1")).size());
+        File saved = new File(Files.createTempDirectory("miriam").toFile(), "saved.xml");
+        saveAs(frame, saved);
+        Model read = new SBMLReader().readSBML(saved.getPath()).getModel();
+        String total = read.getParameter("total").getMetaId();
+        assertTrue(total, total.length() > 0 && !total.equals("metaid_total"));
+        assertEquals("kcat", read.getParameter("kcat").getMetaId());
+        assertEquals("metaid_total", read.getRule(0).getMetaId());
+        for (SBase e : new SBase[] {read.getParameter("kcat"), read.getParameter("total"), read.getRule(0)}) {
+            assertTrue(e.getAnnotationString(), e.getAnnotationString().contains("rdf:about=\"#" + e.getMetaId() + "\"")
+                    && e.getAnnotationString().contains("urn:miriam:uniprot:P01112"));
+        }
+        assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(open(saved).getSBModel().getModel().getParameter("total")).size());
     }
 
     /** An opened model whose annotation already holds an RDF with its creator keeps the relation added on save. */

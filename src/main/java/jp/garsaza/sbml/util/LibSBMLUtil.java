@@ -894,7 +894,8 @@ public class LibSBMLUtil {
 
 	private static String createMetaId(SBase sbase) {
 		String base = "metaid_" + (sbase.getId().length() > 0 ? sbase.getId() : sbase.getElementName());
-		Model model = sbase.getModel();
+		// an element in no model, such as a list's copy, is checked against the model being edited
+		Model model = (sbase.getModel() != null) ? sbase.getModel() : currentModel();
 		String metaId = base;
 		for (int n = 1; checkDuplicatedMetaId(metaId, model); n++) {
 			metaId = base + "_" + n;
