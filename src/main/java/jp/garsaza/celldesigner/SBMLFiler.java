@@ -152,7 +152,7 @@ public class SBMLFiler implements ContentsFiler {
 			// Level 1 documents are converted to L2V4 before SBModel is built, so the model always
 			// sees Level 2.
 			if (sbmlDocument.getLevel() == 1) {
-				sbmlDocument.setLevelAndVersion(2, 4);
+				sbmlDocument.setLevelAndVersion(2, 4, false);
 			}
 
 		} catch (Exception e) {

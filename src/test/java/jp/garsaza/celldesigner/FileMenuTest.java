@@ -145,6 +145,55 @@ public class FileMenuTest {
         assertTrue(new String(Files.readAllBytes(prefs[0].toPath()), "UTF-8").contains(saved.getAbsolutePath()));
     }
 
+    /** L + R -> C at rate kon*L*R in the compartment cell, in SBML Level 2 Version 1, without layout. */
+    private static final String L2V1 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<sbml xmlns=\"http://www.sbml.org/sbml/level2\" level=\"2\" version=\"1\"><model id=\"binding\">"
+            + "<listOfCompartments><compartment id=\"cell\" size=\"1\"/></listOfCompartments>"
+            + "<listOfSpecies><species id=\"L\" compartment=\"cell\" initialConcentration=\"1\"/>"
+            + "<species id=\"R\" compartment=\"cell\" initialConcentration=\"1\"/>"
+            + "<species id=\"C\" compartment=\"cell\" initialConcentration=\"0\"/></listOfSpecies>"
+            + "<listOfParameters><parameter id=\"kon\" value=\"0.1\"/></listOfParameters>"
+            + "<listOfReactions><reaction id=\"bind\" reversible=\"false\">"
+            + "<listOfReactants><speciesReference species=\"L\"/><speciesReference species=\"R\"/></listOfReactants>"
+            + "<listOfProducts><speciesReference species=\"C\"/></listOfProducts>"
+            + "<kineticLaw><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><apply><times/><ci>kon</ci><ci>L</ci><ci>R</ci></apply></math>"
+            + "</kineticLaw></reaction></listOfReactions></model></sbml>";
+
+    /**
+     * A Level 2 Version 1 file, and a Level 1 file whose law has a local parameter, open fully:
+     * each is listed in the Window menu and its species in the model tree; the lists of the kinds
+     * Level 2 Version 1 lacks (species types, ...) stay empty.
+     */
+    @Test
+    public void level2Version1AndLevel1FilesOpenFully() throws Exception {
+        EditorFixture.start();
+        File dir = Files.createTempDirectory("files-levels").toFile();
+        File l2v1 = new File(dir, "bind_l2v1.xml");
+        Files.write(l2v1.toPath(), L2V1.getBytes("UTF-8"));
+        EditorFixture.open(l2v1);
+        assertEquals(1, windowItems("bind_l2v1.xml").size());
+        assertTrue(treeRows().toString(), treeRows().contains("C (id = C)"));
+        for (String list : new String[] {"SpeciesTypes", "CompartmentTypes", "InitialAssignments", "Constraints"}) {
+            assertEquals(list, 0, EditorFixture.listTab(list).getRowCount());
+        }
+
+        File l1 = new File(dir, "bind_l1.xml");
+        Files.write(l1.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<sbml xmlns=\"http://www.sbml.org/sbml/level1\" level=\"1\" version=\"2\"><model name=\"binding\">"
+                + "<listOfCompartments><compartment name=\"cell\" volume=\"1\"/></listOfCompartments>"
+                + "<listOfSpecies><species name=\"L\" compartment=\"cell\" initialAmount=\"1\"/>"
+                + "<species name=\"C\" compartment=\"cell\" initialAmount=\"0\"/></listOfSpecies>"
+                + "<listOfReactions><reaction name=\"bind\" reversible=\"false\">"
+                + "<listOfReactants><speciesReference species=\"L\"/></listOfReactants>"
+                + "<listOfProducts><speciesReference species=\"C\"/></listOfProducts>"
+                + "<kineticLaw formula=\"k*L\"><listOfParameters><parameter name=\"k\" value=\"2\"/></listOfParameters></kineticLaw>"
+                + "</reaction></listOfReactions></model></sbml>").getBytes("UTF-8"));
+        SBModelFrame opened = EditorFixture.open(l1);
+        assertEquals(1, windowItems("bind_l1.xml").size());
+        assertTrue(treeRows().toString(), treeRows().contains("C (id = C)"));
+        assertEquals(2, opened.getSBModel().getModel().getReaction("bind").getKineticLaw().getParameter("k").getValue(), 0);
+    }
+
     /** In its own JVM: File > New, Save As the file args[0], then File > Exit. */
     public static void main(String[] args) throws Exception {
         EditorFixture.start();
@@ -178,6 +227,21 @@ public class FileMenuTest {
             }
         }
         return b.toString();
+    }
+
+    /** The rows of the model tree, all expanded. */
+    private static List<String> treeRows() throws Exception {
+        javax.swing.JTree tree = EditorFixture.find(MainWindow.getLastInstance().getContentPane(), MyTreePanel.class, null);
+        List<String> rows = new ArrayList<>();
+        EditorFixture.onEdt(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                tree.expandRow(i);
+            }
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                rows.add(tree.getPathForRow(i).getLastPathComponent().toString());
+            }
+        });
+        return rows;
     }
 
     /** The items of the Window menu whose text holds the text. */

@@ -36,7 +36,7 @@ public class CompartmentTypeDialog extends SBaseTypeDialog {
      */
 	protected SBase createInitialObject() {
 		// Each call returns a new CompartmentType as the initial object for the dialog fields.
-		return new CompartmentType(LibSBMLUtil.getCurrentSBMLNamespaces());
+		return LibSBMLUtil.createForCurrentModel(CompartmentType::new);
 	}
 
 

@@ -145,7 +145,7 @@ public class ConstraintDialog extends SBaseDialog implements MathEditor, Documen
 	}
 
     protected SBase createInitialObject() {
-    	Constraint cnt = new Constraint(LibSBMLUtil.getCurrentSBMLNamespaces());
+    	Constraint cnt = LibSBMLUtil.createForCurrentModel(Constraint::new);
 		return cnt;
 	}
 

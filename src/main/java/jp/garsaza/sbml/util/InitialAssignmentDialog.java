@@ -152,7 +152,7 @@ public class InitialAssignmentDialog extends SBaseDialog implements MathEditor
 
     protected SBase createInitialObject()
     {
-        return new InitialAssignment(LibSBMLUtil.getCurrentSBMLNamespaces());
+        return LibSBMLUtil.createForCurrentModel(InitialAssignment::new);
     }
 
     protected void setDialogFromObject(SBase sbase)

@@ -1751,6 +1751,21 @@ public class LibSBMLUtil {
 		return new SBMLNamespaces(SpecInfo.DefaultSystemSpecInfoLEVEL, SpecInfo.DefaultSystemSpecInfoVERSION);
 	}
 
+	/**
+	 * A new element made by the constructor in getCurrentSBMLNamespaces(), or in those of Level 2
+	 * Version 4 when the current model's level and version lack its kind (libSBML refuses a species
+	 * type, compartment type, initial assignment or constraint in Level 2 Version 1): the template
+	 * of an element dialog for a list such a model has empty. An element added from it is kept
+	 * and written once the model is saved in Level 2 Version 4.
+	 */
+	public static <T extends SBase> T createForCurrentModel(java.util.function.Function<SBMLNamespaces, T> constructor) {
+		try {
+			return constructor.apply(getCurrentSBMLNamespaces());
+		} catch (org.sbml.libsbml.SBMLConstructorException e) {
+			return constructor.apply(new SBMLNamespaces(SpecInfo.DefaultSystemSpecInfoLEVEL, SpecInfo.DefaultSystemSpecInfoVERSION));
+		}
+	}
+
 	/* ============================================================================================
 	 * Removing and inserting elements
 	 * ========================================================================================= */

@@ -27,7 +27,7 @@ public class SpeciesTypeDialog extends SBaseTypeDialog {
   }
 
   protected SBase createInitialObject() {
-    return new SpeciesType(LibSBMLUtil.getCurrentSBMLNamespaces());
+    return LibSBMLUtil.createForCurrentModel(SpeciesType::new);
   }
 
   protected String getDefaultDialogTitle() {
