@@ -359,7 +359,7 @@ public class SBMLFiler implements ContentsFiler {
 		SBMLDocument sbmlDocument = sbmodel.getSBMLDocument();
 		// The level & version to be saved
 		SpecInfo origOutputSpec = new SpecInfo(sbmlDocument.getLevel(), sbmlDocument.getVersion());
-		sbmlDocument.setLevelAndVersion(outputSpec.getLevel(), outputSpec.getVersion());
+		sbmlDocument.setLevelAndVersion(outputSpec.getLevel(), outputSpec.getVersion(), false);
 		Throwable throwable = null;
 		try {
 			sbmodel.prepareSave();

@@ -194,6 +194,31 @@ public class FileMenuTest {
         assertEquals(2, opened.getSBModel().getModel().getReaction("bind").getKineticLaw().getParameter("k").getValue(), 0);
     }
 
+    /**
+     * A model opened from a Level 2 Version 1 file, saved with Save As, is written in Level 2
+     * Version 4 with its layout and law, and opens again the same.
+     */
+    @Test
+    public void level2Version1ModelIsSavedInLevel2Version4() throws Exception {
+        EditorFixture.start();
+        File dir = Files.createTempDirectory("files-l2v1").toFile();
+        File file = new File(dir, "bind.xml");
+        Files.write(file.toPath(), L2V1.getBytes("UTF-8"));
+        SBModelFrame frame = EditorFixture.open(file);
+        String layout = layout(frame);
+        String content = content(frame.getSBModel().getModel());
+        File saved = new File(dir, "bind_saved.xml");
+        EditorFixture.saveAs(frame, saved);
+        assertEquals(content, content(frame.getSBModel().getModel()));
+        SBMLDocument doc = libsbml.readSBMLFromFile(saved.getPath());
+        assertEquals(2, doc.getLevel());
+        assertEquals(4, doc.getVersion());
+        assertEquals("kon * L * R", libsbml.formulaToString(doc.getModel().getReaction("bind").getKineticLaw().getMath()));
+        SBModelFrame reopened = EditorFixture.open(saved);
+        assertEquals(layout, layout(reopened));
+        assertEquals(content, content(reopened.getSBModel().getModel()));
+    }
+
     /** In its own JVM: File > New, Save As the file args[0], then File > Exit. */
     public static void main(String[] args) throws Exception {
         EditorFixture.start();
