@@ -152,7 +152,7 @@ public class SBMLFiler implements ContentsFiler {
 			// Level 1 documents are converted to L2V4 before SBModel is built, so the model always
 			// sees Level 2.
 			if (sbmlDocument.getLevel() == 1) {
-				sbmlDocument.setLevelAndVersion(2, 4);
+				sbmlDocument.setLevelAndVersion(2, 4, false);
 			}
 
 		} catch (Exception e) {
@@ -359,7 +359,7 @@ public class SBMLFiler implements ContentsFiler {
 		SBMLDocument sbmlDocument = sbmodel.getSBMLDocument();
 		// The level & version to be saved
 		SpecInfo origOutputSpec = new SpecInfo(sbmlDocument.getLevel(), sbmlDocument.getVersion());
-		sbmlDocument.setLevelAndVersion(outputSpec.getLevel(), outputSpec.getVersion());
+		sbmlDocument.setLevelAndVersion(outputSpec.getLevel(), outputSpec.getVersion(), false);
 		Throwable throwable = null;
 		try {
 			sbmodel.prepareSave();
