@@ -121,22 +121,17 @@ public class MiriamAnnotationTest {
         Model model = frame.getSBModel().getModel();
         palette("SELECT_MODE");
         select(90, 70, SpeciesAlias.class);
-        ListPanel parameters = listTab("Parameters");
-        Window[] windows = newRelationFromRow(parameters, 0);
-        Window main = windows[0], annotation = windows[1];
-        clickLater(annotation, "OK");
-        onEdt(() -> { });
-        clickLater(main, "Close");
-        onEdt(() -> { });
-        assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getParameter("kcat")).size());
-        assertEquals(0, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getSpecies("s1")).size());
-        for (int row = 1; row >= 0; row--) {
-            windows = newRelationFromRow(row == 1 ? listTab("Parameters") : listTab("Rules"), row);
+        // kcat and total, the Parameters list's rows 0 and 1, then the rule, row 0 of the Rules list
+        String[] lists = {"Parameters", "Parameters", "Rules"};
+        int[] rows = {0, 1, 0};
+        for (int i = 0; i < rows.length; i++) {
+            Window[] windows = newRelationFromRow(listTab(lists[i]), rows[i]);
             clickLater(windows[1], "OK");
             onEdt(() -> { });
             clickLater(windows[0], "Close");
             onEdt(() -> { });
         }
+        assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getParameter("kcat")).size());
         assertEquals(1, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getRule(0)).size());
         assertEquals(0, LibSBMLUtil.getMiriamDatasFromAnnotationOfSBase(model.getSpecies("s1")).size());
         File saved = new File(Files.createTempDirectory("miriam").toFile(), "saved.xml");
