@@ -226,7 +226,7 @@ public class SBMLFiler implements ContentsFiler {
 			}
 
 			if (sbmlDocument.getLevel() == 1) {
-				sbmlDocument.setLevelAndVersion(2, 4);
+				sbmlDocument.setLevelAndVersion(2, 4, false);
 			}
 
 		} catch (Exception e) {

@@ -2,16 +2,25 @@ package jp.garsaza.celldesigner.database;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
+import jp.garsaza.celldesigner.EditorFixture;
+import jp.garsaza.celldesigner.MainWindow;
 import jp.garsaza.celldesigner.MyFileManager;
+import jp.garsaza.celldesigner.SBModelFrame;
 import localhost.websites.WebSitesServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.sbml.libsbml.KineticLaw;
+import org.sbml.libsbml.libsbml;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,6 +105,40 @@ public class BioModelsTest {
 	public void unknownModelIsNotOpened() throws Exception {
 		importModel(new BioModel("BIOMD0000000999", "none", "", ""));
 		assertNull(fm.sbml);
+	}
+
+	/** A -> B at rate kloc*A in the compartment cell, kloc a parameter of the law, in SBML Level 1 Version 2. */
+	private static final String L1_LOCAL_PARAMETER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<sbml xmlns=\"http://www.sbml.org/sbml/level1\" level=\"1\" version=\"2\"><model name=\"conversion\">"
+			+ "<listOfCompartments><compartment name=\"cell\" volume=\"1\"/></listOfCompartments>"
+			+ "<listOfSpecies><species name=\"A\" compartment=\"cell\" initialAmount=\"10\"/>"
+			+ "<species name=\"B\" compartment=\"cell\" initialAmount=\"0\"/></listOfSpecies>"
+			+ "<listOfReactions><reaction name=\"r1\" reversible=\"false\">"
+			+ "<listOfReactants><speciesReference species=\"A\"/></listOfReactants>"
+			+ "<listOfProducts><speciesReference species=\"B\"/></listOfProducts>"
+			+ "<kineticLaw formula=\"kloc*A\"><listOfParameters><parameter name=\"kloc\" value=\"0.25\"/></listOfParameters></kineticLaw>"
+			+ "</reaction></listOfReactions></model></sbml>";
+
+	/** A served Level 1 model whose law has a local parameter opens in the editor in Level 2 Version 4, law and parameter kept. */
+	@Test
+	public void level1ModelWithLocalParameterOpens() throws Exception {
+		File dir = Files.createTempDirectory("biomodels-l1").toFile();
+		new File(dir, "biomodels").mkdir();
+		Files.write(new File(dir, "biomodels/BIOMD0000000935.xml").toPath(), L1_LOCAL_PARAMETER.getBytes("UTF-8"));
+		server.stop(0);
+		server = WebSitesServer.start(0, dir);
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		importModel(new BioModel("BIOMD0000000935", "conversion", "", ""));
+
+		MainWindow mw = EditorFixture.start();
+		SBModelFrame before = mw.getCurrentModel();
+		SwingUtilities.invokeLater(() -> mw.getMyFileManager().getOpenCommand(fm.sbml, fm.path));
+		SBModelFrame frame = EditorFixture.newFrame(before);
+		assertEquals(2, frame.getSBModel().getModel().getLevel());
+		assertEquals(4, frame.getSBModel().getModel().getVersion());
+		KineticLaw law = frame.getSBModel().getModel().getReaction("r1").getKineticLaw();
+		assertEquals("kloc * A", libsbml.formulaToString(law.getMath()));
+		assertEquals(0.25, law.getParameter("kloc").getValue(), 0);
 	}
 
 	@Test
