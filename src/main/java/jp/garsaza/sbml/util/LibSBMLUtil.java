@@ -2266,7 +2266,8 @@ public class LibSBMLUtil {
 	 * Looks in the math of a kinetic law for what the simulators cannot take: names that are no
 	 * species, compartment, parameter (of the model or of the kinetic law), reaction or function
 	 * definition of the model shown in the lists, lambdas and unknown nodes. Each is added to
-	 * errors as an ASTErrorNode.
+	 * errors as an ASTErrorNode. A math that libSBML parsed from a Level 1 formula has no parent;
+	 * its kinetic law is the one of the reactions' list whose math it is.
 	 * @return true if something was found
 	 */
 	public static boolean validMathCheck(ASTNode math, SBMLPanelLists lists, Vector errors) {
@@ -2281,6 +2282,13 @@ public class LibSBMLUtil {
 		HashSet functions = new HashSet();
 		addIds(functions, lists.getSBaseListPanel(0).getSBaseList());
 		SBase parent = math.getParentSBMLObject();
+		ListOf reactions = lists.getSBaseListPanel(6).getSBaseList();
+		for (int i = 0; !(parent instanceof KineticLaw) && reactions != null && i < reactions.size(); i++) {
+			KineticLaw law = ((Reaction) reactions.get(i)).getKineticLaw();
+			if (law != null && math.equals(law.getMath())) {
+				parent = law;
+			}
+		}
 		if (parent instanceof KineticLaw) {
 			addIds(ids, ((KineticLaw) parent).getListOfParameters());
 		}

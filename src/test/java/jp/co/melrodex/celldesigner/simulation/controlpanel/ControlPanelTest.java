@@ -150,6 +150,28 @@ public class ControlPanelTest {
 		close(cp);
 	}
 
+	/** A Level 1 file whose law k*A has its k as a local parameter: the panel opens and runs A(t) = A0 exp(-k t). */
+	@Test
+	public void level1LocalParameterRuns() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("level1.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<sbml xmlns=\"http://www.sbml.org/sbml/level1\" level=\"1\" version=\"2\"><model name=\"ab\">"
+				+ "<listOfCompartments><compartment name=\"c\" volume=\"1\"/></listOfCompartments>"
+				+ "<listOfSpecies><species name=\"A\" compartment=\"c\" initialAmount=\"10\"/>"
+				+ "<species name=\"B\" compartment=\"c\" initialAmount=\"0\"/></listOfSpecies>"
+				+ "<listOfReactions><reaction name=\"r\" reversible=\"false\">"
+				+ "<listOfReactants><speciesReference species=\"A\"/></listOfReactants>"
+				+ "<listOfProducts><speciesReference species=\"B\"/></listOfProducts>"
+				+ "<kineticLaw formula=\"k*A\"><listOfParameters><parameter name=\"k\" value=\"0.25\"/></listOfParameters></kineticLaw>"
+				+ "</reaction></listOfReactions></model></sbml>");
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.onEdt(() -> { });
+		SBMLResults r = cp.getSrp().getAllResults();
+		for (int t = 0; t < r.getTimepoints(); t += 10) {
+			assertEquals(10 * Math.exp(-0.25 * r.getTime(t)), r.getSpecies().getValue(t, 0), 1e-6);
+		}
+		close(cp);
+	}
+
 	/** A scan saved before any overlay is chosen opens again with its results. */
 	@Test
 	public void scanSavedWithoutOverlayLoads() throws Exception {
