@@ -634,7 +634,7 @@ public class SBMLEdit extends JFrame implements SBaseDialogListener{
         if (currentDocument.getLevel() == 1) {
           // Level 1 files are converted to level 2 version 4 on open, so the Level2 radio item
           // always matches after loading.
-          currentDocument.setLevelAndVersion(2, 4);
+          currentDocument.setLevelAndVersion(2, 4, false);
         }
         itemLevel2.setSelected(true);
       } catch (Exception e) {
@@ -729,9 +729,9 @@ public class SBMLEdit extends JFrame implements SBaseDialogListener{
     if (e.getSource() == itemLevel1) {
       // Called only while a document is open; the Level menu is disabled otherwise, so
       // currentDocument is non-null here.
-      currentDocument.setLevelAndVersion(1, 2);
+      currentDocument.setLevelAndVersion(1, 2, false);
     } else {
-      currentDocument.setLevelAndVersion(2, 4);
+      currentDocument.setLevelAndVersion(2, 4, false);
     }
   }
 }

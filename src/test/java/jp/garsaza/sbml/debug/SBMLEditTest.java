@@ -22,7 +22,8 @@ import org.sbml.libsbml.libsbml;
 
 /**
  * The small SBML editor's start: File New and Save As, Open with the species list, Level 1 and
- * Save As, Exit. It runs in its own JVM (main below): it sets its own look and feel and Exit ends
+ * Save As, Open of a Level 1 file whose law has a local parameter with Save As, Level 1 and Level 2,
+ * Exit. It runs in its own JVM (main below): it sets its own look and feel and Exit ends
  * the JVM.
  */
 public class SBMLEditTest {
@@ -36,10 +37,23 @@ public class SBMLEditTest {
 			+ "<listOfReactants><speciesReference species=\"A\"/></listOfReactants>"
 			+ "<listOfProducts><speciesReference species=\"B\"/></listOfProducts></reaction></listOfReactions></model></sbml>";
 
+	/** A -> B at rate kloc*A, kloc a local parameter, in SBML Level 1 Version 2. */
+	private static final String LOCAL = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<sbml xmlns=\"http://www.sbml.org/sbml/level1\" level=\"1\" version=\"2\"><model name=\"lp\">"
+			+ "<listOfCompartments><compartment name=\"c\" volume=\"1\"/></listOfCompartments>"
+			+ "<listOfSpecies><species name=\"A\" compartment=\"c\" initialAmount=\"10\"/>"
+			+ "<species name=\"B\" compartment=\"c\" initialAmount=\"0\"/></listOfSpecies>"
+			+ "<listOfReactions><reaction name=\"r1\" reversible=\"false\">"
+			+ "<listOfReactants><speciesReference species=\"A\"/></listOfReactants>"
+			+ "<listOfProducts><speciesReference species=\"B\"/></listOfProducts>"
+			+ "<kineticLaw formula=\"kloc*A\"><listOfParameters><parameter name=\"kloc\" value=\"0.25\"/></listOfParameters>"
+			+ "</kineticLaw></reaction></listOfReactions></model></sbml>";
+
 	@Test
 	public void newOpenLevelSaveAndExit() throws Exception {
 		File home = Files.createTempDirectory("sbmledit-home").toFile();
 		Files.write(new File(home, "ab.xml").toPath(), MODEL.getBytes("UTF-8"));
+		Files.write(new File(home, "local.xml").toPath(), LOCAL.getBytes("UTF-8"));
 		String out = EditorFixture.run(home, "-Duser.home=" + home, SBMLEditTest.class.getName(), home.getPath());
 		assertTrue(out, out.contains("files checked"));
 	}
@@ -77,6 +91,18 @@ public class SBMLEditTest {
 			assertEquals(2, doc.getVersion());
 			assertEquals(2, doc.getModel().getNumSpecies());
 			assertEquals(1, doc.getModel().getNumReactions());
+
+			// Open converts the Level 1 file to Level 2 Version 4, and Level1 and Level2 convert it
+			// in turn, its local parameter kept. libSBML reads the local parameter's annotation in
+			// Level 2 Version 4 with one error: its namespace is declared on <annotation>.
+			menu(frame, "File", "Open");
+			EditorFixture.choose("Open", new File(args[0], "local.xml"));
+			EditorFixture.waitFor(() -> "lp".equals(EditorFixture.fields(model).get(0).getText()));
+			saveAsLocal(frame, new File(args[0], "local_open.xml"), 2, 4, 1);
+			menu(frame, "File", "Level", "Level1");
+			saveAsLocal(frame, new File(args[0], "local_level1.xml"), 1, 2, 0);
+			menu(frame, "File", "Level", "Level2");
+			saveAsLocal(frame, new File(args[0], "local_level2.xml"), 2, 4, 1);
 			System.out.println("files checked");
 			menu(frame, "File", "Exit");
 		} catch (Throwable e) {
@@ -105,5 +131,17 @@ public class SBMLEditTest {
 		SBMLDocument doc = libsbml.readSBML(file.getPath());
 		assertEquals(0, doc.getNumErrors());
 		return doc;
+	}
+
+	/** Save As the file, then reads it: the level, the version, libSBML's errors and the local parameter kloc. */
+	private static void saveAsLocal(JFrame frame, File file, long level, long version, long errors) throws Exception {
+		menu(frame, "File", "Save As");
+		EditorFixture.choose("Save", file);
+		EditorFixture.waitFor(() -> file.length() > 0);
+		SBMLDocument doc = libsbml.readSBML(file.getPath());
+		assertEquals(level, doc.getLevel());
+		assertEquals(version, doc.getVersion());
+		assertEquals(errors, doc.getNumErrors());
+		assertEquals(0.25, doc.getModel().getReaction(0).getKineticLaw().getParameter("kloc").getValue(), 0);
 	}
 }
