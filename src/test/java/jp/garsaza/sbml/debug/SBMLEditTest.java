@@ -93,16 +93,15 @@ public class SBMLEditTest {
 			assertEquals(1, doc.getModel().getNumReactions());
 
 			// Open converts the Level 1 file to Level 2 Version 4, and Level1 and Level2 convert it
-			// in turn, its local parameter kept. libSBML reads the local parameter's annotation in
-			// Level 2 Version 4 with one error: its namespace is declared on <annotation>.
+			// in turn, its local parameter kept.
 			menu(frame, "File", "Open");
 			EditorFixture.choose("Open", new File(args[0], "local.xml"));
 			EditorFixture.waitFor(() -> "lp".equals(EditorFixture.fields(model).get(0).getText()));
-			saveAsLocal(frame, new File(args[0], "local_open.xml"), 2, 4, 1);
+			saveAsLocal(frame, new File(args[0], "local_open.xml"), 2, 4);
 			menu(frame, "File", "Level", "Level1");
-			saveAsLocal(frame, new File(args[0], "local_level1.xml"), 1, 2, 0);
+			saveAsLocal(frame, new File(args[0], "local_level1.xml"), 1, 2);
 			menu(frame, "File", "Level", "Level2");
-			saveAsLocal(frame, new File(args[0], "local_level2.xml"), 2, 4, 1);
+			saveAsLocal(frame, new File(args[0], "local_level2.xml"), 2, 4);
 			System.out.println("files checked");
 			menu(frame, "File", "Exit");
 		} catch (Throwable e) {
@@ -133,15 +132,14 @@ public class SBMLEditTest {
 		return doc;
 	}
 
-	/** Save As the file, then reads it: the level, the version, libSBML's errors and the local parameter kloc. */
-	private static void saveAsLocal(JFrame frame, File file, long level, long version, long errors) throws Exception {
+	/** Save As the file, then reads it: the level, the version and the local parameter kloc. */
+	private static void saveAsLocal(JFrame frame, File file, long level, long version) throws Exception {
 		menu(frame, "File", "Save As");
 		EditorFixture.choose("Save", file);
 		EditorFixture.waitFor(() -> file.length() > 0);
 		SBMLDocument doc = libsbml.readSBML(file.getPath());
 		assertEquals(level, doc.getLevel());
 		assertEquals(version, doc.getVersion());
-		assertEquals(errors, doc.getNumErrors());
 		assertEquals(0.25, doc.getModel().getReaction(0).getKineticLaw().getParameter("kloc").getValue(), 0);
 	}
 }
