@@ -177,7 +177,7 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 
 				ListSelectionModel lsm = (ListSelectionModel)e.getSource();
 				// Clearing the selection disables the three model buttons; selecting a row sets
-				// selectedModel but enables none of them.
+				// selectedModel and enables them again.
 				if (lsm.isSelectionEmpty()) {
 					btnDesc.setEnabled(false);
 					btnImport.setEnabled(false);
@@ -186,7 +186,9 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 				} else {
 					int selectedRow = lsm.getMinSelectionIndex(); 
 					selectedModel = (BioModel)bioModelsList.elementAt(selectedRow);
-					btnImport.setSelected(true);
+					btnDesc.setEnabled(true);
+					btnImport.setEnabled(true);
+					btnRef.setEnabled(true);
 				}
 			}
 		});

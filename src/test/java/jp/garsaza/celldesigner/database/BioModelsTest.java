@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import jp.garsaza.celldesigner.EditorFixture;
@@ -99,6 +102,32 @@ public class BioModelsTest {
 		assertEquals("78", bm.getVolume());
 		// the second model cites a doi, which has no CiteXplore record
 		assertNull(((BioModel) list.get(1)).getTitle());
+	}
+
+	private Object field(String name) throws Exception {
+		Field f = BioModels.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(bms);
+	}
+
+	/** Once the selection is cleared, selecting another row enables the model buttons again, and Import imports it. */
+	@Test
+	public void reselectedRowCanBeImported() throws Exception {
+		assertTrue(bms.createDialog());
+		JTable table = (JTable) field("table");
+		JButton btnImport = (JButton) field("btnImport");
+		table.setRowSelectionInterval(0, 0);
+		table.clearSelection();
+		assertFalse(btnImport.isEnabled());
+		table.setRowSelectionInterval(1, 1);
+		assertTrue(((JButton) field("btnDesc")).isEnabled());
+		assertTrue(((JButton) field("btnRef")).isEnabled());
+		try {
+			btnImport.doClick();
+			fail("Import did not open the model");
+		} catch (Opened e) {
+			assertEquals("BIOMD0000000902", fm.path);
+		}
 	}
 
 	@Test
