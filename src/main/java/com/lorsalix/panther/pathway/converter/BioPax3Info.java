@@ -800,9 +800,9 @@ public class BioPax3Info {
 		Enumeration<BioPAXElement> elemEnum = stoichiometryTbl.keys();
 		while (elemEnum.hasMoreElements()) {
 			BioPAXElement elem = elemEnum.nextElement();
-			// The stoichiometry id depends only on the component, not on the complex. Two
-			// complexes sharing a component produce the same id.
-			stoichiometry = (Stoichiometry)biopaxModel.addNew(Stoichiometry.class, ID_STOICHIOMETRY_COMPLEX_PREFIX + elem.getRDFId() );
+			// The stoichiometry id combines the complex and the component, so complexes sharing a
+			// component get distinct ids.
+			stoichiometry = (Stoichiometry)biopaxModel.addNew(Stoichiometry.class, ID_STOICHIOMETRY_COMPLEX_PREFIX + speciesIdAliasName + DELIM_REACTION_STOICHIOMETRY + elem.getRDFId() );
 			stoichiometry.setPhysicalEntity((PhysicalEntity)elem);
 			stoichiometry.setStoichiometricCoefficient(stoichiometryTbl.get(elem).intValue());
 			complex.addComponentStoichiometry(stoichiometry);
