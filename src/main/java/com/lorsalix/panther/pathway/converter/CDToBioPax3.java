@@ -68,6 +68,7 @@ public class CDToBioPax3 implements FileFilter {
         // If either directory dialog is cancelled or the input directory has no .xml files, the
         // constructor returns without processing and without exiting.
         if (!initDirInfo ()) {
+            MainWindow.setIgnorAllCheckAndMessageNoticeFlg(false);
             return; // only when a directory is given, can we continue
         }        
         fileManager = mw.getMyFileManager();
