@@ -261,7 +261,8 @@ public class CellDesignerInfo {
 	 * The complexSpecUniqueStructTbl maps complex name to a vector of
 	 * vector of strings, grouping identical complex aliases together.
 	 *
-	 * Any other species type terminates the program.
+	 * Any other species type is logged and stops processing with an
+	 * IllegalStateException.
 	 */
 	protected void initSpeciesInfo () {
 		// Never filled by the shown code, so it stays an empty table.
@@ -310,10 +311,13 @@ public class CellDesignerInfo {
 				updateSpeciesStructureTable
 					(name, complexSpecUniqueStructTbl, speciesAnnotation);
 			} else {
-				// Any species property that is neither mono nor complex ends the whole JVM with
-				// status -1, not just this conversion; the error message constants above are not
-				// used on this path.
-				System.exit(-1);
+				// Any species property that is neither mono nor complex is logged with the error
+				// message constants above and stops this conversion with an exception.
+				String msg = MSG_INVALID_SPECIES_TYPE_1 + speciesClass
+					+ MSG_INVALID_SPECIES_TYPE_2 + species.getId()
+					+ MSG_INVALID_SPECIES_TYPE_3 + currentFile;
+				logger.error(msg);
+				throw new IllegalStateException(msg);
 			}
 		}
 	} // end of initSpeciesInfo
