@@ -78,7 +78,7 @@ public class Utils {
 	    return false;
 	}
 
-	return false;
+	return true;
     }
 
     //the following function should be called to compare properties of
