@@ -285,6 +285,12 @@ public class Utils
      */
     public static boolean compareComplexSpeciesAlias(SBModel sbModel, ComplexSpeciesAlias csa1, ComplexSpeciesAlias csa2)
     {
+        return compareComplexSpeciesAlias(sbModel, csa1, csa2, true);
+    }
+
+    private static boolean compareComplexSpeciesAlias(SBModel sbModel, ComplexSpeciesAlias csa1, ComplexSpeciesAlias csa2,
+            boolean compareContainer)
+    {
 
         Species sp1 = (Species) csa1.getOriginalSpecies();
         Species sp2 = (Species) csa2.getOriginalSpecies();
@@ -312,7 +318,7 @@ public class Utils
             } else {
                 // A species container, meaning an enclosing complex, is itself compared, which can
                 // recurse back into compareComplexSpeciesAlias.
-                if (container1 instanceof SpeciesAlias) {
+                if (compareContainer && container1 instanceof SpeciesAlias) {
                     if (!compareAlias(sbModel, container1, container2, false)) {
                         return false;
                     }
@@ -335,7 +341,10 @@ public class Utils
                 Object o2 = elements2.elementAt(j);
                 // Passes false, so the containers of the targets themselves are not compared
                 // recursively.
-                if (!compareAlias(sbModel, o1, o2, false)) {
+                boolean match = (o1 instanceof ComplexSpeciesAlias && o2 instanceof ComplexSpeciesAlias)
+                        ? compareComplexSpeciesAlias(sbModel, (ComplexSpeciesAlias) o1, (ComplexSpeciesAlias) o2, false)
+                        : compareAlias(sbModel, o1, o2, false);
+                if (!match) {
                     continue;
                 } else {
                     elements1.remove(i);
