@@ -693,7 +693,7 @@ public abstract class GLinkedCreaseLine
 				recte = new Rectangle2D.Double(end.x, end.y, 0, 0);
 			} else {
 				lpie = lines[lines.length - 1].getEndLinkPositionInfo();
-				temEnd = end;
+				temEnd = (Point2D.Double)end.clone();
 				if((lpie == null || lpie.getPosition() == -1)
 					&& endTarget != null
 					&& endTarget.getBoundsAsTarget() != null
