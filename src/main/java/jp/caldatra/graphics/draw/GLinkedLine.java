@@ -282,7 +282,7 @@ abstract public class GLinkedLine implements GLinkedShape, GLinkTarget {
 			lineModification.drawModification(graphics2d);
 		}
 		graphics2d.setColor(org_color);
-		graphics2d.setStroke(org_stroke);
+		graphics2d.setStroke(this.stroke != null ? stroke : org_stroke);
 	}
 
 	private boolean bDrawLineCenter = false;
