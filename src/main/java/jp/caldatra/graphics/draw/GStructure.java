@@ -4336,6 +4336,9 @@ search:
                     break;
                 }
                 case 8: {
+                    // A Vector detail from a layer line move is passed to listeners only.
+                    if(detail instanceof Vector)
+                        break;
                     GElement element = (GElement)subject;
                     Point2D.Double p = (Point2D.Double)detail;
                     GEventProperty property = new GEventProperty();
