@@ -220,4 +220,27 @@ public class MacroAndLogicGateTest {
         assertTrue(((ReactionLink) f.getSBModel().getGStructure().getLinks().get(0)).isBaseLinkGate());
         closeModel();
     }
+
+    /** A lone species copied beside a logic gate: the paste brings the species only, no gate point. */
+    @Test
+    public void copyOfASpeciesBesideAGatePastesTheSpeciesOnly() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("gate_copy");
+        GStructure g = f.getSBModel().getGStructure();
+        Point2D.Double mid = reactionOf(g);
+        EditorFixture.place("GENERIC", 100, 60);
+        EditorFixture.place("GENERIC", 250, 60);
+        EditorFixture.connect("BOOLEAN_LOGIC_GATE_OR", 100, 60, 250, 60, mid.x, mid.y);
+        EditorFixture.palette("SELECT_MODE");
+        EditorFixture.click(400, 200);
+        EditorFixture.menu("Edit", "Copy");
+        EditorFixture.menu("Edit", "Paste");
+        assertEquals(1, g.getSelecteds().size());
+        // the copy is centred in the view, its bounds not widened by a gate's join point
+        Rectangle2D view = f.getLogicalViewArea();
+        Rectangle2D pasted = ((GFramed) g.getSelecteds().get(0)).getRepaintBounds();
+        assertEquals(view.getCenterX(), pasted.getCenterX(), 2.0);
+        assertEquals(view.getCenterY(), pasted.getCenterY(), 2.0);
+        closeModel();
+    }
 }

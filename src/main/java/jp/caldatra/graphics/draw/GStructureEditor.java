@@ -115,6 +115,8 @@ public class GStructureEditor {
 		//コピーの作成
 		//HashMapには選択された要素とそのコピーを対で保存する
 		java.util.HashMap selectedAndCopy= new java.util.HashMap();
+		//copiedSelectedsと同じ順序でコピー元の要素を保持する
+		java.util.Vector copiedOriginals = new java.util.Vector();
 		for(int i = 0;i<selecteds.size();i++){
 			GElement gelement = (GElement) selecteds.get(i);
 			GElement copy = gelement.createCopy();
@@ -131,6 +133,7 @@ public class GStructureEditor {
 				((ComplexSpeciesAlias)copy).backupChildren();
 			}
 			copiedSelecteds.add(copy);
+			copiedOriginals.add(gelement);
 		}
 		//タグとターゲットの両方が選択されている場合はタグラインもコピーする
 		try{
@@ -166,24 +169,29 @@ public class GStructureEditor {
 		copiedContainerTargets.clear();
 		copiedContainerTargets=getContainerTargets(copiedSelecteds);
 		java.util.Vector links = structure.getLinks();
-		// Header points of every logic gate in the structure are added to selecteds and to the
-		// copies in matching positions, so gate links can find their start point.
+		// Header points of logic gates whose target elements are all among the copied elements are
+		// added to selecteds and to the copies in matching positions, so gate links can find their
+		// start point.
+		java.util.Vector gateScope = new java.util.Vector(copiedOriginals);
+		gateScope.addAll(groupTarget);
+		gateScope.addAll(containerTarget);
 		for(int i=0;i<links.size();i++){
 			ReactionLink link = (ReactionLink)links.elementAt(i);
 			if(link.getGLinkedShape() instanceof GLogicGate ){
 				//論理ゲートのヘッダーポイントもコピー対象に加える
 				GLogicGate gate = (GLogicGate)link.getGLinkedShape();
 				GCreasePoint point=gate.getHeaderPoint();
-				if(!selecteds.contains(point)){
+				if(!selecteds.contains(point)&&gateScope.containsAll(gate.getTargetElement())){
 					selecteds.add(point);
 					copiedSelecteds.add(point.createCopy());
+					copiedOriginals.add(point);
 				}
 			}
 		}
 
 		//オリジナル:
 		java.util.Vector originals = new java.util.Vector();
-		originals.addAll(selecteds);
+		originals.addAll(copiedOriginals);
 		originals.addAll(groupTarget);
 		originals.addAll(containerTarget);
 		//コピー:
@@ -556,7 +564,8 @@ public class GStructureEditor {
 							MonoSpeciesShape monoShape =(MonoSpeciesShape)sa.getGFramedShape();
 							MonoSpeciesProperty mono  = ( MonoSpeciesProperty ) monoShape.getProperty();
 							if( copiedProteinNotes!=null &&copiedProteinNotes.length>=0
-									&&copiedSelecteds.size()==copiedProteinNotes.length){
+									&&copiedSelecteds.size()==copiedProteinNotes.length
+									&&copiedProteinNotes[i]!=null){
 								if( monoShape.getSpeciesSymbol().isProtein())
 								{
 									mono.getProtein().setNotes( copiedProteinNotes [i].getText());
@@ -603,7 +612,8 @@ public class GStructureEditor {
 						MonoSpeciesShape monoShape =(MonoSpeciesShape)sa.getGFramedShape();
 						MonoSpeciesProperty mono  = ( MonoSpeciesProperty ) monoShape.getProperty();
 						if( copiedContainerTargetsProteinNotes!=null &&copiedContainerTargetsProteinNotes.length>=0
-								&&containerTargets.size()==copiedContainerTargetsProteinNotes.length){
+								&&containerTargets.size()==copiedContainerTargetsProteinNotes.length
+								&&copiedContainerTargetsProteinNotes[i]!=null){
 							if( monoShape.getSpeciesSymbol().isProtein())
 							{
 								mono.getProtein().setNotes( copiedContainerTargetsProteinNotes [i].getText());
@@ -1200,7 +1210,7 @@ public class GStructureEditor {
 				Species s = ((SpeciesAlias) gelement).getOriginalSpecies();
 				sid = s.getId();
 
-				if (pasteSBModel.getHashSpeciesNotes().containsKey(sid) )
+				if (speciesNotes != null && speciesNotes[i] != null && pasteSBModel.getHashSpeciesNotes().containsKey(sid) )
 				{
 					if( speciesNotes[i].getText() != null && !speciesNotes[i].getText().equals("") )
 					{
@@ -1231,7 +1241,7 @@ public class GStructureEditor {
 					{
 						isExistID = true;
 					}
-					if(isExistID) {
+					if(isExistID && proteinNotes != null && proteinNotes[i] != null) {
 						if( proteinNotes[i].getText() != null && !proteinNotes[i].getText().equals("") ){
 							duplicateNotes = true;
 							return duplicateNotes;}
