@@ -197,9 +197,11 @@ public class GUtil {
 	try {
 	    result.createInverse();
 	} catch(NoninvertibleTransformException e) {
-	    // If the three points are collinear, the anchor is shifted by (1,1) and the transform is
-	    // built again. This repeats until an invertible matrix results.
-	    ptanchore = new Point2D.Double(ptanchore.x+1, ptanchore.y+1);
+	    // If the three points are collinear, the anchor is shifted by (1,1), or by (1,-1) when they
+	    // lie along the (1,1) diagonal, and the transform is built again. This repeats until an
+	    // invertible matrix results.
+	    double sy = ((vint.x-uint.x) == (vint.y-uint.y)) ? -1 : 1;
+	    ptanchore = new Point2D.Double(ptanchore.x+1, ptanchore.y+sy);
 	    GUtil.createLocalTransform(ptanchore, uint, vint, result);
 	}
     }
