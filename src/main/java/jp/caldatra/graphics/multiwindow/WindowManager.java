@@ -236,8 +236,12 @@ public class WindowManager implements MenuListener, ActionListener,
 			menutable.clear();
 			menutable = null;
 			menuWindow = null;
+			isManagingWindowMenu = false;
 		}
 
+		if (selectionModel != null) {
+			selectionModel.removeChangeListener(this);
+		}
 		selectionModel = null;
 	}
 
@@ -276,8 +280,10 @@ public class WindowManager implements MenuListener, ActionListener,
 	 */
 	private void modelSwitched() {
 		// メニューの更新
-		needToRebuildMenu = true;
-		rebuildWindowMenu();
+		if (isManagingWindowMenu) {
+			needToRebuildMenu = true;
+			rebuildWindowMenu();
+		}
 		// モデルが切り替わったことをFileManagerに伝える
 		fileManager.activeFrameChanged();
 	}
