@@ -203,7 +203,7 @@ public class FilePather {
         FileFilter filter = wa.getFileFilter();
         // A name the active filter rejects gets its default extension: "foo" becomes "foo.xml",
         // and "foo." becomes "foo.xml" without a doubled dot.
-        if(!filter.accept(f) && filter instanceof MyFileFilter){
+        if(filter!=null && !filter.accept(f) && filter instanceof MyFileFilter){
             String name = f.getName();
             String defaultExt = ((MyFileFilter)filter).getDefaultExtention();
             if(name.endsWith(".")) name = name + defaultExt;
