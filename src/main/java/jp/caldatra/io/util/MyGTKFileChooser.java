@@ -88,8 +88,14 @@ public class MyGTKFileChooser extends JFileChooser  implements ItemListener {
 	if (filterCombo != null) { //This is called by the constructor
 	    // before filterCombo is created.
 	    rebuildFilterCombo();
-	    // The combo holds wrappers, not filters, so this selection may not match any item.
-	    filterCombo.setSelectedItem(filter);
+	    // The combo holds wrappers, not filters, so select the wrapper holding this filter.
+	    for (int i = 0; i < filterCombo.getItemCount(); i++) {
+		if (((WrappedObject)filterCombo.getItemAt(i)).getObject() == filter) {
+		    filterCombo.setSelectedIndex(i);
+		    break;
+		}
+	    }
+	    super.setFileFilter(filter);
 	}
     }
     
