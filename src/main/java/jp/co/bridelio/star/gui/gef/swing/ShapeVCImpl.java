@@ -252,7 +252,7 @@ public class ShapeVCImpl extends SwingVCImpl implements AspectConstants,
     protected void visualUpdate(){
 	if(null != component){
 	    component.setVisible(false);
-	    component.setVisible(true);
+	    component.setVisible(((ShapeModelImpl)model).getVisible());
 	}
     }
     public void  mouseClicked(MouseEvent e){}
