@@ -609,20 +609,19 @@ public class SBMLResults {
      */
     public void printConcentrationTimeCourse() {
         
-    	// Every section must be non-null; sections with no values need an empty TimeCourse instead
-    	// of null.
+    	// A null section is skipped, as if it had no values.
     	for (int i = 0; i < time.length; i++) {
     		System.out.print(getTime(i) + " ");
-            for (int j= 0; j < species.getNum_val(); j++) {
+            for (int j= 0; species != null && j < species.getNum_val(); j++) {
                 System.out.print(species.getValue(i, j) + " ");
             }
-            for (int j = 0; j < compartments.getNum_val(); j++) {
+            for (int j = 0; compartments != null && j < compartments.getNum_val(); j++) {
                 System.out.print(compartments.getValue(i, j) + " ");
             }
-            for(int j = 0; j < parameters.getNum_val(); j++){
+            for(int j = 0; parameters != null && j < parameters.getNum_val(); j++){
                 System.out.print(parameters.getValue(i, j) + " ");
             }
-            for(int j = 0; j < fluxes.getNum_val(); j++){
+            for(int j = 0; fluxes != null && j < fluxes.getNum_val(); j++){
                 System.out.print(fluxes.getValue(i, j) + " ");
             }
             System.out.println();
@@ -652,8 +651,7 @@ public class SBMLResults {
 	
 	@Override
 	public String toString(){
-		// Calls getNum_val on every section, so it throws when any section is null, such as fluxes
-		// after construction from a task.
+		// A null section, such as fluxes after construction from a task, is shown with count 0.
 		String r = "Path: " 
 			+ getPath()
 			+ "\nTimePoints: " 
@@ -661,13 +659,13 @@ public class SBMLResults {
 			+ "\nParameter Info: "
 			+ getParameterInfo()
 			+ "\nSpecies #: "
-			+ getSpecies().getNum_val()
+			+ (getSpecies() == null ? 0 : getSpecies().getNum_val())
 			+ "\nFluxes #: "
-			+ getFluxes().getNum_val()
+			+ (getFluxes() == null ? 0 : getFluxes().getNum_val())
 			+ "\nCompartments #: "
-			+ getCompartments().getNum_val()
+			+ (getCompartments() == null ? 0 : getCompartments().getNum_val())
 			+ "\nParameters #: "
-			+ getParameters().getNum_val()
+			+ (getParameters() == null ? 0 : getParameters().getNum_val())
 			;
 		return r;
 	}
