@@ -108,13 +108,16 @@ public class TimeCourse{
      */
     public Object[][] getValuesToObject(){
     	int x = values.length;
-    	// The width comes from row 0 (none for an empty course) and every row is taken to be the
-    	// same length.
-    	int y = x > 0 ? values[0].length : 0;
+    	// The width is that of the longest row (none for an empty course); cells past the end of a
+    	// shorter row are left null.
+    	int y = 0;
+    	for(int i = 0;i < x;i++) {
+    		y = Math.max(y, values[i].length);
+    	}
     	
     	Object[][] obj =new Object[x][y];
     	for(int i = 0;i < values.length;i++) {
-    		for(int k = 0; k < values[0].length; k++){
+    		for(int k = 0; k < values[i].length; k++){
     			obj[i][k] = new Double(values[i][k]);	
     		}
     	}
