@@ -582,8 +582,8 @@ public class OverlaySettingDialog extends JDialog {
 	}
 
 	/**
-	 * Restores the check column from the flags last applied by OK, taken by table row index. With
-	 * no applied flags the table is left as it is.
+	 * Restores the check column from the flags last applied by OK, mapped through the same
+	 * filtering as the table rows. With no applied flags the table is left as it is.
 	 */
 	private void buttonReset_actionPerformed(ActionEvent e) {
 		Boolean[] listOfOverlayedSpecies = tabresult
@@ -591,10 +591,12 @@ public class OverlaySettingDialog extends JDialog {
 		if (listOfOverlayedSpecies == null) {
 			return;
 		}
+		setListOfOverlayedSpecies(listOfOverlayedSpecies);
+		Object[][] shownRows = getUpdateData();
 		int rowCount = speciesTabel.getModel().getRowCount();
 		for (int i = 0; i < rowCount; i++) {
 			int colCount = speciesTabel.getModel().getColumnCount();
-			speciesTabel.getModel().setValueAt(listOfOverlayedSpecies[i], i, 0);
+			speciesTabel.getModel().setValueAt(shownRows[i][0], i, 0);
 		}
 	}
 
