@@ -562,7 +562,7 @@ public class SimulationInfo {
         for(int i=0;i<valueList.size();i++){
             ArrayList objValue = (ArrayList)valueList.get(i);
             
-            for(int l=0;l<headerName.size();l++){
+            for(int l=1;l<headerName.size();l++){
                String header = (String)headerName.get(l);
                boolean exist = false;
 
@@ -571,9 +571,8 @@ public class SimulationInfo {
                    ArrayList objValue2 = (ArrayList)objValue.get(j);
                    String value1 = (String)objValue2.get(0);
                    String value2 = (String)objValue2.get(1);
-                    // For column 0, the first pair's amount is written first. If no pair's time
-                    // matches the header text, exist stays false and the cell is blanked at line
-                    // 514.
+                    // Column 0 keeps the species id. If no pair's time matches the header
+                    // text, exist stays false and the cell is blanked at line 514.
                     if(l == 0 && j == 0){  
                     	tblChangeAmount[i][l] = value2;
 
