@@ -205,6 +205,7 @@ public class SimulationResultChart {
 					TickUnit unit = new NumberTickUnit(intervalValue); 
 					
 					tickUnits.add(unit);
+					rangeAxis.setStandardTickUnits(tickUnits);
 			}
 			
 			// 3-2.X軸データレンジ
@@ -225,6 +226,7 @@ public class SimulationResultChart {
 				TickUnit unit = new NumberTickUnit(intervalValue); 
 
 				tickUnits.add(unit);
+				domainAxis.setStandardTickUnits(tickUnits);
 	}
 
 	/**
