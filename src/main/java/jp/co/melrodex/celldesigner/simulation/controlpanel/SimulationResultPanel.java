@@ -1674,17 +1674,25 @@ public class SimulationResultPanel extends JPanel implements ColorChangeListener
         else
             makeDrawSourceData(listOfVisibleResult, listOfOverlayedSpecies, listOfResult);
 		boolean fragTemp = makeLineVisible();
-        // When log scale cannot show the new set, the checkbox is unticked again but the source
-        // data already rebuilt is kept.
+        // When log scale cannot show the new set, the checkbox is unticked again and the source
+        // data is rebuilt without it.
         if ((selectedValue == LOG) && (fragTemp == false)) {
             JOptionPane.showMessageDialog(this, "Invalid data. Data contains values under zero.", "Invalid Data", JOptionPane.WARNING_MESSAGE);
             ((JCheckBox) e.getSource()).setSelected(false);
+            if (listOfResult == null)
+                makeDrawSourceData();
+            else
+                makeDrawSourceData(listOfVisibleResult, listOfOverlayedSpecies, listOfResult);
+            makeLineVisible();
+            isUpdate = true;
             return;
         }
         timeSeriesPanel.setLineVisible(lineVisibleList);
 
         makeLineColor();
         timeSeriesPanel.setLineColor(lineColorList);
+        lineColorList = new Vector();
+        lineVisibleList = new Vector();
         // The rebuilt line list must be passed to the species list panel before drawing so its
         // names and colors match the graph.
         setBasicData();

@@ -244,6 +244,19 @@ public class ControlPanelTest {
 		EditorFixture.onEdt(() -> gui.dispose());
 	}
 
+	/** Unticking Fluxes after a run keeps one visibility flag per line. */
+	@Test
+	public void categoryToggleKeepsOneFlagPerLine() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("toggle.xml");
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.onEdt(() -> { });
+		SimulationResultPanel srp = cp.getSrp();
+		EditorFixture.clickLater(srp, "Fluxes");
+		EditorFixture.onEdt(() -> { });
+		assertEquals(srp.getSpeciesList().size(), srp.getLineVisibleList().size());
+		close(cp);
+	}
+
 	private static void checkScan(List results) {
 		assertEquals(2, results.size());
 		double[] k = { 0.1, 0.5 };
