@@ -1,5 +1,8 @@
 package jp.co.melrodex.celldesigner.simulation.controlpanel;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.sbml.util.Preference;
 
@@ -171,7 +174,7 @@ public class SliderValue
 				
 				originalSliderScale = sliderScale;
 				
-				String val = String.valueOf(mantissa);
+				String val = BigDecimal.valueOf(mantissa).setScale(Math.max(1, sliderScale), RoundingMode.HALF_UP).toPlainString();
 				int dotCount = 0;
 				
 				int intZeroCount = val.indexOf(".");
@@ -203,7 +206,7 @@ public class SliderValue
 						}
 						v = null;
 					}
-					val = String.valueOf(calcVal);
+					val = BigDecimal.valueOf(calcVal).toPlainString();
 					val = StringTool.replaceString( val , "." , "");
 				}
 				zeroCount = 0;
@@ -312,7 +315,7 @@ public class SliderValue
 				mantissaStr = mantissaStr.substring(0, mantissaStr.length()-1);
 			
 			if(sliderScale == 0){
-				value = mantissaStr + caret + String.valueOf(exponent++);
+				value = mantissaStr + caret + String.valueOf(exponent + 1);
 			} else {
 				value = mantissaStr + caret + String.valueOf(exponent);
 			}
@@ -441,6 +444,9 @@ public class SliderValue
 	 */
 	public void setValue(String value)
 	{
+		String target = this.target;
+		init();
+		this.target = target;
 		this.value = value;
 		parse();
 	}

@@ -257,6 +257,14 @@ public class ControlPanelTest {
 		close(cp);
 	}
 
+	/** A slider value built from 1.5E3 and set to 0.25 later is the same as one built from 0.25. */
+	@Test
+	public void sliderValueTakesPlainValueAfterExponent() {
+		SliderValue sv = new SliderValue("1.5E3");
+		sv.setValue("0.25");
+		assertEquals(new SliderValue("0.25").getSliderValue(), sv.getSliderValue());
+	}
+
 	private static void checkScan(List results) {
 		assertEquals(2, results.size());
 		double[] k = { 0.1, 0.5 };
