@@ -431,8 +431,8 @@ public class TabChangeAmount extends JPanel implements ActionListener {
 			time = String.valueOf(sumValue);
 			headerName.add(time);
 
-			// The loop ends only because step is greater than 0; actionPerformed turns 0 away, but
-			// a negative step would loop forever.
+			// The loop ends only because step is greater than 0; actionPerformed turns 0 and
+			// negative values away, since a negative step would loop forever.
 			sumValue = Double.parseDouble(StringTool.convertNumberFormat(sumValue + stepValue));
 		}
 		changeAmount.setHeaderName((ArrayList) headerName);
@@ -800,13 +800,13 @@ public class TabChangeAmount extends JPanel implements ActionListener {
 		double sp = Double.parseDouble(this.txtFldSpan.getText());
 		double st = Double.parseDouble(this.txtFldStep.getText());
 
-		// Only zero is turned away here; a negative span or step gets past these checks.
-		if (sp == 0) {
+		// Zero and negative values are turned away here.
+		if (sp <= 0) {
 			JOptionPane.showMessageDialog(null, "Please set values that are larger than 0 to span.", "WARN",
 					JOptionPane.ERROR_MESSAGE);
 			this.txtFldSpan.setText(changeAmount.getSpan());
 			return;
-		} else if (st == 0) {
+		} else if (st <= 0) {
 			JOptionPane.showMessageDialog(null, "Please set values that are larger than 0 to step.", "WARN",
 					JOptionPane.ERROR_MESSAGE);
 			this.txtFldStep.setText(changeAmount.getStep());
