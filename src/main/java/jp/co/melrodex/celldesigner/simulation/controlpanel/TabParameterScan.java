@@ -1154,6 +1154,7 @@ public class TabParameterScan extends JPanel implements ActionListener, ItemList
       this.rbParameter2.setSelected(false);
       redrawIdLabel2();
       this.cmbSpecies2.setSelectedIndex(0);
+      parameterScan.setKindOfParameter("initial value", CodeInformation.SIMULATION_2);
       parameterScan.setTarget(cmbSpecies2.getItemAt(0).toString(), CodeInformation.SIMULATION_2);
     }
       
