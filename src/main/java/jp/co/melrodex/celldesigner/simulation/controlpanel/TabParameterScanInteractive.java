@@ -1929,6 +1929,7 @@ public class TabParameterScanInteractive extends JPanel
             KeyListener {
 
         int row, col;
+        Object oldValue;
         TabParameterScanInteractive interactive;
         JTextField textField;
 
@@ -1975,6 +1976,7 @@ public class TabParameterScanInteractive extends JPanel
                 Object value, boolean isSelected, int row, int col) {
             this.row = row;
             this.col = col;
+            this.oldValue = value;
             // 既存のvalueが数値＋カンマになっているテキストの、カンマを削除
             if (((String) value).indexOf(",", 0) != -1) {
                 value = StringTool.replaceString((String) value, ",", "");
@@ -1995,6 +1997,8 @@ public class TabParameterScanInteractive extends JPanel
                 }
                 if (checkValue(row, col, value)) {
                     updateDataStorageTable();
+                } else {
+                    tblModel.setValueAt(oldValue, row, col);
                 }
             }
 
