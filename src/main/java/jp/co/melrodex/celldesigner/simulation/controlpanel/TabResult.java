@@ -138,7 +138,7 @@ public class TabResult extends JPanel {
 				// just to read its default species selection; this also replaces any dialog
 				// already held.
 				settingsDialog = new OverlaySettingDialog(this, parent);
-				ArrayList listOfVOverlayedSpecies = settingsDialog.getListOfOverlayedSpecies();
+				ArrayList listOfVOverlayedSpecies = settingsDialog.getListOfOriginOverlay();
 				listOfOverlayedSpecies = new Boolean[listOfVOverlayedSpecies.size()];
 				for(int i = 0; i < listOfVOverlayedSpecies.size(); i++){
 					ArrayList data = (ArrayList)listOfVOverlayedSpecies.get(i);
@@ -271,10 +271,15 @@ public class TabResult extends JPanel {
 			}
 			
 			SBMLResults first = (SBMLResults)listOfResult.get(0);
-			// Rows are sized from the first result's time points and columns are one time column
-			// plus one per result. A later result with more time points overflows the array; one
-			// with fewer leaves null cells that print as "null".
-			String[][] output = new String[first.getTimepoints()][listOfResult.size() +1];
+			// Rows are sized from the largest time point count among the results and columns are
+			// one time column plus one per result. A result with fewer time points leaves null
+			// cells that print as "null".
+			int maxTimepoints = first.getTimepoints();
+			for(int i = 1; i < listOfResult.size(); ++i){
+				SBMLResults r = (SBMLResults)listOfResult.get(i);
+				maxTimepoints = Math.max(maxTimepoints, r.getTimepoints());
+			}
+			String[][] output = new String[maxTimepoints][listOfResult.size() +1];
 			
 			for(int i = 0; i < listOfResult.size();++i){
 				SBMLResults result = (SBMLResults)listOfResult.get(i);
