@@ -772,7 +772,8 @@ public class TabSpecies extends JPanel implements ActionListener{
 					  // The window is marked changed only when the numeric value really differs,
 					  // so "1" to "1.0" is not counted as a change.
 					  if(TabSpecies.this.currentTextCellValue != null){
-						  if(Double.parseDouble(TabSpecies.this.currentTextCellValue) != Double.parseDouble(sValue))
+						  if(!SimulationCheck.isBecomeToDouble(TabSpecies.this.currentTextCellValue)
+								  || Double.parseDouble(TabSpecies.this.currentTextCellValue) != Double.parseDouble(sValue))
 							  TabSpecies.this.parent.setChanged(true);
 					  }
 				  }
