@@ -58,10 +58,20 @@ public class CommandThread extends Thread {
         // done.
         if(flag) {
         if (m_getOutput) {
+            final InputStream es = process.getErrorStream();
+            final String[] err = new String[1];
+            Thread errThread = new Thread() {
+                public void run() {
+                    try {
+                        err[0] = getStringFromInputStream(es);
+                    } catch (Exception e) { e.printStackTrace(); }
+                }
+            };
+            errThread.start();
             m_standardOutput
                 = getStringFromInputStream(process.getInputStream());
-            m_standardErrorOutput
-                = getStringFromInputStream(process.getErrorStream());
+            errThread.join();
+            m_standardErrorOutput = err[0];
         }
         
         // exitValue() throws IllegalThreadStateException while the process is still running; the
