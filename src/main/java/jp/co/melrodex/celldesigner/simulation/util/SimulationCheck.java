@@ -51,8 +51,11 @@ public class SimulationCheck {
     public static boolean isBecomeToDouble(String value) {
     
         try {
-            // Double.parseDouble throws NullPointerException for null, which is not caught here.
-            // It also accepts surrounding spaces, "NaN", "Infinity" and suffixes such as "1d".
+            // A null value yields false without calling Double.parseDouble.
+            if (value == null) {
+                return false;
+            }
+            // Double.parseDouble accepts surrounding spaces, "NaN", "Infinity" and suffixes such as "1d".
             Double.parseDouble(value);
             return true;
         } catch (NumberFormatException nfe) {
