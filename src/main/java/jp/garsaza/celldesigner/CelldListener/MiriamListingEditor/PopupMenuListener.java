@@ -39,6 +39,17 @@ public class PopupMenuListener extends MouseAdapter {
         }
     }
 
+    @Override
+    public void mousePressed(MouseEvent e)   {
+        // Some platforms flag the popup trigger on press rather than on release.
+        if (e.isPopupTrigger()) {
+            try {
+                showPopupMenu(e);
+            } catch (Exception eee){
+            }
+        }
+    }
+
     private void showPopupMenu(MouseEvent e){
         
         JTable table = miriamListingEditorPanel.getJTableMiriamEditor();
