@@ -72,6 +72,9 @@ public class MiriamListingEditorButtonPanel extends JPanel {
 
                 @Override
                 public void mouseReleased(MouseEvent e){
+                    if (!jButtonMiriamOk.isEnabled()) {
+                        return;
+                    }
                     if (SwingUtilities.isLeftMouseButton(e)){
                         // The action runs only if the left button is released inside the button,
                         // so dragging off cancels it.
