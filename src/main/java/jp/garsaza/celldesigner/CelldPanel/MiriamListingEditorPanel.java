@@ -470,7 +470,7 @@ public class MiriamListingEditorPanel extends JPanel implements CellDataProcesse
       aNewRowData[7] = new String("R") ;
       aNewRowData[8] = new String("S") ;
       
-      miriamdatas.add(aNewRowData) ;
+      miriamdatas.add(targetRowNum, aNewRowData) ;
       ((DefaultTableModel)(jTableMiriamEditor.getModel())).insertRow(targetRowNum, aNewRowData) ;
       // The inserted row is selected so that follow-up actions apply to it.
       jTableMiriamEditor.setRowSelectionInterval(targetRowNum, targetRowNum) ;
