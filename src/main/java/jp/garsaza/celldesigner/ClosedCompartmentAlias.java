@@ -556,12 +556,12 @@ public class ClosedCompartmentAlias
                     // becomes an offset from that default. Otherwise the name is placed at its
                     // default position.
                     Point2D.Double position = getDefaultCompartmentNamePostion();
-                    if (namepositionGetted)
+                    if (namepositionGetted && position != null)
                             {
                                 namedx = dnamex - position.x;
                                 namedy = dnamey - position.y;
                             }
-                    else
+                    else if (nameImage != null)
                             {
                                 Dimension nameImageSize = nameImage.getNameImageSize();
                                 Dimension realNameImageSize = (Dimension)nameImageSize.clone();
@@ -756,7 +756,7 @@ public class ClosedCompartmentAlias
 
         // The absolute name position is written. On reading, it becomes an offset again once the
         // membrane is known.
-        Point2D.Double point = alias.getCompartmentNameImage().getFramePosition();
+        Point2D.Double point = alias.getCompartmentNameImage() == null ? null : alias.getCompartmentNameImage().getFramePosition();
         if(point!=null) {
             buf.append("<celldesigner:namePoint x=\""+point.x + "\" y=\""+point.y + "\"/>\n");
         }
