@@ -97,6 +97,7 @@ public class CreasePoint extends GCreasePoint {
 		// removal is turned off, and in the other state Reform is turned off.
 		if(text.equals("To Polyline")){
 			removeanchor.setEnabled(false);
+			popup.getAction(MainWindow.ReformReactionAction.class).setEnabled(true);
 		}else{
 			popup.getAction(MainWindow.ReformReactionAction.class).setEnabled(false);
 		}
