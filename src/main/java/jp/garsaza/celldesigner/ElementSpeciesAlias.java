@@ -1642,7 +1642,7 @@ public class ElementSpeciesAlias extends GBasicAtom implements SpeciesAlias {
 	public Rectangle2D update(){
 		if(this.currentView == 1){
 			// usual view
-			ComplexSpeciesAlias parent  = (ComplexSpeciesAlias) this.getContainer();
+			ComplexSpeciesAlias parent  = (this.getContainer() instanceof ComplexSpeciesAlias) ? (ComplexSpeciesAlias) this.getContainer() : null;
 			if(parent != null){
 				SpeciesSymbol pSymbol = ((MonoSpeciesShape)parent.getGFramedShape()).getSpeciesSymbol();
 				Rectangle2D.Double psBounds = pSymbol.getSymbolBounds();
