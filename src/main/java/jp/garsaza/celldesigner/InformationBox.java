@@ -249,13 +249,14 @@ public class InformationBox implements GElement, GFramed {
 	
 	public void setInfoAll(String strState,String strLabel1,String strLabel2){
 		try{
-			if (!isValidForInfo(strState,strLabel1,strLabel2))resetStateString();
+			if (!isValidForInfo(strState,strLabel1,strLabel2)){ resetStateString(); return; }
 		}
 		catch (Exception ex) {
 			resetStateString();
+			return;
 		}
-		// The state is stored even when validation failed and a reset ran, so an invalid non-empty
-		// state still replaces the default set by resetStateString.
+		// Only a state that passed validation is stored here; after a failed validation the reset
+		// above has already stored the default.
 		setStateString(strState);
 		if (isEmptyState(strState)){
 			setLabelString("","");
