@@ -139,10 +139,11 @@ public class InformationBoxDialog extends JDialog {
                 }
 
 
-                // For a free-input prefix, label2 is not read here. Only the text field's key
-                // listener updates it.
+                // For a free-input prefix, label2 takes the cleared text field here; afterwards
+                // only the text field's key listener updates it.
                 label1 = (String)label1Combo.getSelectedItem();
                 if (InformationBox.isCanFreeInput(label1)) {
+                    label2 = label2TextField.getText();
                     return;
                 }
 
