@@ -415,7 +415,8 @@ public class MiriamEditPanel2 extends JPanel {
 								// appends the new ID. For example, "urn:x:ABC" with old ID "ABC"
 								// and new ID "DEF" becomes "urn:x:DEF", so the prefix stays as
 								// stored.
-								strUri = strUri.substring(0, strUri.lastIndexOf(oldSelectedID))+asciiId;
+								int idIndex = strUri.lastIndexOf(oldSelectedID);
+								strUri = (idIndex >= 0) ? strUri.substring(0, idIndex)+asciiId : MiriamUtils.makeUriUsingNameAndID(miriamtemp, datatype, asciiId);
 								newsingle.strUri = new String(strUri);
 							}
 						}
@@ -549,7 +550,7 @@ public class MiriamEditPanel2 extends JPanel {
 		String asciiId = MiriamUtils.changeMiriamIdFormat(strID,true);
 		singleData.strId = new String(asciiId);
 
-		String strNewUri = MiriamUtils.makeUriUsingNameAndID(miriamtemp, datatype, strID);
+		String strNewUri = MiriamUtils.makeUriUsingNameAndID(miriamtemp, datatype, asciiId);
 		singleData.strUri = new String(strNewUri);
 		//add new recode.
 		vecData.add(singleData);
