@@ -775,9 +775,14 @@ public class MiriamMainPanel extends JPanel {
 	private void subeditbtn_actionPerformed(){
 		
 		// The relation passed to the dialog is the one selected in the main table, not the miriam
-		// field. Both indexings assume at least one row is selected in each table.
-		MiriamDefinition miriam = getMainSelectedElements()[0];
-		MiriamSubDefinition selectedData = getSubSelectedElements()[0];
+		// field. Nothing is done unless at least one row is selected in each table.
+		MiriamDefinition[] mainSelected = getMainSelectedElements();
+		MiriamSubDefinition[] subSelected = getSubSelectedElements();
+		if(mainSelected.length < 1 || subSelected.length < 1){
+			return;
+		}
+		MiriamDefinition miriam = mainSelected[0];
+		MiriamSubDefinition selectedData = subSelected[0];
 		if(selectedData == null){
 			return;
 		}
@@ -1009,6 +1014,9 @@ public class MiriamMainPanel extends JPanel {
 	
     class PopupMenuListener extends MouseAdapter {
     
+		public void mousePressed(MouseEvent e){
+			showPopupMenu(e);
+		}
 		public void mouseReleased(MouseEvent e){
 			showPopupMenu(e);
 		}
