@@ -569,8 +569,8 @@ public class ModelDescriptionFrm extends JDialog {
 				}
 				else {
 					if (!
-						ModelDescription.checkDateExist(objDest.getFileCreatedDate()).equals(
-							ModelDescription.checkDateExist(sFileCreatedDate)
+						dateFileCreatedDate.equals(
+							ModelDescription.checkDateExist(objDest.getFileCreatedDate())
 						)
 					){
 						bChanged = true;
@@ -583,8 +583,8 @@ public class ModelDescriptionFrm extends JDialog {
 				}
 				else {
 					if (!
-						ModelDescription.checkDateExist(objDest.getFileModifiedDate()).equals(
-							ModelDescription.checkDateExist(sFileModifiedDate)
+						dateFileModifiedDate.equals(
+							ModelDescription.checkDateExist(objDest.getFileModifiedDate())
 						)
 					){
 						bChanged = true;
