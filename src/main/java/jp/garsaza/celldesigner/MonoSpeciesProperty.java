@@ -490,25 +490,24 @@ public class MonoSpeciesProperty implements SpeciesProperty
 			Element elem = (Element)node;
 			String tag = elem.getLocalName();
 			if (tag.equals("class")) {
-				// An empty element has no first child, so an empty class, name or reference
-				// element throws here.
+				// An empty element has no first child, so an empty class element throws here.
 				String str = elem.getFirstChild().getNodeValue();
 				setType(SBFactory.filterSynonym(str));
 			} else if (tag.equals("name")) {
-				String str = elem.getFirstChild().getNodeValue();
+				String str = (elem.getFirstChild() == null) ? "" : elem.getFirstChild().getNodeValue();
 				setName(str);
 			} else if (tag.equals("hypothetical")) {
 				String str = elem.getFirstChild().getNodeValue();
 				boolean b = Boolean.valueOf(str).booleanValue();
 				setHypothetical(b);
 			} else if (tag.equals("proteinReference")) {
-				readingSomeId = elem.getFirstChild().getNodeValue();
+				readingSomeId = (elem.getFirstChild() == null) ? "" : elem.getFirstChild().getNodeValue();
 			} else if (tag.equals("geneReference")) {
-				readingSomeId = elem.getFirstChild().getNodeValue();
+				readingSomeId = (elem.getFirstChild() == null) ? "" : elem.getFirstChild().getNodeValue();
 			} else if (tag.equals("rnaReference")) {
-				readingSomeId = elem.getFirstChild().getNodeValue();
+				readingSomeId = (elem.getFirstChild() == null) ? "" : elem.getFirstChild().getNodeValue();
 			} else if (tag.equals("antisensernaReference")) {
-				readingSomeId = elem.getFirstChild().getNodeValue();
+				readingSomeId = (elem.getFirstChild() == null) ? "" : elem.getFirstChild().getNodeValue();
 			} else if (tag.equals("state")) {
 				NodeList grandchild = elem.getChildNodes();
 				int grandchildsize = grandchild.getLength();
@@ -657,11 +656,11 @@ public class MonoSpeciesProperty implements SpeciesProperty
 		}
 
 		// The state element is omitted entirely when homodimer is 1 and there are no
-		// modifications. Structural states alone do not trigger it here, so a protein with only
-		// structural states loses them on output, unlike updateAnnotation.
+		// modifications and, for a protein, no structural states.
 		boolean hasState = false;
 		if (homodimer > 1) hasState = true;
 		else if (type.equals("PROTEIN") && modifications.size() > 0) hasState = true;
+		else if (type.equals("PROTEIN") && structuralStates.size() > 0) hasState = true;
 		else if (type.equals("GENE") && modifications.size() > 0) hasState = true;
 		else if (type.equals("RNA") && modifications.size() > 0) hasState = true;
 		else if (type.equals("ANTISENSE_RNA") && modifications.size() > 0) hasState = true;
@@ -773,8 +772,8 @@ public class MonoSpeciesProperty implements SpeciesProperty
 					antisensernaId + "</celldesigner:" + "antisensernaReference" + ">" + "\n");
 		}
 
-		// Unlike writeDOMTree, structural states alone also cause a state element, for PROTEIN and
-		// for COMPLEX.
+		// Structural states alone also cause a state element, for PROTEIN and, unlike
+		// writeDOMTree, for COMPLEX.
 		boolean hasState = false;
 		if (homodimer > 1) hasState = true;
 		else if (type.equals("PROTEIN") && modifications.size() > 0) hasState = true;
