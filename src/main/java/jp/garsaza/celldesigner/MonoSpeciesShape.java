@@ -235,7 +235,7 @@ public class MonoSpeciesShape
         }
         // View 1 is the brief view. Both the symbol type and the paint scheme are taken from its
         // brief type.
-        if (currentView == 1) {
+        if (currentView == 1 || currentView == 3) {
             type = SBFactory.getBriefViewType(type);
         }
         //paint settting
@@ -1002,8 +1002,8 @@ public class MonoSpeciesShape
         }
         int homodimer = property.getHomodimer();
         Rectangle2D.Double activeBounds = symbol.getActiveSymbolBounds();
-        if (symbol.isProtein()) {
-            // For proteins, mShapes is assumed to be non-null, unlike in the complex branch that
+        if (symbol.isProtein() && mShapes != null) {
+            // For proteins, mShapes is checked for null, as in the complex branch that
             // follows.
             for (int i = 0; i < mShapes.size(); i++) {
                 ModificationShape mShape = (ModificationShape) mShapes.elementAt(
@@ -1021,7 +1021,7 @@ public class MonoSpeciesShape
                                            mShape.getCircleBounds());
             }
         }
-        if(symbol.isGene() || symbol.isRNA() || symbol.isAntiSenseRNA()){
+        if((symbol.isGene() || symbol.isRNA() || symbol.isAntiSenseRNA()) && mShapes != null){
             for (int i = 0; i < mShapes.size(); i++) {
                 ModificationShape mShape = (ModificationShape) mShapes.elementAt(
                     i);
@@ -1248,19 +1248,11 @@ public class MonoSpeciesShape
             String name = "";
             if (symbol.isProtein() && protein != null) {
             	name = protein.getName();
-            } else {
-            	name = property.getName();
-            }if(symbol.isGene() && gene != null){
+            } else if(symbol.isGene() && gene != null){
             	name = gene.getName();
-            } else {
-            	name = property.getName();
-            }
-            if(symbol.isRNA() && rna != null){
+            } else if(symbol.isRNA() && rna != null){
             	name = rna.getName();
-            } else {
-            	name = property.getName();
-            }
-            if(symbol.isAntiSenseRNA() && asrna != null){
+            } else if(symbol.isAntiSenseRNA() && asrna != null){
             	name = asrna.getName();
             } else {
             	name = property.getName();
