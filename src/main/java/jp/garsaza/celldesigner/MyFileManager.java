@@ -283,9 +283,12 @@ public class MyFileManager extends FileManager
     					try {
     						getSaveCommand(model);
     					} catch (Exception e) {
+    						// A failed save keeps the main window open, as Cancel does.
+    						window.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     						throw e;
     					}
     					break;
+    				case JOptionPane.CLOSED_OPTION:
     				case JOptionPane.CANCEL_OPTION:
     					// Cancel also stops the main window from closing, so a window close that
     					// triggered this leaves the window open.
@@ -361,15 +364,18 @@ public class MyFileManager extends FileManager
             // Validation is turned off only for this read and restored in finally, so the filer's
             // setting survives a failed load.
             boolean isValidation = ((SBMLFiler)filer).isValidationEnabled();
+            MultiWindowFrame opened = null;
             try{
                 ((SBMLFiler)filer).setValidationEnabled(false);
-                // UI type 2 is the SBGN viewer mode; a load failure is swallowed, and the
-                // current-model calls that follow then raise the error reported below.
-                getOpenCommand(file, 2);
+                // UI type 2 is the SBGN viewer mode; a load failure is swallowed here, and
+                // nothing further is done unless the new model became the current one.
+                opened = getOpenCommand(file, 2);
             }catch(Exception e){}
             finally{
                 ((SBMLFiler)filer).setValidationEnabled(isValidation);
             }
+            if (opened == null || window.getCurrentModel() != opened)
+                return;
             window.setSBFrameViewModeForGAtom(window.getCurrentModel(),2);
             window.getCurrentModel().getSBModel().updateBoundsForSBGNViewer();
             window.getCurrentModel().getSBModel().updatingreactionsfitSBGNViewer();
@@ -557,14 +563,14 @@ public class MyFileManager extends FileManager
             // shows no error.
             if ("canceled".equals(exception.getMessage()))
             {
-                return;
+                throw exception;
             }
             else
             {
                 StringWriter sr = new StringWriter();
                 exception.printStackTrace(new PrintWriter(sr));
                 window.showMessageDialog("Exception Error", sr.toString(),  JOptionPane.ERROR_MESSAGE);
-                return;
+                throw exception;
             }
         }
         // Acquire the name of the file that was saved
@@ -604,7 +610,7 @@ public class MyFileManager extends FileManager
                 exception.printStackTrace(new PrintWriter(sr));
                 window.showMessageDialog("Exception Error", sr.toString(),  JOptionPane.ERROR_MESSAGE);
                 ((SBMLFiler)filer).setIgnoreWarning(false);
-                return;
+                throw exception;
             }
             finally
             {
@@ -626,8 +632,8 @@ public class MyFileManager extends FileManager
     }
     
     /**
-     * Write errors are swallowed by the inner catch, so the outer dialog shows only for failures
-     * in reading or restoring the validation flag.
+     * Write errors, like failures in reading or restoring the validation flag, are shown in the
+     * outer dialog and then rethrown to the caller.
      */
     protected void getSaveCommandInSBGNViewer(MultiWindowFrame model, File filePath) throws Exception
     {
@@ -642,7 +648,7 @@ public class MyFileManager extends FileManager
                 ((SBMLFiler)filer).setValidationEnabled(false);
                 filer.write(filePath, model);
             }
-            catch(Exception e){}
+            catch(Exception e){ throw e; }
             finally{
                 ((SBMLFiler)filer).setValidationEnabled(isValidation);
             }
@@ -653,7 +659,7 @@ public class MyFileManager extends FileManager
             StringWriter sr = new StringWriter();
             exception.printStackTrace(new PrintWriter(sr));
             window.showMessageDialog("Exception Error", sr.toString(),  JOptionPane.ERROR_MESSAGE);
-            return;
+            throw exception;
         }
     }
     

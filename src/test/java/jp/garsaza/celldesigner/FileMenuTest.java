@@ -219,6 +219,21 @@ public class FileMenuTest {
         assertEquals(content, content(reopened.getSBModel().getModel()));
     }
 
+    /** Closing the save question of File > Close with its window's close button keeps the changed model open. */
+    @Test
+    public void closingTheSaveQuestionKeepsTheModelOpen() throws Exception {
+        MainWindow mw = EditorFixture.start();
+        SBModelFrame frame = EditorFixture.newModel("files_unsaved");
+        EditorFixture.place("GENERIC", 60, 60);
+        EditorFixture.palette("SELECT_MODE");
+        EditorFixture.menuLater("File", "Close");
+        java.awt.Window question = EditorFixture.waitWindow("Confirmation");
+        EditorFixture.onEdt(() -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        EditorFixture.waitFor(() -> !question.isShowing());
+        assertTrue(mw.getModels().contains(frame));
+        EditorFixture.closeAll();
+    }
+
     /** In its own JVM: File > New, Save As the file args[0], then File > Exit. */
     public static void main(String[] args) throws Exception {
         EditorFixture.start();
