@@ -16,10 +16,10 @@ public class NotesDisplayPanel extends JPanel {
     private JButton          editButton1 = null;
     private JButton          editButton2 = null;
     /**
-     * The text area is static, so every panel shares one area and setInformation on any panel
-     * replaces the text shown by all of them.
+     * Each panel has its own text area, so setInformation replaces only the text shown by that
+     * panel.
      */
-    private static JTextArea textArea    = new JTextArea( 0, 80 ) {
+    private JTextArea textArea    = new JTextArea( 0, 80 ) {
 
                                              // Returning false keeps Tab and Shift-Tab moving
                                              // focus out of the area instead of being consumed by
