@@ -718,7 +718,7 @@ public static void updateAnnotation(StringBuffer buf, OpenedCompartmentAlias ali
 	/*
 	 * nameposition
 	 */
-	Point2D.Double namePoint = alias.getCompartmentNameImage().getFramePosition();
+	Point2D.Double namePoint = alias.getCompartmentNameImage() == null ? null : alias.getCompartmentNameImage().getFramePosition();
 	
 	if (namePoint != null){
 		buf.append("<celldesigner:namePoint x=\""+namePoint.x+"\""+" y=\""+namePoint.y+"\"/>\n");
