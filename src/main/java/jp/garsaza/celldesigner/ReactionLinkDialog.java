@@ -297,7 +297,7 @@ public class ReactionLinkDialog extends JDialog {
 	    	// NO Reactionname, mutatation type, reversible.
 	    	textfieldName.setText(strIhasNOname);
 			reversibleYesButton.setSelected(false);
-			reversibleNoButton.setEnabled(true);
+			reversibleNoButton.setSelected(true);
 			textfieldName.setEnabled(false);
 			reversibleYesButton.setEnabled(false);
 			reversibleNoButton.setEnabled(false);
@@ -389,7 +389,7 @@ public class ReactionLinkDialog extends JDialog {
 	    	// no Reactionname, mutatation type, reversible.
 	    	textfieldName.setText("(modification needs no name)");
 			reversibleYesButton.setSelected(false);
-			reversibleNoButton.setEnabled(true);
+			reversibleNoButton.setSelected(true);
 			textfieldName.setEnabled(false);
 			reversibleYesButton.setEnabled(false);
 			reversibleNoButton.setEnabled(false);
