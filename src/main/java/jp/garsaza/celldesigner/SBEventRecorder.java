@@ -208,7 +208,7 @@ public class SBEventRecorder {
 	private synchronized void perform(SBEvent event, int action) {
 		// Set first so that record() drops every event raised by the structure and model calls
 		// below. Otherwise one undo would record its own inverse as new history. It is cleared
-		// again only at the very end of this method.
+		// again at the end of this method, or by undo() and redo() when a step throws.
 		isPerformingUndoOrRedo = true;
 		structure.deselectAll();
 		// Elementの種類を調べてUndo/Redo実体を構築する。
@@ -843,7 +843,7 @@ public class SBEventRecorder {
                 }
              }
              
-            for(int i=0;i < caliases.size();i++ ){
+            for(int i=0;caliases != null && i < caliases.size();i++ ){
             	CompartmentAlias c = (CompartmentAlias)caliases.elementAt(i);
             	Point2D.Double pnt1 = (Point2D.Double)vPs.get( i + 1);
             	if( pnt1 != null ){
@@ -2057,6 +2057,7 @@ public class SBEventRecorder {
 		} while ( nestLevel > 0 );
 	}catch( Exception e ){
 	}finally{
+		isPerformingUndoOrRedo = false;
 		//アクション処理
 		sbmodel.updateAllDialogANDtreeview( 30 );
 	}
@@ -2165,6 +2166,7 @@ public class SBEventRecorder {
 		} while ( nestLevel > 0 );
 		}catch( Exception e ){
 		}finally{
+		isPerformingUndoOrRedo = false;
 		//アクション処理
 		sbmodel.updateAllDialogANDtreeview( 30 );
 		}
