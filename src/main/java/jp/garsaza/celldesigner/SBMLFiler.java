@@ -260,10 +260,25 @@ public class SBMLFiler implements ContentsFiler {
 
 	public MultiWindowFrame read(InputStream is,int level,int version) throws Exception 
 	{
-		// The model check, level check and validation below all run against this new empty
-		// document, not the stream content; the level and version checked are the caller's
-		// arguments.
+		// The model check and validation below run against the document read from the stream;
+		// the level and version checked are the caller's arguments.
 		SBMLDocument sbmlDocument = new SBMLDocument();
+		try {
+			StringBuffer buf = new StringBuffer();
+			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+			int b;
+			while (  (b = isr.read()) != -1 ) 
+			{
+				buf.append((char) b);
+			}
+
+			SBMLReader reader = new SBMLReader();
+			sbmlDocument = reader.readSBMLFromString(buf.toString());
+		}
+		catch(Exception e) 
+		{
+			throw e;
+		}
 
 		//	Check if the required data structure for CellDesigner exist or not
 		Model model = sbmlDocument.getModel();
@@ -288,18 +303,6 @@ public class SBMLFiler implements ContentsFiler {
 			}
 		}
 		try {
-			StringBuffer buf = new StringBuffer();
-			int b;
-			while (  (b = is.read()) != -1 ) 
-			{
-				// Each byte is appended as its binary digit string, e.g. 65 becomes "1000001", so
-				// the text passed to the reader is not the stream's original characters.
-				buf.append(Integer.toBinaryString(b));
-			}
-
-			SBMLReader reader = new SBMLReader();
-			sbmlDocument = reader.readSBMLFromString(buf.toString());
-
 			if (sbmlDocument.getLevel() == 1) {
 				sbmlDocument.setLevelAndVersion(2, 4);
 			}
@@ -397,8 +400,7 @@ public class SBMLFiler implements ContentsFiler {
 					
 			// Save the SBMLDocument as an XML file
 			if (!isAllowedFileName(filepath.getAbsolutePath())) {
-				// Write failures on this path are swallowed, so the save reports success even when
-				// nothing was written.
+				// Write failures on this path are passed on to the caller.
 				try {
 					OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(filepath.getAbsolutePath()), "UTF-8");
 					SBMLWriter writer = new SBMLWriter();
@@ -407,6 +409,7 @@ public class SBMLFiler implements ContentsFiler {
 					out.close();
 					out = null;
 				} catch (Exception e) { 
+					throw e;
 				}
 			} else {
 				OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(filepath.getAbsolutePath()), "UTF-8");
@@ -510,7 +513,7 @@ public class SBMLFiler implements ContentsFiler {
 			int index = 0;
 			// indexOf returns 0 when '<' is already first and -1 when absent; both keep the line
 			// unchanged.
-			if ((index = tokenLine.indexOf("<")) > 0) {
+			if ((index = tokenLine.indexOf("<")) > 0 && tokenLine.substring(0, index).trim().length() == 0) {
 				writeBuf.append(tokenLine.substring(index, tokenLine.length()) + "\n");
 			} else {
 				writeBuf.append(tokenLine + "\n");
@@ -669,6 +672,7 @@ public class SBMLFiler implements ContentsFiler {
 						out.close();
 						out = null;
 					} catch (Exception e) { 
+						throw e;
 					}
 				} else {
 					OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file.getAbsolutePath()), "UTF-8");

@@ -80,4 +80,22 @@ public class ModelNotesTest {
         assertTrue(annotation, annotation.contains("<vCard:Family>Doe</vCard:Family>"));
         assertTrue(annotation, annotation.contains("<celldesigner:listOfSpeciesAliases>"));
     }
+    /** Model notes whose paragraph runs over two lines are saved with both lines. */
+    @Test
+    public void savedFileKeepsEveryLineOfTheNotes() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("notes").toFile();
+        java.io.File file = new java.io.File(dir, "notes_lines.xml");
+        java.nio.file.Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\" level=\"2\" version=\"4\">\n"
+                + "<model id=\"notes_lines\">\n"
+                + "<notes><body xmlns=\"http://www.w3.org/1999/xhtml\"><p>first line\nsecond <b>bold</b> line</p></body></notes>\n"
+                + "<listOfCompartments><compartment id=\"default\" size=\"1\"/></listOfCompartments>\n"
+                + "</model>\n</sbml>\n").getBytes("UTF-8"));
+        SBModelFrame frame = open(file);
+        java.io.File saved = new java.io.File(dir, "notes_saved.xml");
+        saveAs(frame, saved);
+        String xml = new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("second <b>bold</b> line"));
+        closeAll();
+    }
 }
