@@ -994,6 +994,11 @@ public class SBModelFrame extends ZoomFrame implements KeyListener, GStructurePa
 
 		}
 
+		if (notes == null && target != null) {
+			notes = new Notes();
+			notes.setText("");
+		}
+
 		if (notes != null) {
 			notesDialog.setTitle(title);
 			notesDialog.setEditingNotes(notes);
@@ -1554,7 +1559,7 @@ public class SBModelFrame extends ZoomFrame implements KeyListener, GStructurePa
 
 			notes = (Notes) LibSBMLUtil.getNotes(species, null);
 
-			if (notes.hasValue()) {
+			if (notes != null && notes.hasValue()) {
 				information.append(notes.getText().trim()).append("\n");
 			}
 
@@ -3427,9 +3432,11 @@ public class SBModelFrame extends ZoomFrame implements KeyListener, GStructurePa
 		} else {
 			BufferedImage img = null;
 			if (extention.matches("(p|P)(n|N)(g|G)")) {
-				// PNG keeps alpha; JPEG uses plain RGB. Other raster extensions leave img null.
+				// PNG keeps alpha; JPEG and other raster extensions use plain RGB.
 				img = new BufferedImage(iOutputW, iOutputH, BufferedImage.TYPE_INT_ARGB_PRE);
 			} else if (extention.matches("(j|J)(p|P)(e|E)?(g|G)")) {
+				img = new BufferedImage(iOutputW, iOutputH, BufferedImage.TYPE_INT_RGB);
+			} else {
 				img = new BufferedImage(iOutputW, iOutputH, BufferedImage.TYPE_INT_RGB);
 			}
 
