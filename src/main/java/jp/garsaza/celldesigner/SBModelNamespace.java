@@ -393,13 +393,16 @@ public class SBModelNamespace {
     }
 
     /**
-     * Unlike the other create methods, this one does not check for existing ids. It relies on the
-     * counter being at least the highest suffix seen by initCounters. nextNewReactionId does
-     * check, so the two can return different ids.
+     * Like the other create methods, this one skips numbers whose id already exists, so it
+     * returns the same id that nextNewReactionId previewed.
      */
     public String createNewReactionId() {
-        reactionCnt++;
-        return reactionNametag + reactionCnt;
+        String id = "";
+        do {
+            reactionCnt++;
+            id = reactionNametag + reactionCnt;
+        } while (isSameReactionIDExists(id));
+        return id;
     }
 
     public String nextNewReactionId() {

@@ -79,4 +79,25 @@ public class ReplaceIdTest {
             EditorFixture.menu("Edit", "SBOTerm Value", "Don't Care");
         }
     }
+
+    /** A reaction drawn after re1 was renamed re2 gets an id of its own. */
+    @Test
+    public void newReactionDoesNotReuseAReplacedId() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("replace_next");
+        EditorFixture.place("GENERIC", 60, 40, "A");
+        EditorFixture.place("GENERIC", 300, 40, "B");
+        EditorFixture.connect("STATE_TRANSITION", 98, 40, 262, 40);
+        EditorFixture.palette("SELECT_MODE");
+        EditorFixture.menuLater("Edit", "Replace Reaction ID ...");
+        assertTrue(type(EditorFixture.waitWindow("Replace Reaction ID"), "re1", "re2"));
+        EditorFixture.close("Replace Reaction ID", "Replace");
+        EditorFixture.place("GENERIC", 60, 200, "C");
+        EditorFixture.place("GENERIC", 300, 200, "D");
+        EditorFixture.connect("STATE_TRANSITION", 98, 200, 262, 200);
+        Model m = f.getSBModel().getModel();
+        assertEquals(2, m.getNumReactions());
+        assertFalse(m.getReaction(0).getId().equals(m.getReaction(1).getId()));
+        EditorFixture.closeAll();
+    }
 }
