@@ -2243,14 +2243,16 @@ public class SBSymbolEditDialog extends JDialog {
 
 				// Apply the same edit to the remaining links, starting at index 1 because the
 				// first link was handled above. Only a changed attribute is copied; any other
-				// attribute keeps each link's own value. The color and lineWidth fields therefore
-				// end up holding the last link's values for attributes that were not changed.
+				// attribute keeps each link's own value. The color and lineWidth fields keep the
+				// edited values.
 				for (int i = 1; i < editingLinkes.length; i++) {
+					double linkLineWidth = lineWidth;
+					Color linkColor = color;
 					if (!isChangedLW) {
-						lineWidth = editingLinkes[i].getGLinkedShape().getLineWidth();
+						linkLineWidth = editingLinkes[i].getGLinkedShape().getLineWidth();
 					}
 					if (!isChangedC) {
-						color = editingLinkes[i].getGLinkedShape().getColor();
+						linkColor = editingLinkes[i].getGLinkedShape().getColor();
 					}
 					// doFlg is true only on the final call. The old, new and link vectors collect
 					// entries from every earlier call.
@@ -2258,7 +2260,7 @@ public class SBSymbolEditDialog extends JDialog {
 						doFlg = true;
 					}
 					sbmodel.changeLinkPainting(editingLinkes[i],
-						lineWidth, color, getCurrentLineType(), null,
+						linkLineWidth, linkColor, getCurrentLineType(), null,
 						doFlg, oldObjectes, newObjectes, linkes);
 				}
 			}
