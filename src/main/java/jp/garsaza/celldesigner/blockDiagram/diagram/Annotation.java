@@ -151,8 +151,8 @@ public class Annotation extends BlockDiagramAnnotation {
     /**
      * Writes the block diagrams as XML text with a fixed "celldesigner:" prefix, independent of
      * the ns field. Only species in listOfProtein that have a stored diagram are written, and they
-     * follow listOfProtein order rather than map order. Attribute values are appended without XML
-     * escaping.
+     * follow listOfProtein order rather than map order. Name attribute values are escaped for
+     * XML.
      */
     public static void updateAnnotation(
     					StringBuffer buf, Annotation blockDiagramAnnotation,
@@ -198,7 +198,7 @@ public class Annotation extends BlockDiagramAnnotation {
 		                // The name and both of its offsets are written together, and only when the
 		                // name is non-empty. An empty or missing name drops its offsets as well.
 		                if ((ri.name != null) && (!ri.name.equals(""))) {
-		                    buf.append("name=\"" + ri.name + "\" nameOffsetX=\""
+		                    buf.append("name=\"" + escapeAttr(ri.name) + "\" nameOffsetX=\""
 		                                               + ri.nameOffsetX +
 		                               "\" nameOffsetY=\"" + ri.nameOffsetY + "\" ");
 		                }
@@ -221,7 +221,7 @@ public class Annotation extends BlockDiagramAnnotation {
 	                        buf.append("<celldesigner:externalNameForResidue " +
 	                        		"id=\"" + xn.id + "\" ");
 	                        if ((xn.name != null) && (!xn.name.equals(""))) {
-	                            buf.append("name=\"" + xn.name + "\" " +
+	                            buf.append("name=\"" + escapeAttr(xn.name) + "\" " +
 	                            		"nameOffsetX=\"" + xn.nameOffsetX + "\" " +
 	                            		"nameOffsetY=\"" + xn.nameOffsetY + "\" ");
 	                        }
@@ -265,7 +265,7 @@ public class Annotation extends BlockDiagramAnnotation {
 	                        buf.append("<celldesigner:bindingSiteInBlockDiagram " +
 	                        		"id=\"" + bs.id + "\" ");
 	                        if ((bs.name!= null) && (!bs.name.equals(""))) {
-	                            buf.append("name=\"" + bs.name + "\" " +
+	                            buf.append("name=\"" + escapeAttr(bs.name) + "\" " +
 	                            		"nameOffsetX=\"" + bs.nameOffsetX + "\" " +
 	                            		"nameOffsetY=\"" + bs.nameOffsetY + "\" ");
 	                        }
@@ -288,7 +288,7 @@ public class Annotation extends BlockDiagramAnnotation {
 	                        buf.append("<celldesigner:effectSiteInBlockDiagram " +
 	                        		"id=\"" + fs.id + "\" ");
 	                        if ((fs.name!= null) && (!fs.name.equals(""))) {
-	                            buf.append("name=\"" + fs.name + "\" " +
+	                            buf.append("name=\"" + escapeAttr(fs.name) + "\" " +
 	                            		"nameOffsetX=\"" + fs.nameOffsetX + "\" " +
 	                            		"nameOffsetY=\"" + fs.nameOffsetY + "\" ");
 	                        }
@@ -427,6 +427,19 @@ public class Annotation extends BlockDiagramAnnotation {
             return "";
         }
         return name + "=\"" + p.idref + "\" ";
+    }
+
+    private static String escapeAttr(String s) {
+        StringBuffer sb = new StringBuffer();
+        for(int i=0;i<s.length();i++) {
+            char c = s.charAt(i);
+            if(c == '&') { sb.append("&amp;"); }
+            else if(c == '<') { sb.append("&lt;"); }
+            else if(c == '>') { sb.append("&gt;"); }
+            else if(c == '"') { sb.append("&quot;"); }
+            else { sb.append(c); }
+        }
+        return sb.toString();
     }
 
     /**

@@ -1,12 +1,16 @@
 package jp.garsaza.celldesigner.blockDiagram.diagram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.StringReader;
 
 import java.util.Iterator;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javax.swing.JButton;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import jp.co.bridelio.star.gui.gef.swing.ShapeModelImpl;
 import jp.garsaza.celldesigner.blockDiagram.actions.VerifyAction;
@@ -21,8 +25,10 @@ import jp.garsaza.celldesigner.sbmlExtension.Protein;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.sbml.libsbml.ListOfSpecies;
 import org.sbml.libsbml.Reaction;
 import org.sbml.libsbml.Species;
+import org.xml.sax.InputSource;
 
 /**
  * The internal logic against the truth table: sA must catalyse re1 (residue r1 phosphorylated,
@@ -164,5 +170,19 @@ public class InternalLogicTest {
 
 		om.getValueModel().setName("2.5");
 		assertEquals(2, level("sA"));
+	}
+
+	@Test
+	public void aResidueNameWithAnAmpersandIsSavedAsWellFormedText() throws Exception {
+		residue.getNameModel().setName("S10&P");
+		Annotation annotation = new Annotation();
+		annotation.createTemporaryDOMTree(tv, canvasvc);
+		ListOfSpecies proteins = new ListOfSpecies(2, 4);
+		proteins.append((Species) tv.getSBase());
+		StringBuffer buf = new StringBuffer();
+		Annotation.updateAnnotation(buf, annotation, proteins);
+		// as the saved model reads it back
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(buf.toString())));
+		assertTrue(buf.toString().contains("name=\"S10&amp;P\""));
 	}
 }
