@@ -625,7 +625,7 @@ public class CanvasVC extends CanvasVCImpl implements AspectConstants {
 	/**
 	 * Loaded links are built in repeated passes. A link whose start or end is not yet in one of
 	 * the maps, including another internal link that appears later in the list, is left for the
-	 * next pass. Passes stop once a pass finds nothing pending, and links already in ilmMap are
+	 * next pass. Passes stop once a pass finds nothing pending or builds no new link, and links already in ilmMap are
 	 * skipped so none is built twice.
 	 */
 	private void createPredefinedInternalLinksWithBDInfo(Annotation.BlockDiagramInfo bdinfo, BlockModel bm,
@@ -635,6 +635,7 @@ public class CanvasVC extends CanvasVCImpl implements AspectConstants {
 		TreeMap ilmMap = new TreeMap();
 		while (true) {
 			boolean loop = false;
+			boolean progress = false;
 			Iterator it = bdinfo.getInternalLinkInfoList().iterator();
 			while (it.hasNext()) {
 				Annotation.InternalLinkInfo ili = (Annotation.InternalLinkInfo) it.next();
@@ -665,6 +666,7 @@ public class CanvasVC extends CanvasVCImpl implements AspectConstants {
 					LinkModelImpl linkm = (LinkModelImpl) placer.createLinkWhenLoaded(start, end,
 							sdx, sdy, edx, edy);
 					ilmMap.put(id, linkm);
+					progress = true;
 				}
 
 				// 未作成のリンクが残っていることを記録
@@ -673,8 +675,8 @@ public class CanvasVC extends CanvasVCImpl implements AspectConstants {
 				}
 			}
 
-			// すべて作成して終了した場合
-			if (!loop)
+			// すべて作成したか、作成できるリンクがなくなった場合
+			if (!loop || !progress)
 				break;
 		}
 	}
@@ -987,7 +989,7 @@ public class CanvasVC extends CanvasVCImpl implements AspectConstants {
 					result[0].put(namem.getName(), namem);
 					namem.setModifierTableValue(mtv);
 				}
-				if(predefine){
+				if(predefine && rm.getResidueState() != null){
 					String key  = getStringForKey(getProteinForMtv, type, rm);
 					result[1].put(key, linkm);
 				}
