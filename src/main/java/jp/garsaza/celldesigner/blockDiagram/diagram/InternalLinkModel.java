@@ -102,7 +102,7 @@ public class InternalLinkModel extends LinkModelImpl implements InternalOperatio
 		}
 		double gate = InternalOperation.getInhibitionGate(in);
 		if (gate == 0.0) {
-			return 0.0;
+			return in.absoluteActivationUnknown ? Double.NaN : 0.0;
 		}
 		if (!in.activationValues.isEmpty() && !in.activation) {
 			return in.activationUnknown ? Double.NaN : 0.0;
