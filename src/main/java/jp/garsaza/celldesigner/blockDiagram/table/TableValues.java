@@ -894,6 +894,7 @@ public class TableValues extends AbstractTableModel
 		// map entries while the Vector keeps both.
 		this.tableColumnValueMap.put(tcv.getSpecies().getId(),tcv);
 		this.tableColumnIndexMap.put(tcv.getSpecies().getId(),new Integer(n));
+		this.modified = true;
 	}
 	
 	public String getSBaseId()
