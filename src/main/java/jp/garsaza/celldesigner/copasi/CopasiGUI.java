@@ -214,8 +214,9 @@ public class CopasiGUI implements Runnable{
 			// allowed file names go through libSBML, others are written as UTF-8 text
 			if (SBMLFiler.isAllowedFileName(resultFileName.getAbsolutePath())) {
 				SBMLWriter writer = new SBMLWriter();
-				writer.writeSBML(sbmlDocument, resultFileName.getAbsolutePath());
+				boolean written = writer.writeSBML(sbmlDocument, resultFileName.getAbsolutePath());
 				writer.delete();
+				if (!written) throw new IOException("cannot write " + resultFileName);
 			} else {
 				try {
 					OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(resultFileName.getAbsolutePath()), "UTF-8");
@@ -223,16 +224,17 @@ public class CopasiGUI implements Runnable{
 					out.write(writer.writeToString(sbmlDocument));
 					out.close();
 				} catch(Exception p){
-							 
+					throw new RuntimeException(p);
 				} 
 			}
 
 
 		} catch (SIdFormatException e) {
-			 
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
