@@ -9,10 +9,12 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import jp.co.melrodex.celldesigner.simulation.SBMLResults;
 import jp.garsaza.celldesigner.util.PoliteFileDialog;
@@ -118,6 +120,7 @@ public class ElaborateTaskRunEventListener implements TaskRunEventListener, Acti
 			panelBtn.setLayout(new BoxLayout(panelBtn, BoxLayout.X_AXIS));
 			btnSave = new JButton("Save");
 			btnSave.addActionListener(this);
+			btnSave.putClientProperty(SBMLResults.class, new SBMLResults(cTask));
 			btnSave.setSelected(true);
 			btnClose = new JButton("Close");
 			btnClose.addActionListener(this);
@@ -270,19 +273,20 @@ public class ElaborateTaskRunEventListener implements TaskRunEventListener, Acti
 
 
     public void actionPerformed(ActionEvent e) {
-        if (e.getSource() == btnSave){
-        	// Saves the results of the last task shown; a cancelled dialog returns null and
-        	// nothing is written.
-        	SBMLResults results = new SBMLResults(cTask);
+        if ("Save".equals(e.getActionCommand())){
+        	// Saves the results shown in this dialog, kept when it opened, since the task holds only
+        	// the latest run; a cancelled dialog returns null and nothing is written.
+        	SBMLResults results = (SBMLResults) ((JButton) e.getSource()).getClientProperty(SBMLResults.class);
         	try{
         	String path = PoliteFileDialog.getSelectedFilePath("Select file", ".txt", 1);
         	if(path != null)
         		results.outputFile(path);
         	} catch( IOException ex ) {
+        		JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor((JButton) e.getSource()), "Could not save the results: " + ex.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
         	}
         }
-        else if (e.getSource() == btnClose){
-        	mainFrame.dispose();
+        else if ("Close".equals(e.getActionCommand())){
+        	SwingUtilities.getWindowAncestor((JButton) e.getSource()).dispose();
         }
     }	
 }
