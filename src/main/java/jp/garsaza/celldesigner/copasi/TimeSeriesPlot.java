@@ -71,7 +71,9 @@ public class TimeSeriesPlot {
 		// do not force zero into the auto range
 		rangeAxis.setAutoRangeIncludesZero(false);
 		// use maximum value which is got in the create*Dataset() methods as minimum size of rangeAxis.
-		rangeAxis.setAutoRangeMinimumSize(maxSize);
+		if (maxSize > 0) {
+			rangeAxis.setAutoRangeMinimumSize(maxSize);
+		}
 
 		chartPanel = new ChartPanel(chart);
 		chartPanel.setPreferredSize(new java.awt.Dimension(600, 400));

@@ -1,6 +1,7 @@
 package jp.garsaza.celldesigner.copasi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.io.FileWriter;
 
 import jp.co.melrodex.celldesigner.simulation.SBMLResults;
 
+import org.COPASI.CTrajectoryTask;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,5 +55,17 @@ public class CopasiTest {
 				assertEquals(10 * Math.exp(-k * r.getTime(t)), r.getSpecies().getValue(t, 0), 1e-6);
 			}
 		}
+	}
+
+	@Test
+	public void plotsATimeCourseThatStaysAtZero() throws Exception {
+		File f = tmp.newFile("zero.xml");
+		FileWriter w = new FileWriter(f);
+		w.write(MODEL.replace("initialConcentration=\"10\"", "initialConcentration=\"0\""));
+		w.close();
+		Copasi copasi = new Copasi();
+		assertTrue(copasi.loadModel(f.getPath()));
+		copasi.getCTask().process(true);
+		assertNotNull(new TimeSeriesPlot((CTrajectoryTask) copasi.getCTask(), 0).getChartPanel());
 	}
 }
