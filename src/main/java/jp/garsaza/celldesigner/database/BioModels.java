@@ -438,9 +438,10 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 	}
 
 	public void addPublicationInfo(String urlStr, BioModel bm) { 
+		BufferedReader br = null;
 		try {
 			URL url = new URL(urlStr);
-			BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+			br = new BufferedReader(new InputStreamReader(url.openStream()));
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
 			// do not resolve external entities or DTDs from the downloaded document
 			spfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -467,6 +468,10 @@ public class BioModels extends JDialog implements ActionListener, Runnable {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {br.close();} catch (IOException e) {e.printStackTrace();}
+			}
 		}
 
 	}
