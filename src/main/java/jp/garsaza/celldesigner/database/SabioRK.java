@@ -450,7 +450,7 @@ public class SabioRK extends JDialog implements ActionListener {
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
-				if (kineticLawIDsNotNull != null) {
+				if (kineticLawIDsNotNull != null && kineticLawIDsNotNull.length > 0) {
 					Integer klid = new Integer(kineticLawIDsNotNull[0].intValue());
 					if (!sr.getSabioKineticLawsHash().containsKey(klid)) {
 						SabioKineticLaw skl;
@@ -988,10 +988,12 @@ public class SabioRK extends JDialog implements ActionListener {
 				return c;
 			}
 
-			// Any selection change enables Get KineticLaw.
+			// Any selection change enables Get KineticLaw and disables Import KineticLaw until the
+			// laws of the newly selected row are shown.
 			public void valueChanged(ListSelectionEvent e) {
 				super.valueChanged(e);
 				btnKineticLawGet.setEnabled(true);
+				btnImportKineticLaw.setEnabled(false);
 			}
 
 			public boolean isCellEditable(int row, int col) {
