@@ -22,7 +22,7 @@ public class LayerManagerBuilder {
         try {
             for (int j = 0; j < children.getLength(); j++) {
                 Node pNode = children.item(j);
-                if (pNode.getNodeType() == Node.ELEMENT_NODE && pNode.getNamespaceURI().equals("http://www.sbml.org/2001/ns/celldesigner") && pNode.getLocalName().equals("layer")) {
+                if (pNode.getNodeType() == Node.ELEMENT_NODE && "http://www.sbml.org/2001/ns/celldesigner".equals(pNode.getNamespaceURI()) && "layer".equals(pNode.getLocalName())) {
                     Element elem = (Element) pNode;
                     LayerManager m = new LayerManager();
                     String id = elem.getAttributeNS(null, "id");
