@@ -173,8 +173,9 @@ public class LayerMonoSpeciesShape implements GFramedShape,
 			painterReservoir.put(viewInt, painter);
 		}
 
-		// Always makes the symbol from type, even when the brief view is current.
-		symbol = (LayerSpeciesSymbol)SBFactory.createSymbol(type);
+		// Makes the symbol from the brief view type when the brief view is current.
+		symbol = (LayerSpeciesSymbol)SBFactory.createSymbol(
+			currentView == 1 ? SBFactory.getBriefViewType(type) : type);
 		symbol.setPaintScheme(painter);
 		symbolReservoir.put(viewInt, symbol);
 		nameImage.setSymbol(symbol);
