@@ -377,7 +377,7 @@ public class LayerSpeciesAlias extends GBasicAtom{
 		Point2D.Double targetPoint = getTargetPoint();
 		// The target point is written so readDOMTree can restore it without working out the link
 		// again.
-		buf.append("<celldesigner:layerSpeciesAlias targetType=\"" + getTargetAliasType() + "\" targetId=\"" + getTargetAliasId() + "\" x=\"" + targetPoint.x + "\" y=\"" +  targetPoint.y + "\">\n");
+		buf.append("<celldesigner:layerSpeciesAlias targetType=\"" + getTargetAliasType() + "\" targetId=\"" + StringTool.toEscape(getTargetAliasId()) + "\" x=\"" + targetPoint.x + "\" y=\"" +  targetPoint.y + "\">\n");
 		buf.append("<celldesigner:layerNotes>\n");
 		// Notes text is escaped and wrapped in newlines; readDOMTree strips one character from
 		// each end to undo this.
