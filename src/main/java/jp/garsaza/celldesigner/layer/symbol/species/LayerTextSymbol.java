@@ -174,13 +174,13 @@ public class LayerTextSymbol extends LayerSpeciesSymbolImpl   implements SBSymbo
             else if(miny > temp) miny = temp;
             if(maxy < temp) maxy = temp;
         }
-        Rectangle2D.Double temp = new Rectangle2D.Double(minx, miny, maxx, maxy);
+        Rectangle2D.Double temp = new Rectangle2D.Double(minx, miny, maxx - minx, maxy - miny);
         if(minx > target_x) minx = target_x;
         if(miny > target_y) miny = target_y;
         if(maxx < target_x) maxx = target_x;
         if(maxy < target_y) maxy = target_y;
 
-        temp = GUtil.union(new Rectangle2D.Double(minx, miny, maxx, maxy), temp);
+        temp = GUtil.union(new Rectangle2D.Double(minx, miny, maxx - minx, maxy - miny), temp);
       return GUtil.union(new Rectangle2D.Double(inner.getX(), inner.getY(), inner.getWidth(), inner.getHeight()), temp);
     }
 
