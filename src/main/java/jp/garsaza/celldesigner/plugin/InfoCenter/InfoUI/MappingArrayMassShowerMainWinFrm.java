@@ -1066,13 +1066,13 @@ public class MappingArrayMassShowerMainWinFrm extends JFrame {
 			SBModelFrame sbmodelfrm = MainWindow.getLastInstance().getCurrentModel();
 			GStructure gstructure = sbmodelfrm.getSBModel().getGStructure() ;
 			
-			myOtherInstances = gstructure.getCurrentInformationShowersControlFrame();
+			myOtherInstances = (gstructureTarget != null) ? gstructureTarget.getCurrentInformationShowersControlFrame() : null;
 			
 			// Only this frame is unregistered; a controller that another window registered is left
 			// alone.
 			if (	myOtherInstances != null && 
 					myOtherInstances == this) {
-				gstructure.setCurrentInformationShowersControlFrame(null);
+				gstructureTarget.setCurrentInformationShowersControlFrame(null);
 			}
 
 			/* repaint */
@@ -1126,6 +1126,7 @@ public class MappingArrayMassShowerMainWinFrm extends JFrame {
 				// The slider is disabled during the redraw so that further change events are
 				// ignored by the enabled check above; it is enabled again only on success and when
 				// there is more than one time column.
+				iCurrPercentOnJSliderBar = jSliderPercent.getValue();
 				jSliderPercent.setEnabled(false);
 				
 				if ( ! setGraphicDisplayerFromInputData(strDataFromFile,  strAuxDatas, 
@@ -1137,8 +1138,8 @@ public class MappingArrayMassShowerMainWinFrm extends JFrame {
 				else if ( strDataFromFile[0].length > 2 ) 
 					jSliderPercent.setEnabled(true);
 			} else {
-				// iCurrPercentOnJSliderBar is only updated while adjusting, so the redraw at
-				// release uses the last value seen during the drag.
+				// iCurrPercentOnJSliderBar is also updated while adjusting, so the time label
+				// follows the drag.
 				iCurrPercentOnJSliderBar = jSliderPercent.getValue();
 				
 				setCurrTimeStringOfSliderToJLabel(strDataFromFile, iCurrPercentOnJSliderBar, jLabel);
