@@ -1771,10 +1771,10 @@ public class RsltDtBindingFrm extends JDialog {
 						}
 					}
 					else {
-						// Without blank filling every cell is turned into text. A null cell throws
-						// here, and the catch below ends the scan while keeping the rows already
-						// added.
-						rowClone.set(tm, object.toString());
+						// Without blank filling every non-null cell is turned into text. A null
+						// cell stays null, and checkDatas rejects it if it is left in a data
+						// column.
+						rowClone.set(tm, object == null ? null : object.toString());
 					}
 				}
 				// Removes columns 0 to dataCol-1, highest index first, so the lower indexes stay
