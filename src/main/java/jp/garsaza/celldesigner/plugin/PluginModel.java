@@ -3,6 +3,7 @@ package jp.garsaza.celldesigner.plugin;
 import jp.garsaza.sbml.util.LibSBMLUtil;
 
 import org.sbml.libsbml.Model;
+import org.sbml.libsbml.SBMLDocument;
 
 /**
  * Model class for the CellDesigner Plugin.<br>
@@ -145,13 +146,19 @@ public class PluginModel extends PluginSBase {
 	}
 
 	/**
-	 * Strips the annotation from modelBase itself before writing, so the annotation is gone from
-	 * that Model for good, not just from the returned text. modelBase must belong to an SBML
-	 * document for getSBMLDocument to yield one.
+	 * Strips the annotation from a copy of the document before writing, so modelBase keeps its
+	 * annotation. A modelBase that belongs to no SBML document is written in a new document.
 	 */
 	public String getPureSBMLString() {
-		LibSBMLUtil.unsetAnnotation(modelBase);
-		return modelBase.getSBMLDocument().toSBML();
+		SBMLDocument doc = modelBase.getSBMLDocument();
+		if (doc == null) {
+			doc = new SBMLDocument(modelBase.getLevel(), modelBase.getVersion());
+			doc.setModel(modelBase);
+		} else {
+			doc = new SBMLDocument(doc);
+		}
+		LibSBMLUtil.unsetAnnotation(doc.getModel());
+		return doc.toSBML();
 	}
 
 	/**
