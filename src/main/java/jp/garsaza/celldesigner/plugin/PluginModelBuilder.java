@@ -215,14 +215,16 @@ public class PluginModelBuilder {
 			KineticLaw ev = (KineticLaw)sbase;
 			
 			// As with parameters, the annotation string is taken as the owning reaction's ID.
-			// Unlike the parameter branch there is no null check on the looked-up reaction.
+			// When no such reaction is found, null is returned.
 			String parentReactionID = ev.getAnnotationString();
 			Model model             = sbmodel.getModel();
-			Reaction re             = model.getReaction(parentReactionID);
-			PluginReaction pReaction= convertToPluginReaction( re, 
-					(ReactionAnnotation)LibSBMLUtil.getAnnotation( re, null ) );
-			
-			pSbase = pReaction.getKineticLaw();
+			Reaction re             = ( parentReactionID == null ) ? null : model.getReaction(parentReactionID);
+			if( re != null ){
+				PluginReaction pReaction= convertToPluginReaction( re, 
+						(ReactionAnnotation)LibSBMLUtil.getAnnotation( re, null ) );
+				
+				pSbase = pReaction.getKineticLaw();
+			}
 		}
 		else
 		if( sbase instanceof FunctionDefinition ){
