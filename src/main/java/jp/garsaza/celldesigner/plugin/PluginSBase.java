@@ -316,9 +316,9 @@ public class PluginSBase
 			else if(term.getBiologicalQualifierType() == 9) strNewUri = "bqbiol:occursIn";
 		}else if(term.getQualifierType()==0)
 		{
-			// Model qualifiers are written with the bqbiol prefix here as well.
-			if(term.getModelQualifierType() == 0) strNewUri = "bqbiol:is";
-			else if(term.getModelQualifierType() == 1) strNewUri = "bqbiol:isDescribedBy";
+			// Model qualifiers are written with the bqmodel prefix.
+			if(term.getModelQualifierType() == 0) strNewUri = "bqmodel:is";
+			else if(term.getModelQualifierType() == 1) strNewUri = "bqmodel:isDescribedBy";
 		}
 		return strNewUri;
 	}
