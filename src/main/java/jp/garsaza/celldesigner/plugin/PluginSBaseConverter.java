@@ -172,8 +172,10 @@ public final class PluginSBaseConverter
 			
 			Model model = MainWindow.getLastInstance().getCurrentModel().getSBModel().getModel();
 			Reaction re = model.getReaction(parentReactionID);
-			PluginReaction pReaction = convertToPluginReaction(re, (ReactionAnnotation) LibSBMLUtil.getAnnotation(re, null));
-			pSbase = pReaction.getKineticLaw();				
+			if (re != null) {
+				PluginReaction pReaction = convertToPluginReaction(re, (ReactionAnnotation) LibSBMLUtil.getAnnotation(re, null));
+				pSbase = pReaction.getKineticLaw();
+			}
 		} else 
 		if (sbase instanceof FunctionDefinition) {
 			FunctionDefinition ev = (FunctionDefinition)sbase;
