@@ -38,13 +38,14 @@ public abstract class AbstractAnnotation implements Any {
     protected void writeTheRestXML(String sp, PrintWriter p)
     {
     	OutputFormat outFormat = new OutputFormat();
+    	outFormat.setOmitXMLDeclaration(true);
 		String theEncoding = outFormat.getEncoding();
 		
 		try{
-			Writer testwriter = new OutputStreamWriter (System.out,theEncoding);
+			Writer testwriter = p;
 			XMLPartialSerializer xmls = new XMLPartialSerializer(testwriter,outFormat);
 				
-			xmls.serializeElement(theRestNodes);
+			xmls.serialize(theRestNodes);
 		}
 		catch(IOException e){
 		}
