@@ -1,6 +1,9 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
+import java.io.StringReader;
 import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.celldesigner.SpeciesAlias;
@@ -11,6 +14,7 @@ import org.sbml.libsbml.libsbmlConstants;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Common part of Protein, Gene, RNA and AntiSenseRNA: an SBML species-like object (id and name are
@@ -161,12 +165,22 @@ public abstract class AbstractBiomolecule extends Species implements Biomolecule
 			buf.append("<html xmlns=\"http://www.w3.org/1999/xhtml\">\n");
 			buf.append("<!--" + Notes.CellDesignersNotesDeclaration + "-->\n");
 			buf.append("<body>\n");
-			buf.append(notesText);
+			buf.append(isWellFormed(notesText) ? notesText : StringTool.toEscape(notesText));
 			buf.append("\n");
 			buf.append("</body>\n");
 			buf.append("</html>");
 			buf.append("</celldesigner:notes>\n");
 		}
 		buf.append("</celldesigner:" + tag + ">\n");
+	}
+
+	private static boolean isWellFormed(String text) {
+		try {
+			DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader("<body>" + text + "</body>")));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }
