@@ -234,6 +234,30 @@ public class FileMenuTest {
         EditorFixture.closeAll();
     }
 
+    /**
+     * Plain-text protein notes and a foreign annotation whose text holds "&amp;" are written back
+     * escaped, so the saved file keeps them.
+     */
+    @Test
+    public void ampersandsInNotesAndForeignAnnotationsSurviveSave() throws Exception {
+        EditorFixture.start();
+        SBModelFrame frame = EditorFixture.newModel("files_escape");
+        EditorFixture.place("GENERIC", 60, 60);
+        File dir = Files.createTempDirectory("files-escape").toFile();
+        File file = new File(dir, "escape.xml");
+        EditorFixture.saveAs(frame, file);
+        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8")
+                .replace("</celldesigner:extension>", "</celldesigner:extension><x:note xmlns:x=\"http://example.org/x\">R&amp;D</x:note>")
+                .replace("type=\"GENERIC\"/>", "type=\"GENERIC\"><celldesigner:notes>a &amp; b</celldesigner:notes></celldesigner:protein>");
+        Files.write(file.toPath(), xml.getBytes("UTF-8"));
+        File saved = new File(dir, "escape_saved.xml");
+        EditorFixture.saveAs(EditorFixture.open(file), saved);
+        Model m = libsbml.readSBMLFromFile(saved.getPath()).getModel();
+        assertTrue(m.getAnnotationString(), m.getAnnotationString().contains("R&amp;D</x:note>"));
+        assertTrue(m.getAnnotationString(), m.getAnnotationString().contains("a &amp; b"));
+        assertTrue(m.getSpecies(0).getAnnotationString(), m.getSpecies(0).getAnnotationString().contains("R&amp;D</x:note>"));
+    }
+
     /** In its own JVM: File > New, Save As the file args[0], then File > Exit. */
     public static void main(String[] args) throws Exception {
         EditorFixture.start();

@@ -80,6 +80,7 @@ public class ModelNotesTest {
         assertTrue(annotation, annotation.contains("<vCard:Family>Doe</vCard:Family>"));
         assertTrue(annotation, annotation.contains("<celldesigner:listOfSpeciesAliases>"));
     }
+
     /** Model notes whose paragraph runs over two lines are saved with both lines. */
     @Test
     public void savedFileKeepsEveryLineOfTheNotes() throws Exception {
@@ -97,5 +98,20 @@ public class ModelNotesTest {
         String xml = new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8");
         assertTrue(xml, xml.contains("second <b>bold</b> line"));
         closeAll();
+    }
+
+    @Test
+    public void markupCharactersInTheOrganizationAreReadBack() throws Exception {
+        SBModelFrame frame = newModel("notes_escape");
+        menuLater("Component", "Model Description...");
+        Window desc = waitWindow("Model Description");
+        onEdt(() -> fields(desc).get(2).setText("R&D <Lab>"));
+        clickLater(desc, "OK");
+        onEdt(() -> { });
+
+        SBModel sbmodel = frame.getSBModel();
+        SBMLDocument out = LibSBMLUtil.updateNotesAndAnnotation(sbmodel.getSBMLDocument(), sbmodel);
+        String annotation = libsbml.readSBMLFromString(new SBMLWriter().writeToString(out)).getModel().getAnnotationString();
+        assertTrue(annotation, annotation.contains("<vCard:Orgname>R&amp;D &lt;Lab&gt;</vCard:Orgname>"));
     }
 }

@@ -562,7 +562,7 @@ public class ModelAnnotation implements Any {
                     }
                     for (int k = 0; k < map.getLength(); k++) {
                         Node n = map.item(k);
-                        bufAnnotation.append(" " + n.getNodeName() + "=\"" + n.getNodeValue() + "\"");
+                        bufAnnotation.append(" " + n.getNodeName() + "=\"" + StringTool.toEscape(n.getNodeValue()) + "\"");
                         if (k + 1 >= map.getLength()) {
                             bufAnnotation.append(">\n");
                         }
@@ -628,7 +628,7 @@ public class ModelAnnotation implements Any {
                 }
                 for (int k = 0; k < map.getLength(); k++) {
                     Node n = map.item(k);
-                    bufAnnotation.append(" " + n.getNodeName() + "=\"" + n.getNodeValue() + "\"");
+                    bufAnnotation.append(" " + n.getNodeName() + "=\"" + StringTool.toEscape(n.getNodeValue()) + "\"");
                     if (k + 1 >= map.getLength()) {
                         bufAnnotation.append(">\n");
                     }
@@ -667,6 +667,8 @@ public class ModelAnnotation implements Any {
                 } else {
                     bufAnnotation.append("</" + tag + ">\n");
                 }
+            } else if (anyNode.getNodeType() == Node.COMMENT_NODE) {
+                bufAnnotation.append("<!--" + anyNode.getNodeValue() + "-->");
             } else if (anyNode.getNodeValue() != null &&
                     !anyNode.getNodeValue().equals("") &&
                     !anyNode.getNodeValue().equals("\n")) {
@@ -715,7 +717,7 @@ public class ModelAnnotation implements Any {
                     }
                 }
                 // The text is copied whether or not it was used as a model description value.
-                bufAnnotation.append(anyNode.getNodeValue());
+                bufAnnotation.append(StringTool.toEscape(anyNode.getNodeValue()));
             }
         }
     }
@@ -1895,6 +1897,7 @@ public class ModelAnnotation implements Any {
     {
         Vector         createdAliases = new Vector();
 
+        int proteinNo = 1;
         for (int i = 0; i < listOfSpecies.size(); i++) {
 
             Species       s          = (Species) listOfSpecies.get(i);
@@ -1930,9 +1933,9 @@ public class ModelAnnotation implements Any {
             alias.setFrameSize((double) bounds.width, (double) bounds.height);
             String type = property.getType();
             if ( s.getId() == null || hashRepairSpecies == null || ! hashRepairSpecies.containsKey(s.getId()) ){
-                // Protein keys are one-based, so species index 0 looks up "pr1". When no protein
-                // is found, the type stays PROTEIN.
-                Protein protein = (Protein)hashProtein.get("pr"+ (i+1) );
+                // Protein keys are one-based and count only species not in the repair map, so the
+                // first such species looks up "pr1". When no protein is found, the type stays PROTEIN.
+                Protein protein = (Protein)hashProtein.get("pr"+ proteinNo++ );
                 property.setProtein(protein);
                 if ( property.getProtein() != null ){
                     type = property.getProtein().getType();
@@ -3400,7 +3403,7 @@ public class ModelAnnotation implements Any {
 
 				}
 				alias
-						.addObserver((SpeciesReferenceAnnotation) LibSBMLUtil.getAnnotation(sbModel, r, sr, "Reactants", (int) r.getListOfReactants().size(), null));
+						.addObserver((SpeciesReferenceAnnotation) LibSBMLUtil.getAnnotation(sbModel, r, sr, "Reactants", (int) r.getListOfReactants().size() - 1, null));
 			}
 			// Only unmatched references remain here. Walking backward removes them in descending
 			// original index, so the indices still pending stay valid.
@@ -3433,7 +3436,7 @@ public class ModelAnnotation implements Any {
 						}
 					}
 					listOfReactants.remove(index);
-					hashSpeciesReferenceReactantsAnnotation.remove(LibSBMLUtil.getSpeciesReferenceReactantKey(r.getId(), listOfReactants.size() - 1));
+					hashSpeciesReferenceReactantsAnnotation.remove(LibSBMLUtil.getSpeciesReferenceReactantKey(r.getId(), listOfReactants.size()));
 				}
 
 				// Fill in the empty spaces in HashMap
@@ -3516,7 +3519,7 @@ public class ModelAnnotation implements Any {
 
 				}
 				alias
-						.addObserver((SpeciesReferenceAnnotation) LibSBMLUtil.getAnnotation(sbModel, r, sr, "Products", (int) r.getListOfProducts().size(), null));
+						.addObserver((SpeciesReferenceAnnotation) LibSBMLUtil.getAnnotation(sbModel, r, sr, "Products", (int) r.getListOfProducts().size() - 1, null));
 			}
 			// Removal in descending index order and renumbering, as for reactants.
 			if (sbaseProducts.size() > 0) {
@@ -3544,7 +3547,7 @@ public class ModelAnnotation implements Any {
 						}
 					}
 					listOfProducts.remove(index);
-					hashSpeciesReferenceProductsAnnotation.remove(LibSBMLUtil.getSpeciesReferenceProductKey(r.getId(), listOfProducts.size() - 1));
+					hashSpeciesReferenceProductsAnnotation.remove(LibSBMLUtil.getSpeciesReferenceProductKey(r.getId(), listOfProducts.size()));
 				}
 
 				// Fill in the empty spaces in HashMap
@@ -3615,8 +3618,8 @@ public class ModelAnnotation implements Any {
 				}
 				if (found) continue;
 
-				// No match: reuse the last visited ModifierSpeciesReference
-				ModifierSpeciesReference msr = ref2;
+				// No matching ModifierSpeciesReference: create a new one
+				ModifierSpeciesReference msr = r.createModifier();
 				Species original;
 				if (alias.isIncludedInComplex()) {
 					original = ((SpeciesAlias) alias.getContainer()).getOriginalSpecies();
@@ -3628,7 +3631,7 @@ public class ModelAnnotation implements Any {
 				} catch (Exception e) {
 
 				}
-				alias.addObserver(refExt);
+				alias.addObserver((SpeciesReferenceAnnotation) LibSBMLUtil.getAnnotation(sbModel, r, msr, null, (int) r.getListOfModifiers().size() - 1, null));
 			}
 			// Unmatched modifier references are deleted and the modifier key space renumbered, as
 			// for reactants.
@@ -3659,7 +3662,7 @@ public class ModelAnnotation implements Any {
 					}
 					listOfModifiers.remove(index);
 					hashModifierSpeciesReferenceAnnotation.remove(LibSBMLUtil.
-							getSpeciesReferenceModifierKey(r.getId(), listOfModifiers.size() - 1));
+							getSpeciesReferenceModifierKey(r.getId(), listOfModifiers.size()));
 				}
 
 				// Fill in the empty spaces in HashMap
@@ -3896,12 +3899,12 @@ public class ModelAnnotation implements Any {
 		strtAnnotationTmp += "\n\t\t\t\t<rdf:Bag>";
 		strtAnnotationTmp += "\n\t\t\t\t\t<rdf:li rdf:parseType=\"Resource\">";
 		strtAnnotationTmp += "\n\t\t\t\t\t\t<vCard:N rdf:parseType=\"Resource\">";
-		strtAnnotationTmp += "\n\t\t\t\t\t\t\t<vCard:Family>" + modelDescription.getCreatorFamilyName() + "</vCard:Family>";
-		strtAnnotationTmp += "\n\t\t\t\t\t\t\t<vCard:Given>" + modelDescription.getCreatorGivenName() + "</vCard:Given>";
+		strtAnnotationTmp += "\n\t\t\t\t\t\t\t<vCard:Family>" + StringTool.toEscape(modelDescription.getCreatorFamilyName()) + "</vCard:Family>";
+		strtAnnotationTmp += "\n\t\t\t\t\t\t\t<vCard:Given>" + StringTool.toEscape(modelDescription.getCreatorGivenName()) + "</vCard:Given>";
 		strtAnnotationTmp += "\n\t\t\t\t\t\t</vCard:N>";
-		strtAnnotationTmp += "\n\t\t\t\t\t\t<vCard:EMAIL>" + modelDescription.getCreatorEMAIL() + "</vCard:EMAIL>";
+		strtAnnotationTmp += "\n\t\t\t\t\t\t<vCard:EMAIL>" + StringTool.toEscape(modelDescription.getCreatorEMAIL()) + "</vCard:EMAIL>";
 		strtAnnotationTmp += "\n\t\t\t\t\t\t<vCard:ORG>";
-		strtAnnotationTmp += "\n\t\t\t\t\t\t\t<vCard:Orgname>" + modelDescription.getCreatorOrganization() + "</vCard:Orgname>";
+		strtAnnotationTmp += "\n\t\t\t\t\t\t\t<vCard:Orgname>" + StringTool.toEscape(modelDescription.getCreatorOrganization()) + "</vCard:Orgname>";
 		strtAnnotationTmp += "\n\t\t\t\t\t\t</vCard:ORG>";
 		strtAnnotationTmp += "\n\t\t\t\t\t</rdf:li>";
 		strtAnnotationTmp += "\n\t\t\t\t</rdf:Bag>";
