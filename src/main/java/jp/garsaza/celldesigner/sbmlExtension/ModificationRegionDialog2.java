@@ -301,7 +301,7 @@ public class ModificationRegionDialog2 extends JDialog implements ChangeListener
 		}
 		enableDialog(true);
 		
-		this.region = region;
+		this.region = null;
 		
 		String id = region.getId();
 		idTextField.setText(id);
@@ -362,6 +362,7 @@ public class ModificationRegionDialog2 extends JDialog implements ChangeListener
 		// The stored pos is the left edge, and the position slider shows the centre. Example: pos
 		// 0.2 and size 0.4 give a slider value of 40.
 		posSlider.setValue((int)((pos + halfSize) * 100));
+		this.region = region;
 
 		if(pDialog instanceof GeneDialog2)
 		{
