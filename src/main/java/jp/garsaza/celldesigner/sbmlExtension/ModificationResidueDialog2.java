@@ -228,7 +228,7 @@ public class ModificationResidueDialog2 extends JDialog implements ChangeListene
 		nameTextField.setEnabled(isEnabled);
 		sideCombo.setEnabled(isEnabled);
 		angleSlider.setEnabled(isEnabled);
-		typeCombo.setEditable(isEnabled);
+		typeCombo.setEnabled(isEnabled);
 	}
 	
 	/**
@@ -277,7 +277,9 @@ public class ModificationResidueDialog2 extends JDialog implements ChangeListene
 		
 		if(residue == null){
 			this.residue = null;
+			angleSlider.removeChangeListener(this);
 			initDialog();
+			angleSlider.addChangeListener(this);
 			enableDialog(false);		
 			return;
 		}
