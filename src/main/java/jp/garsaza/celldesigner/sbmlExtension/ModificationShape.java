@@ -434,7 +434,8 @@ public class ModificationShape {
 				return new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
 			}else{
 				if(autoTag!=null){
-					return (Rectangle2D.Double)autoTag.buildShapeUsingCenterPoint(x, y).clone();
+					rectAutoTag = (Rectangle2D.Double)autoTag.buildShapeUsingCenterPoint(x, y).clone();
+					return (Rectangle2D.Double)rectAutoTag.clone();
 				}
 				else {
 					ellipse.setFrame(x - H, y - H, 16.0, 16.0);
