@@ -83,7 +83,7 @@ public class Notes extends jp.garsaza.sbml.Notes {
                 existElement = true;
                 // Local names are compared by reference, so this relies on the parser interning
                 // the name; the last matching html element wins.
-                if (temp.getNamespaceURI().equals("http://www.w3.org/1999/xhtml") && temp.getLocalName() == "html") {
+                if ("http://www.w3.org/1999/xhtml".equals(temp.getNamespaceURI()) && temp.getLocalName() == "html") {
                     listNode = temp;
                 }
             }
@@ -175,7 +175,7 @@ public class Notes extends jp.garsaza.sbml.Notes {
             Node temp = childlist.item(j);
             if (temp.getNodeType() == Node.ELEMENT_NODE) {
                 existElement = true;
-                if (temp.getNamespaceURI().equals("http://www.w3.org/1999/xhtml") && temp.getLocalName() == "html") {
+                if ("http://www.w3.org/1999/xhtml".equals(temp.getNamespaceURI()) && temp.getLocalName() == "html") {
                     Element elem = (Element) temp;
                     NodeList childs = elem.getChildNodes();
                     for (int k = 0; k < childs.getLength(); k++) {
@@ -219,7 +219,7 @@ public class Notes extends jp.garsaza.sbml.Notes {
                     serialized = serialized.replaceFirst("<\\?[^<]*?<", "<");
                     if (temp == listNode) {
                         // remove the first <body> and last </body> because those tags will be added at writeDOMTree().
-                        serialized = serialized.replaceFirst("<body>\\s*", "");
+                        serialized = serialized.replaceFirst("<body( xmlns=\"http://www.w3.org/1999/xhtml\")?\\s*/?>\\s*", "");
                         serialized = serialized.replaceFirst("</body>\\s*", "");
                         this.text = serialized.trim();
 
