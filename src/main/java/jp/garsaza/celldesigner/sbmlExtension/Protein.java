@@ -2,6 +2,8 @@ package jp.garsaza.celldesigner.sbmlExtension;
 
 import java.util.Vector;
 
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
+
 import org.w3c.dom.Element;
 
 /**
@@ -84,7 +86,7 @@ public class Protein extends AbstractBiomolecule {
 			buf.append("<celldesigner:listOfStructuralStates>\n");
 			for (int i = 0; i < p.listOfStructuralStates.size(); i++) {
 				StructuralState s = (StructuralState) p.listOfStructuralStates.get(i);
-				buf.append("<celldesigner:structuralState structuralState=\"" + s.getState() + "\"/>\n");
+				buf.append("<celldesigner:structuralState structuralState=\"" + StringTool.toEscape(s.getState()) + "\"/>\n");
 			}
 			buf.append("</celldesigner:listOfStructuralStates>\n");
 		}
