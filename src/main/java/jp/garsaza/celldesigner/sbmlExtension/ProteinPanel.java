@@ -1010,6 +1010,9 @@ public class ProteinPanel extends JPanel implements ActionListener{
       }
       else{
         BindingRegion br = selected.getBindingRegion();
+        if(br == null){
+          return;
+        }
         String tmp = (String)proteinTypeCombo.getSelectedItem();
         br.setProteinType(tmp);
         br.setType("binding region");
@@ -1083,6 +1086,7 @@ private boolean isAutoTag = false;
       if(isEnabled){
         downX = e.getX();
         downY = e.getY();
+        ModificationShape prevSelected = selected;
         selected = null;
         autotagselected = null;
         isAutoTag = false;
@@ -1095,9 +1099,8 @@ private boolean isAutoTag = false;
         	return;
         }
         
-        ModificationShape prevSelected = selected;
-        if(selected != null){
-          selected.setSoloHighlighted(false);
+        if(prevSelected != null){
+          prevSelected.setSoloHighlighted(false);
           selected = null;
         }
         boolean	isInShape = false;
@@ -1140,7 +1143,7 @@ private boolean isAutoTag = false;
             if(rs != null){
               rs.setType("residue");
               mDialog.setModificationResidue(rs);
-            }else{
+            }else if(selected.getBindingRegion() != null){
               BindingRegion br = selected.getBindingRegion();
               br.setType("binding region");
 
