@@ -254,7 +254,7 @@ public void setBaseLink(ReactionLink baseLink){
               
             for (int k = 0; k < map.getLength(); k++) {
               Node nodes = map.item(k);
-              bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + nodes.getNodeValue() + "\"");
+              bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + StringTool.toEscape(nodes.getNodeValue()) + "\"");
               if (k + 1 >= map.getLength()) {
                 bufAnnotation.append(">" + "\n");
               }
@@ -302,7 +302,7 @@ public void setBaseLink(ReactionLink baseLink){
           }
           for (int i = 0; i < map.getLength(); i++) {
             Node nodes = map.item(i);
-            bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + nodes.getNodeValue() + "\"");
+            bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + StringTool.toEscape(nodes.getNodeValue()) + "\"");
             if (i + 1 >= map.getLength()) {
               bufAnnotation.append(">" + "\n");
             }
@@ -312,8 +312,10 @@ public void setBaseLink(ReactionLink baseLink){
             bufAnnotation.append("</" + elem2.getPrefix() + ":"  + tag + ">" + "\n");
           } else
             bufAnnotation.append("</" + tag + ">" + "\n");
+        } else if (pNode.getNodeType() == Node.COMMENT_NODE) {
+          bufAnnotation.append("<!--" + pNode.getNodeValue() + "-->");
         } else if (pNode.getNodeValue() != null &&  !pNode.getNodeValue().equals("") && !pNode.getNodeValue().equals("\n")){
-          bufAnnotation.append(pNode.getNodeValue());
+          bufAnnotation.append(StringTool.toEscape(pNode.getNodeValue()));
         }
     }
   }
@@ -450,6 +452,10 @@ public void setBaseLink(ReactionLink baseLink){
     baseLink.setName(reaction.getId());
 
     
+    if(baseReactantsIds == null && baseReactantsElement != null){
+      Vector ids = createSpeciesIdVector(baseReactantsElement, "baseReactant");
+      if(ids.size() > 0) baseReactantsIds = ids;
+    }
     if(baseReactantsIds != null){
       Map lpiMapByAliasId = createLPIMapByAliasId(baseReactantsElement,"baseReactant");
       for(int i = 0; i < baseReactantsIds.size(); i++){
@@ -487,6 +493,10 @@ public void setBaseLink(ReactionLink baseLink){
       }
     }
     
+    if(baseProductsIds == null && baseProductsElements != null){
+      Vector ids = createSpeciesIdVector(baseProductsElements, "baseProduct");
+      if(ids.size() > 0) baseProductsIds = ids;
+    }
     if(baseProductsIds != null){
       Map lpiMapByAliasId = createLPIMapByAliasId(baseProductsElements, "baseProduct");
       for(int i = 0; i < baseProductsIds.size(); i++){
@@ -1498,6 +1508,21 @@ public void setBaseLink(ReactionLink baseLink){
     return vec;
   }
   
+  private Vector createSpeciesIdVector(Element elem, String expectedName){
+    Vector vec = new Vector();
+    NodeList childlist = elem.getChildNodes();
+    for (int i = 0; i < childlist.getLength(); i++) {
+      Node node = childlist.item(i);
+      if (node.getNodeType() == Node.ELEMENT_NODE &&
+          node.getNamespaceURI().equals("http://www.sbml.org/2001/ns/celldesigner") &&
+          node.getLocalName().equals(expectedName)) {
+        String id = ((Element)node).getAttribute("species");
+        if (id != null && !id.equals("")) vec.addElement(id);
+      }
+    }
+    return vec;
+  }
+
   private Vector getLWCFromChildElement(Element elem) {
     Vector v = new Vector();
     v.add(""); v.add(""); v.add("");
@@ -1549,7 +1574,7 @@ public void setBaseLink(ReactionLink baseLink){
         }
       }
       
-      for(int j = 0; j < 3; j++){
+      for(int j = 0; elem != null && j < 3; j++){
         String str = elem.getAttribute("num" + j);
         try {
           num[j] = Integer.parseInt(str);
@@ -2439,6 +2464,14 @@ public void setBaseLink(ReactionLink baseLink){
           }
         }
 
+        if(shape instanceof GLinkedLineComplex3){
+          for(int j = 0; j < 3; j++){
+            GLinkedCreaseLine line1 = (GLinkedCreaseLine)((GLinkedLineComplex3)shape).getLine(j);
+            int num = line1.getCreasePointsSize();
+            buf.append(" num" + j + "=\"" + num + "\"");
+          }
+        }
+
         buf.append(">\n");
         if(shape instanceof GLinkConnectSchemeOwner){
           buf.append("<celldesigner:" + CONNECT_SCHEME_STR + " ");
@@ -2609,11 +2642,6 @@ public void setBaseLink(ReactionLink baseLink){
             buf.append("</celldesigner:" + "linkTarget>\n");
             }
 
-          for(int j = 0; j < 3; j++){
-            GLinkedCreaseLine line1 = (GLinkedCreaseLine)((GLinkedLineComplex3)shape).getLine(j);
-            int num = line1.getCreasePointsSize();
-            buf.append("num" + j + "=\"" + num + "\"");
-          }
         }
         if(shape instanceof GLinkedLine || shape instanceof GLinkedLineComplex3 || shape instanceof GLogicGate){
           double lw1 = shape.getLineWidth();
