@@ -28,11 +28,11 @@ public class SameIDAutoTag implements ModificationImpl {
 	 * The five points are offsets from the tag center. buildShapeUsingCenterPoint adds the center
 	 * to each one and joins them in order, 01 to 05 and back to 01.
 	 */
-	private static final Point2D.Double point01OfTagShape = new Point2D.Double(0, 0);
-	private static final Point2D.Double point02OfTagShape = new Point2D.Double(0, 0);
-	private static final Point2D.Double point03OfTagShape = new Point2D.Double(0, 0);
-	private static final Point2D.Double point04OfTagShape = new Point2D.Double(0, 0);
-	private static final Point2D.Double point05OfTagShape = new Point2D.Double(0, 0);
+	private static final Point2D.Double point01OfTagShape = new Point2D.Double(-dTagFrameWidth / 2, -dTagFrameHeight / 2);
+	private static final Point2D.Double point02OfTagShape = new Point2D.Double(dTagFrameWidth / 2 - dTagFrameHeight / 2, -dTagFrameHeight / 2);
+	private static final Point2D.Double point03OfTagShape = new Point2D.Double(dTagFrameWidth / 2, 0);
+	private static final Point2D.Double point04OfTagShape = new Point2D.Double(dTagFrameWidth / 2 - dTagFrameHeight / 2, dTagFrameHeight / 2);
+	private static final Point2D.Double point05OfTagShape = new Point2D.Double(-dTagFrameWidth / 2, dTagFrameHeight / 2);
 	
 	//変更可能性有り
 	private String SID = "";
@@ -99,14 +99,17 @@ public class SameIDAutoTag implements ModificationImpl {
 		final float fCenterPntY = (float)pointCenterOfMe.y;
 		
 		
+		// An unlabelled tag is not drawn, so its outline collapses to the center and adds no
+		// extent to the species bounds.
+		final float s = (SID == null || SID.trim().equals("")) ? 0f : 1f;
 		paintpath = new GeneralPath();
 		paintpath.reset();
-		paintpath.moveTo((float)point01OfTagShape.x + fCenterPntX, (float)point01OfTagShape.y + fCenterPntY);
-		paintpath.lineTo((float)point02OfTagShape.x + fCenterPntX, (float)point02OfTagShape.y + fCenterPntY);
-		paintpath.lineTo((float)point03OfTagShape.x + fCenterPntX, (float)point03OfTagShape.y + fCenterPntY);
-		paintpath.lineTo((float)point04OfTagShape.x + fCenterPntX, (float)point04OfTagShape.y + fCenterPntY);
-		paintpath.lineTo((float)point05OfTagShape.x + fCenterPntX, (float)point05OfTagShape.y + fCenterPntY);
-		paintpath.lineTo((float)point01OfTagShape.x + fCenterPntX, (float)point01OfTagShape.y + fCenterPntY);//終点に戻ってこないといけない(outliner)
+		paintpath.moveTo(s * (float)point01OfTagShape.x + fCenterPntX, s * (float)point01OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(s * (float)point02OfTagShape.x + fCenterPntX, s * (float)point02OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(s * (float)point03OfTagShape.x + fCenterPntX, s * (float)point03OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(s * (float)point04OfTagShape.x + fCenterPntX, s * (float)point04OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(s * (float)point05OfTagShape.x + fCenterPntX, s * (float)point05OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(s * (float)point01OfTagShape.x + fCenterPntX, s * (float)point01OfTagShape.y + fCenterPntY);//終点に戻ってこないといけない(outliner)
 		paintpath.closePath();
 
 		// getBounds rounds outward to whole pixels, so the result can be larger than the float
