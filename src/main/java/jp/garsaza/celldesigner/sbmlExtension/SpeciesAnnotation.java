@@ -9,6 +9,7 @@ import jp.garsaza.celldesigner.ComplexSpeciesProperty;
 import jp.garsaza.celldesigner.MonoSpeciesProperty;
 import jp.garsaza.celldesigner.SpeciesAlias;
 import jp.garsaza.celldesigner.SpeciesProperty;
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.sbml.Any;
 import jp.garsaza.sbml.util.LibSBMLUtil;
 
@@ -316,7 +317,7 @@ public class SpeciesAnnotation implements Any {
 						if(map.getLength() == 0) bufAnnotation.append(">");
 						for(int k = 0; k < map.getLength(); k++) {
 							Node nodes = map.item(k);
-							bufAnnotation.append(" "+nodes.getNodeName() + "=\"" + nodes.getNodeValue() + "\"");
+							bufAnnotation.append(" "+nodes.getNodeName() + "=\"" + StringTool.toEscape(nodes.getNodeValue()) + "\"");
 							if(k + 1 >= map.getLength())
 							{
 								bufAnnotation.append(">" + "\n");
@@ -400,7 +401,7 @@ public class SpeciesAnnotation implements Any {
 					for(int k = 0; k < map.getLength(); k++) 
 					{
 						Node nodes = map.item(k);
-						bufAnnotation.append(" "+nodes.getNodeName() + "=\"" + nodes.getNodeValue() + "\"");
+						bufAnnotation.append(" "+nodes.getNodeName() + "=\"" + StringTool.toEscape(nodes.getNodeValue()) + "\"");
 						if(k + 1 >= map.getLength())
 						{
 							bufAnnotation.append(">" + "\n");
@@ -418,13 +419,17 @@ public class SpeciesAnnotation implements Any {
 						bufAnnotation.append("</" + tagName + ">" + "\n");
 					}
 				}
+				else if(pNode.getNodeType() == Node.COMMENT_NODE)
+				{
+					bufAnnotation.append("<!--" + pNode.getNodeValue() + "-->");
+				}
 				else 
 				{
 					// Only values that are exactly "" or "\n" are skipped; other whitespace, such
 					// as indentation, is kept.
 					if( pNode.getNodeValue() != null && !pNode.getNodeValue().equals("") && !pNode.getNodeValue().equals("\n"))
 					{
-						bufAnnotation.append(pNode.getNodeValue());
+						bufAnnotation.append(StringTool.toEscape(pNode.getNodeValue()));
 					}
 				}
 			}				
