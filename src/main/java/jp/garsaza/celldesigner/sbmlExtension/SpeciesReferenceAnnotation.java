@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import jp.garsaza.celldesigner.SpeciesAlias;
 import jp.garsaza.celldesigner.util.CelldUtil;
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.sbml.Any;
 
 import org.sbml.libsbml.SBase;
@@ -143,9 +144,9 @@ public class SpeciesReferenceAnnotation implements Any,SBaseReferrerObserver{
                 for (int i = 0; i < map.getLength(); i++)
                 {
                     Node attr = map.item(i);
-                    // Attribute values are written as read, with no escaping of quotes or
-                    // ampersands.
-                    bufAnnotation.append(" " + attr.getNodeName() + "=\"" + attr.getNodeValue() + "\"");
+                    // Attribute values are written with quotes, ampersands and angle brackets
+                    // escaped.
+                    bufAnnotation.append(" " + attr.getNodeName() + "=\"" + StringTool.toEscape(attr.getNodeValue()) + "\"");
                     if (i + 1 >= map.getLength())
                         bufAnnotation.append(">\n");
                 }
@@ -214,7 +215,7 @@ public class SpeciesReferenceAnnotation implements Any,SBaseReferrerObserver{
                 for (int i = 0; i < map.getLength(); i++)
                 {
                     Node attr = map.item(i);
-                    bufAnnotation.append(" " + attr.getNodeName() + "=\"" + attr.getNodeValue() + "\"");
+                    bufAnnotation.append(" " + attr.getNodeName() + "=\"" + StringTool.toEscape(attr.getNodeValue()) + "\"");
                     if (i + 1 >= map.getLength())
                         bufAnnotation.append(">\n");
                 }
@@ -227,8 +228,11 @@ public class SpeciesReferenceAnnotation implements Any,SBaseReferrerObserver{
 					bufAnnotation.append("</" + tag + ">\n");
 				}
             }
+            else if (pNode.getNodeType() == Node.COMMENT_NODE) {
+            	bufAnnotation.append("<!--" + pNode.getNodeValue() + "-->");
+            }
             else if (pNode.getNodeValue() != null && !pNode.getNodeValue().equals("") && !pNode.getNodeValue().equals("\n")) {
-            	bufAnnotation.append(pNode.getNodeValue());
+            	bufAnnotation.append(StringTool.toEscape(pNode.getNodeValue()));
 			}
         }
 	}
