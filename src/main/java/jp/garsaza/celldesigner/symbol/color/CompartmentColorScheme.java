@@ -208,7 +208,9 @@ public class CompartmentColorScheme {
 		for (int i = 0; i < codes.length; i++) {
 			Color color = (Color) codeToColor.get(codes[i]);
 			PaintScheme scheme = (PaintScheme) codeToPainter.get(codes[i]);
+			if (scheme == null) scheme = unspecifiedScheme;
 			Membrane membrane = (Membrane) codeToMembrane.get(codes[i]);
+			if (membrane == null) membrane = unspecifiedMembrane;
 			try {
 				bw.write(codes[i] + " ");
 				bw.write(	color.getRed()   + "," +
