@@ -234,7 +234,9 @@ public class SpeciesColorScheme {
 		for (int i = 0; i < codes.length; i++) {
 			Color color = (Color) codeToColor.get(codes[i]);
 			PaintScheme scheme = (PaintScheme) codeToPainter.get(codes[i]);
+			if (scheme == null) scheme = unspecifiedScheme;
 			Double width = (Double) codeToLineWidth.get(codes[i]);
+			if (width == null) width = unspecifiedLineWidth;
 			try {
 				bw.write(codes[i] + " ");
 				bw.write(	color.getRed()   + "," +
