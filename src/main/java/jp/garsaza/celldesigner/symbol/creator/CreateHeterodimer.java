@@ -159,6 +159,13 @@ private void attachTo(SpeciesAlias alias1, SpeciesAlias alias2)
 	double dx = (p2.x - p1.x) / java.lang.Math.abs(p2.x - p1.x);
 	double dy = (p2.y - p1.y) / java.lang.Math.abs(p2.y - p1.y);
 	double s = (p2.y - p1.y) / (p2.x - p1.x);
+	if ((p1.x == p2.x) && (p1.y == p2.y))
+	{
+		// coincident target points give no direction, so step along the x axis
+		dx = 1.0;
+		dy = 1.0;
+		s = 0.0;
+	}
 	// calcurate position between frame2 targetPoint and alias1's frame edge
 
 	int cnt = 0;
