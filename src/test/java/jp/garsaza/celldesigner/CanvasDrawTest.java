@@ -368,4 +368,13 @@ public class CanvasDrawTest {
         assertFalse(g.getLayers().contains(lm));
         EditorFixture.palette("SELECT_MODE");
     }
+
+    /** A direct single line gives the anchor of its end as well as of its start. */
+    @Test
+    public void directSingleLineGivesItsEndAnchor() throws Exception {
+        jp.garsaza.celldesigner.symbol.reaction.DirectSingleLine line = new jp.garsaza.celldesigner.symbol.reaction.DirectSingleLine();
+        jp.caldatra.graphics.draw.GLinkPositionInfo end = new jp.caldatra.graphics.draw.GLinkPositionInfo(2, 0);
+        line.setTargetAt(null, 1, end);
+        assertEquals(end, line.getTargetLinkPositionInfoAt(1));
+    }
 }

@@ -179,10 +179,10 @@ public class DirectSingleLine extends GLinkedStraightLine implements SBSymbol, R
      */
     public GLinkPositionInfo getTargetLinkPositionInfoAt(int idx) {
         if (idx == 0) {
-            // Only port 0 has position info. Every other index returns null.
+            // Port 0 is the start and port 1 the end. Every other index returns null.
             return startLinkPositionInfo;
         } else if (idx == 1) {
-            return null;
+            return endLinkPositionInfo;
         }
         return null;
     }
