@@ -100,8 +100,8 @@ class GLinkedLineOmittedShape implements GLinkedLineModificationShape {
 
 	// for creaseLine modification Draw
 	public void drawModification(Graphics2D g2){
-		// isVisible is not checked here, so hidden shapes are still drawn once laid out.
-		if(polygonBounds!=null){
+		// isVisible is checked here, so hidden shapes are not drawn even once laid out.
+		if(polygonBounds!=null && isVisible){
 			// Keeps the caller's stroke and only swaps in butt caps so the strokes end flush; it
 			// is restored afterwards.
 			BasicStroke org_stroke = new BasicStroke();
