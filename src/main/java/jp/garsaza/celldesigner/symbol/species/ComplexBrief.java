@@ -238,19 +238,18 @@ public class ComplexBrief extends SpeciesSymbolImpl
 		return new Rectangle2D.Double(x, y, width, height);
 	}
 	public Rectangle2D.Double getActiveSymbolBounds() {
-		// Height is taken from index 2 (top edge) down to index 7 (left edge at y + h -
-		// ROUND_RADIUS). It therefore comes out ROUND_RADIUS plus B shorter than the top-to-bottom
-		// span.
+		// Height is taken from index 1 (top edge) down to index 6 (bottom edge), the full
+		// top-to-bottom span.
 		double	x		= activeOutline.xpoints[0],
 				y		= activeOutline.ypoints[1],
 				width	= activeOutline.xpoints[3] - activeOutline.xpoints[0],
-				height	= activeOutline.ypoints[7] - activeOutline.ypoints[2];
+				height	= activeOutline.ypoints[6] - activeOutline.ypoints[1];
 //		旧symbolの二重構造化
 		if (isInSBGNViewer()) {
 			x = body.xpoints[0];
 			y = body.ypoints[1];
 			width = body.xpoints[3] - body.xpoints[0];
-			height = body.ypoints[7] - body.ypoints[2];
+			height = body.ypoints[6] - body.ypoints[1];
 		}
 		// --end
 		return new Rectangle2D.Double(x, y, width, height);
