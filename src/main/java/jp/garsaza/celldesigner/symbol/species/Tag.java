@@ -330,13 +330,13 @@ public class Tag extends SpeciesSymbolImpl implements SBSymbol, SpeciesSymbol {
          */
         sharppoint.indexAnchorpoint = 4;
         if (tagdirect.equals(tagDirectUP)) {
-            sharppoint.indexAnchorpoint = 0;
+            sharppoint.indexAnchorpoint = 2;
         } else if (tagdirect.equals(tagDirectDOWN)) {
-            sharppoint.indexAnchorpoint = 8;
+            sharppoint.indexAnchorpoint = 10;
         } else if (tagdirect.equals(tagDirectLEFT)) {
-            sharppoint.indexAnchorpoint = 12;
+            sharppoint.indexAnchorpoint = 14;
         } else if (tagdirect.equals(tagDirectRIGHT)) {
-            sharppoint.indexAnchorpoint = 4;
+            sharppoint.indexAnchorpoint = 6;
         }
         sharppoint.SharpPoint = (Point2D.Double) anchorpointPositions[sharppoint.indexAnchorpoint]
                 .clone();
