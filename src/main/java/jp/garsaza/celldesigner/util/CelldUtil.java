@@ -148,7 +148,7 @@ public final class CelldUtil {
 					// This flag is used to decide current row is a blank row or not. If true, not blank row; otherwise blank row 
 					boolean isNotBalnkRow = false;
 					// Read data from one row
-					for(int k = iFirstCellNum;k <= iLastCellNum;k++) {
+					for(int k = 0;k <= iLastCellNum;k++) {
 						HSSFCell cell = row.getCell((short)k);
 						Object value = null;
 						if(cell == null) {
@@ -178,7 +178,7 @@ public final class CelldUtil {
 						// Cells recorded here as blank are the candidates for column removal in
 						// deleteBlankCol.
 						if(value != null && "".equals(value)) {
-							blankCells.add(k - iFirstCellNum);
+							blankCells.add(k);
 						}
 						rowDatas.add(value);
 					}

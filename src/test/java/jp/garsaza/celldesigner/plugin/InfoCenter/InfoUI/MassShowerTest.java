@@ -160,4 +160,26 @@ public class MassShowerTest {
 		}
 		throw new AssertionError("no combo " + label);
 	}
+
+	/** A row whose first cells were left empty keeps its values under their own columns. */
+	@Test
+	public void rowStartingInALaterColumnKeepsItsColumns() throws Exception {
+		File xls = File.createTempFile("aligned", ".xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("data");
+		for (int i = 0; i < 2; i++) {
+			HSSFRow row = sheet.createRow(i);
+			row.createCell(0).setCellValue("s" + i);
+			row.createCell(1).setCellValue(1);
+			row.createCell(2).setCellValue(2);
+		}
+		sheet.createRow(2).createCell(2).setCellValue(7);
+		FileOutputStream out = new FileOutputStream(xls);
+		wb.write(out);
+		out.close();
+		java.util.List<java.util.List<Object>> rows = ((java.util.Map<String, java.util.List<java.util.List<Object>>>)
+				jp.garsaza.celldesigner.util.CelldUtil.getDataFromExcelFile(xls).get(0)).get("data");
+		assertEquals(java.util.Arrays.asList("", "", 7.0), rows.get(2));
+		xls.delete();
+	}
 }
