@@ -56,7 +56,7 @@ public class ParseTest {
 		
 		inputFile = new File(args[0]);
 		
-		outdirname = inputFile.getParent();	
+		outdirname = inputFile.getAbsoluteFile().getParent();	
 		strOutputDir = new File(outdirname+File.separator+"parse-test.xml");
 
 
