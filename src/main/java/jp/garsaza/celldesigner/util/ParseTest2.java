@@ -50,7 +50,7 @@ public class ParseTest2 {
 		
 		File inputFile = new File(args[0]);
 		// The output always goes next to the input file under the fixed name parse-test.xml.
-		File strOutputDir = new File(inputFile.getParent()+File.separator+"parse-test.xml");		
+		File strOutputDir = new File(inputFile.getAbsoluteFile().getParent()+File.separator+"parse-test.xml");		
 		System.out.println("Open "+inputFile);
 
 
