@@ -1,6 +1,7 @@
 package jp.garsaza.garuda.gadgets.reactome.data;
 
 import java.awt.Color;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,11 @@ public class Parameters {
 		if (mainResource == null) {
 			System.err.println("Parameters.getRootPath: cant get resource /");
 		} else {
-			rootPath = mainResource.getPath();
+			try {
+				rootPath = mainResource.toURI().getPath();
+			} catch (URISyntaxException e) {
+				rootPath = mainResource.getPath();
+			}
 		}
 		return rootPath;
 	}
