@@ -117,6 +117,7 @@ public class AnalysisManager {
             controller.resultsParsedIntoJson(json_obj);
         } catch (Exception ex) {
             controller.reportWarning("Problem encountered while analysing your data, maybe the Reactome server is currently unavailable");
+            controller.resultsGetFailed();
             ex.printStackTrace();
         }
     }
