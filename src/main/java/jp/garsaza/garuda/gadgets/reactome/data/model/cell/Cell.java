@@ -48,7 +48,7 @@ public class Cell implements Comparable {
 	@Override
 	public int compareTo(Object o) {
 		// Compares text forms, so numbers sort lexically, for example "10" before "9".
-		return contents.toString().compareTo(o.toString());
+		return this.toString().compareTo(o.toString());
 	}
 
 
