@@ -35,15 +35,22 @@ public class DoubleCell extends Cell {
 
 	@Override
 	public int compareTo(Object o) {
-		// Throws if this value is null or the other cell is not a DoubleCell.
-		return value.compareTo(((DoubleCell)o).getValue());
+		// Throws if the other cell is not a DoubleCell; missing values sort first.
+		Double other = ((DoubleCell)o).getValue();
+		if (value == null) {
+			return other == null ? 0 : -1;
+		}
+		if (other == null) {
+			return 1;
+		}
+		return value.compareTo(other);
 	}
 	
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException for an empty cell built with no value.
-		return this.value.toString();
+		// An empty cell built with no value renders as an empty string.
+		return this.value == null ? "" : this.value.toString();
 	}
 	
 	
