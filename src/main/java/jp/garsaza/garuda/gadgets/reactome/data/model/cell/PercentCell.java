@@ -35,13 +35,24 @@ public class PercentCell extends Cell {
 
 	@Override
 	public int compareTo(Object o) {
-		return value.compareTo(((PercentCell)o).getValue());
+		// Missing values sort first, as in DoubleCell.
+		Double other = ((PercentCell)o).getValue();
+		if (value == null) {
+			return other == null ? 0 : -1;
+		}
+		if (other == null) {
+			return 1;
+		}
+		return value.compareTo(other);
 	}
 	
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException when the cell holds no value.
+		// Returns blank text when the cell holds no value.
+		if (this.value == null) {
+			return "";
+		}
 		return this.value.toString();
 	}
 	
