@@ -15,6 +15,9 @@ public class SpeciesCell extends InstanceCell {
 	 */
 	public String getName()  {
 		String name = super.getName();
+		if (name == null) {
+			return "";
+		}
 		String[] nameParts = name.split(" ");
 		if (nameParts.length > 0 && nameParts[0].matches("^[A-Z][a-z]+$")) {
 			nameParts[0] = nameParts[0].substring(0, 1) + ".";
