@@ -198,4 +198,17 @@ public class LauncherViewTest {
 		assertTrue(await(EventRegistryGuava.ReportWarning.class).v.contains("No gadget named No such gadget"));
 		await(EventRegistryGuava.GarudaExportComplete.class);
 	}
+
+	/** An empty first cell still gets its separator, so the row keeps its columns in the CSV. */
+	@Test
+	public void csvKeepsTheColumnOfAnEmptyFirstCell() throws Exception {
+		Table table = new Table();
+		table.setRowCount(1);
+		table.setColumnCount(2);
+		table.setValueAt(0, 0, new jp.garsaza.garuda.gadgets.reactome.data.model.cell.Cell(""));
+		table.setValueAt(0, 1, new jp.garsaza.garuda.gadgets.reactome.data.model.cell.Cell("x"));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		new jp.garsaza.garuda.gadgets.reactome.data.model.serializer.ToCsv().toOutputStream(table, out);
+		assertEquals(",x\n", out.toString("UTF-8"));
+	}
 }

@@ -44,7 +44,7 @@ public abstract class ToCharacterSeparatedValue extends ToX {
 							replacementSeparator);
 					// The separator goes before every cell but the first, so a row of three cells
 					// gets exactly two separators.
-					if (!rowString.isEmpty())
+					if (colNum > 0)
 						rowString += separator;
 
 					rowString += removeHTMLTags(value.toString());
