@@ -68,6 +68,9 @@ public class InputFileView extends JPanel {
 		
 		openFileButton.addMouseListener(new MouseAdapter(){
 			public void mouseClicked(MouseEvent mouseEvent) {
+				if (!openFileButton.isEnabled()) {
+					return;
+				}
 				try {
 					controller.choosingInputFile();
 					// The controller posts before the dialog opens so subscribers disable the
