@@ -64,10 +64,10 @@ public class ExpressionLevelRenderer extends DoubleRenderer {
 					ExpressionColorPicker ecp = etm.getExpressionColorPicker();
 					Color background = ecp.pickBackgroundColor(p);
 					Color foreground = ecp.pickForegroundColor(p);
-					// The picked foreground colour is set as the background and the picked
-					// background as the foreground, so the two picks are swapped on screen.
-					comp.setBackground(foreground);
-					comp.setForeground(background);
+					// The picked background and foreground colours are applied to the cell
+					// as they were picked.
+					comp.setBackground(background);
+					comp.setForeground(foreground);
 				}
 			}
 		} catch (ClassCastException castE) {
