@@ -168,7 +168,7 @@ class CompartmentDummy extends DummyAlias {
                             LinkedList wlist = (LinkedList) jlol.next();
                             ListIterator ejli = w.listIterator(0);
                             while (ejli.hasNext()) {
-                                Vertex we = (Vertex) ejli.next();
+                                Vertex we = ((Edge) ejli.next()).getEndPoint();
                                 if (w.getTag() < we.getTag()) {
                                     // Two compartments that both reach the same higher-tag vertex
                                     // are linked to each other, recorded on both sides.
