@@ -682,8 +682,13 @@ public class SBMLEdit extends JFrame implements SBaseDialogListener{
     try {
       //SBMLWriterを用いてファイルへ書き込む
       SBMLWriter writer = new SBMLWriter();
-      writer.writeSBML(currentDocument, currentDocumentPath
-          .getAbsolutePath());
+      if (!writer.writeSBML(currentDocument, currentDocumentPath
+          .getAbsolutePath())) {
+        JOptionPane.showMessageDialog(this, "File write fault: "
+            + currentDocumentPath.getAbsolutePath(),
+            "Error", JOptionPane.WARNING_MESSAGE);
+        return;
+      }
     } catch (Exception e) {
       JOptionPane.showMessageDialog(this, "File write fault: " + e.getMessage(),
           "Error", JOptionPane.WARNING_MESSAGE);

@@ -142,4 +142,32 @@ public class SBMLEditTest {
 		assertEquals(version, doc.getVersion());
 		assertEquals(0.25, doc.getModel().getReaction(0).getKineticLaw().getParameter("kloc").getValue(), 0);
 	}
+
+	/** Save As into a folder that does not exist: the failed write is reported. */
+	@Test
+	public void failedSaveIsReported() throws Exception {
+		File home = Files.createTempDirectory("sbmledit-home").toFile();
+		String out = EditorFixture.run(home, "-Duser.home=" + home, SaveFault.class.getName(), home.getPath());
+		assertTrue(out, out.contains("fault shown"));
+	}
+
+	/** File New, Save As to args[0]/missing/new.xml, the error dialog, Exit. */
+	public static class SaveFault {
+		public static void main(String[] args) throws Exception {
+			try {
+				SBMLEdit.main(new String[0]);
+				JFrame frame = (JFrame) EditorFixture.waitWindow("SBMLEdit");
+				menu(frame, "File", "New");
+				EditorFixture.waitWindow("Model");
+				menu(frame, "File", "Save As");
+				EditorFixture.choose("Save", new File(args[0], "missing/new.xml"));
+				EditorFixture.close("Error", "OK");
+				System.out.println("fault shown");
+				menu(frame, "File", "Exit");
+			} catch (Throwable e) {
+				e.printStackTrace(System.out);
+				System.exit(1);
+			}
+		}
+	}
 }
