@@ -84,7 +84,8 @@ public class XtendCommentTag implements Any {
     Node n = XMLUtil.getChildNode(aNode, "xtend:comment");
     if (n != null) {
       // コメントエントリの<xtend:comment>直下のテキストを読み込む
-      String comment_temp = n.getFirstChild().getNodeValue();
+      Node child = n.getFirstChild();
+      String comment_temp = (child == null) ? "" : child.getNodeValue();
       // XMLタグで囲まれた部分のコメント文字列のみをcommentにセットする
       setComment(comment_temp);
     } else {
@@ -100,8 +101,8 @@ public class XtendCommentTag implements Any {
   public void writeXML(String indent, PrintWriter aWriter) {
     String tmp = "";
     tmp += "<xtend:comment>";
-    // The text is written as is, with no XML escaping of < or &.
-    tmp += comment;
+    // The text is written with XML escaping of &, < and >.
+    tmp += comment.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     tmp += "</xtend:comment>";
     aWriter.println(indent + tmp);
   }
