@@ -77,7 +77,7 @@ public class XtendTypeTag implements Any {
     Node n = XMLUtil.getChildNode(aNode, "xtend:type");
     if (n != null) {
       // typeエントリの<xtend:type>直下のテキストを読み込む
-      String type_temp = n.getFirstChild().getNodeValue();
+      String type_temp = n.getFirstChild() == null ? null : n.getFirstChild().getNodeValue();
       // XMLタグで囲まれた部分のtype文字列のみをtypeにセットする
       setType(type_temp);
     } else {
