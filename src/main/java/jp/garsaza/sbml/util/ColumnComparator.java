@@ -18,7 +18,7 @@ class ColumnComparator implements Comparator {
 
   /**
    * Both arguments must be Integer row indices. The cell values in the fixed column decide the
-   * order, and non-Comparable values, including null in row1, count as equal.
+   * order, and non-Comparable values, including null in either row, count as equal.
    */
   public int compare(Object o1, Object o2) {
     int row1=((Integer)o1).intValue();
@@ -31,7 +31,7 @@ class ColumnComparator implements Comparator {
     Object x1=tableModel.getValueAt(row1, column);
     Object x2=tableModel.getValueAt(row2, column);
 
-    if (x1 instanceof Comparable) {
+    if (x1 instanceof Comparable && x2 != null) {
       int result=((Comparable)x1).compareTo(x2);
       // Descending order is the negated result.
       return ascending? result : -result;
