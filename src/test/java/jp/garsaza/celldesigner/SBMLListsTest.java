@@ -15,14 +15,19 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
+import jp.garsaza.sbml.Notes;
+import jp.garsaza.sbml.util.ConstraintDialog;
 import jp.garsaza.sbml.util.EventAssignmentDialog;
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.sbml.util.ListDialog;
 import jp.garsaza.sbml.util.ListPanel;
 import jp.garsaza.sbml.util.UnitDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.sbml.libsbml.Constraint;
 import org.sbml.libsbml.Model;
+import org.sbml.libsbml.libsbml;
 
 /**
  * Job 14: the SBML lists under the canvas (New, Edit, Remove, Clear All through the element
@@ -197,5 +202,33 @@ public class SBMLListsTest {
             }
         });
         assertEquals("s2", species.getSelectedElements()[0].getId());
+    }
+
+    /** A constraint's notes stay with it when its math is edited in its dialog. */
+    @Test
+    public void constraintNotesFollowItsMath() throws Exception {
+        SBModel sbmodel = newModel("constraint").getSBModel();
+        ListPanel params = listTab("Parameters");
+        create(params, "Parameter", "k1", null);
+        create(params, "Parameter", "k2", null);
+        ListPanel list = listTab("Constraints");
+        clickLater(list, "New");
+        ConstraintDialog d = (ConstraintDialog) waitWindow("Constraint");
+        onEdt(() -> d.getMathEditPanel().getTextField().setText("lt(k1,k2)"));
+        clickLater(d, "Add");
+        onEdt(() -> { });
+        Notes note = new Notes();
+        note.setText("kept");
+        sbmodel.getHashConstraintNotes().put("lt(k1, k2)", note);
+
+        onEdt(() -> list.selectElement(new int[] {0}));
+        clickLater(list, "Edit");
+        onEdt(() -> d.getMathEditPanel().getTextField().setText("lt(k2,k1)"));
+        clickLater(d, "Update");
+        onEdt(() -> { });
+        clickLater(d, "Close");
+        Constraint c = sbmodel.getModel().getConstraint(0);
+        assertEquals("lt(k2, k1)", libsbml.formulaToString(c.getMath()));
+        assertEquals("kept", ((Notes) LibSBMLUtil.getNotes(sbmodel, c, null)).getText());
     }
 }

@@ -229,9 +229,10 @@ public class ConstraintDialog extends SBaseDialog implements MathEditor, Documen
 
 		// The old and new formula strings are passed on so the model's constraint notes map
 		// follows the edit.
-		if(math!=null && !math.equals(strOldMath)) {
+		String strNewMath = libsbml.formulaToString(cnt.getMath());
+		if(strNewMath!=null && !strNewMath.equals(strOldMath)) {
 			HashMap hashConstraintNotes = sbmodel.getHashConstraintNotes();
-			changeNotesforIdChange(hashConstraintNotes, strOldMath, math);
+			changeNotesforIdChange(hashConstraintNotes, strOldMath, strNewMath);
 		}
 
 	}
