@@ -153,7 +153,15 @@ public class KineticLawDialogFunctionPanel extends JPanel{
 	public void setListSelected(int index){
 		beforeSelected = "";
 				
-		list.setSelectedIndex(index);
+		if(index >= 0 && list.getSelectedIndex() == index){
+			list_valueChanged(new ListSelectionEvent(list, index, index, false));
+		}else{
+			list.setSelectedIndex(index);
+		}
+		if(beforeSelected.equals("") && list.getSelectedValue() != null){
+			beforeSelected = (String) list.getSelectedValue();
+			updateImage();
+		}
 	}
 	
 	public void setListSelected(String item){		
