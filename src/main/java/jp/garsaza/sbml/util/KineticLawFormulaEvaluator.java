@@ -198,8 +198,8 @@ public class KineticLawFormulaEvaluator {
     
     /* 使用する演算子の配列を初期化 (文字列, 長さ, 種類, 優先度) */
     private void initOperators() {
-        // Order matters: Node.getOperator returns the first prefix match, so "log10" must precede
-        // "log", "sqrt" precede "sqr", and "massr" and "massi" precede "mass".
+        // Node.getOperator returns the longest prefix match, so "log10" is found before "log",
+        // "sqrt" before "sqr", "uaii" before "uai", and "massr" and "massi" before "mass".
         operators = new Operator[55];
         // The arguments are text, length, kind (2 binary, 1 unary function) and priority; a lower
         // priority binds more loosely.
@@ -353,12 +353,50 @@ public class KineticLawFormulaEvaluator {
         private Operator getOperator(String str, int opInt) {
             Operator[] ops = getOperators();
             String arg = str.substring(opInt);
+            Operator found = null;
             for (int i = 0; i < ops.length; i++) {
-                if (arg.startsWith(ops[i].getOperator())) {
-                    return ops[i];
+                if (arg.startsWith(ops[i].getOperator())
+                        && (found == null || ops[i].getOperator().length() > found.getOperator().length())) {
+                    found = ops[i];
                 }
             }
-            return null;
+            if (found == null) {
+                return null;
+            }
+            if (found.getKind() == 1) {
+                //識別子の一部や括弧が続かない名前は関数ではない
+                if (opInt > 0 && isNameChar(str.charAt(opInt - 1))) {
+                    return null;
+                }
+                if (!arg.startsWith("(", found.getOperator().length())) {
+                    return null;
+                }
+            } else if (isExponentSign(str, opInt)) {
+                return null;
+            }
+            return found;
+        }
+        
+        /* 変数名に使える文字か */
+        private boolean isNameChar(char c) {
+            return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_' || c == '.';
+        }
+        
+        /* 指数表記の符号か */
+        private boolean isExponentSign(String str, int opInt) {
+            char c = str.charAt(opInt);
+            if ((c != '+' && c != '-') || opInt < 2) {
+                return false;
+            }
+            char e = str.charAt(opInt - 1);
+            if (e != 'e' && e != 'E') {
+                return false;
+            }
+            int j = opInt - 2;
+            while (j >= 0 && ((str.charAt(j) >= '0' && str.charAt(j) <= '9') || str.charAt(j) == '.')) {
+                j--;
+            }
+            return j < opInt - 2 && (j < 0 || !isNameChar(str.charAt(j)));
         }
         
         /* 文字列の括弧の合致をみる */
