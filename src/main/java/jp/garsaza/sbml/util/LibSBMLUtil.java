@@ -2211,6 +2211,7 @@ public class LibSBMLUtil {
 					((Rule) sb).setVariable(newId);
 				} else if (sb instanceof InitialAssignment && oldId.equals(((InitialAssignment) sb).getSymbol())) {
 					((InitialAssignment) sb).setSymbol(newId);
+					moveKey(sbModel.getHashInitialAssignmentNotes(), oldId, newId);
 				} else if (sb instanceof EventAssignment && oldId.equals(((EventAssignment) sb).getVariable())) {
 					((EventAssignment) sb).setVariable(newId);
 				}
