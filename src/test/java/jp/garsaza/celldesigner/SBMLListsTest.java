@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -230,5 +231,29 @@ public class SBMLListsTest {
         Constraint c = sbmodel.getModel().getConstraint(0);
         assertEquals("lt(k2, k1)", libsbml.formulaToString(c.getMath()));
         assertEquals("kept", ((Notes) LibSBMLUtil.getNotes(sbmodel, c, null)).getText());
+    }
+
+    /** Closing the unit-in-use warning keeps the unit definition. */
+    @Test
+    public void closedUnitWarningKeepsTheUnitDefinition() throws Exception {
+        Model model = newModel("unit_warning").getSBModel().getModel();
+        ListPanel list = listTab("UnitDefinitions");
+        create(list, "UnitDefinition", "per_second", null);
+        onEdt(() -> {
+            model.createParameter().setId("k1");
+            model.getParameter("k1").setUnits("per_second");
+            for (int i = 0; i < list.getRowCount(); i++) {
+                list.selectElement(new int[] {i});
+                if ("per_second".equals(list.getSelectedElements()[0].getId())) {
+                    break;
+                }
+            }
+        });
+        clickLater(list, "Remove");
+        Window w = waitWindow("Warning");
+        onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !w.isShowing());
+        onEdt(() -> { });
+        assertNotNull(model.getUnitDefinition("per_second"));
     }
 }

@@ -2047,6 +2047,7 @@ public class ListPanel extends SBaseListPanel
 
         synchronized(SORT_STATUS){
         long startTime =System.currentTimeMillis();
+        ListOf newSortList = null;
     		try{	    		
 	    		// An unknown panel/column pair gives the type "null". compareValue then returns 0
 	    		// for every pair, no element ever replaces the first, and the original order is
@@ -2067,7 +2068,7 @@ public class ListPanel extends SBaseListPanel
 	        	selectedIds = getSelectedIdsBackup(originalList);
 	        }
 	        	        
-	        ListOf newSortList = new ListOf();
+	        newSortList = new ListOf();
 	    		
 	    		// the extended species panels read their values from the SBModel
 	    		Class modelClass =sbModel.getClass();
@@ -2161,6 +2162,14 @@ public class ListPanel extends SBaseListPanel
     			// same direction again.
     			SORT_STATUS = newSortState;
     		}catch(Exception ex){
+    			// Elements already moved to the scratch list are handed back so none are lost.
+    			try{
+    				while(newSortList != null && newSortList.size() > 0){
+    					appendSBase(originalList,newSortList.remove(0));
+    				}
+    			}catch(Exception e){}
+    			DebugPrinter.println(1, ex.getMessage());
+    			JOptionPane.showMessageDialog(ListPanel.this, "The list could not be sorted by this column.", "Sort Error", JOptionPane.ERROR_MESSAGE);
     		}    		
     		
     		if(Preference.isDebug) {
@@ -2445,10 +2454,10 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 							pam.setUnits(strNewUnits);
 					}else{
 						rtn.bSuccess = false;
-						// showWarningDialog returns JOptionPane.NO_OPTION (1) for "No", and any
-						// other answer counts as confirmed. Only the first use found prompts, and
-						// the scan stops there.
-						if(showWarningDialog("remove") == 1){
+						// showWarningDialog returns JOptionPane.YES_OPTION (0) for "Yes", and any
+						// other answer, closing the window included, counts as declined. Only the
+						// first use found prompts, and the scan stops there.
+						if(showWarningDialog("remove") != 0){
 							rtn.bYesConfirmed = false;
 							return rtn;
 						}else{
@@ -2474,7 +2483,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
   						pam.setUnits(strNewUnits);
   				}else{
   					rtn.bSuccess = false;
-						if(showWarningDialog("remove") == 1){
+						if(showWarningDialog("remove") != 0){
 							rtn.bYesConfirmed = false;
 							return rtn;
 						}else{
@@ -2503,7 +2512,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
   						if(strUnitforKin != null && vectSelectedId.contains(strUnitforKin)){
   							if (!update){
   								rtn.bSuccess = false;
-  								if(showWarningDialog("remove") == 1){
+  								if(showWarningDialog("remove") != 0){
   									rtn.bYesConfirmed = false;
   									return rtn;
   								}else{
@@ -2537,7 +2546,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 							sp.setSubstanceUnits(strNewUnits);
 						}else{
 							rtn.bSuccess = false;
-							if(showWarningDialog("remove") == 1){
+							if(showWarningDialog("remove") != 0){
 								rtn.bYesConfirmed = false;
 								return rtn;
 							}else{
@@ -2554,7 +2563,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 								sp.setSubstanceUnits(strNewUnits);
 							}else{
 								rtn.bSuccess = false;
-								if(showWarningDialog("remove") == 1){
+								if(showWarningDialog("remove") != 0){
 									rtn.bYesConfirmed = false;
 								}else{
 									rtn.bYesConfirmed = true;
@@ -2586,7 +2595,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 								);	
 						}else{
 							rtn.bSuccess = false;
-							if(showWarningDialog("remove") == 1){
+							if(showWarningDialog("remove") != 0){
 								rtn.bYesConfirmed = false;
 							}else{
 								rtn.bYesConfirmed = true;
