@@ -233,6 +233,30 @@ public class SBMLListsTest {
         assertEquals("kept", ((Notes) LibSBMLUtil.getNotes(sbmodel, c, null)).getText());
     }
 
+    /** A parameter renamed while its value is wrong keeps the rename for the save that follows. */
+    @Test
+    public void parameterRenamedAfterAWrongValueIsRenamedInMath() throws Exception {
+        Model model = newModel("rename").getSBModel().getModel();
+        ListPanel list = listTab("Parameters");
+        create(list, "Parameter", "k1", "0.5");
+        onEdt(() -> model.createConstraint().setMath(libsbml.parseFormula("gt(k1, 0)")));
+        onEdt(() -> list.selectElement(new int[] {0}));
+        clickLater(list, "Edit");
+        Window d = waitWindow("Parameter");
+        onEdt(() -> {
+            fields(d).get(0).setText("k2");
+            fields(d).get(2).setText("x");
+        });
+        clickLater(d, "Update");
+        waitFor(() -> modal() != null);
+        answer("OK");
+        onEdt(() -> fields(d).get(2).setText("1"));
+        clickLater(d, "Update");
+        onEdt(() -> { });
+        clickLater(d, "Close");
+        assertEquals("gt(k2, 0)", libsbml.formulaToString(model.getConstraint(0).getMath()));
+    }
+
     /** Closing the unit-in-use warning keeps the unit definition. */
     @Test
     public void closedUnitWarningKeepsTheUnitDefinition() throws Exception {

@@ -306,11 +306,10 @@ public class ParameterDialog extends SBaseDialog {
 				else throw new Exception("malformed id string");
 			}
 		}
-		// beforeID must already be set by setDialogFromObject. It moves to the new id here, before
-		// the value and units are validated.
+		// beforeID must already be set by setDialogFromObject. It moves to the new id only after
+		// all fields have been stored.
 		String oldId = new String(beforeID);
 		String newId = new String(text);
-    	beforeID = text;
     
 		text = nameTextField.getText();
 		parameter.setName(text);
@@ -388,6 +387,7 @@ public class ParameterDialog extends SBaseDialog {
 			// Local parameters get their reaction id as annotation on every save.
 			parameter.setAnnotation(LibSBMLUtil.addEnclosedAnnotationTags(reaction.getId() ));
 		}
+		beforeID = newId;
 	}
 
 
