@@ -439,7 +439,7 @@ public class ParameterListPanel extends ListPanel {
             if (p.getId() == null || "".equals(p.getId())) {
                 return;
             }
-            if(sbaseList == null || sbaseList.size() == 0) return;
+            if(sbaseList == null) return;
             String newIDforsbaseList = LibSBMLUtil.getHashKey(p, p.getId());
             boolean isLocal = true;
             int size = (int)sbaseList.size();
