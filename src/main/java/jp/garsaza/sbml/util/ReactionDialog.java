@@ -114,7 +114,7 @@ public class ReactionDialog extends SBaseDialog {
 	 * @return row int
 	 */
 	public int getSelectedRow(String type) {
-		// A type other than REACTANTS or PRODUCTS, including MODIFIERS, falls back to index 0 and
+		// A type other than REACTANTS, PRODUCTS or MODIFIERS falls back to index 0 and
 		// returns the reactants panel's selection.
 		int index = 0;
 
@@ -123,6 +123,8 @@ public class ReactionDialog extends SBaseDialog {
 			index = LIST_OF_REACTANTS;
 		else if (type.equals(PRODUCTS))
 			index = LIST_OF_PRODUCTS;
+		else if (type.equals(MODIFIERS))
+			index = LIST_OF_MODIFIERS;
 
 		return listPanel[index].getSelectedRow();
 	}
