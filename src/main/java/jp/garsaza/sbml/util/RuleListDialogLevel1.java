@@ -857,9 +857,10 @@ public class RuleListDialogLevel1 extends SBaseListDialog {
             index[i] = i;
         }
 
-        // Replaces the reference with a new empty list instead of removing elements, so the list
-        // passed to setSBaseList keeps its contents.
-        sbaseList = new ListOf();
+        // Removes every element from the list passed to setSBaseList, so the model is emptied.
+        for (int i = 0; i < removed.length; i++) {
+            LibSBMLUtil.removeSBase(removed[i], sbaseList);
+        }
 
         // Listeners are told before the table refreshes, while removed and index still describe
         // the old rows.
