@@ -752,9 +752,11 @@ public class RuleListPanelLevel1 extends SBaseListPanel {
 		SBase removed[] = LibSBMLUtil.toArray(sbaseList);
 		int index[] = new int[removed.length];
 		for (int i = 0; i < index.length; ++i) index[i] = i;
-		// sbaseList is replaced by a new empty ListOf rather than emptied, so the list passed to
-		// setSBaseList keeps its elements; listeners are told before the table is refreshed.
-		sbaseList = new ListOf();
+		// sbaseList itself is emptied, so the list passed to setSBaseList loses its elements;
+		// listeners are told before the table is refreshed.
+		for (int i = 0; i < removed.length; ++i) {
+			LibSBMLUtil.removeSBase(removed[i], sbaseList);
+		}
 		Vector list = (Vector)listeners.clone();
 		for (int i = 0; i < list.size(); ++i) {
 			SBaseListPanelListener listener = (SBaseListPanelListener)list.elementAt(i);
