@@ -4,7 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -152,9 +152,8 @@ public class SBMLValidator {
 
 	selectSBMLSchemaFilepath( xmlString );
 
-    // This stream takes only the low eight bits of each character, so text outside Latin-1 is
-    // altered before parsing.
-    InputStream is = new StringBufferInputStream(xmlString);
+    // The string is encoded as UTF-8 bytes before parsing.
+    InputStream is = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
     return validate( is );
   }
 
