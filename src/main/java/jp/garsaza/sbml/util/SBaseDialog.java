@@ -500,15 +500,15 @@ public abstract class SBaseDialog extends JDialog {
 	 */
 	public void setButtonVisible(int button_const, boolean isVisible) {
 		for(int i = 0; i < SIZE_OF_BUTTONS; i++) {
-			if(buttonFlag[i]) {
+			if(i == button_const) {
 				switch (i) {
 					case OK_BUTTON:
-						okButton.setEnabled(false);
-						okButton.setVisible(false);
+						okButton.setEnabled(isVisible);
+						okButton.setVisible(isVisible);
 						break;
 					case CANCEL_BUTTON:
-						cancelButton.setEnabled(false);
-						cancelButton.setVisible(false);
+						cancelButton.setEnabled(isVisible);
+						cancelButton.setVisible(isVisible);
 						break;
 					default:
 						break;
