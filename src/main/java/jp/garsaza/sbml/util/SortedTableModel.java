@@ -32,6 +32,7 @@ class SortedTableModel extends AbstractTableModel
 
     public void jbInit ()
     {
+        tableModel.removeTableModelListener (this);
         tableModel.addTableModelListener (this);
         // Positions still in range keep their mapping, and new positions map to themselves.
         // Example: [2,0,1] becomes [2,0,1,3] after one row is added. Removed rows simply truncate
@@ -185,6 +186,13 @@ class SortedTableModel extends AbstractTableModel
 
     public void removeRow (int row) {
         int r = this.rowIndex[row].intValue();
+        Integer[] rowIndex2 = new Integer[rowIndex.length - 1];
+        for (int i = 0, j = 0; i < rowIndex.length; i ++) {
+            int v = rowIndex[i].intValue();
+            if (i != row)
+                rowIndex2[j ++] = new Integer (v > r ? v - 1 : v);
+        }
+        rowIndex = rowIndex2;
         tableModel.removeRow (r);
         jbInit ();
     }
