@@ -299,6 +299,7 @@ public class SpeciesReferenceDialog extends SBaseDialog implements MathEditor {
 	   if (stoichiometryValue <= 0)
 		   throw new Exception("stoichiometry must be a positive number");
        speciesReference.setStoichiometry(stoichiometryValue);
+       speciesReference.unsetStoichiometryMath();
 
        // Same rebuild of the selected row as in the empty-field case, now with the parsed
        // stoichiometry.
