@@ -11,11 +11,11 @@ public class SBWClassLoader extends ClassLoader {
     
     /**
      * Only names ending in ".class" are kept, as dotted class names, so "a/b/C.class" becomes
-     * "a.b.C". A name with no dot makes substring(-1) throw.
+     * "a.b.C". A name with no dot is ignored.
      */
     public void addCode(String name, byte[] code) {
         int suf = name.lastIndexOf('.');
-        if (name.substring(suf).equals(".class")) {
+        if (suf >= 0 && name.substring(suf).equals(".class")) {
             name = name.substring(0, suf);
             name = name.replace('/', '.');
             classList.put(name, code);
