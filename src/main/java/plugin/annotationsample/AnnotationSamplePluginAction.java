@@ -1832,6 +1832,7 @@ public class AnnotationSamplePluginAction extends PluginAction {
 				XMLNode nodeAnnotationplunit = getAnnotationForAddByXMLNode(plunit1);
 				plunit1.setAnnotation(nodeAnnotationplunit);
 			}
+			lsUnit.append(plunit1);
 			PluginUnit plunit2 = new PluginUnit(plunitD);
 			plunit2.setKind(libsbmlConstants.UNIT_KIND_MOLE);
 			plunit2.setExponent(1);
