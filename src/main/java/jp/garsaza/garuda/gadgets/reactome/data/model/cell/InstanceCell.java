@@ -44,7 +44,7 @@ public class InstanceCell extends Cell {
 	 * Return the name associated with this cell.
 	 */
 	public String toString() {	
-		// Returns null for an empty cell, unlike the base class, which returns "".
-		return getName();
+		// An empty cell built with no name renders as an empty string.
+		return getName() == null ? "" : getName();
 	}	
 }
