@@ -44,8 +44,8 @@ public class StringListCell extends Cell {
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException on a cell built with no list.
-		return this.list.toString();
+		// An empty cell built with no list renders as an empty string.
+		return this.list == null ? "" : this.list.toString();
 	}
 	
 	
