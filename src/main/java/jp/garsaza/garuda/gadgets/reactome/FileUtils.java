@@ -24,7 +24,7 @@ public class FileUtils
 		File f = null;
 		try 
 		{
-			f = url != null ? new File(url.getPath()) : new File(fileName);
+			f = url != null ? new File(url.toURI().getPath()) : new File(fileName);
 			
 			if(!f.exists())
 			{
