@@ -404,6 +404,7 @@ public class RuleDialog extends SBaseDialog implements MathEditor
 			// leaves the rule untouched.
 			ar.setFormula(math);
 			LibSBMLUtil.changetoAstTimeNode(ar.getMath());
+			newMath = ar.getFormula();
 			if(!newMath.equals(oldMath)){
 				//change notes html contents
 				HashMap hashRuleNotes = sbModel.getHashRuleNotes();
@@ -439,6 +440,7 @@ public class RuleDialog extends SBaseDialog implements MathEditor
 			
 			as.setFormula(math);			
 			LibSBMLUtil.changetoAstTimeNode(as.getMath());
+			newMath = as.getFormula();
 		
 			if(!newMath.equals(oldMath)){
 				//change notes html contents
@@ -490,6 +492,7 @@ public class RuleDialog extends SBaseDialog implements MathEditor
 			
 			rr.setFormula(math);			
 			LibSBMLUtil.changetoAstTimeNode(rr.getMath());
+			newMath = rr.getFormula();
 			
 			if(!newMath.equals(oldMath)){
 				//change notes html contents
