@@ -205,9 +205,7 @@ public class CompartmentAnnotation implements Any
 					for (int k = 0; k < map.getLength(); k++)
 					{
 						Node nodes = map.item(k);
-						// Attribute values are written without escaping, so a quote or ampersand
-						// in a value is copied unchanged into the buffer.
-						bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + nodes.getNodeValue() + "\"");
+						bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + StringTool.toEscape(nodes.getNodeValue()) + "\"");
 						if ((k + 1) >= map.getLength())
 							bufAnnotation.append(">\n");
 					}
@@ -264,7 +262,7 @@ public class CompartmentAnnotation implements Any
 				for (int i = 0; i < map.getLength(); i++)
 				{
 					Node nodes = map.item(i);
-					bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + nodes.getNodeValue() + "\"");
+					bufAnnotation.append(" " + nodes.getNodeName() + "=\"" + StringTool.toEscape(nodes.getNodeValue()) + "\"");
 					if ((i + 1) >= map.getLength())
 						bufAnnotation.append(">\n");
 				}
@@ -275,11 +273,15 @@ public class CompartmentAnnotation implements Any
 					bufAnnotation.append("</" + tag + ">\n");
 
 			}
+			else if (pNode.getNodeType() == Node.COMMENT_NODE)
+			{
+				bufAnnotation.append("<!--" + pNode.getNodeValue() + "-->");
+			}
 			else
 			{
 				//　子の子の値
 				if (pNode.getNodeValue() != null && !pNode.getNodeValue().equals("") && !pNode.getNodeValue().equals("\n"))
-					bufAnnotation.append(pNode.getNodeValue());
+					bufAnnotation.append(StringTool.toEscape(pNode.getNodeValue()));
 			}
 
 		}
