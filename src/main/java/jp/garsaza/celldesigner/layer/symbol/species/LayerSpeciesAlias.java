@@ -170,7 +170,7 @@ public class LayerSpeciesAlias extends GBasicAtom{
 		if ( currentView == 1 ) {
 
 			// 親の複合体エイリアス
-			ComplexSpeciesAlias parent = (ComplexSpeciesAlias)getContainer();
+			ComplexSpeciesAlias parent = (getContainer() instanceof ComplexSpeciesAlias) ? (ComplexSpeciesAlias)getContainer() : null;
 
 			if ( parent != null ) {
 
