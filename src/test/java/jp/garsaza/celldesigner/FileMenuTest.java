@@ -256,6 +256,7 @@ public class FileMenuTest {
         assertTrue(m.getAnnotationString(), m.getAnnotationString().contains("R&amp;D</x:note>"));
         assertTrue(m.getAnnotationString(), m.getAnnotationString().contains("a &amp; b"));
         assertTrue(m.getSpecies(0).getAnnotationString(), m.getSpecies(0).getAnnotationString().contains("R&amp;D</x:note>"));
+        EditorFixture.closeAll();
     }
 
     /** In its own JVM: File > New, Save As the file args[0], then File > Exit. */

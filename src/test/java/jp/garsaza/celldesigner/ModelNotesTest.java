@@ -113,5 +113,6 @@ public class ModelNotesTest {
         SBMLDocument out = LibSBMLUtil.updateNotesAndAnnotation(sbmodel.getSBMLDocument(), sbmodel);
         String annotation = libsbml.readSBMLFromString(new SBMLWriter().writeToString(out)).getModel().getAnnotationString();
         assertTrue(annotation, annotation.contains("<vCard:Orgname>R&amp;D &lt;Lab&gt;</vCard:Orgname>"));
+        closeAll();
     }
 }

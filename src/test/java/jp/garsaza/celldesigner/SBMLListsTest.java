@@ -231,6 +231,7 @@ public class SBMLListsTest {
         Constraint c = sbmodel.getModel().getConstraint(0);
         assertEquals("lt(k2, k1)", libsbml.formulaToString(c.getMath()));
         assertEquals("kept", ((Notes) LibSBMLUtil.getNotes(sbmodel, c, null)).getText());
+        closeAll();
     }
 
     /** A parameter renamed while its value is wrong keeps the rename for the save that follows. */
@@ -255,6 +256,7 @@ public class SBMLListsTest {
         onEdt(() -> { });
         clickLater(d, "Close");
         assertEquals("gt(k2, 0)", libsbml.formulaToString(model.getConstraint(0).getMath()));
+        closeAll();
     }
 
     /** Closing the unit-in-use warning keeps the unit definition. */
@@ -279,5 +281,6 @@ public class SBMLListsTest {
         waitFor(() -> !w.isShowing());
         onEdt(() -> { });
         assertNotNull(model.getUnitDefinition("per_second"));
+        closeAll();
     }
 }
