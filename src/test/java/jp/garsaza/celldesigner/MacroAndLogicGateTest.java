@@ -186,9 +186,8 @@ public class MacroAndLogicGateTest {
                 assertEquals(4, g2.getLinks().size());
                 assertEquals(code, ((ReactionLink) g2.getLinks().get(1)).getSymbol().getCode());
                 assertEquals("1>1|2", reactions(back.getSBModel().getModel()));
-                // the reopened model and the saved one
-                EditorFixture.menu("File", "Close");
-                EditorFixture.menu("File", "Close");
+                // the reopened model and the saved one, whichever of the open models is current
+                EditorFixture.closeAll();
                 continue;
             }
             if (code.endsWith("OR")) {
