@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.celldesigner.ComplexSpeciesAlias;
 import jp.garsaza.celldesigner.ElementSpeciesAlias;
 import jp.garsaza.celldesigner.InformationBox;
@@ -615,33 +616,6 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
     this.vectTagLinkUsingOnlyWhenBuidTagByReadFromDOMTree = new Vector();
   }
 
-  private static String escapeXmlAttribute(String s) {
-    if (s == null) {
-      return null;
-    }
-    StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '&':
-          sb.append("&amp;");
-          break;
-        case '<':
-          sb.append("&lt;");
-          break;
-        case '>':
-          sb.append("&gt;");
-          break;
-        case '"':
-          sb.append("&quot;");
-          break;
-        default:
-          sb.append(c);
-      }
-    }
-    return sb.toString();
-  }
-
   // Set XML tag of LayerMonoSpeciesShape to buf.
   protected static void appendXMLTagOfTagLink(StringBuffer buf, Vector vTagLinks) {
     // With no links nothing is written, not even an empty list element.
@@ -679,7 +653,7 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
       }
 
       buf.append("<celldesigner:SpeciesTag>\n");
-      buf.append("<celldesigner:KeyInfo name=\"" + escapeXmlAttribute(aliasTag.getText()) + "\" " + "direct" + "=\"" + tag.getTagDirect() + "\"/>\n");
+      buf.append("<celldesigner:KeyInfo name=\"" + StringTool.toEscape(aliasTag.getText()) + "\" " + "direct" + "=\"" + tag.getTagDirect() + "\"/>\n");
 
       buf.append("<celldesigner:TagBounds x=\"" + boundsTag.x + "\" y=\"" + boundsTag.y + "\" w=\"" + boundsTag.width + "\" h=\"" + boundsTag.height + "\"/>\n");
 
