@@ -21,6 +21,7 @@ import jp.co.bridelio.star.gui.gef.swing.EmptyAnchoredShapeModelImpl;
 import jp.co.bridelio.star.gui.gef.swing.NameModelImpl;
 import jp.co.bridelio.star.gui.gef.swing.ShapeModelImpl;
 import jp.co.bridelio.star.gui.gef.swing.SimpleAnchorImpl;
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.celldesigner.blockDiagram.table.ModifierTableValue;
 import jp.garsaza.celldesigner.blockDiagram.table.ProteinActivity;
 import jp.garsaza.celldesigner.blockDiagram.table.ProteinState;
@@ -198,7 +199,7 @@ public class Annotation extends BlockDiagramAnnotation {
 		                // The name and both of its offsets are written together, and only when the
 		                // name is non-empty. An empty or missing name drops its offsets as well.
 		                if ((ri.name != null) && (!ri.name.equals(""))) {
-		                    buf.append("name=\"" + escapeAttr(ri.name) + "\" nameOffsetX=\""
+		                    buf.append("name=\"" + StringTool.toEscape(ri.name) + "\" nameOffsetX=\""
 		                                               + ri.nameOffsetX +
 		                               "\" nameOffsetY=\"" + ri.nameOffsetY + "\" ");
 		                }
@@ -221,7 +222,7 @@ public class Annotation extends BlockDiagramAnnotation {
 	                        buf.append("<celldesigner:externalNameForResidue " +
 	                        		"id=\"" + xn.id + "\" ");
 	                        if ((xn.name != null) && (!xn.name.equals(""))) {
-	                            buf.append("name=\"" + escapeAttr(xn.name) + "\" " +
+	                            buf.append("name=\"" + StringTool.toEscape(xn.name) + "\" " +
 	                            		"nameOffsetX=\"" + xn.nameOffsetX + "\" " +
 	                            		"nameOffsetY=\"" + xn.nameOffsetY + "\" ");
 	                        }
@@ -265,7 +266,7 @@ public class Annotation extends BlockDiagramAnnotation {
 	                        buf.append("<celldesigner:bindingSiteInBlockDiagram " +
 	                        		"id=\"" + bs.id + "\" ");
 	                        if ((bs.name!= null) && (!bs.name.equals(""))) {
-	                            buf.append("name=\"" + escapeAttr(bs.name) + "\" " +
+	                            buf.append("name=\"" + StringTool.toEscape(bs.name) + "\" " +
 	                            		"nameOffsetX=\"" + bs.nameOffsetX + "\" " +
 	                            		"nameOffsetY=\"" + bs.nameOffsetY + "\" ");
 	                        }
@@ -288,7 +289,7 @@ public class Annotation extends BlockDiagramAnnotation {
 	                        buf.append("<celldesigner:effectSiteInBlockDiagram " +
 	                        		"id=\"" + fs.id + "\" ");
 	                        if ((fs.name!= null) && (!fs.name.equals(""))) {
-	                            buf.append("name=\"" + escapeAttr(fs.name) + "\" " +
+	                            buf.append("name=\"" + StringTool.toEscape(fs.name) + "\" " +
 	                            		"nameOffsetX=\"" + fs.nameOffsetX + "\" " +
 	                            		"nameOffsetY=\"" + fs.nameOffsetY + "\" ");
 	                        }
@@ -427,19 +428,6 @@ public class Annotation extends BlockDiagramAnnotation {
             return "";
         }
         return name + "=\"" + p.idref + "\" ";
-    }
-
-    private static String escapeAttr(String s) {
-        StringBuffer sb = new StringBuffer();
-        for(int i=0;i<s.length();i++) {
-            char c = s.charAt(i);
-            if(c == '&') { sb.append("&amp;"); }
-            else if(c == '<') { sb.append("&lt;"); }
-            else if(c == '>') { sb.append("&gt;"); }
-            else if(c == '"') { sb.append("&quot;"); }
-            else { sb.append(c); }
-        }
-        return sb.toString();
     }
 
     /**
