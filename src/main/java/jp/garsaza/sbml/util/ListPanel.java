@@ -2454,10 +2454,10 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 							pam.setUnits(strNewUnits);
 					}else{
 						rtn.bSuccess = false;
-						// showWarningDialog returns JOptionPane.YES_OPTION (0) for "Yes", and any
+						// showWarningDialog returns JOptionPane.YES_OPTION for "Yes", and any
 						// other answer, closing the window included, counts as declined. Only the
 						// first use found prompts, and the scan stops there.
-						if(showWarningDialog("remove") != 0){
+						if(showWarningDialog("remove") != JOptionPane.YES_OPTION){
 							rtn.bYesConfirmed = false;
 							return rtn;
 						}else{
@@ -2483,7 +2483,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
   						pam.setUnits(strNewUnits);
   				}else{
   					rtn.bSuccess = false;
-						if(showWarningDialog("remove") != 0){
+						if(showWarningDialog("remove") != JOptionPane.YES_OPTION){
 							rtn.bYesConfirmed = false;
 							return rtn;
 						}else{
@@ -2512,7 +2512,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
   						if(strUnitforKin != null && vectSelectedId.contains(strUnitforKin)){
   							if (!update){
   								rtn.bSuccess = false;
-  								if(showWarningDialog("remove") != 0){
+  								if(showWarningDialog("remove") != JOptionPane.YES_OPTION){
   									rtn.bYesConfirmed = false;
   									return rtn;
   								}else{
@@ -2546,7 +2546,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 							sp.setSubstanceUnits(strNewUnits);
 						}else{
 							rtn.bSuccess = false;
-							if(showWarningDialog("remove") != 0){
+							if(showWarningDialog("remove") != JOptionPane.YES_OPTION){
 								rtn.bYesConfirmed = false;
 								return rtn;
 							}else{
@@ -2563,7 +2563,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 								sp.setSubstanceUnits(strNewUnits);
 							}else{
 								rtn.bSuccess = false;
-								if(showWarningDialog("remove") != 0){
+								if(showWarningDialog("remove") != JOptionPane.YES_OPTION){
 									rtn.bYesConfirmed = false;
 								}else{
 									rtn.bYesConfirmed = true;
@@ -2595,7 +2595,7 @@ public static ReturnValue checkOrupdateOfUnitDefinitionID(Model model,Vector vec
 								);	
 						}else{
 							rtn.bSuccess = false;
-							if(showWarningDialog("remove") != 0){
+							if(showWarningDialog("remove") != JOptionPane.YES_OPTION){
 								rtn.bYesConfirmed = false;
 							}else{
 								rtn.bYesConfirmed = true;
