@@ -233,9 +233,9 @@ public class MonoSpeciesShape
             }
             type = asrna.getType();
         }
-        // View 1 is the brief view. Both the symbol type and the paint scheme are taken from its
-        // brief type.
-        if (currentView == 1 || currentView == 3) {
+        // In the brief views, both the symbol type and the paint scheme are taken from the brief
+        // type.
+        if (currentView == GraphicsRoutines.BRIEF_VIEW || currentView == GraphicsRoutines.COMPLEX_BRIEF_VIEW) {
             type = SBFactory.getBriefViewType(type);
         }
         //paint settting

@@ -18,6 +18,7 @@ import jp.caldatra.graphics.draw.GLinkPositionInfo;
 import jp.caldatra.graphics.draw.GUtil;
 import jp.caldatra.graphics.draw.PaintScheme;
 import jp.caldatra.graphics.draw.ShapeUtil;
+import jp.garsaza.celldesigner.GraphicsRoutines;
 import jp.garsaza.celldesigner.Preference;
 import jp.garsaza.celldesigner.SBFactory;
 import jp.garsaza.celldesigner.SpeciesProperty;
@@ -175,7 +176,7 @@ public class LayerMonoSpeciesShape implements GFramedShape,
 
 		// Makes the symbol from the brief view type when the brief view is current.
 		symbol = (LayerSpeciesSymbol)SBFactory.createSymbol(
-			currentView == 1 ? SBFactory.getBriefViewType(type) : type);
+			currentView == GraphicsRoutines.BRIEF_VIEW ? SBFactory.getBriefViewType(type) : type);
 		symbol.setPaintScheme(painter);
 		symbolReservoir.put(viewInt, symbol);
 		nameImage.setSymbol(symbol);
