@@ -369,7 +369,7 @@ public class MyFileManager extends FileManager
                 ((SBMLFiler)filer).setValidationEnabled(false);
                 // UI type 2 is the SBGN viewer mode; a load failure is swallowed here, and
                 // nothing further is done unless the new model became the current one.
-                opened = getOpenCommand(file, 2);
+                opened = getOpenCommand(file, MainWindow.SBGNVIEWER_TYPE);
             }catch(Exception e){}
             finally{
                 ((SBMLFiler)filer).setValidationEnabled(isValidation);
