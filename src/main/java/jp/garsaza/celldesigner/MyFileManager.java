@@ -648,7 +648,6 @@ public class MyFileManager extends FileManager
                 ((SBMLFiler)filer).setValidationEnabled(false);
                 filer.write(filePath, model);
             }
-            catch(Exception e){ throw e; }
             finally{
                 ((SBMLFiler)filer).setValidationEnabled(isValidation);
             }
