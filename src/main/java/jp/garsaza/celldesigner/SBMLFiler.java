@@ -263,22 +263,16 @@ public class SBMLFiler implements ContentsFiler {
 		// The model check and validation below run against the document read from the stream;
 		// the level and version checked are the caller's arguments.
 		SBMLDocument sbmlDocument = new SBMLDocument();
-		try {
-			StringBuffer buf = new StringBuffer();
-			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-			int b;
-			while (  (b = isr.read()) != -1 ) 
-			{
-				buf.append((char) b);
-			}
-
-			SBMLReader reader = new SBMLReader();
-			sbmlDocument = reader.readSBMLFromString(buf.toString());
-		}
-		catch(Exception e) 
+		StringBuffer buf = new StringBuffer();
+		InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+		int b;
+		while (  (b = isr.read()) != -1 ) 
 		{
-			throw e;
+			buf.append((char) b);
 		}
+
+		SBMLReader reader = new SBMLReader();
+		sbmlDocument = reader.readSBMLFromString(buf.toString());
 
 		//	Check if the required data structure for CellDesigner exist or not
 		Model model = sbmlDocument.getModel();
