@@ -3434,8 +3434,6 @@ public class SBModelFrame extends ZoomFrame implements KeyListener, GStructurePa
 			if (extention.matches("(p|P)(n|N)(g|G)")) {
 				// PNG keeps alpha; JPEG and other raster extensions use plain RGB.
 				img = new BufferedImage(iOutputW, iOutputH, BufferedImage.TYPE_INT_ARGB_PRE);
-			} else if (extention.matches("(j|J)(p|P)(e|E)?(g|G)")) {
-				img = new BufferedImage(iOutputW, iOutputH, BufferedImage.TYPE_INT_RGB);
 			} else {
 				img = new BufferedImage(iOutputW, iOutputH, BufferedImage.TYPE_INT_RGB);
 			}
