@@ -101,15 +101,15 @@ public class SameIDAutoTag implements ModificationImpl {
 		
 		// An unlabelled tag is not drawn, so its outline collapses to the center and adds no
 		// extent to the species bounds.
-		final float s = (SID == null || SID.trim().equals("")) ? 0f : 1f;
+		final float scale = (SID == null || SID.trim().equals("")) ? 0f : 1f;
 		paintpath = new GeneralPath();
 		paintpath.reset();
-		paintpath.moveTo(s * (float)point01OfTagShape.x + fCenterPntX, s * (float)point01OfTagShape.y + fCenterPntY);
-		paintpath.lineTo(s * (float)point02OfTagShape.x + fCenterPntX, s * (float)point02OfTagShape.y + fCenterPntY);
-		paintpath.lineTo(s * (float)point03OfTagShape.x + fCenterPntX, s * (float)point03OfTagShape.y + fCenterPntY);
-		paintpath.lineTo(s * (float)point04OfTagShape.x + fCenterPntX, s * (float)point04OfTagShape.y + fCenterPntY);
-		paintpath.lineTo(s * (float)point05OfTagShape.x + fCenterPntX, s * (float)point05OfTagShape.y + fCenterPntY);
-		paintpath.lineTo(s * (float)point01OfTagShape.x + fCenterPntX, s * (float)point01OfTagShape.y + fCenterPntY);//終点に戻ってこないといけない(outliner)
+		paintpath.moveTo(scale * (float)point01OfTagShape.x + fCenterPntX, scale * (float)point01OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(scale * (float)point02OfTagShape.x + fCenterPntX, scale * (float)point02OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(scale * (float)point03OfTagShape.x + fCenterPntX, scale * (float)point03OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(scale * (float)point04OfTagShape.x + fCenterPntX, scale * (float)point04OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(scale * (float)point05OfTagShape.x + fCenterPntX, scale * (float)point05OfTagShape.y + fCenterPntY);
+		paintpath.lineTo(scale * (float)point01OfTagShape.x + fCenterPntX, scale * (float)point01OfTagShape.y + fCenterPntY);//終点に戻ってこないといけない(outliner)
 		paintpath.closePath();
 
 		// getBounds rounds outward to whole pixels, so the result can be larger than the float
