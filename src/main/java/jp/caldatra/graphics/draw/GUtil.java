@@ -200,8 +200,8 @@ public class GUtil {
 	    // If the three points are collinear, the anchor is shifted by (1,1), or by (1,-1) when they
 	    // lie along the (1,1) diagonal, and the transform is built again. This repeats until an
 	    // invertible matrix results.
-	    double sy = ((vint.x-uint.x) == (vint.y-uint.y)) ? -1 : 1;
-	    ptanchore = new Point2D.Double(ptanchore.x+1, ptanchore.y+sy);
+	    double shiftY = ((vint.x-uint.x) == (vint.y-uint.y)) ? -1 : 1;
+	    ptanchore = new Point2D.Double(ptanchore.x+1, ptanchore.y+shiftY);
 	    GUtil.createLocalTransform(ptanchore, uint, vint, result);
 	}
     }
