@@ -1,9 +1,7 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.Writer;
 
 import jp.garsaza.sbml.Any;
 import jp.garsaza.sbml.util.XMLPartialSerializer;
@@ -39,11 +37,9 @@ public abstract class AbstractAnnotation implements Any {
     {
     	OutputFormat outFormat = new OutputFormat();
     	outFormat.setOmitXMLDeclaration(true);
-		String theEncoding = outFormat.getEncoding();
 		
 		try{
-			Writer testwriter = p;
-			XMLPartialSerializer xmls = new XMLPartialSerializer(testwriter,outFormat);
+			XMLPartialSerializer xmls = new XMLPartialSerializer(p,outFormat);
 				
 			xmls.serialize(theRestNodes);
 		}
