@@ -572,7 +572,7 @@ public class SimulationInfo {
                    String value1 = (String)objValue2.get(0);
                    String value2 = (String)objValue2.get(1);
                     // Column 0 keeps the species id. If no pair's time matches the header
-                    // text, exist stays false and the cell is blanked at line 514.
+                    // text, exist stays false and the cell is blanked below.
                     if(l == 0 && j == 0){  
                     	tblChangeAmount[i][l] = value2;
 
