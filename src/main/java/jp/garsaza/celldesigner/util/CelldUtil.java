@@ -138,8 +138,6 @@ public final class CelldUtil {
 					if(row == null) {
 						continue;
 					}
-					// Acquire first cell num of the row
-					int iFirstCellNum = row.getFirstCellNum();
 					// Acquire last cell num of the row
 					int iLastCellNum = row.getLastCellNum();
 					// Object to hold data of one row
