@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,14 +16,19 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
+import jp.garsaza.sbml.Notes;
+import jp.garsaza.sbml.util.ConstraintDialog;
 import jp.garsaza.sbml.util.EventAssignmentDialog;
+import jp.garsaza.sbml.util.LibSBMLUtil;
 import jp.garsaza.sbml.util.ListDialog;
 import jp.garsaza.sbml.util.ListPanel;
 import jp.garsaza.sbml.util.UnitDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.sbml.libsbml.Constraint;
 import org.sbml.libsbml.Model;
+import org.sbml.libsbml.libsbml;
 
 /**
  * Job 14: the SBML lists under the canvas (New, Edit, Remove, Clear All through the element
@@ -197,5 +203,84 @@ public class SBMLListsTest {
             }
         });
         assertEquals("s2", species.getSelectedElements()[0].getId());
+    }
+
+    /** A constraint's notes stay with it when its math is edited in its dialog. */
+    @Test
+    public void constraintNotesFollowItsMath() throws Exception {
+        SBModel sbmodel = newModel("constraint").getSBModel();
+        ListPanel params = listTab("Parameters");
+        create(params, "Parameter", "k1", null);
+        create(params, "Parameter", "k2", null);
+        ListPanel list = listTab("Constraints");
+        clickLater(list, "New");
+        ConstraintDialog d = (ConstraintDialog) waitWindow("Constraint");
+        onEdt(() -> d.getMathEditPanel().getTextField().setText("lt(k1,k2)"));
+        clickLater(d, "Add");
+        onEdt(() -> { });
+        Notes note = new Notes();
+        note.setText("kept");
+        sbmodel.getHashConstraintNotes().put("lt(k1, k2)", note);
+
+        onEdt(() -> list.selectElement(new int[] {0}));
+        clickLater(list, "Edit");
+        onEdt(() -> d.getMathEditPanel().getTextField().setText("lt(k2,k1)"));
+        clickLater(d, "Update");
+        onEdt(() -> { });
+        clickLater(d, "Close");
+        Constraint c = sbmodel.getModel().getConstraint(0);
+        assertEquals("lt(k2, k1)", libsbml.formulaToString(c.getMath()));
+        assertEquals("kept", ((Notes) LibSBMLUtil.getNotes(sbmodel, c, null)).getText());
+        closeAll();
+    }
+
+    /** A parameter renamed while its value is wrong keeps the rename for the save that follows. */
+    @Test
+    public void parameterRenamedAfterAWrongValueIsRenamedInMath() throws Exception {
+        Model model = newModel("rename").getSBModel().getModel();
+        ListPanel list = listTab("Parameters");
+        create(list, "Parameter", "k1", "0.5");
+        onEdt(() -> model.createConstraint().setMath(libsbml.parseFormula("gt(k1, 0)")));
+        onEdt(() -> list.selectElement(new int[] {0}));
+        clickLater(list, "Edit");
+        Window d = waitWindow("Parameter");
+        onEdt(() -> {
+            fields(d).get(0).setText("k2");
+            fields(d).get(2).setText("x");
+        });
+        clickLater(d, "Update");
+        waitFor(() -> modal() != null);
+        answer("OK");
+        onEdt(() -> fields(d).get(2).setText("1"));
+        clickLater(d, "Update");
+        onEdt(() -> { });
+        clickLater(d, "Close");
+        assertEquals("gt(k2, 0)", libsbml.formulaToString(model.getConstraint(0).getMath()));
+        closeAll();
+    }
+
+    /** Closing the unit-in-use warning keeps the unit definition. */
+    @Test
+    public void closedUnitWarningKeepsTheUnitDefinition() throws Exception {
+        Model model = newModel("unit_warning").getSBModel().getModel();
+        ListPanel list = listTab("UnitDefinitions");
+        create(list, "UnitDefinition", "per_second", null);
+        onEdt(() -> {
+            model.createParameter().setId("k1");
+            model.getParameter("k1").setUnits("per_second");
+            for (int i = 0; i < list.getRowCount(); i++) {
+                list.selectElement(new int[] {i});
+                if ("per_second".equals(list.getSelectedElements()[0].getId())) {
+                    break;
+                }
+            }
+        });
+        clickLater(list, "Remove");
+        Window w = waitWindow("Warning");
+        onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !w.isShowing());
+        onEdt(() -> { });
+        assertNotNull(model.getUnitDefinition("per_second"));
+        closeAll();
     }
 }

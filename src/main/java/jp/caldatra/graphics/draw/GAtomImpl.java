@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
+import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.celldesigner.ComplexSpeciesAlias;
 import jp.garsaza.celldesigner.ElementSpeciesAlias;
 import jp.garsaza.celldesigner.InformationBox;
@@ -652,7 +653,7 @@ public abstract class GAtomImpl extends GElementImpl implements GAtom {
       }
 
       buf.append("<celldesigner:SpeciesTag>\n");
-      buf.append("<celldesigner:KeyInfo name=\"" + aliasTag.getText() + "\" " + "direct" + "=\"" + tag.getTagDirect() + "\"/>\n");
+      buf.append("<celldesigner:KeyInfo name=\"" + StringTool.toEscape(aliasTag.getText()) + "\" " + "direct" + "=\"" + tag.getTagDirect() + "\"/>\n");
 
       buf.append("<celldesigner:TagBounds x=\"" + boundsTag.x + "\" y=\"" + boundsTag.y + "\" w=\"" + boundsTag.width + "\" h=\"" + boundsTag.height + "\"/>\n");
 

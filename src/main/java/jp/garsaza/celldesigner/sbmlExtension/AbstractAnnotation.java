@@ -1,9 +1,7 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.Writer;
 
 import jp.garsaza.sbml.Any;
 import jp.garsaza.sbml.util.XMLPartialSerializer;
@@ -38,13 +36,12 @@ public abstract class AbstractAnnotation implements Any {
     protected void writeTheRestXML(String sp, PrintWriter p)
     {
     	OutputFormat outFormat = new OutputFormat();
-		String theEncoding = outFormat.getEncoding();
+    	outFormat.setOmitXMLDeclaration(true);
 		
 		try{
-			Writer testwriter = new OutputStreamWriter (System.out,theEncoding);
-			XMLPartialSerializer xmls = new XMLPartialSerializer(testwriter,outFormat);
+			XMLPartialSerializer xmls = new XMLPartialSerializer(p,outFormat);
 				
-			xmls.serializeElement(theRestNodes);
+			xmls.serialize(theRestNodes);
 		}
 		catch(IOException e){
 		}

@@ -18,6 +18,7 @@ import jp.caldatra.graphics.draw.GLinkPositionInfo;
 import jp.caldatra.graphics.draw.GUtil;
 import jp.caldatra.graphics.draw.PaintScheme;
 import jp.caldatra.graphics.draw.ShapeUtil;
+import jp.garsaza.celldesigner.GraphicsRoutines;
 import jp.garsaza.celldesigner.Preference;
 import jp.garsaza.celldesigner.SBFactory;
 import jp.garsaza.celldesigner.SpeciesProperty;
@@ -173,8 +174,9 @@ public class LayerMonoSpeciesShape implements GFramedShape,
 			painterReservoir.put(viewInt, painter);
 		}
 
-		// Always makes the symbol from type, even when the brief view is current.
-		symbol = (LayerSpeciesSymbol)SBFactory.createSymbol(type);
+		// Makes the symbol from the brief view type when the brief view is current.
+		symbol = (LayerSpeciesSymbol)SBFactory.createSymbol(
+			currentView == GraphicsRoutines.BRIEF_VIEW ? SBFactory.getBriefViewType(type) : type);
 		symbol.setPaintScheme(painter);
 		symbolReservoir.put(viewInt, symbol);
 		nameImage.setSymbol(symbol);

@@ -244,6 +244,27 @@ public class ControlPanelTest {
 		EditorFixture.onEdt(() -> gui.dispose());
 	}
 
+	/** Unticking Fluxes after a run keeps one visibility flag per line. */
+	@Test
+	public void categoryToggleKeepsOneFlagPerLine() throws Exception {
+		ControlPanelMainWindow cp = openModelPanel("toggle.xml");
+		EditorFixture.clickLater(cp, "Execute");
+		EditorFixture.onEdt(() -> { });
+		SimulationResultPanel srp = cp.getSrp();
+		EditorFixture.clickLater(srp, "Fluxes");
+		EditorFixture.onEdt(() -> { });
+		assertEquals(srp.getSpeciesList().size(), srp.getLineVisibleList().size());
+		close(cp);
+	}
+
+	/** A slider value built from 1.5E3 and set to 0.25 later is the same as one built from 0.25. */
+	@Test
+	public void sliderValueTakesPlainValueAfterExponent() {
+		SliderValue sv = new SliderValue("1.5E3");
+		sv.setValue("0.25");
+		assertEquals(new SliderValue("0.25").getSliderValue(), sv.getSliderValue());
+	}
+
 	private static void checkScan(List results) {
 		assertEquals(2, results.size());
 		double[] k = { 0.1, 0.5 };
