@@ -1,12 +1,10 @@
 package jp.garsaza.celldesigner.sbmlExtension;
 
-import java.io.StringReader;
 import java.util.Vector;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import jp.co.melrodex.celldesigner.simulation.util.StringTool;
 import jp.garsaza.celldesigner.SpeciesAlias;
+import jp.garsaza.sbml.util.XMLUtil;
 
 import org.sbml.libsbml.SBase;
 import org.sbml.libsbml.Species;
@@ -14,7 +12,6 @@ import org.sbml.libsbml.libsbmlConstants;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Common part of Protein, Gene, RNA and AntiSenseRNA: an SBML species-like object (id and name are
@@ -176,8 +173,7 @@ public abstract class AbstractBiomolecule extends Species implements Biomolecule
 
 	private static boolean isWellFormed(String text) {
 		try {
-			DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader("<body>" + text + "</body>")));
+			XMLUtil.readDocument("<body>" + text + "</body>");
 			return true;
 		} catch (Exception e) {
 			return false;
