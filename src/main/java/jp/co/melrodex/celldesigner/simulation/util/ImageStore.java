@@ -200,9 +200,9 @@ public class ImageStore {
      */
     private static String makePath(String path, String extension) {
         File filename = new File(path);
-        // An existing path is used unchanged; otherwise the extension is always appended, so a new
-        // "pic.png" becomes "pic.png.png".
-        if (filename.exists()) {
+        // An existing path, or one already ending in the extension, is used unchanged; otherwise
+        // the extension is appended, so a new "pic" becomes "pic.png".
+        if (filename.exists() || path.toLowerCase().endsWith("." + extension)) {
             return path;
         } else {
             return path + "." + extension;

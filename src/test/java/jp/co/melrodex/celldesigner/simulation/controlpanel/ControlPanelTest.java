@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -21,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import jp.co.melrodex.celldesigner.simulation.SBMLResults;
+import jp.co.melrodex.celldesigner.simulation.util.ImageStore;
 import jp.garsaza.celldesigner.EditorFixture;
 import jp.garsaza.celldesigner.MainWindow;
 
@@ -263,6 +265,18 @@ public class ControlPanelTest {
 		SliderValue sv = new SliderValue("1.5E3");
 		sv.setValue("0.25");
 		assertEquals(new SliderValue("0.25").getSliderValue(), sv.getSliderValue());
+	}
+
+	/** An image saved as pic.png with the PNG filter is written to pic.png. */
+	@Test
+	public void imageKeepsTypedExtension() throws Exception {
+		JLabel label = new JLabel("A");
+		label.setSize(20, 10);
+		File png = new File(tmp.getRoot(), "pic.png");
+		SwingUtilities.invokeLater(() -> new ImageStore().storeImage(label));
+		EditorFixture.choose("Save Image", png);
+		EditorFixture.waitFor(() -> tmp.getRoot().list().length > 0);
+		assertEquals("[pic.png]", java.util.Arrays.toString(tmp.getRoot().list()));
 	}
 
 	private static void checkScan(List results) {
