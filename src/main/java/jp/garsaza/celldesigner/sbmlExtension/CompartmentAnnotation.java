@@ -107,9 +107,7 @@ public class CompartmentAnnotation implements Any
 		if (nameNode != null)
 		{
 			Node flagNode = nameNode.getFirstChild();
-			// Throws NullPointerException when the name element has no child node, because the
-			// first child is dereferenced without a check.
-			String str = flagNode.getNodeValue();
+			String str = (flagNode == null) ? "" : flagNode.getNodeValue();
 			if (!str.equals(""))
 			{
 				try
