@@ -943,7 +943,7 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 
 							if (sbaseType
 									.equals(ExportCSVEditDialog.listPanel[0])) {
-								for (int k = 0; k < sbaseList.getLine(); k++) {
+								for (int k = 0; k < sbaseList.size(); k++) {
 									if (((Species) sbaseList.get(k)).getId()
 											.equals(idForFindNotes)) {
 										targetSbase = (Species) sbaseList
