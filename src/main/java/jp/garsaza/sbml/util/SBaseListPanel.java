@@ -966,7 +966,7 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 										.getAntiSenseRNA(idForFindNotes);
 							} else if (sbaseType
 									.equals(ExportCSVEditDialog.listPanel[5])) {
-								for (int k = 0; k < sbaseList.getLine(); k++) {
+								for (int k = 0; k < sbaseList.size(); k++) {
 									if (((Reaction) sbaseList.get(k)).getId()
 											.equals(idForFindNotes)) {
 										targetSbase = (Reaction) sbaseList
