@@ -976,7 +976,7 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 								}
 							} else if (sbaseType
 									.equals(ExportCSVEditDialog.listPanel[6])) {
-								for (int k = 0; k < sbaseList.getLine(); k++) {
+								for (int k = 0; k < sbaseList.size(); k++) {
 									if (((Compartment) sbaseList.get(k))
 											.getId().equals(idForFindNotes)) {
 										targetSbase = (Compartment) sbaseList
