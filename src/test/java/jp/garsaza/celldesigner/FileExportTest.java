@@ -86,6 +86,24 @@ public class FileExportTest {
     }
 
     @Test
+    public void biopaxPluginInfoKeepsComplexesApartFromMonomers() throws Exception {
+        SBModelFrame frame = drawnModel("plugin_info");
+        EditorFixture.place("COMPLEX", 480, 80, "c1");
+        EditorFixture.palette("SELECT_MODE");
+        jp.garsaza.celldesigner.plugin.PluginModel pm = jp.garsaza.celldesigner.plugin.PluginSBaseConverter.convertToPluginModel(frame.getSBModel().getModel());
+        java.util.Hashtable<?, ?>[] tables = new java.util.Hashtable<?, ?>[2];
+        new com.lorsalix.panther.pathway.plugin.CDPluginInfo(pm) {
+            {
+                tables[0] = monoSpecUniqueStructTbl;
+                tables[1] = complexSpecUniqueStructTbl;
+            }
+        };
+        assertEquals(new HashSet<>(java.util.Arrays.asList("PROTEINs1", "PROTEINs2", "PROTEINs3")), tables[0].keySet());
+        assertEquals(new HashSet<>(java.util.Arrays.asList("COMPLEXc1")), tables[1].keySet());
+        EditorFixture.closeAll();
+    }
+
+    @Test
     public void exportsAListTabAsCsv() throws Exception {
         SBModelFrame frame = drawnModel("export_csv");
         EditorFixture.listTab("Species");

@@ -115,7 +115,7 @@ public class CDPluginInfo {
 
 	Hashtable<String, Vector<Vector<String>>> uniqueStructTbl;
 	if("COMPLEX".equals(type)) {	
-	    uniqueStructTbl = monoSpecUniqueStructTbl;
+	    uniqueStructTbl = complexSpecUniqueStructTbl;
 	} else { 
 	    //This section of code is there to work around a bug in CD. The problem is that
 	    //sometimes you can have two different PluginSpecies objects with same name
@@ -124,7 +124,7 @@ public class CDPluginInfo {
 	    //of a complex species.  So in the below code
 	    //we keep an entry of these species so that we can use them if
 	    //number of unique structures is one.
-	    uniqueStructTbl = complexSpecUniqueStructTbl;
+	    uniqueStructTbl = monoSpecUniqueStructTbl;
 	    // Non-COMPLEX species with the same key build up in one list, one entry per PluginSpecies.
 	    Vector<PluginSpecies> speciesList = monoSpeciesTbl.get(key);
 	    if(speciesList == null) {
