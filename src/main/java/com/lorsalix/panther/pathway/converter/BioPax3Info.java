@@ -597,8 +597,8 @@ public class BioPax3Info {
 					bf.addComment(COMMENT_MODIFICATION_REGION_ACTIVATION + STATE_ACTIVATION_ACTIVE);
 				else
 					bf.addComment(COMMENT_MODIFICATION_REGION_ACTIVATION + STATE_ACTIVATION_INACTIVE);
-				bf.addComment(COMMENT_MODIFICATION_REGION_SIZE + mRegion.getName());
-				bf.addComment(COMMENT_MODIFICATION_REGION_POSITION + mRegion.getName());
+				bf.addComment(COMMENT_MODIFICATION_REGION_SIZE + mRegion.getSize());
+				bf.addComment(COMMENT_MODIFICATION_REGION_POSITION + mRegion.getPos());
 				physicalEntity.addFeature(bf);
 			}
 		}

@@ -8,12 +8,14 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Set;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.biopax.paxtools.io.SimpleIOHandler;
 import org.biopax.paxtools.model.Model;
+import org.biopax.paxtools.model.level3.BindingFeature;
 import org.biopax.paxtools.model.level3.Conversion;
 import org.biopax.paxtools.model.level3.Protein;
 import org.junit.Test;
@@ -56,6 +58,45 @@ public class LauncherTest {
         }
         assertEquals(1, m.getObjects(Conversion.class).size());
         assertEquals(2, m.getObjects(Protein.class).size());
+    }
+
+    /** A gene g1 with one coding region cr1 of size 0.2 at position 0.6. */
+    private static final String GENE_WITH_REGION = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\" xmlns:celldesigner=\"http://www.sbml.org/2001/ns/celldesigner\" level=\"2\" version=\"4\">\n"
+            + "<model metaid=\"regions\" id=\"regions\"><annotation><celldesigner:extension>"
+            + "<celldesigner:modelVersion>4.0</celldesigner:modelVersion><celldesigner:modelDisplay sizeX=\"600\" sizeY=\"400\"/>"
+            + "<celldesigner:listOfSpeciesAliases><celldesigner:speciesAlias id=\"sa1\" species=\"s1\">"
+            + "<celldesigner:activity>inactive</celldesigner:activity><celldesigner:bounds x=\"87.0\" y=\"26.5\" w=\"70.0\" h=\"25.0\"/>"
+            + "<celldesigner:view state=\"usual\"/></celldesigner:speciesAlias></celldesigner:listOfSpeciesAliases>"
+            + "<celldesigner:listOfGenes><celldesigner:gene id=\"gn1\" name=\"g1\" type=\"GENE\"><celldesigner:listOfRegions>"
+            + "<celldesigner:region id=\"tr1\" name=\"cr1\" size=\"0.2\" pos=\"0.6\" type=\"CodingRegion\" active=\"false\"/>"
+            + "</celldesigner:listOfRegions></celldesigner:gene></celldesigner:listOfGenes>"
+            + "</celldesigner:extension></annotation>\n"
+            + "<listOfCompartments><compartment metaid=\"default\" id=\"default\" size=\"1\"/></listOfCompartments>\n"
+            + "<listOfSpecies><species metaid=\"s1\" id=\"s1\" name=\"g1\" compartment=\"default\" initialAmount=\"0\"><annotation><celldesigner:extension>"
+            + "<celldesigner:positionToCompartment>inside</celldesigner:positionToCompartment><celldesigner:speciesIdentity>"
+            + "<celldesigner:class>GENE</celldesigner:class><celldesigner:geneReference>gn1</celldesigner:geneReference>"
+            + "</celldesigner:speciesIdentity></celldesigner:extension></annotation></species></listOfSpecies>\n"
+            + "</model></sbml>\n";
+
+    @Test
+    public void keepsTheSizeAndPositionOfAGeneRegion() throws Exception {
+        File in = Files.createTempDirectory("launcher-in").toFile();
+        File out = Files.createTempDirectory("launcher-out").toFile();
+        File home = Files.createTempDirectory("launcher-home").toFile();
+        Files.write(new File(in, "regions.xml").toPath(), GENE_WITH_REGION.getBytes("UTF-8"));
+
+        EditorFixture.run(home, "-Duser.home=" + home, LauncherTest.class.getName(), in.getPath(), out.getPath());
+
+        Model m;
+        try (FileInputStream owl = new FileInputStream(new File(out, "regions.owl"))) {
+            m = new SimpleIOHandler().convertFromOWL(owl);
+        }
+        assertEquals(1, m.getObjects(BindingFeature.class).size());
+        Set<String> comments = m.getObjects(BindingFeature.class).iterator().next().getComment();
+        assertTrue(comments.toString(), comments.contains("MODIFICATION_REGION_NAME=cr1"));
+        assertTrue(comments.toString(), comments.contains("MODIFICATION_REGION_SIZE=0.2"));
+        assertTrue(comments.toString(), comments.contains("MODIFICATION_REGION_POSITION=0.6"));
     }
 
     /** Runs Launcher, choosing args[0] as the folder to convert and args[1] as the output folder. */
