@@ -1,6 +1,7 @@
 package jp.garsaza.celldesigner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import javax.swing.JMenuBar;
 
 import org.junit.Test;
 
+import jp.garsaza.celldesigner.plugin.PluginMenu;
 import plugin.annotationsample.AnnotationSamplePlugin;
 
 /**
@@ -76,5 +78,13 @@ public class PluginLoaderTest {
         assertTrue(frame.getSBModel().getModel().getNumReactions() > 0);
         EditorFixture.menu("Plugin", "AnnotationSample", "Delete Species");
         assertEquals(species - 1, frame.getSBModel().getModel().getNumSpecies());
+    }
+
+    @Test
+    public void aSubmenuIsGivenBackAsItsPluginMenu() throws Exception {
+        PluginMenu menu = new PluginMenu("Outer");
+        PluginMenu sub = new PluginMenu("Inner");
+        menu.add(sub);
+        assertSame(sub, menu.getMenuComponent(0));
     }
 }

@@ -93,12 +93,12 @@ public class PluginMenu {
    * Each Swing child is mapped back through its hash code; a child not in the map gives a null
    * entry.
    */
-  public Component[] getComponents() {
+  public Object[] getComponents() {
     Component[] comps = menu.getComponents();
-    Component[] returnComps = new Component[comps.length];
+    Object[] returnComps = new Object[comps.length];
     for (int i = 0; i < comps.length; i++) {
       Component comp = comps[i];
-      returnComps[i] = (Component) hash.get(String.valueOf(comp.hashCode()));
+      returnComps[i] = hash.get(String.valueOf(comp.hashCode()));
     }
     return returnComps;
   }
@@ -108,12 +108,12 @@ public class PluginMenu {
   }
 
   /**
-   * Throws for an index outside 0 to getMenuComponentCount() - 1, and returns null when the
-   * child's wrapper is not in the map.
+   * Returns the child's wrapper (a PluginMenu or PluginMenuItem). Throws for an index outside 0 to
+   * getMenuComponentCount() - 1, and returns null when the child's wrapper is not in the map.
    */
-  public Component getMenuComponent(int index) {
+  public Object getMenuComponent(int index) {
     Component comp = menu.getMenuComponent(index);
-    return (Component) hash.get(String.valueOf(comp.hashCode()));
+    return hash.get(String.valueOf(comp.hashCode()));
   }
 
   /**
