@@ -15,7 +15,9 @@ import javax.swing.JMenuBar;
 
 import org.junit.Test;
 
+import jp.garsaza.celldesigner.plugin.PluginAction;
 import jp.garsaza.celldesigner.plugin.PluginMenu;
+import jp.garsaza.celldesigner.plugin.PluginMenuItem;
 import plugin.annotationsample.AnnotationSamplePlugin;
 
 /**
@@ -86,5 +88,20 @@ public class PluginLoaderTest {
         PluginMenu sub = new PluginMenu("Inner");
         menu.add(sub);
         assertSame(sub, menu.getMenuComponent(0));
+    }
+
+    @Test
+    public void everyAddedChildIsGivenBackByItsIndex() throws Exception {
+        PluginAction action = new PluginAction() {
+            public void myActionPerformed(java.awt.event.ActionEvent e) {
+            }
+        };
+        PluginMenu menu = new PluginMenu("Outer");
+        PluginMenuItem first = new PluginMenuItem("First", action);
+        PluginMenuItem second = new PluginMenuItem("Second", action);
+        menu.add(first);
+        menu.add(second);
+        assertSame(first, menu.getMenuComponent(0));
+        assertSame(second, menu.getMenuComponent(1));
     }
 }

@@ -68,20 +68,17 @@ public class PluginMenu {
   }
 
   /**
-   * The map is replaced here rather than added to, so it holds only the last added child; lookups
-   * for earlier children return null.
+   * The child is added to the map, so lookups find every added child.
    */
   public void add(PluginMenu pluginMenu) {
     menu.add(pluginMenu.getJMenu());
 
-    hash = new HashMap();
     hash.put(String.valueOf(pluginMenu.getJMenu().hashCode()), pluginMenu);
   }
 
   public void add(PluginMenuItem item) {
     menu.add(item.getJMenuItem());
 
-    hash = new HashMap();
     hash.put(String.valueOf(item.getJMenuItem().hashCode()), item);
   }
 
