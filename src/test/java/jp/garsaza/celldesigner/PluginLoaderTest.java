@@ -103,5 +103,6 @@ public class PluginLoaderTest {
         menu.add(second);
         assertSame(first, menu.getMenuComponent(0));
         assertSame(second, menu.getMenuComponent(1));
+        assertEquals(java.util.List.of(first, second), java.util.List.of(menu.getComponents()));
     }
 }

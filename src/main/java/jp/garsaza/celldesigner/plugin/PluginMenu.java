@@ -91,7 +91,7 @@ public class PluginMenu {
    * entry.
    */
   public Object[] getComponents() {
-    Component[] comps = menu.getComponents();
+    Component[] comps = menu.getMenuComponents();
     Object[] returnComps = new Object[comps.length];
     for (int i = 0; i < comps.length; i++) {
       Component comp = comps[i];
