@@ -14,10 +14,14 @@ import java.util.jar.JarOutputStream;
 import javax.swing.JMenuBar;
 
 import org.junit.Test;
+import org.sbml.libsbml.Species;
 
 import jp.garsaza.celldesigner.plugin.PluginAction;
 import jp.garsaza.celldesigner.plugin.PluginMenu;
 import jp.garsaza.celldesigner.plugin.PluginMenuItem;
+import jp.garsaza.celldesigner.plugin.PluginSBaseConverter;
+import jp.garsaza.celldesigner.plugin.PluginSpecies;
+import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
 import plugin.annotationsample.AnnotationSamplePlugin;
 
 /**
@@ -104,5 +108,16 @@ public class PluginLoaderTest {
         assertSame(first, menu.getMenuComponent(0));
         assertSame(second, menu.getMenuComponent(1));
         assertEquals(java.util.List.of(first, second), java.util.List.of(menu.getComponents()));
+    }
+
+    @Test
+    public void aSpeciesWhoseAnnotationHasNoIdentityIsConverted() throws Exception {
+        EditorFixture.start();
+        Species sp = new Species(2, 4);
+        sp.setId("s1");
+        sp.setName("S one");
+        PluginSpecies psp = PluginSBaseConverter.convertToPluginSpecies(sp, new SpeciesAnnotation());
+        assertEquals("s1", psp.getId());
+        assertEquals("S one", psp.getName());
     }
 }

@@ -9,7 +9,6 @@ import jp.garsaza.celldesigner.CompartmentAlias;
 import jp.garsaza.celldesigner.CompartmentSymbol;
 import jp.garsaza.celldesigner.InformationBox;
 import jp.garsaza.celldesigner.MainWindow;
-import jp.garsaza.celldesigner.MonoSpeciesProperty;
 import jp.garsaza.celldesigner.ReactionLink;
 import jp.garsaza.celldesigner.SBModel;
 import jp.garsaza.celldesigner.SpeciesAlias;
@@ -546,14 +545,11 @@ public final class PluginSBaseConverter
 		
 		PluginSpecies newSpecies = null;
 		
-		// The annotation must not be null: its species property and referring aliases are read
+		// The annotation must not be null: its position and referring aliases are read
 		// unconditionally.
-		MonoSpeciesProperty property = (MonoSpeciesProperty) annotation.getSpeciesProperty();
-		if (property != null) {
-			newSpecies = new PluginSpecies();
-			newSpecies.setId(species.getId());
-			newSpecies.setName(species.getName());
-		}
+		newSpecies = new PluginSpecies();
+		newSpecies.setId(species.getId());
+		newSpecies.setName(species.getName());
 		
 		
 		newSpecies.setName(species.getName());
