@@ -21,6 +21,7 @@ import jp.garsaza.celldesigner.plugin.PluginMenu;
 import jp.garsaza.celldesigner.plugin.PluginMenuItem;
 import jp.garsaza.celldesigner.plugin.PluginSBaseConverter;
 import jp.garsaza.celldesigner.plugin.PluginSpecies;
+import jp.garsaza.celldesigner.plugin.PluginStructuralState;
 import jp.garsaza.celldesigner.sbmlExtension.SpeciesAnnotation;
 import plugin.annotationsample.AnnotationSamplePlugin;
 
@@ -119,5 +120,46 @@ public class PluginLoaderTest {
         PluginSpecies psp = PluginSBaseConverter.convertToPluginSpecies(sp, new SpeciesAnnotation());
         assertEquals("s1", psp.getId());
         assertEquals("S one", psp.getName());
+    }
+
+    @Test
+    public void aProteinAliasKeepsItsStructuralStatesOnce() throws Exception {
+        EditorFixture.start();
+        String cd = "http://www.sbml.org/2001/ns/celldesigner";
+        File file = File.createTempFile("states", ".xml");
+        java.nio.file.Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<sbml xmlns=\"http://www.sbml.org/sbml/level2/version4\" xmlns:celldesigner=\"" + cd + "\" level=\"2\" version=\"4\">\n"
+                + "<model id=\"states\"><annotation><celldesigner:extension>\n"
+                + "<celldesigner:modelVersion>4.0</celldesigner:modelVersion>\n"
+                + "<celldesigner:listOfSpeciesAliases><celldesigner:speciesAlias id=\"sa0\" species=\"A\">\n"
+                + "<celldesigner:bounds x=\"100\" y=\"50\" w=\"80\" h=\"40\"/><celldesigner:view state=\"usual\"/><celldesigner:usualView>\n"
+                + "<celldesigner:boxSize width=\"80\" height=\"40\"/><celldesigner:paint color=\"ffccffcc\" scheme=\"Color\"/></celldesigner:usualView>\n"
+                + "</celldesigner:speciesAlias></celldesigner:listOfSpeciesAliases>\n"
+                + "<celldesigner:listOfProteins><celldesigner:protein id=\"pr1\" name=\"A\" type=\"GENERIC\"><celldesigner:listOfModificationResidues>\n"
+                + "<celldesigner:modificationResidue id=\"rs1\" name=\"S1\"/><celldesigner:modificationResidue id=\"rs2\" name=\"K2\"/>\n"
+                + "</celldesigner:listOfModificationResidues></celldesigner:protein></celldesigner:listOfProteins>\n"
+                + "</celldesigner:extension></annotation>\n"
+                + "<listOfCompartments><compartment id=\"default\" size=\"1\"/></listOfCompartments>\n"
+                + "<listOfSpecies><species id=\"A\" name=\"A\" compartment=\"default\" initialAmount=\"1\"><annotation><celldesigner:extension>\n"
+                + "<celldesigner:positionToCompartment>inside</celldesigner:positionToCompartment><celldesigner:speciesIdentity>\n"
+                + "<celldesigner:class>PROTEIN</celldesigner:class><celldesigner:proteinReference>pr1</celldesigner:proteinReference><celldesigner:state>\n"
+                + "<celldesigner:listOfModifications><celldesigner:modification residue=\"rs1\" state=\"phosphorylated\"/>\n"
+                + "<celldesigner:modification residue=\"rs2\" state=\"acetylated\"/></celldesigner:listOfModifications>\n"
+                + "<celldesigner:listOfStructuralStates><celldesigner:structuralState structuralState=\"open\"/></celldesigner:listOfStructuralStates>\n"
+                + "</celldesigner:state></celldesigner:speciesIdentity></celldesigner:extension></annotation></species></listOfSpecies>\n"
+                + "</model></sbml>\n");
+        try {
+            SBModel sbModel = EditorFixture.open(file).getSBModel();
+            Species sp = sbModel.getModel().getSpecies("A");
+            PluginSpecies psp = PluginSBaseConverter.convertToPluginSpecies(sp,
+                    (SpeciesAnnotation) jp.garsaza.sbml.util.LibSBMLUtil.getAnnotation(sbModel, sp, null));
+            jp.garsaza.celldesigner.plugin.PluginListOf states = psp.getSpeciesAlias(0).getPluginListOfStructuralStates();
+            assertEquals(2, psp.getSpeciesAlias(0).getModifications().size());
+            assertEquals(1, states.size());
+            assertEquals("open", ((PluginStructuralState) states.get(0)).getState());
+        } finally {
+            file.delete();
+            EditorFixture.closeAll();
+        }
     }
 }

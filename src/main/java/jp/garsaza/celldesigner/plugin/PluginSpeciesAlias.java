@@ -198,16 +198,14 @@ public class PluginSpeciesAlias extends PluginSBase {
 			PluginModification pm = new PluginModification();
 			pm.clone(m);
 
-
-			// Structural states are copied into pstate but pstate is never stored, and the loop
-			// repeats once per modification, so listOfPluginStructuralStates stays empty.
-			for( int j = 0; j < property.getStructuralStates().size(); j++ ) {
-				StructuralState state = (StructuralState)(property.getStructuralStates().get(j));
-				PluginStructuralState pstate = new PluginStructuralState();
-				pstate.clone(state);
-			}
-
 			this.modifications.append(pm);
+		}
+
+		for( int j = 0; j < property.getStructuralStates().size(); j++ ) {
+			StructuralState state = (StructuralState)(property.getStructuralStates().get(j));
+			PluginStructuralState pstate = new PluginStructuralState();
+			pstate.clone(state);
+			this.listOfPluginStructuralStates.append(pstate);
 		}
 	}
 
