@@ -377,4 +377,18 @@ public class CanvasDrawTest {
         line.setTargetAt(null, 1, end);
         assertEquals(end, line.getTargetLinkPositionInfoAt(1));
     }
+
+    /** Issue 43 find 17: a layer with a non-numeric id is skipped, and the layers after it are still read. */
+    @Test
+    public void layerWithBadIdKeepsTheLayersAfterIt() throws Exception {
+        String xml = "<listOfLayers xmlns:c=\"http://www.sbml.org/2001/ns/celldesigner\">"
+                + "<c:layer id=\"x\" name=\"Bad\"/><c:layer id=\"2\" name=\"Layer0002\"/></listOfLayers>";
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        org.w3c.dom.Element root = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
+        Vector layers = jp.garsaza.celldesigner.layer.LayerManagerBuilder.build(root.getChildNodes(), new GStructure());
+        assertEquals(1, layers.size());
+        assertEquals("Layer0002", ((LayerManager) layers.get(0)).getName());
+        assertEquals(2, ((LayerManager) layers.get(0)).getId());
+    }
 }

@@ -19,15 +19,15 @@ public class LayerManagerBuilder {
 
         Vector listOfLayers = new Vector();
 
-        try {
-            for (int j = 0; j < children.getLength(); j++) {
+        for (int j = 0; j < children.getLength(); j++) {
+            try {
                 Node pNode = children.item(j);
                 if (pNode.getNodeType() == Node.ELEMENT_NODE && "http://www.sbml.org/2001/ns/celldesigner".equals(pNode.getNamespaceURI()) && "layer".equals(pNode.getLocalName())) {
                     Element elem = (Element) pNode;
                     LayerManager m = new LayerManager();
                     String id = elem.getAttributeNS(null, "id");
                     if (!id.equals("")) {
-                        // A non-numeric id throws and stops the whole build.
+                        // A non-numeric id throws, and only this layer is skipped.
                         m.setId((int) Integer.parseInt(id));
                     }
                     String name = elem.getAttributeNS(null, "name");
@@ -52,12 +52,10 @@ public class LayerManagerBuilder {
                     m.readDOMTree(elem, gStructure);
                     listOfLayers.addElement(m);
                 }
+            } catch (Exception e) {
+                // A layer that fails is skipped, and the layers after it are still built.
+                continue;
             }
-
-        } catch (Exception e) {
-            // On any failure, the layers built so far are returned and the rest are silently
-            // dropped.
-            return listOfLayers;
         }
 
         return listOfLayers;
