@@ -378,6 +378,16 @@ public class CanvasDrawTest {
         assertEquals(end, line.getTargetLinkPositionInfoAt(1));
     }
 
+    /** Closes the showing modal dialog with its window close box, as a window manager does; returns its title. */
+    private static String closeBox() throws Exception {
+        Dialog d = EditorFixture.modal();
+        assertNotNull(d);
+        javax.swing.SwingUtilities.invokeLater(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        EditorFixture.waitFor(() -> !d.isShowing());
+        EditorFixture.onEdt(() -> { });
+        return d.getTitle();
+    }
+
     /** Issue 43 find 17: a layer with a non-numeric id is skipped, and the layers after it are still read. */
     @Test
     public void layerWithBadIdKeepsTheLayersAfterIt() throws Exception {
@@ -390,5 +400,20 @@ public class CanvasDrawTest {
         assertEquals(1, layers.size());
         assertEquals("Layer0002", ((LayerManager) layers.get(0)).getName());
         assertEquals(2, ((LayerManager) layers.get(0)).getId());
+    }
+
+    /** Issue 43 find 6: closing the layer name dialog with its close box cancels it. */
+    @Test
+    public void layerNameDialogClosedByItsCloseBoxAddsNoLayer() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("layer_name_close");
+        GStructure g = f.getSBModel().getGStructure();
+        int before = g.getLayers().size();
+        EditorFixture.menuLater("Edit", "Add Layer");
+        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
+        EditorFixture.onEdt(() -> EditorFixture.find(EditorFixture.modal(), JTextField.class, null).setText(""));
+        assertEquals("LayerNameInputDialog", closeBox());
+        assertEquals(before, g.getLayers().size());
+        EditorFixture.closeAll();
     }
 }

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -121,5 +122,16 @@ public class LayerNameInputDialog extends JDialog {
 		// The size is capped to the screen first, so the offset is never negative.
 		setLocation((screenSize.width - thisSize.width) / 2, (screenSize.height - thisSize.height) / 2);
 		
+	}
+
+	/**
+	 * The close box is treated like Cancel, so the caller sees isCanceled true instead of the text
+	 * as typed.
+	 */
+	public void processWindowEvent(WindowEvent e){
+			if(e.getID()==WindowEvent.WINDOW_CLOSING){
+				isCancel = true;
+				this.setVisible(false);
+			}else super.processWindowEvent(e);
 	}
 }
