@@ -416,4 +416,23 @@ public class CanvasDrawTest {
         assertEquals(before, g.getLayers().size());
         EditorFixture.closeAll();
     }
+
+    /** Issue 43 find 7: closing the layer text dialog with its close box cancels it. */
+    @Test
+    public void layerTextDialogClosedByItsCloseBoxAddsNoText() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("layer_text_close");
+        GStructure g = f.getSBModel().getGStructure();
+        EditorFixture.menuLater("Edit", "Add Layer");
+        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
+        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        LayerManager lm = (LayerManager) g.getLayers().lastElement();
+        EditorFixture.palette("LAYER_TEXT");
+        EditorFixture.drag(50, 50, 150, 100);
+        EditorFixture.onEdt(() -> EditorFixture.find(EditorFixture.modal(), JTextArea.class, null).setText("note"));
+        assertEquals("Input text", closeBox());
+        assertEquals(0, lm.getListOfTexts().size());
+        EditorFixture.palette("SELECT_MODE");
+        EditorFixture.closeAll();
+    }
 }

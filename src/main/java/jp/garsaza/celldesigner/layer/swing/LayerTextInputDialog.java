@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -118,5 +119,16 @@ public class LayerTextInputDialog extends JDialog {
 
 		setLocation((screenSize.width - thisSize.width) / 2, (screenSize.height - thisSize.height) / 2);
 
+	}
+
+	/**
+	 * The close box is treated like Cancel, so the caller sees isCanceled true instead of the text
+	 * as typed.
+	 */
+	public void processWindowEvent(WindowEvent e) {
+		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+			isCancel = true;
+			this.setVisible(false);
+		} else super.processWindowEvent(e);
 	}
 }
