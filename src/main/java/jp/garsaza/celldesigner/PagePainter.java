@@ -35,9 +35,6 @@ public class PagePainter implements Printable {
 
         Graphics2D g2d = (Graphics2D) gr;
 
-        // setStructure must have been called first; a null dimension fails here.
-        g2d.setClip( 0, 0, m_dim.width, m_dim.height );
-
         if (Preference.antialias == true)
             g2d.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
 
@@ -68,6 +65,9 @@ public class PagePainter implements Printable {
         AffineTransform aft02 = AffineTransform.getScaleInstance( scale, scale );
         aft01.concatenate( aft02 );
         g2d.setTransform( aft01 );
+
+        // The clip is set after the translation and scale, so it covers the structure as drawn.
+        g2d.setClip( 0, 0, m_dim.width, m_dim.height );
 
         // Paints a white background before drawing so the page area under the structure is blank.
         g2d.setColor( Color.white );

@@ -435,4 +435,28 @@ public class CanvasDrawTest {
         EditorFixture.palette("SELECT_MODE");
         EditorFixture.closeAll();
     }
+
+    /** Issue 43 find 5: a structure smaller than the page is scaled up and printed whole, not cut at its own size. */
+    @Test
+    public void pagePainterPrintsASmallStructureScaledUp() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("print_small");
+        EditorFixture.place("GENERIC", 100, 50);
+        PagePainter painter = new PagePainter();
+        painter.setStructure(f.getSBModel().getGStructure(), new java.awt.Dimension(200, 100));
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(612, 792, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D gr = page.createGraphics();
+        gr.setColor(java.awt.Color.white);
+        gr.fillRect(0, 0, 612, 792);
+        // letter paper, imageable 468 by 648 at 72: scale 2.04, the species drawn about x 224-388, y 163-245
+        EditorFixture.onEdt(() -> painter.print(gr, new java.awt.print.PageFormat(), 0));
+        boolean ink = false;
+        for (int y = 150; y < 260; y++) {
+            for (int x = 210; x < 400; x++) {
+                ink |= (page.getRGB(x, y) & 0xffffff) != 0xffffff;
+            }
+        }
+        assertTrue("species printed", ink);
+        EditorFixture.closeAll();
+    }
 }
