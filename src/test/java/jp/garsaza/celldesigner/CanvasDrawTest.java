@@ -459,4 +459,28 @@ public class CanvasDrawTest {
         assertTrue("species printed", ink);
         EditorFixture.closeAll();
     }
+
+    /** Issue 43 find 9: a layer square and a layer oval are hit on their edge band, not anywhere inside. */
+    @Test
+    public void layerSquareAndOvalAreHitOnlyOnTheirEdge() throws Exception {
+        EditorFixture.start();
+        SBModelFrame f = EditorFixture.newModel("layer_edge");
+        EditorFixture.menuLater("Edit", "Add Layer");
+        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
+        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        EditorFixture.palette("LAYER_SQUARE");
+        EditorFixture.drag(100, 100, 300, 300);
+        EditorFixture.palette("LAYER_OVAL");
+        EditorFixture.drag(350, 100, 550, 300);
+        EditorFixture.palette("SELECT_MODE");
+        GStructure g = f.getSBModel().getGStructure();
+        for (double x : new double[] {200, 450}) {
+            EditorFixture.click(x, 200);
+            assertEquals(0, g.getSelecteds().size());
+            EditorFixture.click(x, 102);
+            assertEquals(1, g.getSelecteds().size());
+            EditorFixture.click(50, 350);
+        }
+        EditorFixture.closeAll();
+    }
 }

@@ -97,11 +97,11 @@ public class LayerOvalSymbol
 	}
 
 	public boolean onEdge(final double x, final double y) {
-		// True anywhere inside the outer ellipse, not only on the band between the two ellipses.
+		// True only on the band between the two ellipses.
 		if (ellipse == null || ellipseInner == null)
 			return false;
 		else
-			return ellipse.contains(x, y);
+			return ellipse.contains(x, y) && !ellipseInner.contains(x, y);
 	}
 
 	public Point2D.Double[] getEdgePoints() {

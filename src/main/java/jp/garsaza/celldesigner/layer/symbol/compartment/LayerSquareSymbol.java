@@ -104,18 +104,18 @@ public class LayerSquareSymbol
     }
 
     /**
-     * return true if (x,y) is inside of the outside edge of this shape,
+     * return true if (x,y) is on the band between the outside and inside edges of this shape,
      * once both edges have been laid out
      * @param x x coordinate
      * @param y y coordinate
-     * @return return true if (x,y) is inside of the outside edge of this shape
+     * @return return true if (x,y) is on the band between the outside and inside edges of this shape
      */
     public boolean onEdge(double x, double y){
         if(roundRect==null || roundRectInner==null){
             return false;
         }
 
-        return roundRect.contains(x,y);
+        return roundRect.contains(x,y) && !roundRectInner.contains(x,y);
     }
 
     /**
