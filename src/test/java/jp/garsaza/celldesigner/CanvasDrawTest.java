@@ -483,4 +483,20 @@ public class CanvasDrawTest {
         }
         EditorFixture.closeAll();
     }
+
+    /** Issue 43 find 8: building the layer root of a structure with no layers leaves the shown tree in use. */
+    @Test
+    public void emptyStructureLeavesTheShownLayerTreeInUse() throws Exception {
+        MainWindow mw = EditorFixture.start();
+        EditorFixture.newModel("layer_root");
+        LayerTreePanel tree = EditorFixture.find(mw, LayerTreePanel.class, null);
+        EditorFixture.onEdt(() -> tree.createRootNode(new GStructure(), null));
+        EditorFixture.menuLater("Edit", "Add Layer");
+        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
+        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        Object root = tree.getModel().getRoot();
+        assertEquals(2, tree.getModel().getChildCount(root));
+        assertEquals("Layer0001", tree.getModel().getChild(root, 0).toString());
+        EditorFixture.closeAll();
+    }
 }

@@ -405,16 +405,16 @@ public class LayerTreePanel extends JTree implements KeyListener {
 			}
 		}
 		if(!isExist){
+			// With no layers this returns before the root is replaced, registered in
+			// listOfRootNode or set as the model. The tree keeps showing its previous model, and a
+			// later call for the same model builds the root again.
+			if(g.getLayers().size()==0){
+				return;
+			}
 			rootNode = new DefaultMutableTreeNode(LayerTreePanel.LAYER);
 			MyTreeLeafObject obj2 = new MyTreeLeafObject(sbModel,LayerTreePanel.LAYER);
 			rootNode.setUserObject(obj2);
 			
-			// With no layers this returns before the base node is added, before the root is
-			// registered in listOfRootNode and before the model is set. The tree keeps showing its
-			// previous model, and a later call for the same model builds the root again.
-			if(g.getLayers().size()==0){
-				return;
-			}
 			DefaultMutableTreeNode node;
 			// Walks the layer list from last to first, so the last layer in the structure becomes
 			// the first child under the root. setTreeNode walks forward, giving the opposite order
