@@ -499,4 +499,17 @@ public class CanvasDrawTest {
         assertEquals("Layer0001", tree.getModel().getChild(root, 0).toString());
         EditorFixture.closeAll();
     }
+
+    /** A layer saved with an empty name has no name attribute; it reads back with the empty name, not null. */
+    @Test
+    public void layerWithoutNameReadsBackTheEmptyName() throws Exception {
+        String xml = "<listOfLayers xmlns:c=\"http://www.sbml.org/2001/ns/celldesigner\">"
+                + "<c:layer id=\"1\" locked=\"false\" visible=\"true\"/></listOfLayers>";
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        org.w3c.dom.Element root = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
+        Vector layers = jp.garsaza.celldesigner.layer.LayerManagerBuilder.build(root.getChildNodes(), new GStructure());
+        assertEquals(1, layers.size());
+        assertEquals("", ((LayerManager) layers.get(0)).getName());
+    }
 }

@@ -12,8 +12,8 @@ public class LayerManagerBuilder {
 
 
     /**
-     * Builds one LayerManager per celldesigner layer element, in document order. Missing id or
-     * name attributes leave the defaults of zero and null.
+     * Builds one LayerManager per celldesigner layer element, in document order. A missing id
+     * attribute leaves the default of zero, and a missing name attribute gives the empty name.
      */
     public static Vector build(NodeList children, GStructure gStructure) {
 
@@ -33,6 +33,10 @@ public class LayerManagerBuilder {
                     String name = elem.getAttributeNS(null, "name");
                     if (!name.equals("")) {
                         m.setName(name);
+                    } else {
+                        // A layer saved with an empty name has no name attribute; it reads back
+                        // as that empty name, since a null name fails the layer tree.
+                        m.setName("");
                     }
                     String locked = elem.getAttributeNS(null, "locked");
                     // Any value other than "true", ignoring case and surrounding space, including
