@@ -58,7 +58,6 @@ public class LayerManagerBuilder {
                 }
             } catch (Exception e) {
                 // A layer that fails is skipped, and the layers after it are still built.
-                continue;
             }
         }
 
