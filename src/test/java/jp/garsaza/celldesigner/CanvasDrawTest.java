@@ -325,9 +325,7 @@ public class CanvasDrawTest {
         SBModelFrame f = EditorFixture.newModel("layer_test");
         GStructure g = f.getSBModel().getGStructure();
         int before = g.getLayers().size();
-        EditorFixture.menuLater("Edit", "Add Layer");
-        EditorFixture.onEdt(() -> { });
-        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        addLayer();
         assertEquals(before + 1, g.getLayers().size());
         LayerManager lm = (LayerManager) g.getLayers().lastElement();
 
@@ -378,6 +376,13 @@ public class CanvasDrawTest {
         assertEquals(end, line.getTargetLinkPositionInfoAt(1));
     }
 
+    /** Edit > Add Layer, taking the offered name. */
+    private static void addLayer() throws Exception {
+        EditorFixture.menuLater("Edit", "Add Layer");
+        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
+        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+    }
+
     /** Closes the showing modal dialog with its window close box, as a window manager does; returns its title. */
     private static String closeBox() throws Exception {
         Dialog d = EditorFixture.modal();
@@ -388,18 +393,21 @@ public class CanvasDrawTest {
         return d.getTitle();
     }
 
-    /** Issue 43 find 17: a layer with a non-numeric id is skipped, and the layers after it are still read. */
+    /**
+     * Issue 43 find 17: a layer with a non-numeric id is skipped and the layers after it are still
+     * read; a layer saved with an empty name has no name attribute and reads back with the empty name.
+     */
     @Test
-    public void layerWithBadIdKeepsTheLayersAfterIt() throws Exception {
+    public void layersAfterABadIdAreReadAndAMissingNameIsEmpty() throws Exception {
         String xml = "<listOfLayers xmlns:c=\"http://www.sbml.org/2001/ns/celldesigner\">"
-                + "<c:layer id=\"x\" name=\"Bad\"/><c:layer id=\"2\" name=\"Layer0002\"/></listOfLayers>";
+                + "<c:layer id=\"x\" name=\"Bad\"/><c:layer id=\"2\" locked=\"false\" visible=\"true\"/></listOfLayers>";
         javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         org.w3c.dom.Element root = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
         Vector layers = jp.garsaza.celldesigner.layer.LayerManagerBuilder.build(root.getChildNodes(), new GStructure());
         assertEquals(1, layers.size());
-        assertEquals("Layer0002", ((LayerManager) layers.get(0)).getName());
         assertEquals(2, ((LayerManager) layers.get(0)).getId());
+        assertEquals("", ((LayerManager) layers.get(0)).getName());
     }
 
     /** Issue 43 find 6: closing the layer name dialog with its close box cancels it. */
@@ -423,9 +431,7 @@ public class CanvasDrawTest {
         EditorFixture.start();
         SBModelFrame f = EditorFixture.newModel("layer_text_close");
         GStructure g = f.getSBModel().getGStructure();
-        EditorFixture.menuLater("Edit", "Add Layer");
-        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
-        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        addLayer();
         LayerManager lm = (LayerManager) g.getLayers().lastElement();
         EditorFixture.palette("LAYER_TEXT");
         EditorFixture.drag(50, 50, 150, 100);
@@ -465,9 +471,7 @@ public class CanvasDrawTest {
     public void layerSquareAndOvalAreHitOnlyOnTheirEdge() throws Exception {
         EditorFixture.start();
         SBModelFrame f = EditorFixture.newModel("layer_edge");
-        EditorFixture.menuLater("Edit", "Add Layer");
-        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
-        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        addLayer();
         EditorFixture.palette("LAYER_SQUARE");
         EditorFixture.drag(100, 100, 300, 300);
         EditorFixture.palette("LAYER_OVAL");
@@ -491,25 +495,10 @@ public class CanvasDrawTest {
         EditorFixture.newModel("layer_root");
         LayerTreePanel tree = EditorFixture.find(mw, LayerTreePanel.class, null);
         EditorFixture.onEdt(() -> tree.createRootNode(new GStructure(), null));
-        EditorFixture.menuLater("Edit", "Add Layer");
-        EditorFixture.waitFor(() -> EditorFixture.modal() != null);
-        assertEquals("LayerNameInputDialog", EditorFixture.answer("Add Layer"));
+        addLayer();
         Object root = tree.getModel().getRoot();
         assertEquals(2, tree.getModel().getChildCount(root));
         assertEquals("Layer0001", tree.getModel().getChild(root, 0).toString());
         EditorFixture.closeAll();
-    }
-
-    /** A layer saved with an empty name has no name attribute; it reads back with the empty name, not null. */
-    @Test
-    public void layerWithoutNameReadsBackTheEmptyName() throws Exception {
-        String xml = "<listOfLayers xmlns:c=\"http://www.sbml.org/2001/ns/celldesigner\">"
-                + "<c:layer id=\"1\" locked=\"false\" visible=\"true\"/></listOfLayers>";
-        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        org.w3c.dom.Element root = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
-        Vector layers = jp.garsaza.celldesigner.layer.LayerManagerBuilder.build(root.getChildNodes(), new GStructure());
-        assertEquals(1, layers.size());
-        assertEquals("", ((LayerManager) layers.get(0)).getName());
     }
 }

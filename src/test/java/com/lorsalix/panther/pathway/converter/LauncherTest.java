@@ -42,12 +42,10 @@ public class LauncherTest {
     @Test
     public void convertsAFolderOfSbmlToBioPax() throws Exception {
         File in = Files.createTempDirectory("launcher-in").toFile();
-        File out = Files.createTempDirectory("launcher-out").toFile();
-        File home = Files.createTempDirectory("launcher-home").toFile();
         Files.write(new File(in, "plain.xml").toPath(), SBML.getBytes("UTF-8"));
         Files.write(new File(in, "notes.csv").toPath(), "not sbml".getBytes("UTF-8"));
 
-        EditorFixture.run(home, "-Duser.home=" + home, LauncherTest.class.getName(), in.getPath(), out.getPath());
+        File out = convert(in);
 
         assertEquals(3, out.list().length);
         assertTrue(new File(out, "plain.txt").exists());
@@ -82,11 +80,9 @@ public class LauncherTest {
     @Test
     public void keepsTheSizeAndPositionOfAGeneRegion() throws Exception {
         File in = Files.createTempDirectory("launcher-in").toFile();
-        File out = Files.createTempDirectory("launcher-out").toFile();
-        File home = Files.createTempDirectory("launcher-home").toFile();
         Files.write(new File(in, "regions.xml").toPath(), GENE_WITH_REGION.getBytes("UTF-8"));
 
-        EditorFixture.run(home, "-Duser.home=" + home, LauncherTest.class.getName(), in.getPath(), out.getPath());
+        File out = convert(in);
 
         Model m;
         try (FileInputStream owl = new FileInputStream(new File(out, "regions.owl"))) {
@@ -97,6 +93,14 @@ public class LauncherTest {
         assertTrue(comments.toString(), comments.contains("MODIFICATION_REGION_NAME=cr1"));
         assertTrue(comments.toString(), comments.contains("MODIFICATION_REGION_SIZE=0.2"));
         assertTrue(comments.toString(), comments.contains("MODIFICATION_REGION_POSITION=0.6"));
+    }
+
+    /** Runs the batch converter in its own JVM on the folder in; returns the output folder. */
+    private static File convert(File in) throws Exception {
+        File out = Files.createTempDirectory("launcher-out").toFile();
+        File home = Files.createTempDirectory("launcher-home").toFile();
+        EditorFixture.run(home, "-Duser.home=" + home, LauncherTest.class.getName(), in.getPath(), out.getPath());
+        return out;
     }
 
     /** Runs Launcher, choosing args[0] as the folder to convert and args[1] as the output folder. */
