@@ -173,7 +173,12 @@ public class SBMLListsTest {
 
         ListPanel species = listTab("Species");
         assertEquals(2, species.getRowCount());
-        onEdt(() -> species.selectElement(new int[] {1}));
+        // asked for rows it lacks, or for none, the list still passes a later click to the canvas
+        onEdt(() -> species.selectElement(new int[] {5}));
+        onEdt(() -> species.selectElement(new int[0]));
+        javax.swing.JTable table = find(species, javax.swing.JTable.class, null);
+        onEdt(() -> table.setRowSelectionInterval(1, 1));
+        assertEquals("s2", ((SpeciesAlias) frame.getSelectedObject()).getOriginalSpecies().getId());
         clickLater(species, "Edit");
         Window sd = waitWindow("Species");
         onEdt(() -> fields(sd).get(2).setText("5"));

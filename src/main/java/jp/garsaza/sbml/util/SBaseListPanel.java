@@ -292,7 +292,7 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 				break;
 			}
 
-		if (indices[idx] >= 0 && indices[idx] < table.getRowCount()) {
+		if (indices.length > 0 && indices[idx] >= 0 && indices[idx] < table.getRowCount()) {
 			for (i = 0; i < idx; i++)
 				if (indices[i] >= 0 && indices[i] < table.getRowCount()) {
 
@@ -312,6 +312,7 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 			table.addRowSelectionInterval(indices[idx], indices[idx]);
 
 		}
+		valuechanged_skip = false;
 	}
 
 	/**
