@@ -1148,13 +1148,13 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 			tempChar = notesStrings[j];
 			if (tempChar == doubleQuotation) {
 				doubleQuotationInclued = true;
-			} else if (tempChar == enter) {
+			} else if (tempChar == enter || tempChar == ',') {
 				enterInclued = true;
 			}
 		}
 
-		// Text with quotes but no newline comes back unchanged; only text with a newline is
-		// wrapped in quotes.
+		// Text with quotes but no newline or comma comes back unchanged; only text with a newline
+		// or a comma is wrapped in quotes.
 		if (!doubleQuotationInclued && !enterInclued) {
 			return notesString;
 		} else if (doubleQuotationInclued && !enterInclued) {
@@ -1163,9 +1163,10 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 			notesString = doubleQuotation + notesString + doubleQuotation;
 			return notesString;
 		} else {
-			// Both quotes and newlines are present, so each quote is doubled for CSV and the whole
-			// text is wrapped in quotes. offset counts the quotes already inserted, because every
-			// insertion shifts later positions in notesString against the unchanged char array.
+			// Both quotes and newlines or commas are present, so each quote is doubled for CSV and
+			// the whole text is wrapped in quotes. offset counts the quotes already inserted,
+			// because every insertion shifts later positions in notesString against the unchanged
+			// char array.
 			for (int j = 0; j < notesStrings.length; j++) {
 				tempChar = notesStrings[j];
 				if (tempChar == doubleQuotation) {
@@ -1181,7 +1182,7 @@ public abstract class SBaseListPanel extends JPanel implements Observer {
 						flg = false;
 					}
 					offset++;
-				} else if (tempChar == enter) {
+				} else if (tempChar == enter || tempChar == ',') {
 					n = true;
 				}
 			}
