@@ -24,6 +24,9 @@ public class CommandThread extends Thread {
 
     private boolean flag;
 
+    // Set when the command could not be started or its output not read.
+    private boolean m_failed;
+
     /**<p>
      *  コンストラクタ。
      *  @param command : 外部プロセス。
@@ -36,7 +39,7 @@ public class CommandThread extends Thread {
         m_standardOutput = null;
         m_standardErrorOutput = null;
         m_getOutput = getOutput;
-        // Starts at TIME_OUT, so a run that never reaches exitValue() reports the timeout code.
+        // Starts at TIME_OUT, so a run that never reaches waitFor() reports the timeout code.
         m_exitValue = ExecuteCommand.TIME_OUT;
         process = null;
         flag = true;
@@ -52,10 +55,12 @@ public class CommandThread extends Thread {
         
         InputStream is = process.getInputStream();
         InnerThread th = new InnerThread(is);
-        th.start();
+        // The output is read and dropped only when it is not collected below, so no output is lost
+        // to this thread.
+        if (!m_getOutput) th.start();
         
-        // flag is cleared by destroy(); once cleared, neither output collection nor exitValue() is
-        // done.
+        // flag is cleared by destroy(); once cleared, neither output collection nor the wait for
+        // the exit code is done.
         if(flag) {
         if (m_getOutput) {
             final InputStream es = process.getErrorStream();
@@ -74,11 +79,11 @@ public class CommandThread extends Thread {
             m_standardErrorOutput = err[0];
         }
         
-        // exitValue() throws IllegalThreadStateException while the process is still running; the
-        // catch below then leaves m_exitValue at TIME_OUT.
-        m_exitValue = process.exitValue();
+        // Waits for the process to end. A failure above skips this and leaves m_exitValue at
+        // TIME_OUT.
+        m_exitValue = process.waitFor();
         }
-      }catch(Exception e){e.printStackTrace();}
+      }catch(Exception e){e.printStackTrace(); m_failed = true;}
     }
 
     /**
@@ -114,6 +119,13 @@ public class CommandThread extends Thread {
     @SuppressWarnings("unused")
 	  public String getStandardErrorOutput() {
         return m_standardErrorOutput;
+    }
+
+    /**
+     * Whether the command could not be started or its output not read.
+     */
+    public boolean isFailed() {
+        return m_failed;
     }
 
     /**<p>

@@ -228,7 +228,7 @@ public final class ExecuteCommand {
                     // m_message and m_exitValue are left unchanged.
                     thread.destroy();
                   } else {
-                    result = COMPLETE;
+                    result = thread.isFailed() ? ERROR : COMPLETE;
                   
                       // The results are copied only when m_out is true; otherwise they keep their
                       // previous values (null, null, -1 after construction).
