@@ -39,8 +39,9 @@ public class SBMLPanelLists {
 	// offset between the public list constants 14..17 and their panel index 8..11
 	public static final int DIFFER 				 = 6;
 	/**
-	 * These constants have no panel slot; getSBaseListPanel and getElementDialog return null for 9
-	 * through 13.
+	 * These constants have no panel slot. getSBaseListPanel and getElementDialog return null for
+	 * 12 and 13; 9 through 11 are also the panel indices 9 through 11, which the callers walking
+	 * the panels 0 to 11 read.
 	 */
 	public static final int LIST_OF_MODIFIER			 = 9;
 	public static final int LIST_OF_PROTEIN 			 = 10;
