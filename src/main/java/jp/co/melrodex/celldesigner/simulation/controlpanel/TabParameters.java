@@ -99,6 +99,8 @@ public class TabParameters extends JPanel implements ActionListener {
   public TabParameters(SBMLPanelLists sbmlPanelLists, ControlPanelMainWindow parent) {
     this.sbmlPanelLists = sbmlPanelLists;
     this.parent = parent;
+    // The model that the value edits go to, written for the solver.
+    this.sbmlDocument = parent.getSbframe().getSBModel().getModel().getSBMLDocument();
     initThisObjectInformation();
     addComponents();
     createTblDataStorage();
