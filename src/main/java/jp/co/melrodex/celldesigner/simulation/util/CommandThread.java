@@ -24,7 +24,6 @@ public class CommandThread extends Thread {
 
     private boolean flag;
 
-    // Set when the command could not be started or its output not read.
     private boolean m_failed;
 
     /**<p>
