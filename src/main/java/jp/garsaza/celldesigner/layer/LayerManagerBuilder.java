@@ -31,13 +31,9 @@ public class LayerManagerBuilder {
                         m.setId((int) Integer.parseInt(id));
                     }
                     String name = elem.getAttributeNS(null, "name");
-                    if (!name.equals("")) {
-                        m.setName(name);
-                    } else {
-                        // A layer saved with an empty name has no name attribute; it reads back
-                        // as that empty name, since a null name fails the layer tree.
-                        m.setName("");
-                    }
+                    // A layer saved with an empty name has no name attribute; it reads back as
+                    // that empty name, since a null name fails the layer tree.
+                    m.setName(name);
                     String locked = elem.getAttributeNS(null, "locked");
                     // Any value other than "true", ignoring case and surrounding space, including
                     // a missing attribute, gives false.
